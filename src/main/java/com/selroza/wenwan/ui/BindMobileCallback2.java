@@ -1,0 +1,72 @@
+package com.selroza.wenwan.ui;
+
+import android.text.TextUtils;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.ui.utils.UiUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 验证手机号
+ * @see BindMobileActivity
+ */
+class BindMobileCallback2 extends RequestCallBack<String> {
+
+    final BindMobileActivity activity;
+
+    BindMobileCallback2(BindMobileActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A failed request is shown in the loading view as a wrong code, and the button is enabled
+     * again so the user can retry.
+     */
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        activity.loadingView.hideLoading();
+        activity.loadingView.setIcon(R.drawable.ic_alert_white);
+        activity.loadingView.getTextView().setText("验证码错误");
+        activity.loadingView.setButtonEnabled(true);
+        activity.loadingView.showTip();
+    }
+
+    /**
+     * Only a "success" status (any case) sends message 3. Any other status shows the server's msg
+     * text.
+     */
+    @Override
+    public void onSuccess(ResponseInfo<String> info) {
+        activity.loadingView.hideLoading();
+        String responseText = info.result;
+        if (!TextUtils.isEmpty(responseText)) {
+            try {
+                JSONObject response = new JSONObject(responseText);
+                // The msg field is read before status is checked. A reply without msg throws and
+                // takes the "验证码有误" path even when status is success.
+                String message = response.getString("msg");
+                if ("success".equalsIgnoreCase(response.getString("status"))) {
+                    activity.handler.sendEmptyMessage(3);
+                } else {
+                    activity.messageText.setText(message);
+                    UiUtils.showView(activity.messageText);
+                    // Message 999 is sent after 2000 ms, after the message text has been shown.
+                    activity.handler.sendEmptyMessageDelayed(999, 2000);
+                }
+            } catch (JSONException e) {
+                activity.messageText.setText("验证码有误");
+                UiUtils.showView(activity.messageText);
+                activity.handler.sendEmptyMessageDelayed(999, 2000);
+            }
+        } else {
+            activity.messageText.setText("验证码有误");
+            UiUtils.showView(activity.messageText);
+            activity.handler.sendEmptyMessageDelayed(999, 2000);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.selroza.wenwan.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Only cancels the dialog. No other action is taken on the settings screen.
+ */
+class DialogCancelListener implements View.OnClickListener {
+
+    final SettingActivity activity;
+    private final AlertDialog dialog;
+
+    DialogCancelListener(SettingActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+    }
+}

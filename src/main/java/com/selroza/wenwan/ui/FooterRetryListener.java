@@ -1,0 +1,25 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+
+class FooterRetryListener implements PullToRefreshListView.OnLoadMoreListener {
+	final MemberHomeActivity activity;
+
+	FooterRetryListener(MemberHomeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onLoadMore() {
+		if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
+			// Retries without advancing currentPage; on the last page it does nothing.
+			if (activity.currentPage < activity.maxPage) {
+				activity.appending = true;
+				activity.requestArticles();
+			}
+		} else {
+			activity.refreshListView.showLoadMoreError();
+		}
+	}
+}

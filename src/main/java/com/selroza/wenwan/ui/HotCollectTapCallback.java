@@ -1,0 +1,23 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.ContentActions;
+
+/**
+ * Callback for a praise result in the hot list. It only redraws the list if the adapter is set.
+ */
+class HotCollectTapCallback implements ContentActions.ContentCallback {
+
+    final HotCollectTapListener owner;
+
+    HotCollectTapCallback(HotCollectTapListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onContent(Post entity) {
+        if (owner.owner.fragment.listAdapter != null) {
+            owner.owner.fragment.listAdapter.notifyDataSetChanged();
+        }
+    }
+}

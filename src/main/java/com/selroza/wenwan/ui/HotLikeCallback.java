@@ -1,0 +1,33 @@
+package com.selroza.wenwan.ui;
+
+import java.util.Iterator;
+
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.ContentActions;
+
+/**
+ * Stores the new focus value on each hot post with the returned id, then redraws the list.
+ */
+class HotLikeCallback implements ContentActions.FollowCallback {
+
+    final HotLikeClickListener owner;
+
+    HotLikeCallback(HotLikeClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCountChanged(int id, int count) {
+        Iterator<Post> _ir = owner.owner.fragment.dataList.iterator();
+        while (_ir.hasNext()) {
+            Post _e = _ir.next();
+            if (_e.getPostId() == id) {
+                // count is stored directly as the post's focus value.
+                _e.setIsFocus(count);
+            }
+        }
+        if (owner.owner.fragment.listAdapter != null) {
+            owner.owner.fragment.listAdapter.notifyDataSetChanged();
+        }
+    }
+}

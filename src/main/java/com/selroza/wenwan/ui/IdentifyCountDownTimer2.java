@@ -1,0 +1,35 @@
+package com.selroza.wenwan.ui;
+
+import android.os.CountDownTimer;
+
+import com.selroza.wenwan.R;
+
+/**
+ * Each tick saves the remaining whole seconds back to the activity. A new timer made before this
+ * one finishes starts from that value.
+ */
+class IdentifyCountDownTimer2 extends CountDownTimer {
+    final IdentifyCodeCallback owner;
+
+    IdentifyCountDownTimer2(IdentifyCodeCallback owner, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // For example, 45500 ms left shows 45, since integer division drops the fraction.
+        owner.activity.countdownSeconds = millisUntilFinished / 1000;
+        owner.activity.getCodeButton.setText(owner.activity.countdownSeconds + "秒后重发");
+        owner.activity.getCodeButton.setEnabled(false);
+    }
+
+    @Override
+    public void onFinish() {
+        owner.activity.countdownSeconds = 90;
+        // 999 only hides the loading views. It is sent 2000 ms after the timer ends.
+        owner.activity.handler.sendEmptyMessageDelayed(999, 2000);
+        owner.activity.getCodeButton.setText(R.string.get_identify);
+        owner.activity.getCodeButton.setEnabled(true);
+    }
+}

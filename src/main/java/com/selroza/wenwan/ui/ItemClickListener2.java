@@ -1,0 +1,28 @@
+package com.selroza.wenwan.ui;
+
+import android.view.View;
+
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.IntentUtils;
+
+// 打开图片浏览
+class ItemClickListener2 implements View.OnClickListener {
+
+    final TopicListActivity.TopicListViewHolder owner;
+    private final int position;
+    private final Post topic;
+
+    ItemClickListener2(TopicListActivity.TopicListViewHolder owner, Post topic, int position) {
+        this.owner = owner;
+        this.topic = topic;
+        // position is fixed when the row is bound, so the listener must be rebuilt if the row is
+        // reused.
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        IntentUtils.startGalleryActivity(owner.activity.context, topic.getRetBrief(), position);
+    }
+
+}

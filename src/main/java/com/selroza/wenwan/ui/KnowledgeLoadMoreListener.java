@@ -1,0 +1,30 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+
+class KnowledgeLoadMoreListener implements
+        PullToRefreshListView.a_2 {
+    final HomeKnowledgeFragment fragment;
+
+    KnowledgeLoadMoreListener(HomeKnowledgeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a() {
+        if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
+            // Loads with isRefreshing true so rows are appended. Page is left as the pull-up
+            // handler set it.
+            if (fragment.page < fragment.maxPage) {
+                fragment.isRefreshing = true;
+                fragment.loadData();
+            }
+            return;
+        } else {
+            // Offline, only the footer state changes.
+            fragment.pullRefreshListView.p();
+            return;
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.selroza.wenwan.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.selroza.wenwan.BaseActivity;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.RequestTags;
+import com.selroza.wenwan.ui.utils.HttpHelper;
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.dialog.LoadingDialog;
+
+public class MineEditNameActivity extends BaseActivity {
+    @ViewInject(R.id.title_title)
+    private TextView titleView;
+    @ViewInject(R.id.mine_edit_name_name)
+    private EditText nameEdit;
+    @ViewInject(R.id.title_cancel)
+    private TextView cancelView;
+    @ViewInject(R.id.mine_edit_name_clear)
+    private LinearLayout clearView;
+    @OnClick(R.id.title_cancel)
+    public void onFinish(View view){
+        finish();
+
+    }
+    @OnClick(R.id.title_save)
+    public void onSave(View view){
+    submitName();
+    }
+    @OnClick(R.id.mine_edit_name_clear)
+    public void onClear(View view) {
+        nameEdit.setText("");
+    }
+
+    private HttpHandler httpHandler2;
+    String userName;
+    private int userId;
+
+    public static final int STATE_LOADING = 0;
+    public static final int STATE_SUCCESS = 1;
+    public static final int STATE_ERROR = 2;
+    public static final int STATE_LOAD_FAILURE = 3;
+    public static final int STATE_NO_NETWORK = 4;
+    public static final int STATE_WARNING = 6;
+    public static final int STATE_INFO = 7;
+    private static final int MSG_CLEAR_WARNING = 999;
+    private static final int MSG_DISMISS_DIALOG = 1000;
+
+
+    private LoadingDialog loadingDialog;
+    @ViewInject(R.id.warn_view)
+    private TextView warnView;
+    @ViewInject(R.id.info_view)
+    private TextView infoView;
+    Handler handler = new EditNameHandler(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mine_edit_name);
+        loadingDialog = new LoadingDialog(this);
+        ViewUtils.inject(this);
+
+        userId = getIntent().getIntExtra("id", 0);
+        userName = getIntent().getStringExtra("username");
+
+        initView();
+
+    }
+
+    public void initView() {
+        if (!TextUtils.isEmpty(userName)) {
+            titleView.setText(R.string.edit_name);
+            nameEdit.setText(userName);
+            nameEdit.setSelection(nameEdit.length());
+            nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+        } else {
+            titleView.setText("编辑昵称");
+        }
+    }
+
+    public void submitName() {
+        if (!UiUtils.isNetworkAvailable(this)) {//如果网络无法连接
+            handler.sendEmptyMessage(STATE_NO_NETWORK);
+            return;
+        } else {
+            if (httpHandler2 != null) {
+                httpHandler2.cancel();
+            }
+            userName = nameEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(userName)) {
+                warnView.setText("昵称不能为空");
+                UiUtils.showView(warnView);
+                handler.sendEmptyMessageDelayed(MSG_CLEAR_WARNING, 2000);
+                return;
+            } else {
+                showDialog(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
+                RequestParams params = new RequestParams();
+                params.addQueryStringParameter("username", userName);
+                if (UserSession2.isLogin()){
+                    params.addBodyParameter("token", UserSession2.getUser().getToken());
+                }
+                httpHandler2 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=editusername", params,
+                        new SaveNameRequestCallback(MineEditNameActivity.this));
+                return;
+
+            }
+
+
+        }
+
+    }
+
+
+
+
+    //提示框显示自动消失
+    private void showDialog(int iconId, int msgId, boolean autoDismiss) {
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
+        loadingDialog.setProgressIcon(iconId);
+        loadingDialog.getTextView().setText(msgId);
+        loadingDialog.setAutoDismiss(autoDismiss);loadingDialog.show();
+    }
+
+    //提示框显示回调
+    private void showDialogWithListener(int iconId, int msgId, boolean autoDismiss, final LoadingDialog.DismissCallback dismissCallback) {
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
+        loadingDialog.setProgressIcon(iconId);
+        loadingDialog.getTextView().setText(msgId);
+        loadingDialog.setAutoDismiss(autoDismiss);loadingDialog.showWithCallback(dismissCallback);
+    }
+
+    //提示框显示文字替换
+    private void showDialogWithText(int iconId, String text, boolean autoDismiss) {
+        if (loadingDialog == null)
+            loadingDialog = new LoadingDialog(this);
+        loadingDialog.setProgressIcon(iconId);
+        loadingDialog.getTextView().setText(text);
+        loadingDialog.setAutoDismiss(autoDismiss);
+        loadingDialog.show();
+    }
+
+    //显示提示框
+    public void updateDialogState(int state) {
+        loadingDialog.setAutoDismiss(true);
+        switch (state) {
+            case STATE_LOADING:
+                loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
+                loadingDialog.getTextView().setText(R.string.tip_proceed);
+                loadingDialog.setAutoDismiss(false);
+                loadingDialog.show();
+                break;
+            case STATE_SUCCESS:
+                loadingDialog.setProgressIcon(R.drawable.ic_success_white);
+                loadingDialog.getTextView().setText(R.string.tip_proceed_success);
+                loadingDialog.setAutoDismiss(true);
+                loadingDialog.show();
+                break;
+            case STATE_ERROR:
+                loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
+                loadingDialog.getTextView().setText(R.string.tip_proceed_error);
+                loadingDialog.setAutoDismiss(true);
+                loadingDialog.show();
+                break;
+            case STATE_LOAD_FAILURE:
+                loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
+                loadingDialog.getTextView().setText(R.string.tip_load_wifi_failure);
+                loadingDialog.setAutoDismiss(true);
+                loadingDialog.show();
+                break;
+            case STATE_NO_NETWORK:
+                loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
+                loadingDialog.getTextView().setText(R.string.tip_load_wifi_failure);
+                loadingDialog.setAutoDismiss(true);
+                loadingDialog.show();
+                break;
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(httpHandler2 != null) httpHandler2.cancel();
+    }
+}

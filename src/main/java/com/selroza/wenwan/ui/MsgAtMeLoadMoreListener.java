@@ -1,0 +1,33 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+
+/**
+ * @我 加载更多
+ * @see MsgAtMeActivity
+ */
+class MsgAtMeLoadMoreListener implements PullToRefreshListView.OnRefreshListener {
+
+    final MsgAtMeActivity activity;
+
+    MsgAtMeLoadMoreListener(MsgAtMeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Unlike the pull listener, this one does not raise the page number. It reloads the current
+     * page with loadingMore set, so the results are appended to the list again.
+     */
+    @Override
+    public void onRefresh() {
+        if(UiUtils.isNetworkAvailable(activity.context)){
+            if(activity.page < activity.maxPage) { // 假如当前页小于最大页
+                activity.loadingMore = true; // 正在加载更多
+                activity.loadData();
+            }
+        }else{
+            activity.pullToRefreshListView.onLoadMoreFailed();
+        }
+    }
+}

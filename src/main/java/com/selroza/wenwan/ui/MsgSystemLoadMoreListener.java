@@ -1,0 +1,28 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+import com.selroza.wenwan.ui.utils.UiUtils;
+
+//load more
+class MsgSystemLoadMoreListener implements PullToRefreshListView.a_2 {
+
+    final MsgSystemActivity activity;
+
+    MsgSystemLoadMoreListener(MsgSystemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (UiUtils.isNetworkAvailable(activity.context)) {
+            // page is not advanced here; isLoadMore is set so that results are appended rather
+            // than replacing the list.
+            if (activity.page < activity.totalPage) {
+                activity.isLoadMore = true;
+                activity.loadData();
+            }
+        } else {
+            activity.listContainer.o();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+import com.selroza.wenwan.ui.utils.UiUtils;
+
+//footer retry
+class OnlyMeFooterRetryListener implements PullToRefreshListView.a_2 {
+
+    final OnlyMeActivity activity;
+
+    OnlyMeFooterRetryListener(OnlyMeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
+            // page is left unchanged, and loading is set so that the returned posts are appended.
+            if (activity.page < activity.pageIndex) {
+                activity.loading = true;
+                activity.loadFeeds();
+            }
+        } else {
+            activity.refreshListView.p();
+        }
+    }
+}

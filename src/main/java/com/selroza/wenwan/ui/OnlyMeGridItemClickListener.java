@@ -1,0 +1,24 @@
+package com.selroza.wenwan.ui;
+
+import android.view.View;
+
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.IntentUtils;
+
+/**
+ * Tapping a grid cell opens the detail screen keyed by the post's category id.
+ */
+class OnlyMeGridItemClickListener implements View.OnClickListener {
+    final OnlyMeActivity.FeedAdapter adapter;
+    private final Post post;
+
+    OnlyMeGridItemClickListener(OnlyMeActivity.FeedAdapter feedAdapter, Post p) {
+        adapter = feedAdapter;
+        post = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        IntentUtils.startDetailActivity(adapter.activity, post.getCateId());
+    }
+}

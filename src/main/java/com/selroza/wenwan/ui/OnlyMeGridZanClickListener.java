@@ -1,0 +1,25 @@
+package com.selroza.wenwan.ui;
+
+import android.view.View;
+
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.ContentActions;
+
+/**
+ * Sends a praise request for one post. RemoveConfirmCallback redraws the list when the result
+ * arrives.
+ */
+class OnlyMeGridZanClickListener implements View.OnClickListener {
+    private final Post post;
+    final OnlyMeActivity.FeedAdapter adapter;
+    OnlyMeGridZanClickListener(OnlyMeActivity.FeedAdapter feedAdapter, Post p) {
+        adapter = feedAdapter;
+        post = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ContentActions.ContentOps ops = null;
+        ops.praise(adapter.activity, post, new RemoveConfirmCallback(this), false);
+    }
+}

@@ -1,0 +1,29 @@
+package com.selroza.wenwan.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selroza.wenwan.model.Post;
+
+/**
+ * Opens DetailActivity with the "comment" tag for this post.
+ */
+class OnlyMeReplyClickListener implements View.OnClickListener {
+    final OnlyMeActivity.FeedAdapter adapter;
+    private final Post post;
+
+    OnlyMeReplyClickListener(OnlyMeActivity.FeedAdapter feedAdapter, Post p) {
+        adapter = feedAdapter;
+        post = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.activity.getApplicationContext(),
+                DetailActivity.class);
+        intent.putExtra("tag", "comment");
+        // The "id" extra carries getCateId(), not getPostId().
+        intent.putExtra("id", post.getCateId());
+        adapter.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selroza.wenwan.ui;
+
+import android.view.View;
+
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.ContentDialogs;
+
+/**
+ * Opens the share dialog for the post captured when this listener was built.
+ */
+class OnlyMeShareClickListener implements View.OnClickListener {
+    final OnlyMeActivity.FeedAdapter adapter;
+    private final Post post;
+
+    OnlyMeShareClickListener(OnlyMeActivity.FeedAdapter feedAdapter, Post p) {
+        adapter = feedAdapter;
+        post = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ContentDialogs.showShareDialog(adapter.activity, post);
+    }
+}

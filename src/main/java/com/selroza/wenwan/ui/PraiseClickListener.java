@@ -1,0 +1,39 @@
+package com.selroza.wenwan.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.PrefsUtils.MsgNotifyCache;
+import com.selroza.wenwan.ui.utils.UiUtils;
+
+/**
+ * Entry point to the praise messages.
+ */
+class PraiseClickListener implements View.OnClickListener {
+    final MessageFragment.MessageAdapter holder;
+    private final TextView badge;
+
+    PraiseClickListener(MessageFragment.MessageAdapter messageAdapter, TextView textView) {
+        this.holder = messageAdapter;
+        this.badge = textView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The badge is hidden before the login check, so it disappears even when the login dialog
+        // opens.
+        UiUtils.hideView(this.badge);
+        boolean isLogin = this.holder.fragment.mApp.getUserManager().isLogin();
+        if (isLogin) {
+            // The stored "praiseMsg" unread count is cleared only for logged-in users; for
+            // logged-out users it stays stored.
+            MsgNotifyCache.clearUnreadCount(this.holder.fragment.activity, "praiseMsg");
+            Intent intent = new Intent(this.holder.fragment.activity, MsgPraiseMeActivity.class);
+            this.holder.fragment.startActivity(intent);
+            return;
+        }
+        LoginDialogUtils.showLoginDialog(this.holder.fragment.activity);
+    }
+}

@@ -1,0 +1,35 @@
+package com.selroza.wenwan.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.selroza.wenwan.AppState;
+
+/**
+ * Code 3 means the publish finished: the user's post count goes up by one, both AppState flags are
+ * set, and the screen closes.
+ */
+class PublishResultHandler extends Handler {
+    final PublishActivity activity;
+
+    PublishResultHandler(PublishActivity publishActivity) {
+        activity = publishActivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 3:
+                if (activity.app.isLoggedIn() || activity.app.getUser() != null) {
+                    activity.app.getUser().setPostCount(activity.app.getUser().getPostCount() + 1);
+                }
+                AppState.featureOne = true;
+                AppState.featureTwo = true;
+                // finish() comes last so the count and flags are already set when the screen goes
+                // away.
+                activity.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.selroza.wenwan.ui;
+
+import android.view.View;
+
+class ResetSelectionClickListener implements View.OnClickListener {
+    final PublishActivity activity;
+
+    ResetSelectionClickListener(PublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every item is reset to status 1 before uploadImage runs again over the whole list.
+        for (PublishActivity.UploadItem _item : activity.uploadItems) {
+            _item.setStatus(1);
+        }
+        // The adapter may be null. The upload still starts.
+        if (activity.imageAdapter != null) {
+            activity.imageAdapter.notifyDataSetChanged();
+        }
+        activity.uploadImage();
+    }
+}

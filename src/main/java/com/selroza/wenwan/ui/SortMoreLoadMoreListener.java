@@ -1,0 +1,29 @@
+package com.selroza.wenwan.ui;
+
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+
+/**
+ * Load-more trigger that appends without advancing page, so it requests the current page again.
+ */
+class SortMoreLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
+    final SortMoreActivity activity;//SortMoreActivity.this
+
+    SortMoreLoadMoreListener(SortMoreActivity activity){
+        this.activity = activity;
+    }
+
+    public void onLoadMore() {
+        if(UiUtils.isNetworkAvailable(activity.context)) {
+            // Reaching the last page does nothing here; setHasMoreData is handled by the data
+            // callback.
+            if(activity.page < activity.maxPage) {
+                activity.loadingMore = true;
+                activity.loadData();
+            }
+        } else {
+            activity.refreshListView.onLoadMoreFailed();
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.selroza.wenwan.ui;
+
+import android.view.View;
+
+import com.selroza.wenwan.model.HomeData.Topic;
+import com.selroza.wenwan.ui.utils.IntentUtils;
+
+/**
+ * Opens the topic list for this topic, passing its id and name with the fixed type "topic".
+ */
+class TopicClickListener implements View.OnClickListener {
+    final TopicMoreActivity.TopicAdapter owner;
+    private final Topic topic;
+
+    TopicClickListener(TopicMoreActivity.TopicAdapter owner, Topic topic) {
+        this.owner = owner;
+        this.topic = topic;
+    }
+
+    @Override
+    public void onClick(View v) {
+        IntentUtils.startTopicListActivity(owner.activity, topic.getId(), topic.getTopicName(), "topic");
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.selroza.wenwan.ui.utils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.selroza.wenwan.AppState;
+import com.selroza.wenwan.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the add-to-blacklist reply. Success raises the user's blacklist count and reports it.
+ * Once the tip closes, it passes targetId to the listener through AddBlacklistConfirm.
+ */
+class AddBlacklistCallback extends RequestCallBack<String> {
+
+    private final Activity activity;
+    private final int targetId;
+    private final Controller.ResultListener callback;
+
+    AddBlacklistCallback(Activity activity, int targetId, Controller.ResultListener callback) {
+        this.activity = activity;
+        this.targetId = targetId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> info) {
+        String result = info.result;
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                JSONObject resInfo = new JSONObject(result);
+                String status = resInfo.getString("status");
+                if ("success".equalsIgnoreCase(status)) {
+
+                    if (Controller.application.getCurrentUser() != null) {
+                        // The count rises by one and is saved, e.g. 3 becomes 4. With no current
+                        // user, both this and the AppState flags are skipped.
+                        Controller.application.getCurrentUser().setStatusBlack(Controller.application.getCurrentUser().getStatusBlack() + 1);
+                        Controller.application.getUserDao().save(Controller.application.getCurrentUser());
+                        AppState.featureOne= true;
+                        AppState.featureTwo= true;
+                    }
+                    Analytics.Tracker.onBlacklisted(activity, targetId);
+                    Controller.dialog.setFinished(true);
+                    Controller.dialog.setResultIcon(R.drawable.ic_success_white);
+                    // The success text is a literal here rather than a string resource.
+                    Controller.dialog.getMessageView().setText("添加成功");
+                    Controller.dialog.dismissAfterDelay(new AddBlacklistConfirm(this, callback, targetId));
+                } else {
+                    Controller.dialog.setFinished(true);
+                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                    // The server's "msg" is shown as given. If the key is missing, the
+                    // JSONException handler shows add_black_fail instead.
+                    Controller.dialog.getMessageView().setText(resInfo.getString("msg"));
+                    Controller.dialog.dismissDelayed();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Controller.dialog.setFinished(true);
+                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                Controller.dialog.getMessageView().setText(R.string.add_black_fail);
+                Controller.dialog.dismissDelayed();
+            }
+        } else {
+            Controller.dialog.setFinished(true);
+            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+            Controller.dialog.getMessageView().setText(R.string.add_black_fail);
+            Controller.dialog.dismissDelayed();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException ex, String msg) {
+        Controller.dialog.setFinished(true);
+        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+        Controller.dialog.getMessageView().setText(R.string.add_black_fail);
+        Controller.dialog.dismissDelayed();
+    }
+}

@@ -1,0 +1,94 @@
+package com.selroza.wenwan.ui.utils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.selroza.wenwan.AppState;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.model.Post;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the delete-article reply. On success it lowers the user's sent count and reports the
+ * deletion. Once the success tip closes, it hands the article to the ResultListener through
+ * DeleteArticleConfirm.
+ */
+class DeleteArticleCallback extends RequestCallBack<String> {
+
+    private final Post article;
+    private final Activity activity;
+    private final Controller.ResultListener callback;
+
+    DeleteArticleCallback(Activity activity, Post article, Controller.ResultListener callback) {
+        this.activity = activity;
+        this.article = article;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> info) {
+        String result = info.result;
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                JSONObject resInfo = new JSONObject(result);
+                String status = resInfo.getString("status");
+                if ("success".equalsIgnoreCase(status)) {
+
+                    // The sent count drops by one and is saved, e.g. 12 becomes 11. With no
+                    // current user, the count and the AppState flags are left alone.
+                    if (Controller.application.getCurrentUser() != null) {
+                        Controller.application.getCurrentUser().setStatusSend(Controller.application.getCurrentUser().getStatusSend() - 1);
+                        Controller.application.getUserDao().save(Controller.application.getCurrentUser());
+                        AppState.featureOne= true;
+                        AppState.featureTwo= true;
+                    }
+
+                    Analytics.Tracker.onArticleDeleted(activity, article);
+
+                    Controller.dialog.setFinished(true);
+                    Controller.dialog.setResultIcon(R.drawable.ic_success_white);
+                    Controller.dialog.getMessageView().setText(R.string.delete_article_success);
+                    // The listener runs only when the dialog dismisses, so it fires after the
+                    // success tip has been shown.
+                    Controller.dialog.dismissAfterDelay(new DeleteArticleConfirm(this, callback, article));
+                } else {
+                    // A missing "msg" key throws here and lands in the JSONException handler,
+                    // which shows the same delete_article_fail text.
+                    String msg = resInfo.getString("msg");
+                    if (TextUtils.isEmpty(msg)) {
+                        Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
+                    }else{
+                        Controller.dialog.getMessageView().setText(msg);
+                    }
+                    Controller.dialog.setFinished(true);
+                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                    Controller.dialog.dismissDelayed();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Controller.dialog.setFinished(true);
+                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
+                Controller.dialog.dismissDelayed();
+            }
+        } else {
+            Controller.dialog.setFinished(true);
+            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+            Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
+            Controller.dialog.dismissDelayed();
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException ex, String msg) {
+        Controller.dialog.setFinished(true);
+        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+        Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
+        Controller.dialog.dismissDelayed();
+    }
+}

@@ -1,0 +1,97 @@
+package com.selroza.wenwan.ui.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.selroza.wenwan.model.Article;
+import com.selroza.wenwan.model.Photo;
+import com.selroza.wenwan.ui.DetailActivity;
+import com.selroza.wenwan.ui.ForwardActivity;
+import com.selroza.wenwan.ui.GalleryActivity;
+import com.selroza.wenwan.ui.MemberHomeActivity;
+import com.selroza.wenwan.ui.TopicListActivity;
+import com.selroza.wenwan.ui.WebViewActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class IntentUtils {
+	
+	public static final String TYPE = "type";
+	public static final String URL = "url";
+	
+	public static final String TYPE_CATE = "cate";
+	public static final String TYPE_TOPIC = "topic";
+	public static final String TOPIC_ID = "topic_id";
+	public static final String TOPIC_NAME = "topic_name";
+	
+	private static List<Photo> mPhotos = new ArrayList<Photo>();
+	
+	public static void intentToDetail(Context mContext, int  cid){
+		Intent mIntent = new Intent(mContext,DetailActivity.class);
+		mIntent.putExtra("id", cid);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToMemberHome(Context mContext, int  uid, String nickname){
+		Intent mIntent = new Intent(mContext,MemberHomeActivity.class);
+		mIntent.putExtra("id", uid);
+		if (!TextUtils.isEmpty(nickname)) {
+			mIntent.putExtra("nickname", nickname);
+		}
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToForward(Context mContext, Article article){
+		Intent mIntent = new Intent(mContext, ForwardActivity.class);
+		mIntent.putExtra("post", article);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToTopicList(Context mContext, int  topic_id, String topic_name, String type){
+		Intent mIntent = new Intent(mContext,TopicListActivity.class);
+		mIntent.putExtra(TOPIC_ID, topic_id);
+		mIntent.putExtra(TOPIC_NAME, topic_name);
+		mIntent.putExtra(TYPE, type);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToWebView(Context mContext, String url){
+		Intent mIntent = new Intent(mContext,WebViewActivity.class);
+		mIntent.putExtra(URL, url);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToGallery(Context mContext, String url, int current){
+		mPhotos.clear();
+		Photo photo=new Photo();
+		photo.setUrl(url);
+		mPhotos.add(photo);
+		Intent mIntent = new Intent(mContext,GalleryActivity.class);
+		mIntent.putExtra("photoList", (Serializable)mPhotos);
+		mIntent.putExtra("current", current);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToGallery(Context mContext, List<String> galleryUrls, int current){
+		mPhotos.clear();
+		for (String item : galleryUrls) {
+			Photo photo=new Photo();
+			photo.setUrl(item);
+			mPhotos.add(photo);
+		}
+		Intent mIntent = new Intent(mContext, GalleryActivity.class);
+		mIntent.putExtra("photoList", (Serializable)mPhotos);
+		mIntent.putExtra("current", current);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToGalleryByPhotos(Context mContext, List<Photo> photos, int current){
+		Intent mIntent = new Intent(mContext, GalleryActivity.class);
+		mIntent.putExtra("photoList", (Serializable)photos);
+		mIntent.putExtra("current", current);
+		mContext.startActivity(mIntent);
+	}
+}
