@@ -40,7 +40,7 @@ import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.DateUtils;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.MemberUtils;
@@ -323,13 +323,13 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
 
         // The follow button is not offered on the signed-in user's own articles.
         if (mApp.getUser_2() != null && mApp.getUser_2().getId() == article.getUid()) {
-            Helper.hideView(holder.sItemFollowLayout);
+            UiUtils.hideView(holder.sItemFollowLayout);
         } else {
             showFollowBtn(article.getIsFocus() > 0, holder.sItemIcFollow, holder.sItemTvFollow);
-            Helper.showView(holder.sItemFollowLayout);
+            UiUtils.showView(holder.sItemFollowLayout);
         }
 
-        Helper.hideView(holder.sItemFollowLayout); //是否关注
+        UiUtils.hideView(holder.sItemFollowLayout); //是否关注
 
         holder.sItemAuthor.setText(article.getNickname());
 
@@ -348,16 +348,16 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
         // shows the grid instead.
         if (!TextUtils.isEmpty(article.getLitpic())) {
             Glide.with(mContext).load(article.getLitpic()).apply(requestOptions2).into(holder.sItemImage);
-            Helper.showView(holder.sItemImage);
+            UiUtils.showView(holder.sItemImage);
         } else {
-            Helper.hideView(holder.sItemImage);
+            UiUtils.hideView(holder.sItemImage);
         }
 
         // Two or more images go to the grid, capped at 6. Example: 9 images gives 6 cells, and 3
         // images gives 3 cells.
         if (article.getImglist() != null && article.getImglist().size() > 1) {
-            Helper.showView(holder.sItemGridView);
-            Helper.hideView(holder.sItemImage);
+            UiUtils.showView(holder.sItemGridView);
+            UiUtils.hideView(holder.sItemImage);
             int len = 6;
             if (article.getImglist().size() < len) {
                 len = article.getImglist().size();
@@ -379,12 +379,12 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
 
         } else {
             if (!TextUtils.isEmpty(article.getLitpic())) {
-                Helper.showView(holder.sItemImage);
-                Helper.hideView(holder.sItemGridView);
+                UiUtils.showView(holder.sItemImage);
+                UiUtils.hideView(holder.sItemGridView);
                 Glide.with(mContext).load(article.getLitpic()).apply(requestOptions2).into(holder.sItemImage);
             } else {
-                Helper.hideView(holder.sItemGridView);
-                Helper.hideView(holder.sItemImage);
+                UiUtils.hideView(holder.sItemGridView);
+                UiUtils.hideView(holder.sItemImage);
             }
         }
 
@@ -399,22 +399,22 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             holder.sItemContent.setText(ContentUtils.parseContent(mContext, holder.sItemContent, article.getTitle(), true, holder.sItemContent.getTextSize()));
             // The link movement method lets links parsed into the text respond to taps.
             holder.sItemContent.setMovementMethod(FixTouchConsumeTextView.LocalLinkMovementMethod.getInstance());
-            Helper.showView(holder.sItemContent);
+            UiUtils.showView(holder.sItemContent);
         } else if (!TextUtils.isEmpty(article.getContent_body())) {
             holder.sItemContent.setText(ContentUtils.parseContent(mContext, holder.sItemContent, article.getContent_body(), true, holder.sItemContent.getTextSize()));
             holder.sItemContent.setMovementMethod(FixTouchConsumeTextView.LocalLinkMovementMethod.getInstance());
-            Helper.showView(holder.sItemContent);
+            UiUtils.showView(holder.sItemContent);
         } else {
-            Helper.hideView(holder.sItemContent);
+            UiUtils.hideView(holder.sItemContent);
         }
 
         // The avatar strip also receives the total praise count and the article id, not just the
         // visible list.
         if (article.getPraiselist() != null && article.getPraiselist().size() > 0) {
-            Helper.showView(holder.sItemAvatarListView);
+            UiUtils.showView(holder.sItemAvatarListView);
             holder.sItemAvatarListView.setDatas(article.getPraiselist(), article.getPraisetimes(), 1, article.getId());
         } else {
-            Helper.hideView(holder.sItemAvatarListView);
+            UiUtils.hideView(holder.sItemAvatarListView);
         }
 
         // 0 shows the zan string resource. 1 to 998 shows the count followed by 赞. 999 and above
@@ -438,9 +438,9 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
                     IntentUtils.intentByArticle(mContext, article, true);
                 }
             });
-            Helper.showView(holder.sItemCommentLayout);
+            UiUtils.showView(holder.sItemCommentLayout);
         } else {
-            Helper.hideView(holder.sItemCommentLayout);
+            UiUtils.hideView(holder.sItemCommentLayout);
         }
 
         // Follow requires login and a network. The local flag flips right after the request is
@@ -450,7 +450,7 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             @Override
             public void onClick(View v) {
                 if (mApp.isLogin()) {
-                    if (Helper.isNetworkAvailable(mContext)){
+                    if (UiUtils.isNetworkAvailable(mContext)){
                         // The current isFocus is passed before it is flipped, so the helper sees
                         // the state being left.
                         ExecuteHelper.UserHelper.follows(mContext, article.getUid(), article.getIsFocus());
@@ -470,7 +470,7 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             @Override
             public void onClick(View v) {
                 if (mApp.isLogin()) {
-                    if (Helper.isNetworkAvailable(mContext)){
+                    if (UiUtils.isNetworkAvailable(mContext)){
                         // The praise request is started, then isPraise is flipped locally and the
                         // list is redrawn. The praise count and avatar list are not changed here.
                         ExecuteHelper.ArticleHelper.zan(mContext, article);
@@ -888,7 +888,7 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             }
 
         } catch (Exception e) {
-            Helper.log("parseArticle error:" + e.getMessage());
+            UiUtils.logDebug("parseArticle error:" + e.getMessage());
         }
         return article;
     }
@@ -951,7 +951,7 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             article.setUserData(Relation.getUserFromJSONObject(obj.optJSONObject("userData")));
         }
         catch (Exception e) {
-            Helper.log("parseArticleSimple error:" + e.getMessage());
+            UiUtils.logDebug("parseArticleSimple error:" + e.getMessage());
         }
         return article;
     }

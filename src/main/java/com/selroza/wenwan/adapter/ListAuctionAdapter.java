@@ -27,7 +27,7 @@ import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.ui.utils.AuctionUtils;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.MemberUtils;
@@ -181,9 +181,9 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
         // getUser_2() is null and the button is shown.
         if (mApp.getUser_2() == null || mApp.getUser_2().getId() != auction.getUserData().getUid()) {
             showFollowBtn(auction.getUserData().getIsFocus() > 0, finalHolder.sItemIcFollow, finalHolder.sItemTvFollow);
-            Helper.showView(finalHolder.sItemFollowLayout);
+            UiUtils.showView(finalHolder.sItemFollowLayout);
         } else {
-            Helper.hideView(finalHolder.sItemFollowLayout);
+            UiUtils.hideView(finalHolder.sItemFollowLayout);
         }
 
         finalHolder.sItemAuthor.setText(auction.getUserData().getNickname());
@@ -191,7 +191,7 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
 
         if (auction.getImglist() != null && auction.getImglist().size() > 0) {
 
-            Helper.showView(finalHolder.sItemGridView);
+            UiUtils.showView(finalHolder.sItemGridView);
             // At most three thumbnails are passed to the grid. For example, 5 images give 3 and 2
             // images give 2.
             int size = auction.getImglist().size() >= 3 ? 3 : auction.getImglist().size();
@@ -210,7 +210,7 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
                 finalHolder.sItemGridView.setAdapter(new ImageAdapter(mContext, data, 24));
             }
         } else {
-            Helper.hideView(finalHolder.sItemGridView);
+            UiUtils.hideView(finalHolder.sItemGridView);
         }
 
 
@@ -224,9 +224,9 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
         if (!TextUtils.isEmpty(auction.getContent_body())) {
             finalHolder.sItemContent.setText(ContentUtils.parseContent(mContext, finalHolder.sItemContent, auction.getContent_body(), true, finalHolder.sItemContent.getTextSize()));
             finalHolder.sItemContent.setMovementMethod(FixTouchConsumeTextView.LocalLinkMovementMethod.getInstance());
-            Helper.showView(finalHolder.sItemContent);
+            UiUtils.showView(finalHolder.sItemContent);
         } else {
-            Helper.hideView(finalHolder.sItemContent);
+            UiUtils.hideView(finalHolder.sItemContent);
         }
 
         finalHolder.sItemFollowLayout.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
                     return;
                 }
 
-                if (!Helper.isNetworkAvailable(mContext)) {
+                if (!UiUtils.isNetworkAvailable(mContext)) {
                     TipDialog tip = new TipDialog(mContext);
                     tip.show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
                 } else {

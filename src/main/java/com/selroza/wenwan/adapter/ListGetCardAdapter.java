@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.Card;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.PointsUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
@@ -58,7 +58,7 @@ public class ListGetCardAdapter extends ArrayAdapter<Card> {
         viewHolder.card_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Helper.log(item.getIsGot()==1);
+                UiUtils.logDebug(item.getIsGot()==1);
                 PointsUtils.OtherHelper.getCard(mContext, item.getCouponId(), new PointsUtils.CardCallBack() {
                     @Override
                     public void success(String res) {

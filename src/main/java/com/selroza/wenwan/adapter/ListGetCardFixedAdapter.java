@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.Card;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.PointsUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
@@ -74,7 +74,7 @@ public class ListGetCardFixedAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemHolder.card_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Helper.log(item.getIsGot() == 1);
+                    UiUtils.logDebug(item.getIsGot() == 1);
                     PointsUtils.OtherHelper.getCard(mContext, item.getCouponId(), new PointsUtils.CardCallBack() {
                         @Override
                         public void success(String res) {

@@ -18,7 +18,7 @@ import com.selroza.wenwan.model.Rate;
 import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.DateUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.widget.CircleImageView;
@@ -131,7 +131,7 @@ public class ListRateNewAdapter extends ArrayAdapter<Rate> {
         holder.date.setText(DateUtils.formatDate(mContext, String.valueOf(rate.getAdd_time())));
 
         if(rate.getImglist()!=null&&rate.getImglist().size()>0){
-            Helper.showView(holder.sItemGridView);
+            UiUtils.showView(holder.sItemGridView);
             // At most 6 pictures are shown; for example a list of 9 shows the first 6, and a list
             // of 2 shows 2.
             int size = 6;
@@ -165,7 +165,7 @@ public class ListRateNewAdapter extends ArrayAdapter<Rate> {
                 }
             });
         }else{
-            Helper.hideView(holder.sItemGridView);
+            UiUtils.hideView(holder.sItemGridView);
         }
     }
 

@@ -17,7 +17,7 @@ import com.selroza.wenwan.model.Rate;
 import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.DateUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.widget.CircleImageView;
@@ -111,7 +111,7 @@ public class ListRateNewFixedAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemViewHolder.date.setText(DateUtils.formatDate(mContext, String.valueOf(rate.getAdd_time())));
 
             if(rate.getImglist()!=null&&rate.getImglist().size()>0){
-                Helper.showView(itemViewHolder.sItemGridView);
+                UiUtils.showView(itemViewHolder.sItemGridView);
                 int size = 3;
                 if(rate.getImglist().size()<size){
                     size = rate.getImglist().size();
@@ -137,7 +137,7 @@ public class ListRateNewFixedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 });
             }else{
-                Helper.hideView(itemViewHolder.sItemGridView);
+                UiUtils.hideView(itemViewHolder.sItemGridView);
             }
         } else if (holder instanceof FooterViewHolder) {
             // The footer views are added again on every bind of the footer holder. A View can have

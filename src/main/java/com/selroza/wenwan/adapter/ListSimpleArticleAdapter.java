@@ -17,7 +17,7 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.DateUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.ViewUtils;
@@ -110,9 +110,9 @@ public class ListSimpleArticleAdapter extends ArrayAdapter<Article> {
             holder.title.setText(ContentUtils.parseKeyWord(mContext, holder.title, article.getContent_body(), keyword, holder.title.getTextSize()));
             //让Textview有链接效果
             holder.title.setMovementMethod(FixTouchConsumeTextView.LocalLinkMovementMethod.getInstance());
-            Helper.showView(holder.title);
+            UiUtils.showView(holder.title);
         } else {
-            Helper.hideView(holder.title);
+            UiUtils.hideView(holder.title);
         }
 
 

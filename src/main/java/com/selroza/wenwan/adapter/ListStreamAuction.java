@@ -22,7 +22,7 @@ import com.selroza.wenwan.model.Auction;
 import com.selroza.wenwan.ui.utils.AuctionBidUtils;
 import com.selroza.wenwan.ui.utils.AuctionUtils;
 import com.selroza.wenwan.ui.utils.DateUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
@@ -144,7 +144,7 @@ public class ListStreamAuction extends BaseQuickAdapter<Auction, BaseViewHolder>
                                 getData().set(getData().indexOf(auction), auction0);
                                 notifyDataSetChanged();
                             } catch (Exception e) {
-                                Helper.log(e.getMessage());
+                                UiUtils.logDebug(e.getMessage());
                             }
                         }
 

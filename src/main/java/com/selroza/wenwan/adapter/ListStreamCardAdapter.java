@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.Card;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.PointsUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
@@ -49,7 +49,7 @@ public class ListStreamCardAdapter extends BaseQuickAdapter<Card, BaseViewHolder
         cardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Helper.log(item.getIsGot()==1);
+                UiUtils.logDebug(item.getIsGot()==1);
                 // The claim request is sent even when the card is already claimed.
                 PointsUtils.OtherHelper.getCard(mContext, item.getCouponId(), new PointsUtils.CardCallBack() {
                     @Override

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.TagPic;
 import com.selroza.wenwan.ui.MultiImageSelectorActivity;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 
 import java.util.ArrayList;
 
@@ -88,8 +88,8 @@ public class PublishImgAdapter extends BaseAdapter {
 		imageView = (ImageView) convertView.findViewById(R.id.item_grid_image);
 		delView = (ImageView) convertView.findViewById(R.id.item_del);
 		
-		int screenWidth = Helper.getScreenWidth(mContext.getApplicationContext());
-		int dip2px = Helper.dip2px(mContext.getApplicationContext(), 44);
+		int screenWidth = UiUtils.getScreenWidth(mContext.getApplicationContext());
+		int dip2px = UiUtils.dpToPx(mContext.getApplicationContext(), 44);
 		// Three equal square columns across the screen width minus 44dp, for example (1080 - 132)
 		// / 3 = 316px at 3x density.
 		int t = (screenWidth - dip2px) / 3;

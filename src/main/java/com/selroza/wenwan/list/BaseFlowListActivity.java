@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -270,7 +270,7 @@ public abstract class BaseFlowListActivity extends BaseActivity {
     public void loadData() {
         // Offline still falls through and sends the request; the failure message may follow the
         // no-network one.
-        if (!Helper.isNetworkAvailable(this)) {
+        if (!UiUtils.isNetworkAvailable(this)) {
             mHandler.sendEmptyMessage(-1);
         }
         if (isTestMode) {

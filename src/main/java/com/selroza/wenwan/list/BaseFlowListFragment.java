@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -264,7 +264,7 @@ public abstract class BaseFlowListFragment extends BaseFragment {
     }
 
     public void loadData(final Boolean isFirst) {
-        if (!Helper.isNetworkAvailable(mContext)) {
+        if (!UiUtils.isNetworkAvailable(mContext)) {
             mHandler.sendEmptyMessage(-1);
         } else {
             if (mHttpHandler != null) {

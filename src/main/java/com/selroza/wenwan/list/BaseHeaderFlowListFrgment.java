@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XFlowListView;
@@ -130,7 +130,7 @@ public abstract class BaseHeaderFlowListFrgment extends BaseFlowListFragment {
             mHeaderHandle.sendEmptyMessage(3);
             return;
         }
-        if (!Helper.isNetworkAvailable(mContext)) {
+        if (!UiUtils.isNetworkAvailable(mContext)) {
             mHeaderHandle.sendEmptyMessage(-1);
         } else {
             // The request handle goes into httpHandler, not into mloadHeaderHandler, so the cancel

@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -201,7 +201,7 @@ public abstract class BaseListActivity extends BaseActivity {
     public void loadData(final Boolean isFirst) {
 
         //检测网络是否可用，不可用时显示wifi
-        if (!Helper.isNetworkAvailable(this)) {
+        if (!UiUtils.isNetworkAvailable(this)) {
             // This only posts the no-network state. It does not return, so test data or the HTTP
             // request below still run.
             mHandler.sendEmptyMessage(-1);

@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -392,7 +392,7 @@ public abstract class BaseListFragment extends BaseFragment
 
 	public void loadData(Boolean isFirst) {
 
-		if (!Helper.isNetworkAvailable(mContext))
+		if (!UiUtils.isNetworkAvailable(mContext))
 		{
 			mHandler.sendEmptyMessage(LOAD_WIFI);
 		}
@@ -499,7 +499,7 @@ public abstract class BaseListFragment extends BaseFragment
 		catch (Exception e)
 		{
 
-			Helper.log(e.getMessage());
+			UiUtils.logDebug(e.getMessage());
 			mHandler.sendEmptyMessage(LOAD_EXCEPTION);
 		}
 		

@@ -21,7 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -262,7 +262,7 @@ public abstract class BaseListUpLoadActivity extends BaseActivity {
 
 	public void loadData(final Boolean isFirst) {
 
-		if (!Helper.isNetworkAvailable(this)) {
+		if (!UiUtils.isNetworkAvailable(this)) {
 			mHandler.sendEmptyMessage(-1);
 		}
 

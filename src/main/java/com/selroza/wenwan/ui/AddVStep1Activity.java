@@ -23,7 +23,7 @@ import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.JsCallback;
 import com.selroza.wenwan.model.ShareData;
 import com.selroza.wenwan.ui.utils.DialogUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
@@ -126,7 +126,7 @@ public class AddVStep1Activity extends BaseActivity {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    Helper.log(mWebView.canGoBack());
+                    UiUtils.logDebug(mWebView.canGoBack());
                     if (mWebView.canGoBack()) {
                         mTitleClose.setVisibility(View.VISIBLE);
                     }

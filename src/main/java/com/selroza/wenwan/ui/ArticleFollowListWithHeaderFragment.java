@@ -22,7 +22,7 @@ import com.selroza.wenwan.list.BaseListFragment;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.service.AppBroadCast;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -191,7 +191,7 @@ public class ArticleFollowListWithHeaderFragment extends BaseListFragment {
         }
       } catch (Exception e) {
         // Any parse failure is logged and sent as message 2. An empty string does nothing at all.
-        Helper.log(e.getMessage());
+        UiUtils.logDebug(e.getMessage());
         // parse error
         mHandler.sendEmptyMessage(2);
       }

@@ -15,7 +15,7 @@ import com.selroza.wenwan.adapter.ListTopicCateItemAdapter;
 import com.selroza.wenwan.list.BaseListFragment;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Topic;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XListView;
@@ -117,7 +117,7 @@ public class ArticleSquareWithHeaderFragment extends BaseListFragment {
           mHandler.sendEmptyMessage(1);
         }
       } catch (Exception e) {
-        Helper.log(e.getMessage());
+        UiUtils.logDebug(e.getMessage());
         // parse error
         mHandler.sendEmptyMessage(2);
       }
@@ -127,7 +127,7 @@ public class ArticleSquareWithHeaderFragment extends BaseListFragment {
   int headerStartPage =0;
   public void iniTopics(RecyclerView topicRecyclerView, final ArrayList<Topic> topics){
     // topics.size() is read before the null check, so topics must be non-null when this is called.
-    Helper.log("topics.size()"+topics.size());
+    UiUtils.logDebug("topics.size()"+topics.size());
     if(topics!=null&&topics.size()>0){
       topicRecyclerView.setVisibility(View.VISIBLE);
       topicRecyclerView.setHasFixedSize(true);
@@ -193,7 +193,7 @@ public class ArticleSquareWithHeaderFragment extends BaseListFragment {
           mHeaderView.addView(header);
         }
       }catch (Exception e){
-        Helper.log(e.getMessage());
+        UiUtils.logDebug(e.getMessage());
       }
     };
   }

@@ -37,7 +37,7 @@ import com.selroza.wenwan.model.Square;
 import com.selroza.wenwan.ui.utils.AuctionUtils;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.MemberUtils;
@@ -186,7 +186,7 @@ public class AuctionDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (mApp.isLogin()) {
-                    if (!Helper.isNetworkAvailable(mContext)) {
+                    if (!UiUtils.isNetworkAvailable(mContext)) {
                         new TipDialog((Activity) mContext).show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
                     } else {
                         ExecuteHelper.UserHelper.follows((Activity) mContext, mData.getUserData().getUid(), mData.getUserData().getIsFocus());

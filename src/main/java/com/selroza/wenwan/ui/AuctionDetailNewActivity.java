@@ -42,7 +42,7 @@ import com.selroza.wenwan.ui.utils.AuctionBidUtils;
 import com.selroza.wenwan.ui.utils.AuctionUtils;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.DialogUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.ReplyUtils;
@@ -184,12 +184,12 @@ public class AuctionDetailNewActivity extends BaseActivity {
                     // change. Otherwise the current mData and views are left as they are.
                     if (data.getAddPriceTimes() != mData.getAddPriceTimes()||maxId>0
                             || data.getState(mContext) != mData.getState(mContext)) {
-                        Helper.log("reflash");
+                        UiUtils.logDebug("reflash");
                         mData = data;
                         relashView(clearPrice);
                     }
                 }catch (Exception e){
-                    Helper.log(e.getMessage());
+                    UiUtils.logDebug(e.getMessage());
                 }
 
 
@@ -398,10 +398,10 @@ public class AuctionDetailNewActivity extends BaseActivity {
                         break;
                     }
                 }
-                Helper.log("hasAdd:"+hasAdd);
+                UiUtils.logDebug("hasAdd:"+hasAdd);
                 if(!hasAdd){
                     if(isOld){
-                        Helper.log("isOld");
+                        UiUtils.logDebug("isOld");
                         // Each older entry is inserted at index 0. This keeps ascending order only
                         // if the server returns older entries newest first.
                         mDialogs.add(0,one);
@@ -448,7 +448,7 @@ public class AuctionDetailNewActivity extends BaseActivity {
                         // block.
                         int count=(mDialogs!=null?mDialogs.size():0)-total+1;
                         if(count>0) {
-                            Helper.log("total - count:" + count);
+                            UiUtils.logDebug("total - count:" + count);
                             listView.setSelection(count);
                             listView.setSelected(true);
                         }
@@ -470,9 +470,9 @@ public class AuctionDetailNewActivity extends BaseActivity {
      * because the adapter wraps mDialogs directly and sees changes after notifyDataSetChanged.
      */
     private void iniAuctionDialogList(ArrayList<AuctionDialog> datas,boolean isOld,boolean isInit) {
-        Helper.log(datas);
+        UiUtils.logDebug(datas);
         if(datas!=null)
-            Helper.log("datas:"+datas.size());
+            UiUtils.logDebug("datas:"+datas.size());
         if (mAuctionDialogAdapter == null) {
             mAuctionDialogAdapter = new ListAuctionDialogAdapter(mContext, mDialogs);
             listView.setAdapter(mAuctionDialogAdapter);

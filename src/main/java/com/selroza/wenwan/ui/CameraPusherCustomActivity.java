@@ -34,7 +34,7 @@ import com.selroza.wenwan.model.Stream;
 import com.selroza.wenwan.model.TagPic;
 import com.selroza.wenwan.model.ViewerData;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StreamUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.widget.BottomFragment;
@@ -75,7 +75,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
     }
 
     void iniView() {
-        Helper.log("iniView");
+        UiUtils.logDebug("iniView");
         iniBtn();
         iniList((RecyclerView) findViewById(R.id.commentList), (TextView) findViewById(R.id.tips), mStream);
         iniLoadFromNet();
@@ -166,7 +166,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
                                         RequestSuccess requestSuccess = (RequestSuccess) result;
                                         Stream stream = (Stream) requestSuccess.getObjData();
                                         if (!mIsPushing) {
-                                            Helper.log("stream.getPushUrl():" + stream.getPushUrl());
+                                            UiUtils.logDebug("stream.getPushUrl():" + stream.getPushUrl());
                                             // The parent activity reads its push address from this
                                             // field, so it has to be set before startRTMPPush.
                                             mEtRTMPURL.setText(stream.getPushUrl());
@@ -178,7 +178,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
                                             mBtnStartPush.setText("开始直播");
                                         }
                                     } catch (Exception e) {
-                                        Helper.log(e.getMessage());
+                                        UiUtils.logDebug(e.getMessage());
                                     }
 
                                 }
@@ -342,8 +342,8 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
     }
 
     void uploadCover() {
-        if (!Helper.isNetworkAvailable(getApplicationContext())) {
-            Helper.showShortToast(getApplicationContext(), R.string.network_not_connect);
+        if (!UiUtils.isNetworkAvailable(getApplicationContext())) {
+            UiUtils.showShortToast(getApplicationContext(), R.string.network_not_connect);
             return;
         }
         // Two steps: the image is uploaded first, then its URL is saved as the stream's "litpic"
@@ -458,7 +458,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
      * so the adapter always has a list to hold.
      */
     void iniList(RecyclerView recyclerView, TextView tips, Stream stream) {
-        Helper.log("iniList");
+        UiUtils.logDebug("iniList");
         if (stream.getCommentLists() == null) {
             stream.setCommentLists(new ArrayList<AuctionDialog>());
         }
@@ -481,14 +481,14 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
                 } else {
                     isListScrollEnd = false;
                 }
-                Helper.log("isListScrollEnd:" + isListScrollEnd);
+                UiUtils.logDebug("isListScrollEnd:" + isListScrollEnd);
             }
         });
         try {
             // With no comments this asks for position -1; any exception is only logged.
             recyclerView.scrollToPosition(mCommentAdapter.getData().size() - 1);
         } catch (Exception e) {
-            Helper.log(e.getMessage());
+            UiUtils.logDebug(e.getMessage());
         }
         tips.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,7 +538,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
      * 100 ms delay lets the list lay out the added rows before scrolling.
      */
     void reFreshList(RecyclerView recyclerView, TextView tips, Stream stream) {
-        Helper.log("reFreshList");
+        UiUtils.logDebug("reFreshList");
         if (stream.getCommentLists() == null) {
             return;
         }
@@ -552,7 +552,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
             isListScrollEnd = mCommentAdapter.getData() == null || mCommentAdapter.getData().size() <= 0 ? true : isListScrollEnd;
             mCommentAdapter.getData().addAll(arrayList);
             mCommentAdapter.notifyDataSetChanged();
-            Helper.log("isListScrollEnd:" + isListScrollEnd);
+            UiUtils.logDebug("isListScrollEnd:" + isListScrollEnd);
             if (isListScrollEnd) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -39,7 +39,7 @@ import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.ui.utils.DateUtils;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.MemberUtils;
@@ -283,9 +283,9 @@ public class DetailFrgment extends BaseHeaderListFrgment{
         contentView.setContent(mArticle, true, true);
         if (mArticle.getPraiselist() != null && mArticle.getPraiselist().size() > 0) {
             avatars.setDatas(mArticle.getPraiselist(), mArticle.getPraisetimes(), 2, mArticle.getId());
-            Helper.showView(avatarLayout);
+            UiUtils.showView(avatarLayout);
         } else {
-            Helper.hideView(avatarLayout);
+            UiUtils.hideView(avatarLayout);
         }
         praise.setText(String.format(mContext.getString(R.string.comment_title), String.valueOf(mArticle.getReptimes())));
     }
@@ -403,17 +403,17 @@ public class DetailFrgment extends BaseHeaderListFrgment{
             }
             
             if (mApp.getUser_2() != null && mApp.getUser_2().getId() == mArticle.getUid()) {
-                Helper.hideView(followBtn);
+                UiUtils.hideView(followBtn);
             } else {
                 showFollowBtn(mArticle.getIsFocus() > 0 ? true : false, followIcon, followText);
-                Helper.showView(followBtn);
+                UiUtils.showView(followBtn);
             }
 
             followBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mApp.isLogin()) {
-                        if(!Helper.isNetworkAvailable(mContext)){
+                        if(!UiUtils.isNetworkAvailable(mContext)){
                             new TipDialog(mContext).show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
                         }else{
                             ExecuteHelper.UserHelper.follows(mContext, mArticle.getUid(), mArticle.getIsFocus());
@@ -441,9 +441,9 @@ public class DetailFrgment extends BaseHeaderListFrgment{
             contentView.setContent(mArticle, true, true);
             if (mArticle.getPraiselist() != null && mArticle.getPraiselist().size() > 0) {
                 avatars.setDatas(mArticle.getPraiselist(), mArticle.getPraisetimes(), 2, mArticle.getId());
-                Helper.showView(avatarLayout);
+                UiUtils.showView(avatarLayout);
             } else {
-                Helper.hideView(avatarLayout);
+                UiUtils.hideView(avatarLayout);
             }
             praise.setText(String.format(mContext.getString(R.string.comment_title), String.valueOf(mArticle.getReptimes())));
         }
@@ -486,7 +486,7 @@ public class DetailFrgment extends BaseHeaderListFrgment{
                 if (mArticle == null) {
                 } else {
                     if (mApp.isLogin()) {
-                        if(!Helper.isNetworkAvailable(mContext)){
+                        if(!UiUtils.isNetworkAvailable(mContext)){
                             new TipDialog(mContext).show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
                         }else{
                             ExecuteHelper.ArticleHelper.zan(mContext, mArticle);

@@ -19,7 +19,7 @@ import com.selroza.wenwan.model.Gift;
 import com.selroza.wenwan.model.ImageDataList;
 import com.selroza.wenwan.model.Square;
 import com.selroza.wenwan.ui.utils.DateUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.PointsUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -176,7 +176,7 @@ public class GiftDetailActivity extends BaseActivity {
     }
 
     private void iniBannerView() {
-        int screenWidth = Helper.getScreenWidth(mContext);
+        int screenWidth = UiUtils.getScreenWidth(mContext);
 
         // 设置图片高度为宽度的3/5;
         int height = (int) ((float) screenWidth * 0.6);

@@ -26,7 +26,7 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseFragment;
 import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
@@ -83,7 +83,7 @@ public class HomeSearchFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (Helper.isNetworkAvailable(mContext)) {
+            if (UiUtils.isNetworkAvailable(mContext)) {
                 loadData();
             }
         }
@@ -101,7 +101,7 @@ public class HomeSearchFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (!Helper.isNetworkAvailable(mContext)) {
+        if (!UiUtils.isNetworkAvailable(mContext)) {
             mLoadableContainer.showWifi();
         }
 

@@ -29,7 +29,7 @@ import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.service.AppBroadCast;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.MemberUtils;
@@ -299,7 +299,7 @@ public class MemberHomeNewFrgment extends BaseHeaderListFrgment {
                 @Override
                 public void onClick(View view) {
                     if (mApp.isLogin()) {
-                        if (!Helper.isNetworkAvailable(mContext)) {
+                        if (!UiUtils.isNetworkAvailable(mContext)) {
                             new TipDialog(mContext).show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
                         } else {
                             ExecuteHelper.UserHelper.follows(mContext, member.getId(), member.getIsFocus());

@@ -43,7 +43,7 @@ import com.selroza.wenwan.model.TagPic;
 import com.selroza.wenwan.service.MessageReceiver;
 import com.selroza.wenwan.ui.utils.EmoticonsUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.ImageUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.MessageUtils;
@@ -190,7 +190,7 @@ public class MessagePageNewActivity extends BaseActivity {
             final Handler handler = new Handler() {
                 public void handleMessage(android.os.Message msg) {
                     if (msg.what == 1) {
-                        Helper.log("timer load from netWork");
+                        UiUtils.logDebug("timer load from netWork");
                         loadNetWork(true);
                     }
                     super.handleMessage(msg);

@@ -31,7 +31,7 @@ import com.selroza.wenwan.model.Goods;
 import com.selroza.wenwan.model.JsCallback;
 import com.selroza.wenwan.model.Order;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.ViewUtils;
 import com.selroza.wenwan.widget.dialog.AlertDialog;
@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends BaseActivity {
             CouponGotId = card_checkbox.isChecked() ? mData.getGetCoupon().get(0).getCouponGotId() : 0;
 
 
-            Helper.log("buyback_deposit" + buyback_deposit);
+            UiUtils.logDebug("buyback_deposit" + buyback_deposit);
             mGoods.get(0).setBuyback_deposit(buyback_deposit);
             mGoods.get(0).setIsBuyback(isBuyback);
         }

@@ -19,7 +19,7 @@ import com.selroza.wenwan.model.Gift;
 import com.selroza.wenwan.model.IndexGrid;
 import com.selroza.wenwan.model.PointRule;
 import com.selroza.wenwan.model.User;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.PointsUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
@@ -222,7 +222,7 @@ public class PointsNewFragment extends BaseFlowListFragment{
                     mHeaderView.addView(v);
                 } catch (Exception e) {
                     // Any parse or view error only gets logged; the header stays as cleared.
-                    Helper.log(e.getMessage());
+                    UiUtils.logDebug(e.getMessage());
                 }
             }
         });

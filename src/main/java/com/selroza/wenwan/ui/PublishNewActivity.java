@@ -39,7 +39,7 @@ import com.selroza.wenwan.model.TagPic;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.EmoticonsUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.publishUtils;
 import com.selroza.wenwan.widget.LinkTouchMovementMethod;
@@ -180,7 +180,7 @@ public class PublishNewActivity extends BaseActivity {
                 // Touching the text field hides the emoticon panel and puts the face icon back.
                 // Returning false lets the EditText still handle the touch, so the cursor and soft
                 // keyboard still work.
-                Helper.hideView(mEmoticonsKeyBoardBar);
+                UiUtils.hideView(mEmoticonsKeyBoardBar);
                 mBtnFace.setImageResource(R.drawable.ic_face);
                 return false;
             }

@@ -37,7 +37,7 @@ import com.selroza.wenwan.model.TagPic;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.EmoticonsUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.publishUtils;
@@ -434,7 +434,7 @@ public class PublishTradeNewActivity extends BaseActivity {
                         photo.setUrl(tagPic.getUrl());
                         save();
                     }else{
-                        Helper.log("error");
+                        UiUtils.logDebug("error");
                     }
                 }
             });

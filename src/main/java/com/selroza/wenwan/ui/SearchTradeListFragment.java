@@ -16,7 +16,7 @@ import com.selroza.wenwan.adapter.ListIndexGridNewAdapter;
 import com.selroza.wenwan.list.BaseListFragment;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.IndexGrid;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XListView;
@@ -162,7 +162,7 @@ public class SearchTradeListFragment extends BaseListFragment{
             
             fm.beginTransaction().replace(R.id.fragment_search_trade_recommemd, searchTradeRecommendFragment).commitAllowingStateLoss();
         }catch (Exception e) {
-            Helper.log("searchTxt e:"+e.getMessage());
+            UiUtils.logDebug("searchTxt e:"+e.getMessage());
         }
         showRecommendContent();
         

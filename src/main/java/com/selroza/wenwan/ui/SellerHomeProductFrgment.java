@@ -33,7 +33,7 @@ import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.service.AppBroadCast;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.ViewUtils;
@@ -445,7 +445,7 @@ public class SellerHomeProductFrgment extends BaseHeaderListFrgment {
                     return;
                 }
 
-                if (!Helper.isNetworkAvailable(mContext)) {
+                if (!UiUtils.isNetworkAvailable(mContext)) {
                     new TipDialog(mContext).show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
                     return;
                 }

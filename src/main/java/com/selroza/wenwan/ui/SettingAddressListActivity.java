@@ -26,7 +26,7 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.adapter.ListAddressAdapter;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.Address;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
@@ -290,7 +290,7 @@ public class SettingAddressListActivity extends BaseActivity {
     }
 
     public void loadData() {
-        if (!Helper.isNetworkAvailable(this)) {
+        if (!UiUtils.isNetworkAvailable(this)) {
             mHandler.sendEmptyMessage(-1);
         } else {
             if (mHttpHandler != null) {

@@ -28,7 +28,7 @@ import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.ThirdLoginObject;
 import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.ApplicationUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
@@ -205,18 +205,18 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 		String phone = mMoboleEditText.getEditableText().toString();
 		if (TextUtils.isEmpty(phone)) {
 			mWarnView.setText(R.string.input_mobile);
-			Helper.showView(mWarnView);
+			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
 		} else if (!StringUtils.isMobile(phone)) {
 			mWarnView.setText("请填写正确的手机号码");
-			Helper.showView(mWarnView);
+			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
 		}
-		if (!Helper.isNetworkAvailable(this)) {
+		if (!UiUtils.isNetworkAvailable(this)) {
 			mWarnView.setText(-1);
-			Helper.showView(mWarnView);
+			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
 		}
@@ -233,7 +233,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 		params.addQueryStringParameter("ver", ApplicationUtils.getVerName(this));
 		// The request key is derived from this phone number, so it has to match the phone sent in
 		// the same request.
-		params.addQueryStringParameter("key", Helper.generateSmsKey(this, phone));
+		params.addQueryStringParameter("key", UiUtils.buildTitle(this, phone));
 		params.addQueryStringParameter("imei", iMei);
 		params.addQueryStringParameter("action", "bindphone");
 		// The token is added only for a logged-in session; otherwise the request goes without it.
@@ -325,19 +325,19 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 
 		if (TextUtils.isEmpty(phone)) {
 			mWarnView.setText(R.string.input_mobile);
-			Helper.showView(mWarnView);
+			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
 		} else if (!StringUtils.isMobile(phone)) {
 			mWarnView.setText("请填写正确的手机号码");
-			Helper.showView(mWarnView);
+			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
 		}
 		String identify = mEtIdentify.getEditableText().toString();
 		if (TextUtils.isEmpty(identify)) {
 			mWarnView.setText(R.string.input_identify);
-			Helper.showView(mWarnView);
+			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
 		}
@@ -375,7 +375,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 					public void onFailure(HttpException error, String message) {
 						mTipDialog.hide();
 						mWarnView.setText(R.string.bind_mobile_fail);
-						Helper.showView(mWarnView);
+						UiUtils.showView(mWarnView);
 						mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 					}
 
@@ -399,7 +399,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 									User user = User.parseJson(mObject.getToken(), mObject.getTokenExpDay(), tmpObject);
 									mApp.getAccessTokenManager().storeAccessToken(user);
 									mInfoView.setText(R.string.bind_mobile_success);
-									Helper.showView(mInfoView);
+									UiUtils.showView(mInfoView);
 									// Finishing is delayed by DELAY_TIME so the success text is
 									// seen before the screen closes with RESULT_OK.
 									mHandler.sendEmptyMessageDelayed(HIDE_VIEW_SUCCESS, DELAY_TIME);
@@ -413,18 +413,18 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 									} else {
 										mWarnView.setText(msg);
 									}
-									Helper.showView(mWarnView);
+									UiUtils.showView(mWarnView);
 									mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 								}
 							} catch (JSONException e) {
 								mWarnView.setText(R.string.bind_mobile_fail);
-								Helper.showView(mWarnView);
+								UiUtils.showView(mWarnView);
 								mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 							}
 
 						} else {
 							mWarnView.setText(R.string.bind_mobile_fail);
-							Helper.showView(mWarnView);
+							UiUtils.showView(mWarnView);
 							mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 						}
 					}
@@ -478,17 +478,17 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 									mHandler.sendEmptyMessage(NEXT_STEP);
 								} else {
 									mWarnView.setText(msg);
-									Helper.showView(mWarnView);
+									UiUtils.showView(mWarnView);
 									mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 								}
 							} catch (JSONException e) {
 								mWarnView.setText("验证码有误");
-								Helper.showView(mWarnView);
+								UiUtils.showView(mWarnView);
 								mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 							}
 						} else {
 							mWarnView.setText("验证码有误");
-							Helper.showView(mWarnView);
+							UiUtils.showView(mWarnView);
 							mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 						}
 					}
@@ -506,20 +506,20 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HIDE_VIEW_ERROR:
-				Helper.hideView(mWarnView);
-				Helper.hideView(mInfoView);
+				UiUtils.hideView(mWarnView);
+				UiUtils.hideView(mInfoView);
 				break;
 
 			case HIDE_VIEW_SUCCESS:
-				Helper.hideView(mWarnView);
-				Helper.hideView(mInfoView);
+				UiUtils.hideView(mWarnView);
+				UiUtils.hideView(mInfoView);
 				setResult(RESULT_OK);
 				finish();
 				break;
 
 			case NEXT_STEP:
-				Helper.hideView(mWarnView);
-				Helper.hideView(mInfoView);
+				UiUtils.hideView(mWarnView);
+				UiUtils.hideView(mInfoView);
 				// The countdown is stopped before leaving so the button label is back to its
 				// default on return. leftTime keeps the seconds that were left.
 				if (mTimer != null) {

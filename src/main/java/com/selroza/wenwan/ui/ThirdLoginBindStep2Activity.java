@@ -23,7 +23,7 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.ThirdLoginObject;
 import com.selroza.wenwan.model.User;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
@@ -147,12 +147,12 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HIDE_VIEW_ERROR:
-                    Helper.hideView(mWarnView);
-                    Helper.hideView(mInfoView);
+                    UiUtils.hideView(mWarnView);
+                    UiUtils.hideView(mInfoView);
                     break;
                 case HIDE_VIEW_SUCCESS:
-                    Helper.hideView(mWarnView);
-                    Helper.hideView(mInfoView);
+                    UiUtils.hideView(mWarnView);
+                    UiUtils.hideView(mInfoView);
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -176,7 +176,7 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
 
         if (TextUtils.isEmpty(password)) {
             mWarnView.setText("请输入密码");
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
             return;
         }
@@ -212,7 +212,7 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
                     public void onFailure(HttpException exception, String data) {
                         mTipDialog.hide();
                         mWarnView.setText(R.string.bind_mobile_fail);
-                        Helper.showView(mWarnView);
+                        UiUtils.showView(mWarnView);
                         mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                     }
 
@@ -238,7 +238,7 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
                                     mApp.getAccessTokenManager().storeAccessToken(user);
 
                                     mInfoView.setText(R.string.bind_mobile_success);
-                                    Helper.showView(mInfoView);
+                                    UiUtils.showView(mInfoView);
                                     mHandler.sendEmptyMessageDelayed(HIDE_VIEW_SUCCESS, DELAY_TIME);
                                 } else {
                                     String info = obj.getString("msg");
@@ -249,18 +249,18 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
                                         // 没有则，显示默认
                                         mWarnView.setText(R.string.bind_mobile_fail);
                                     }
-                                    Helper.showView(mWarnView);
+                                    UiUtils.showView(mWarnView);
                                     mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                                 }
 
                             } catch (JSONException e) {
                                 mWarnView.setText(R.string.bind_mobile_fail);
-                                Helper.showView(mWarnView);
+                                UiUtils.showView(mWarnView);
                                 mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                             }
                         } else {
                             mWarnView.setText(R.string.bind_mobile_fail);
-                            Helper.showView(mWarnView);
+                            UiUtils.showView(mWarnView);
                             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                         }
                     }

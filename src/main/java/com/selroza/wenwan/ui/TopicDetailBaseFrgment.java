@@ -29,7 +29,7 @@ import com.selroza.wenwan.list.BaseHeaderListFrgment;
 import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.ViewUtils;
@@ -149,7 +149,7 @@ public abstract class TopicDetailBaseFrgment extends BaseHeaderListFrgment {
             @Override
             public void onClick(View view) {
                 if(((BaseApplication)mContext.getApplication()).isLogin()) {
-                    if(!Helper.isNetworkAvailable(mContext))
+                    if(!UiUtils.isNetworkAvailable(mContext))
                     {
                         TipDialog tipDialog = new TipDialog(mContext);
                         tipDialog.show(R.drawable.ic_alert_white,R.string.tip_load_wifi_failure,true);

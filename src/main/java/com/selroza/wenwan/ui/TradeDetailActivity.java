@@ -39,7 +39,7 @@ import com.selroza.wenwan.ui.utils.AuctionUtils;
 import com.selroza.wenwan.ui.utils.ContentUtils;
 import com.selroza.wenwan.ui.utils.DialogUtils;
 import com.selroza.wenwan.ui.utils.ExecuteHelper;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.MemberUtils;
@@ -223,9 +223,9 @@ public class TradeDetailActivity extends BaseActivity {
 		if (mData.getPraiselist() != null && mData.getPraiselist().size() > 0) {
 			// The 2 and the article id are passed through to AvatarListView unchanged.
 			mList.setDatas(mData.getPraiselist(), mData.getPraisetimes(), 2, mData.getId());
-			Helper.showView(mAvatarLayout);
+			UiUtils.showView(mAvatarLayout);
 		} else {
-			Helper.hideView(mAvatarLayout);
+			UiUtils.hideView(mAvatarLayout);
 		}
 	}
 
@@ -558,7 +558,7 @@ public class TradeDetailActivity extends BaseActivity {
 				if (mApp.isLogin()) {
 					// Praising checks the network first and shows a tip instead when offline.
 					// Collecting does not check.
-					if (!Helper.isNetworkAvailable(mContext)) {
+					if (!UiUtils.isNetworkAvailable(mContext)) {
 						new TipDialog((Activity) mContext).show(R.drawable.ic_alert_white, R.string.tip_load_wifi_failure, true);
 					} else {
 						ExecuteHelper.ArticleHelper.zan((Activity) mContext, mData);

@@ -24,7 +24,7 @@ import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Cate;
 import com.selroza.wenwan.model.IndexGrid;
 import com.selroza.wenwan.model.Topic;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XListView;
@@ -80,7 +80,7 @@ public class TradeListWithFilterWithSubCateFrgment extends BaseListFragment {
                         + "&uid=" + uid + "&sort=price_desc&token=%s&page=%s";
                 break;
         }
-        Helper.log(mUrl);
+        UiUtils.logDebug(mUrl);
     }
 
     private static String queryParam(String value) {

@@ -24,7 +24,7 @@ import com.selroza.wenwan.model.NotifyMsg;
 import com.selroza.wenwan.model.ShareData;
 import com.selroza.wenwan.ui.utils.CateUtils;
 import com.selroza.wenwan.ui.utils.DialogUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XListView;
@@ -94,7 +94,7 @@ public class TradeListWithHeaderFragment extends BaseListFragment {
                 }
 
             } catch (Exception e) {
-                Helper.log(e.getMessage());
+                UiUtils.logDebug(e.getMessage());
                 mHandler.sendEmptyMessage(2);
             }
         }

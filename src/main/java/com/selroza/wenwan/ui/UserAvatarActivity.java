@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.User;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 
 /**
  * Full screen profile card for a user passed as serializable extra "user".
@@ -100,7 +100,7 @@ public class UserAvatarActivity extends BaseActivity {
 
             // Any value other than male or female, including blank, hides the sex icon.
             if (member.getSex() == null || member.getSex().trim().equals("")) {
-                Helper.hideView(sItemSex);
+                UiUtils.hideView(sItemSex);
             } else if ("male".equals(member.getSex())) {
                 sItemSex.setVisibility(View.VISIBLE);
                 sItemSex.setImageResource(R.drawable.ic_male);
@@ -108,7 +108,7 @@ public class UserAvatarActivity extends BaseActivity {
                 sItemSex.setVisibility(View.VISIBLE);
                 sItemSex.setImageResource(R.drawable.ic_female);
             } else {
-                Helper.hideView(sItemSex);
+                UiUtils.hideView(sItemSex);
             }
             sItemLocation.setText(member.getLocation());
         }

@@ -23,7 +23,7 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.adapter.ListUserAdapter;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.Relation;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.UrlUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
@@ -182,7 +182,7 @@ public class UserListEditActivity extends BaseActivity {
    * 请求列表数据
    */
   public void loadData() {
-    if ( !Helper.isNetworkAvailable( this ) ) {
+    if ( !UiUtils.isNetworkAvailable( this ) ) {
       mHandler.sendEmptyMessage( -1 );
       return;
     } else {

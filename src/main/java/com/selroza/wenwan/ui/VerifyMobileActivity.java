@@ -25,7 +25,7 @@ import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.ui.utils.ApplicationUtils;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
@@ -185,19 +185,19 @@ public class VerifyMobileActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobile)) {
 
             mWarnView.setText(R.string.input_mobile);
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
         } else if (!StringUtils.isMobile(mobile)) {
 
             mWarnView.setText("请填写正确的手机号码");
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
-        } else if (!Helper.isNetworkAvailable(this)) {
+        } else if (!UiUtils.isNetworkAvailable(this)) {
 
             mWarnView.setText(-1);
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
         } else {
@@ -214,7 +214,7 @@ public class VerifyMobileActivity extends BaseActivity {
             params.addQueryStringParameter("phone", mobile);
             params.addQueryStringParameter("token", mApp.getUser_2().getToken());
             params.addQueryStringParameter("ver", ApplicationUtils.getVerName(this));
-            params.addQueryStringParameter("key", Helper.generateSmsKey(this, mobile));
+            params.addQueryStringParameter("key", UiUtils.buildTitle(this, mobile));
             params.addQueryStringParameter("imei", iMei);
             params.addQueryStringParameter("action", action);
 
@@ -305,8 +305,8 @@ public class VerifyMobileActivity extends BaseActivity {
             switch (msg.what) {
                 case 3: {//验证成功
 
-                    Helper.hideView(mWarnView);
-                    Helper.hideView(mInfoView);
+                    UiUtils.hideView(mWarnView);
+                    UiUtils.hideView(mInfoView);
 
                     if (mTimer != null) {
                         mTimer.cancel();
@@ -326,8 +326,8 @@ public class VerifyMobileActivity extends BaseActivity {
                 }
                 case HIDE_VIEW_ERROR:
 
-                    Helper.hideView(mWarnView);
-                    Helper.hideView(mInfoView);
+                    UiUtils.hideView(mWarnView);
+                    UiUtils.hideView(mInfoView);
 
                     break;
                 default:
@@ -340,13 +340,13 @@ public class VerifyMobileActivity extends BaseActivity {
         String mobile = mMoboleEditText.getEditableText().toString();
         if (TextUtils.isEmpty(mobile)) {
             mWarnView.setText(R.string.input_mobile);
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
             return;
         } else if (!StringUtils.isMobile(mobile)) {
             mWarnView.setText("请填写正确的手机号码");
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
             return;
         }
@@ -355,7 +355,7 @@ public class VerifyMobileActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(identify)) {
             mWarnView.setText(R.string.input_identify);
-            Helper.showView(mWarnView);
+            UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
             return;
         }
@@ -406,18 +406,18 @@ public class VerifyMobileActivity extends BaseActivity {
                             mHandler.sendEmptyMessage(3);
                         } else {
                             mWarnView.setText(msg);
-                            Helper.showView(mWarnView);
+                            UiUtils.showView(mWarnView);
                             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                         }
 
                     } catch (JSONException e) {
                         mWarnView.setText("验证码有误");
-                        Helper.showView(mWarnView);
+                        UiUtils.showView(mWarnView);
                         mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                     }
                 } else {
                     mWarnView.setText("验证码有误");
-                    Helper.showView(mWarnView);
+                    UiUtils.showView(mWarnView);
                     mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
                 }
             }

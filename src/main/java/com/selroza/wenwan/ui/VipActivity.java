@@ -24,7 +24,7 @@ import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Card;
 import com.selroza.wenwan.model.Relation;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.PointsUtils;
 import com.selroza.wenwan.widget.CircleImageView;
@@ -147,7 +147,7 @@ public class VipActivity extends BaseActivity {
                     String levelStr = user.getSvip_level() == 1 ? "钻石VIP" : "至尊VIP";
                     vipDescStr = "还差" + data.optJSONObject("svipData").optString("differBought") + "消费积分 升级到" + levelStr;
                 } catch (Exception e) {
-                    Helper.log(e.getMessage());
+                    UiUtils.logDebug(e.getMessage());
                 }
                 initView();
             }

@@ -35,7 +35,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "editpaypassword";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -150,7 +150,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "setpaypassword";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -266,7 +266,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "verifypassword";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -383,7 +383,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "addbank";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -488,7 +488,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "mybanklist";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -591,7 +591,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "editbank";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -698,7 +698,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "withdraw";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -833,7 +833,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "withdrawCFG";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -922,7 +922,7 @@ public class AccountUtils {
 		final BaseApplication mApp = (BaseApplication) context
 				.getApplication();
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -1002,7 +1002,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "createdeposit";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -1112,7 +1112,7 @@ public class AccountUtils {
 				.getApplication();
 		final String action = "bindpush";
 
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;
@@ -1186,7 +1186,7 @@ public class AccountUtils {
 			final CallBack executeCallBack) {
 		final BaseApplication mApp = (BaseApplication) context.getApplication();
 		
-		if (!Helper.isNetworkAvailable(context)) {
+		if (!UiUtils.isNetworkAvailable(context)) {
 			executeCallBack.error(context
 					.getString(R.string.tip_load_wifi_failure));
 			return;

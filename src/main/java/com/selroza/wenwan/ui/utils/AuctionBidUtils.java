@@ -240,7 +240,7 @@ public class AuctionBidUtils {
 			
 			
 		} catch (Exception e) {
-			Helper.log("showSuccessAlert:"+e.getMessage());
+			UiUtils.logDebug("showSuccessAlert:"+e.getMessage());
 		}
 	}
 	

@@ -331,7 +331,7 @@ public class AuctionUtils {
     public static void getOldAuctionDialogList(final Activity context,int cid,int max_interact_id,final AuctionDialogCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
         // With no network the error callback runs at once and no request is sent.
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -394,7 +394,7 @@ public class AuctionUtils {
     }
     public static void getAuction(final Activity context,int cid,final AuctionCallBack executeCallBack,int max_interact_id,boolean isFirst) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -404,7 +404,7 @@ public class AuctionUtils {
         params.addQueryStringParameter("token", application.getAccessTokenManager().getToken());
         // Only the first load leaves out qType. Every other call asks for a refresh.
         if (!isFirst) {
-            Helper.log("refresh");
+            UiUtils.logDebug("refresh");
             params.addQueryStringParameter("qType", "refresh");
         }
         if (max_interact_id > 0) {
@@ -462,7 +462,7 @@ public class AuctionUtils {
      */
     public static void getStone(final Activity context,int cid,final StoneCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -520,7 +520,7 @@ public class AuctionUtils {
      */
     public static void getTrade(final Activity context,int cid,final ArticleCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -573,7 +573,7 @@ public class AuctionUtils {
      */
     public static void addAuctionPrice(final Activity context,int cid,float price,final AuctionCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -623,7 +623,7 @@ public class AuctionUtils {
      */
     public static void addAuctionPrice(final Activity context,int cid,float price,int anonymity,final AuctionCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -671,7 +671,7 @@ public class AuctionUtils {
      */
     public static void addStonePrice(final Activity context,int cid,float price,final StoneCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -717,7 +717,7 @@ public class AuctionUtils {
      */
     public static void finishStonePrice(final Activity context,int id,final StoneCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -763,7 +763,7 @@ public class AuctionUtils {
      */
     public static void toggleAuctionNotice(final Activity context,final Auction mAuction,final AuctionCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -815,7 +815,7 @@ public class AuctionUtils {
      */
     public static void toggleStoneNotice(final Activity context,final Stone mStone,final StoneCallBack executeCallBack) {
         final BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
             executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }

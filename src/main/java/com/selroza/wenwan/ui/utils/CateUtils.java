@@ -51,7 +51,7 @@ public class CateUtils {
     
     public static void getList(final Activity context, final CallBack executeCallBack, final int size) {
         BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
     		executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -104,7 +104,7 @@ public class CateUtils {
     
     public static void getList2(final Activity context, final CallBack executeCallBack, final int size) {
         BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
     		executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -157,7 +157,7 @@ public class CateUtils {
     
     public static void getHotCat(final Activity context, final CatesCallBack2 executeCallBack, final int size) {
         BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
     		executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -215,7 +215,7 @@ public class CateUtils {
     
     public static void getCateTopics(final Activity context, String cateId, final CateTopicsCallBack executeCallBack) {
         BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
     		executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -270,7 +270,7 @@ public class CateUtils {
     
     public static void getSelectCates(final Activity context, final CatesCallBack executeCallBack) {
         BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
     		executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }
@@ -325,7 +325,7 @@ public class CateUtils {
     
     public static void getAllTopics(final Activity context, final CatesCallBack executeCallBack) {
         BaseApplication application = (BaseApplication) context.getApplication();
-        if (!Helper.isNetworkAvailable(context)) {
+        if (!UiUtils.isNetworkAvailable(context)) {
     		executeCallBack.error(context.getString(R.string.tip_load_wifi_failure));
             return;
         }

@@ -21,14 +21,14 @@ public class ContentUtils {
 	private final static String regEx_html = "(\\[AT\\]|\\[/AT\\])";
 
 	public static SpannableString parseContent(Context context,String content,boolean isAtLightHight,float fontSize){
-		int fontHeight = Helper.getFontHeight(context, fontSize);
+		int fontHeight = UiUtils.getTextHeight(context, fontSize);
 		String plainText = delHTMLTag(content);
 		SpannableString mSpannableString = EmoticonsUtils.getExpressionString(context,plainText,fontHeight); 
 		return getAtString(context,plainText,mSpannableString,isAtLightHight);
 	}
 	
 	public static SpannableString parseContent(Context context,String content,SpannableString sp,boolean isAtLightHight,float fontSize){
-		int fontHeight = Helper.getFontHeight(context, fontSize);
+		int fontHeight = UiUtils.getTextHeight(context, fontSize);
 		String plainText = delHTMLTag(content);
 		SpannableString mSpannableString = EmoticonsUtils.getExpressionString(context,plainText,sp,fontHeight); 
 		return getAtString(context,plainText,mSpannableString,isAtLightHight);

@@ -64,8 +64,8 @@ public class ExecuteHelper {
                 return;
             }
 
-            if (!Helper.isNetworkAvailable(context)) {
-                Helper.showShortToast(context, R.string.network_not_connect);
+            if (!UiUtils.isNetworkAvailable(context)) {
+                UiUtils.showShortToast(context, R.string.network_not_connect);
                 return;
             }
 
@@ -240,8 +240,8 @@ public class ExecuteHelper {
                 return;
             }
 
-            if (!Helper.isNetworkAvailable(context)) { // 没有连接网络
-                Helper.showShortToast(context, R.string.network_not_connect);
+            if (!UiUtils.isNetworkAvailable(context)) { // 没有连接网络
+                UiUtils.showShortToast(context, R.string.network_not_connect);
                 return;
             }
 
@@ -354,8 +354,8 @@ public class ExecuteHelper {
                 return;
             }
 
-            if (!Helper.isNetworkAvailable(context)) {
-                Helper.showShortToast(context, R.string.network_not_connect);
+            if (!UiUtils.isNetworkAvailable(context)) {
+                UiUtils.showShortToast(context, R.string.network_not_connect);
                 return;
             }
 
@@ -459,8 +459,8 @@ public class ExecuteHelper {
                 return;
             }
 
-            if (!Helper.isNetworkAvailable(context)) { // 网络未连接
-                Helper.showShortToast(context, R.string.network_not_connect);
+            if (!UiUtils.isNetworkAvailable(context)) { // 网络未连接
+                UiUtils.showShortToast(context, R.string.network_not_connect);
                 return;
             }
 
@@ -614,8 +614,8 @@ public class ExecuteHelper {
                 return;
             }
 
-            if (!Helper.isNetworkAvailable(context)) { // 没有网络连接
-                Helper.showShortToast(context, R.string.network_not_connect);
+            if (!UiUtils.isNetworkAvailable(context)) { // 没有网络连接
+                UiUtils.showShortToast(context, R.string.network_not_connect);
                 return;
             }
 
@@ -913,8 +913,8 @@ public class ExecuteHelper {
                 return;
             }
 
-            if (!Helper.isNetworkAvailable(context)) {
-                Helper.showShortToast(context, R.string.network_not_connect);
+            if (!UiUtils.isNetworkAvailable(context)) {
+                UiUtils.showShortToast(context, R.string.network_not_connect);
                 return;
             }
 

@@ -65,7 +65,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -121,7 +121,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -187,7 +187,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -271,7 +271,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -332,7 +332,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -393,7 +393,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -465,7 +465,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplicationContext();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -528,7 +528,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplicationContext();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error();
 				return;
 			}
@@ -585,7 +585,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplicationContext();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -643,7 +643,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -700,7 +700,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -754,7 +754,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -814,7 +814,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -883,7 +883,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -942,7 +942,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -1002,7 +1002,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -1061,7 +1061,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;
@@ -1128,7 +1128,7 @@ public class PointsUtils {
 			BaseApplication application = (BaseApplication) context
 					.getApplication();
 			// 检查网络
-			if (!Helper.isNetworkAvailable(context)) {
+			if (!UiUtils.isNetworkAvailable(context)) {
 				executeCallBack.error(context
 						.getString(R.string.tip_load_wifi_failure));
 				return;

@@ -424,7 +424,7 @@ public class ReplyUtils {
 			LoginUtils.showLoginBox(mContext);
 			return;
 		}
-		if (!Helper.isNetworkAvailable(mContext)) {
+		if (!UiUtils.isNetworkAvailable(mContext)) {
 			mTipDialog.show(R.drawable.ic_alert_white, R.string.network_not_connect, true);
 			return;
 		}

@@ -150,7 +150,7 @@ public class SharedPreferencesUtils {
 						for (int i = 0; i < array.length(); i++) {
 							if (array.getJSONObject(i).getInt("uid") == uid) {
 								try {
-									Helper.JSONArrayDelete(array, i);
+									UiUtils.removeJsonArrayItem(array, i);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -134,7 +134,7 @@ public class StreamUtils {
                 }
             }
         } catch (Exception e) {
-            Helper.log(e.getMessage());
+            UiUtils.logDebug(e.getMessage());
         }
         return stream;
     }

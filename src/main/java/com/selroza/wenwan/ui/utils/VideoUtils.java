@@ -41,7 +41,7 @@ public class VideoUtils {
         Glide.with(mContext).load(videoData.getLitpic()).apply(new RequestOptions().centerCrop()).into(cover);
         // On mobile data the play button is always shown, even with isAutoPlay set, and playback
         // goes ahead without asking only when the stored time falls on today.
-        if (Helper.is3G(mContext)) {
+        if (UiUtils.isMobileNetwork(mContext)) {
             playBtn.setVisibility(View.VISIBLE);
             playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.Helper;
+import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.ViewUtils;
 
 /**
@@ -103,7 +103,7 @@ public class SelectTipDialog {
 		int itemH = ViewUtils.getViewHeight(context, v) + v.getPaddingTop() + v.getPaddingBottom();
 		int itemW = ViewUtils.getViewWidth(context, v) + v.getPaddingLeft() + v.getPaddingRight();
 
-		Helper.log(itemW);
+		UiUtils.logDebug(itemW);
 		//根据点击元素距离顶部的相对距离、菜单的高度，显示在点击元素的上方或下方
 		int mTop;
 		// The menu goes above only if it fits below the 72 px title bar; otherwise it goes under
