@@ -181,11 +181,11 @@ public class FansActivity extends BaseActivity {
             return;
         }
 
-        HttpHelper.getInstance().configTimeout(1000);
+        HttpHelper.getHttpUtils().configTimeout(1000);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", String.valueOf(pageNum));
         params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
-        httpHandler = HttpHelper.getInstance()
+        httpHandler = HttpHelper.getHttpUtils()
             .send(HttpRequest.HttpMethod.GET,
                 "http://data.service.example:9696/app/user_relation.php?action=followme",
                 params, new RequestCallBack<String>() {

@@ -136,7 +136,7 @@ public class MineBlacklistActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		userId = getIntent().getIntExtra("id", 0);
 		username = getIntent().getStringExtra("username");
-		HttpHelper.getInstance().configTimeout(1 * 1000);
+		HttpHelper.getHttpUtils().configTimeout(1 * 1000);
 		initLayout();
 	}
 	
@@ -179,7 +179,7 @@ public class MineBlacklistActivity extends BaseActivity {
 		params.addQueryStringParameter("page", String.valueOf(page));
 		params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
 		String requestUrl = "http://data.app.example:9696/app/user_relation.php?action=myblack";
-		requestHandler = HttpHelper.getInstance().send(RequestTags.HTTP_METHOD, requestUrl, params, new LoadCallback(this, page));
+		requestHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, requestUrl, params, new LoadCallback(this, page));
 	}
 	
 
@@ -224,7 +224,7 @@ public class MineBlacklistActivity extends BaseActivity {
 			params.addQueryStringParameter("deluid", idStrings.toString());
 			params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
 			String requestUrl = "http://data.app.example:9696/app/user_relation.php?action=delblack";
-			httpHandler = HttpHelper.getInstance().send(RequestTags.HTTP_METHOD, requestUrl, params, new DeleteCallback(this));
+			httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, requestUrl, params, new DeleteCallback(this));
 			
 		}
 	}

@@ -120,7 +120,7 @@ public class MineCollectActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("page", String.valueOf(page));
         requestParams.addQueryStringParameter("token", userSession.getAccount().getToken());
-        HttpHelper.getInstance().send(RequestTags.REQUEST_METHOD,
+        HttpHelper.getHttpUtils().send(RequestTags.REQUEST_METHOD,
                 "http://data.sample-site.example:9696/app/conlist.php?action=favlist", requestParams,
                 new MineCollectListCallback(this));
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selroza.wenwan.ui.utils.LoginDialogUtils;
-import com.selroza.wenwan.ui.utils.PrefsUtils.MsgNotifyCache;
+import com.selroza.wenwan.ui.utils.PrefsCache.MsgNotifyCache;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 /**

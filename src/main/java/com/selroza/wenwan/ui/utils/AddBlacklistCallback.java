@@ -20,9 +20,9 @@ class AddBlacklistCallback extends RequestCallBack<String> {
 
     private final Activity activity;
     private final int targetId;
-    private final Controller.ResultListener callback;
+    private final ContentActions.DeleteCallback callback;
 
-    AddBlacklistCallback(Activity activity, int targetId, Controller.ResultListener callback) {
+    AddBlacklistCallback(Activity activity, int targetId, ContentActions.DeleteCallback callback) {
         this.activity = activity;
         this.targetId = targetId;
         this.callback = callback;
@@ -45,48 +45,48 @@ class AddBlacklistCallback extends RequestCallBack<String> {
                 String status = resInfo.getString("status");
                 if ("success".equalsIgnoreCase(status)) {
 
-                    if (Controller.application.getCurrentUser() != null) {
+                    if (ContentActions.app.getCurrentUser() != null) {
                         // The count rises by one and is saved, e.g. 3 becomes 4. With no current
                         // user, both this and the AppState flags are skipped.
-                        Controller.application.getCurrentUser().setStatusBlack(Controller.application.getCurrentUser().getStatusBlack() + 1);
-                        Controller.application.getUserDao().save(Controller.application.getCurrentUser());
+                        ContentActions.app.getCurrentUser().setStatusBlack(ContentActions.app.getCurrentUser().getStatusBlack() + 1);
+                        ContentActions.app.getUserDao().save(ContentActions.app.getCurrentUser());
                         AppState.featureOne= true;
                         AppState.featureTwo= true;
                     }
-                    Analytics.Tracker.onBlacklisted(activity, targetId);
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_success_white);
+                    PrefsCache.HomeHotCache.removeByUid(activity, targetId);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_success_white);
                     // The success text is a literal here rather than a string resource.
-                    Controller.dialog.getMessageView().setText("添加成功");
-                    Controller.dialog.dismissAfterDelay(new AddBlacklistConfirm(this, callback, targetId));
+                    ContentActions.loadingDialog.getMessageView().setText("添加成功");
+                    ContentActions.loadingDialog.dismissAfterDelay(new AddBlacklistConfirm(this, callback, targetId));
                 } else {
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
                     // The server's "msg" is shown as given. If the key is missing, the
                     // JSONException handler shows add_black_fail instead.
-                    Controller.dialog.getMessageView().setText(resInfo.getString("msg"));
-                    Controller.dialog.dismissDelayed();
+                    ContentActions.loadingDialog.getMessageView().setText(resInfo.getString("msg"));
+                    ContentActions.loadingDialog.dismissDelayed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Controller.dialog.setFinished(true);
-                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-                Controller.dialog.getMessageView().setText(R.string.add_black_fail);
-                Controller.dialog.dismissDelayed();
+                ContentActions.loadingDialog.setFinished(true);
+                ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.add_black_fail);
+                ContentActions.loadingDialog.dismissDelayed();
             }
         } else {
-            Controller.dialog.setFinished(true);
-            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-            Controller.dialog.getMessageView().setText(R.string.add_black_fail);
-            Controller.dialog.dismissDelayed();
+            ContentActions.loadingDialog.setFinished(true);
+            ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.add_black_fail);
+            ContentActions.loadingDialog.dismissDelayed();
         }
     }
 
     @Override
     public void onFailure(HttpException ex, String msg) {
-        Controller.dialog.setFinished(true);
-        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-        Controller.dialog.getMessageView().setText(R.string.add_black_fail);
-        Controller.dialog.dismissDelayed();
+        ContentActions.loadingDialog.setFinished(true);
+        ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+        ContentActions.loadingDialog.getMessageView().setText(R.string.add_black_fail);
+        ContentActions.loadingDialog.dismissDelayed();
     }
 }

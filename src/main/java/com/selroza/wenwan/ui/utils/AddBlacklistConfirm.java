@@ -8,11 +8,11 @@ import com.selroza.wenwan.widget.dialog.TipDialog;
  */
 class AddBlacklistConfirm implements TipDialog.DismissCallback {
 
-    private final Controller.ResultListener callback;
+    private final ContentActions.DeleteCallback callback;
     private final int targetId;
     final AddBlacklistCallback parent;
 
-    AddBlacklistConfirm(AddBlacklistCallback parent, Controller.ResultListener callback, int targetId) {
+    AddBlacklistConfirm(AddBlacklistCallback parent, ContentActions.DeleteCallback callback, int targetId) {
         this.parent = parent;
         this.callback = callback;
         this.targetId = targetId;

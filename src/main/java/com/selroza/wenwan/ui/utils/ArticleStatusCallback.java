@@ -40,7 +40,7 @@ class ArticleStatusCallback extends RequestCallBack<String> {
                     // the update.
                     int value = resInfo.getInt("msg");
                     article.setIsPraise(value);
-                    Analytics.Tracker.onPraise(activity, article.getCateId(), article.getIsPraise());
+                    PrefsCache.HomeHotCache.updatePraise(activity, article.getCateId(), article.getIsPraise());
                     // In silent mode the article is still updated, but AppState.featureOne is left
                     // untouched.
                     if(!silent){

@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 class CategoryLoadCallback extends RequestCallBack<String> {
 
-    private final Controller.CategoryListener callback;
+    private final ContentActions.CategoryCallback callback;
     private final Context context;
 
-    CategoryLoadCallback(Controller.CategoryListener callback, Context context) {
+    CategoryLoadCallback(ContentActions.CategoryCallback callback, Context context) {
         this.callback = callback;
         this.context = context;
     }
@@ -61,7 +61,7 @@ class CategoryLoadCallback extends RequestCallBack<String> {
                     }
                     // The cache gets the full reply text, including non-top-level entries. It is
                     // written only after every entry parsed.
-                    Analytics.CacheWriter.saveSortData(context, result);
+                    PrefsCache.SortCache.saveSortData(context, result);
                     if (callback != null) {
                         callback.onCategories(categories);
                     }

@@ -69,7 +69,7 @@ public class ContentActions {
 			final RequestParams reqParams = new RequestParams();
 			reqParams.addQueryStringParameter("cid", String.valueOf(post.getId()));
 			reqParams.addQueryStringParameter("token", app.getAuth().getToken());
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, action, reqParams, new FavoriteHandler(post,context,ret));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, action, reqParams, new FavoriteToggleCallback(post,context,ret));
 		}
 		
 		/**
@@ -133,7 +133,7 @@ public class ContentActions {
 			requestParams.addQueryStringParameter("cid",String.valueOf(post.getId()));
 			requestParams.addQueryStringParameter("token", app.getAuth().getToken());
 
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=praise",requestParams, new PraiseHandler(post, context, isrl));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=praise",requestParams, new ArticleStatusCallback(post, context, isrl));
 		}
 		
 		/**
@@ -161,7 +161,7 @@ public class ContentActions {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addQueryStringParameter("cid", String.valueOf(post.getId()));
 			requestParams.addQueryStringParameter("token", app.getAuth().getToken());
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=del", requestParams, new DeleteContentHandler(context, post, callback));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=del", requestParams, new DeleteArticleCallback(context, post, callback));
 		}
 		
 	}
@@ -189,7 +189,7 @@ public class ContentActions {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addQueryStringParameter("adduid", String.valueOf(uid));
 			requestParams.addQueryStringParameter("token", app.getAuth().getToken());
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/user_relation.php?action=addblack", requestParams, new BlacklistHandler(context, uid, callback));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/user_relation.php?action=addblack", requestParams, new AddBlacklistCallback(context, uid, callback));
 		}
 		/**
 		 * 设置用户关注动作
@@ -228,7 +228,7 @@ public class ContentActions {
 				requestParams.addQueryStringParameter("deluid", String.valueOf(uid));
 				requestParams.addQueryStringParameter("token", app.getAuth().getToken());
 			}
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, action1, requestParams, new FollowHandler(action, context, uid, callback));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, action1, requestParams, new com.selroza.wenwan.ui.utils.FollowCallback(action, context, uid, callback));
 		}
 		
 	}
@@ -254,7 +254,7 @@ public class ContentActions {
 	public static class CategoryOps {
 
 		public static List<CategoryItem> loadCategories(Context context) {
-			String sortData = CacheUtils.SortCache.getSortData(context);
+			String sortData = PrefsCache.SortCache.getSortData(context);
 			if (TextUtils.isEmpty(sortData) && !TextUtils.isEmpty(sortData)) {
 				JSONObject sortObj;
 				List<CategoryItem> sortList = null;
@@ -293,7 +293,7 @@ public class ContentActions {
 		 * 获取分类
 		 */
 		public static HttpHandler fetchCategories(final Context context, final CategoryCallback callback) {
-			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/cate.php?action=getall", new CategoriesHandler(callback, context));
+			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/cate.php?action=getall", new CategoryLoadCallback(callback, context));
 			return handler;
 		}
 		
@@ -302,7 +302,7 @@ public class ContentActions {
 		 */
 		public static HttpHandler fetchOptionalTopics(final Context context, final CategoryCallback callback) {
 
-			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=optionaltopic", new OptionalTopicsHandler(callback));
+			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=optionaltopic", new TopicLoadCallback(callback));
 			return handler;
 		}
 	
@@ -334,7 +334,7 @@ public class ContentActions {
 			reqParams.addQueryStringParameter("action", "del");
 			reqParams.addQueryStringParameter("msgid", String.valueOf(message.getId()));
 			reqParams.addQueryStringParameter("token", app.getAuth().getToken());
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, url, reqParams, new DeleteMessageHandler(callback, message));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, url, reqParams, new DeleteMessageCallback(callback, message));
 		}
 	}
 	

@@ -101,17 +101,17 @@ public class ContentDialogs {
 		Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
 
 		btnCancel.setOnClickListener(new ShareCancelListener());
-		btnWeixin.setOnClickListener(new WeixinShareListener(activity,
+		btnWeixin.setOnClickListener(new WeixinShareClickListener(activity,
 				content, title, link, image));
-		btnWeixinCircle.setOnClickListener(new WeixinCircleShareListener(
+		btnWeixinCircle.setOnClickListener(new WeixinCircleShareClickListener(
 				activity, content, title, image, link));
-		btnWeibo.setOnClickListener(new WeiboShareListener(content, link,
+		btnWeibo.setOnClickListener(new SinaShareClickListener(content, link,
 				image, activity));
-		btnQq.setOnClickListener(new QqShareListener(activity, link, title,
+		btnQq.setOnClickListener(new QqShareClickListener(activity, link, title,
 				content, image));
-		btnQqZone.setOnClickListener(new QzoneShareListener(activity, link,
+		btnQqZone.setOnClickListener(new QzoneShareClickListener(activity, link,
 				content, image));
-		btnCopyLink.setOnClickListener(new CopyLinkListener(activity, link));
+		btnCopyLink.setOnClickListener(new StringActionClickListener(activity, link));
 	}
 
 	/**
@@ -139,8 +139,8 @@ public class ContentDialogs {
 		Button submit = (Button) window.findViewById(R.id.submit);
 
 		reportReason = mShBtn.getText().toString().trim();
-		radioTabs.setOnCheckedChangeListener(new ReportTabListener(window));
-		submit.setOnClickListener(new ReportSubmitListener(cateId, activity));
+		radioTabs.setOnCheckedChangeListener(new RadioCheckedListener(window));
+		submit.setOnClickListener(new ReportSubmitClickListener(cateId, activity));
 	}
 
 	static void submitReport(Activity activity, int cateId, String reason) {
@@ -160,7 +160,7 @@ public class ContentDialogs {
 					.getToken());
 		}
 
-		HttpHelper.getInstance().send(RequestTags.INFORM,
+		HttpHelper.getHttpUtils().send(RequestTags.INFORM,
 				"http://data.curio-app.example:9696/app/content.php?action=inform",
 				params, new ReportCallback());
 	}
@@ -288,7 +288,7 @@ public class ContentDialogs {
 				activity, message));
 
 		Button btnCancel = (Button) window.findViewById(R.id.btn_cancel);
-		btnCancel.setOnClickListener(new MsgCancelListener());
+		btnCancel.setOnClickListener(new DialogDismissListener());
 	}
 
 	public static void dismissShareDialog() {

@@ -22,9 +22,9 @@ class DeleteArticleCallback extends RequestCallBack<String> {
 
     private final Post article;
     private final Activity activity;
-    private final Controller.ResultListener callback;
+    private final ContentActions.DeleteCallback callback;
 
-    DeleteArticleCallback(Activity activity, Post article, Controller.ResultListener callback) {
+    DeleteArticleCallback(Activity activity, Post article, ContentActions.DeleteCallback callback) {
         this.activity = activity;
         this.article = article;
         this.callback = callback;
@@ -41,54 +41,54 @@ class DeleteArticleCallback extends RequestCallBack<String> {
 
                     // The sent count drops by one and is saved, e.g. 12 becomes 11. With no
                     // current user, the count and the AppState flags are left alone.
-                    if (Controller.application.getCurrentUser() != null) {
-                        Controller.application.getCurrentUser().setStatusSend(Controller.application.getCurrentUser().getStatusSend() - 1);
-                        Controller.application.getUserDao().save(Controller.application.getCurrentUser());
+                    if (ContentActions.app.getCurrentUser() != null) {
+                        ContentActions.app.getCurrentUser().setStatusSend(ContentActions.app.getCurrentUser().getStatusSend() - 1);
+                        ContentActions.app.getUserDao().save(ContentActions.app.getCurrentUser());
                         AppState.featureOne= true;
                         AppState.featureTwo= true;
                     }
 
-                    Analytics.Tracker.onArticleDeleted(activity, article);
+                    PrefsCache.HomeHotCache.removeById(activity, article);
 
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_success_white);
-                    Controller.dialog.getMessageView().setText(R.string.delete_article_success);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_success_white);
+                    ContentActions.loadingDialog.getMessageView().setText(R.string.delete_article_success);
                     // The listener runs only when the dialog dismisses, so it fires after the
                     // success tip has been shown.
-                    Controller.dialog.dismissAfterDelay(new DeleteArticleConfirm(this, callback, article));
+                    ContentActions.loadingDialog.dismissAfterDelay(new DeleteArticleConfirm(this, callback, article));
                 } else {
                     // A missing "msg" key throws here and lands in the JSONException handler,
                     // which shows the same delete_article_fail text.
                     String msg = resInfo.getString("msg");
                     if (TextUtils.isEmpty(msg)) {
-                        Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
+                        ContentActions.loadingDialog.getMessageView().setText(R.string.delete_article_fail);
                     }else{
-                        Controller.dialog.getMessageView().setText(msg);
+                        ContentActions.loadingDialog.getMessageView().setText(msg);
                     }
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-                    Controller.dialog.dismissDelayed();
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+                    ContentActions.loadingDialog.dismissDelayed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Controller.dialog.setFinished(true);
-                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-                Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
-                Controller.dialog.dismissDelayed();
+                ContentActions.loadingDialog.setFinished(true);
+                ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.delete_article_fail);
+                ContentActions.loadingDialog.dismissDelayed();
             }
         } else {
-            Controller.dialog.setFinished(true);
-            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-            Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
-            Controller.dialog.dismissDelayed();
+            ContentActions.loadingDialog.setFinished(true);
+            ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.delete_article_fail);
+            ContentActions.loadingDialog.dismissDelayed();
         }
     }
 
     @Override
     public void onFailure(HttpException ex, String msg) {
-        Controller.dialog.setFinished(true);
-        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-        Controller.dialog.getMessageView().setText(R.string.delete_article_fail);
-        Controller.dialog.dismissDelayed();
+        ContentActions.loadingDialog.setFinished(true);
+        ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+        ContentActions.loadingDialog.getMessageView().setText(R.string.delete_article_fail);
+        ContentActions.loadingDialog.dismissDelayed();
     }
 }

@@ -10,11 +10,11 @@ import com.selroza.wenwan.widget.dialog.TipDialog;
 class DeleteArticleConfirm implements TipDialog.DismissCallback {
 
 
-    private final Controller.ResultListener callback;
+    private final ContentActions.DeleteCallback callback;
     private final Post article;
     final DeleteArticleCallback parent;
 
-    DeleteArticleConfirm(DeleteArticleCallback parent, Controller.ResultListener callback, Post article) {
+    DeleteArticleConfirm(DeleteArticleCallback parent, ContentActions.DeleteCallback callback, Post article) {
         this.parent = parent;
         this.callback = callback;
         this.article = article;

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 class DeleteMessageCallback extends RequestCallBack<String>{
 
-    private final Controller.MessageDeleteListener callback;
+    private final ContentActions.MessageCallback callback;
     private final Message2 message;
 
-    DeleteMessageCallback(Controller.MessageDeleteListener callback, Message2 message){
+    DeleteMessageCallback(ContentActions.MessageCallback callback, Message2 message){
         this.callback = callback;
         this.message = message;
     }
@@ -34,41 +34,41 @@ class DeleteMessageCallback extends RequestCallBack<String>{
                 if ("success".equalsIgnoreCase(status)) {
                     // On success only the loading state is stopped. No result icon or text is set,
                     // and this callback does not dismiss the dialog.
-                    Controller.dialog.stopLoading();
+                    ContentActions.loadingDialog.stopLoading();
                     if (callback != null) {
                         callback.onMessage(message);
                     }
                 } else {
                     String msg = resInfo.getString("msg");
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
                     if(!TextUtils.isEmpty(msg)){
-                        Controller.dialog.getMessageView().setText(msg);
+                        ContentActions.loadingDialog.getMessageView().setText(msg);
                     }
                     else{
-                        Controller.dialog.getMessageView().setText(R.string.del_msg_fail);
+                        ContentActions.loadingDialog.getMessageView().setText(R.string.del_msg_fail);
                     }
-                    Controller.dialog.dismissDelayed();
+                    ContentActions.loadingDialog.dismissDelayed();
                 }
             } catch (Exception e) {
-                Controller.dialog.setFinished(true);
-                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-                Controller.dialog.getMessageView().setText(R.string.del_msg_fail);
-                Controller.dialog.dismissDelayed();
+                ContentActions.loadingDialog.setFinished(true);
+                ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.del_msg_fail);
+                ContentActions.loadingDialog.dismissDelayed();
             }
         } else {
-            Controller.dialog.setFinished(true);
-            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-            Controller.dialog.getMessageView().setText(R.string.del_msg_fail);
-            Controller.dialog.dismissDelayed();
+            ContentActions.loadingDialog.setFinished(true);
+            ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.del_msg_fail);
+            ContentActions.loadingDialog.dismissDelayed();
         }
     }
 
     @Override
     public void onFailure(HttpException ex, String msg) {
-        Controller.dialog.setFinished(true);
-        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
-        Controller.dialog.getMessageView().setText(R.string.del_msg_fail);
-        Controller.dialog.dismissDelayed();
+        ContentActions.loadingDialog.setFinished(true);
+        ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
+        ContentActions.loadingDialog.getMessageView().setText(R.string.del_msg_fail);
+        ContentActions.loadingDialog.dismissDelayed();
     }
 }

@@ -10,6 +10,6 @@ class DialogDismissListener
 {
   public void onClick(View view)
   {
-    ShareDialogHelper.msgMoreDialog.dismiss();
+    ContentDialogs.msgMoreDialog.dismiss();
   }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to a favorite toggle. On success it flips the article's isFav flag, swaps the
  * icon on favoriteView, adjusts the user's collect count and reports the result through
- * Controller.dialog.
+ * ContentActions.loadingDialog.
  */
 class FavoriteToggleCallback extends RequestCallBack<String> {
 
@@ -69,8 +69,8 @@ class FavoriteToggleCallback extends RequestCallBack<String> {
                     // The count follows the new flag, e.g. 5 becomes 6 on adding and 4 on
                     // removing. The profile is saved so the change persists; with no current user
                     // this step is skipped.
-                    if (Controller.application.getCurrentUser() != null) {
-                        UserProfile profile = Controller.application.getCurrentUser();
+                    if (ContentActions.app.getCurrentUser() != null) {
+                        UserProfile profile = ContentActions.app.getCurrentUser();
                         int count = profile.getStatusCollect();
                         if(article.getIsFav()==1){
                             count++;
@@ -80,61 +80,61 @@ class FavoriteToggleCallback extends RequestCallBack<String> {
                             count--;
                             profile.setStatusCollect(count);
                         }
-                        Controller.application.getUserDao().save(profile);
+                        ContentActions.app.getUserDao().save(profile);
                     }
-                    Analytics.Tracker.onFavorite(activity, article.getPostId(), article.getIsFav());
-                    Controller.dialog.setFinished(true);
+                    PrefsCache.HomeHotCache.updateFav(activity, article.getPostId(), article.getIsFav());
+                    ContentActions.loadingDialog.setFinished(true);
                     if(article.getIsFav() == 0){
-                        Controller.dialog.setResultIcon(R.drawable.detail_del_favorite_success);
-                        Controller.dialog.getMessageView().setText(R.string.del_fav_success);
+                        ContentActions.loadingDialog.setResultIcon(R.drawable.detail_del_favorite_success);
+                        ContentActions.loadingDialog.getMessageView().setText(R.string.del_fav_success);
                     }
                     else{
-                        Controller.dialog.setResultIcon(R.drawable.detail_add_favorite_success);
-                        Controller.dialog.getMessageView().setText(R.string.add_fav_success);
+                        ContentActions.loadingDialog.setResultIcon(R.drawable.detail_add_favorite_success);
+                        ContentActions.loadingDialog.getMessageView().setText(R.string.add_fav_success);
                     }
-                    Controller.dialog.dismissDelayed();
+                    ContentActions.loadingDialog.dismissDelayed();
                 } else {
 
                     String msg = resInfo.getString("msg");
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
                     if (TextUtils.isEmpty(msg)) {
                         // isFav has not been flipped on this path, so 0 means the user was adding
                         // and the "add failed" text is shown.
                         if(article.getIsFav() == 0){
-                            Controller.dialog.getMessageView().setText(R.string.add_fav_fail);
+                            ContentActions.loadingDialog.getMessageView().setText(R.string.add_fav_fail);
                         }
                         else{
-                            Controller.dialog.getMessageView().setText(R.string.del_fav_fail);
+                            ContentActions.loadingDialog.getMessageView().setText(R.string.del_fav_fail);
                         }
                     } else {
-                        Controller.dialog.getMessageView().setText(msg);
+                        ContentActions.loadingDialog.getMessageView().setText(msg);
                     }
-                    Controller.dialog.dismissDelayed();
+                    ContentActions.loadingDialog.dismissDelayed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Controller.dialog.setFinished(true);
-                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                ContentActions.loadingDialog.setFinished(true);
+                ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
                 // The flag is unchanged here too, so 0 still picks the "add failed" text.
                 if(article.getIsFav() == 0){
-                    Controller.dialog.getMessageView().setText(R.string.add_fav_fail);
+                    ContentActions.loadingDialog.getMessageView().setText(R.string.add_fav_fail);
                 }
                 else{
-                    Controller.dialog.getMessageView().setText(R.string.del_fav_fail);
+                    ContentActions.loadingDialog.getMessageView().setText(R.string.del_fav_fail);
                 }
-                Controller.dialog.dismissDelayed();
+                ContentActions.loadingDialog.dismissDelayed();
             }
         } else {
-            Controller.dialog.setFinished(true);
-            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+            ContentActions.loadingDialog.setFinished(true);
+            ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
             if(article.getIsFav() == 0){
-                Controller.dialog.getMessageView().setText(R.string.add_fav_fail);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.add_fav_fail);
             }
             else{
-                Controller.dialog.getMessageView().setText(R.string.del_fav_fail);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.del_fav_fail);
             }
-            Controller.dialog.dismissDelayed();
+            ContentActions.loadingDialog.dismissDelayed();
         }
     }
 
@@ -148,17 +148,17 @@ class FavoriteToggleCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException ex, String msg) {
-        if (Controller.dialog != null) {
-            Controller.dialog.stopLoading();
+        if (ContentActions.loadingDialog != null) {
+            ContentActions.loadingDialog.stopLoading();
         }
-        Controller.dialog.setFinished(true);
-        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+        ContentActions.loadingDialog.setFinished(true);
+        ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
         if(article.getIsFav() == 0){
-            Controller.dialog.getMessageView().setText(R.string.add_fav_fail);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.add_fav_fail);
         }
         else{
-            Controller.dialog.getMessageView().setText(R.string.del_fav_fail);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.del_fav_fail);
         }
-        Controller.dialog.dismissDelayed();
+        ContentActions.loadingDialog.dismissDelayed();
     }
 }

@@ -24,9 +24,9 @@ class FollowCallback extends RequestCallBack<String> {
     private final int action;
     private final Activity activity;
     private final int id;
-    private final Controller.FollowListener callback;
+    private final ContentActions.FollowCallback callback;
 
-    FollowCallback(int action, Activity activity, int id, Controller.FollowListener callback) {
+    FollowCallback(int action, Activity activity, int id, ContentActions.FollowCallback callback) {
         this.action = action;
         this.activity = activity;
         this.id = id;
@@ -50,29 +50,29 @@ class FollowCallback extends RequestCallBack<String> {
                 JSONObject resInfo = new JSONObject(result);
                 String status = resInfo.getString("status");
                 if ("success".equalsIgnoreCase(status)) {
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_success_white);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_success_white);
                     // follow is 1 after a follow and 0 after an unfollow. The same value goes to
                     // analytics, the listener and the count update.
                     int follow = 0;
                     if (action == 0) {
                         follow = 1;
-                        Controller.dialog.getMessageView().setText(R.string.add_follow_success);
+                        ContentActions.loadingDialog.getMessageView().setText(R.string.add_follow_success);
                     } else {
-                        Controller.dialog.getMessageView().setText(R.string.del_follow_success);
+                        ContentActions.loadingDialog.getMessageView().setText(R.string.del_follow_success);
                     }
-                    Controller.dialog.dismissDelayed();
-                    Analytics.Tracker.onFollow(activity, id, follow);
+                    ContentActions.loadingDialog.dismissDelayed();
+                    PrefsCache.HomeHotCache.updateFocus(activity, id, follow);
                     if (callback != null) {
                         callback.onCountChanged(id, follow);
                     }
-                    // Controller.application may still be null at this point, so it is fetched
+                    // ContentActions.app may still be null at this point, so it is fetched
                     // from BaseApplication before the profile is read.
-                    if(Controller.application == null){
-                        Controller.application= BaseApplication.getInstance();
+                    if(ContentActions.app == null){
+                        ContentActions.app= BaseApplication.getInstance();
                     }
-                    if (Controller.application.getCurrentUser() != null) {
-                        UserProfile profile = Controller.application.getCurrentUser();
+                    if (ContentActions.app.getCurrentUser() != null) {
+                        UserProfile profile = ContentActions.app.getCurrentUser();
                         // A follow raises the focus count by one and an unfollow lowers it, e.g. 7
                         // becomes 8 or 6. The profile is saved and the AppState flags are set only
                         // when a user is logged in.
@@ -85,51 +85,51 @@ class FollowCallback extends RequestCallBack<String> {
                             count--;
                             profile.setStatusFocus(count);
                         }
-                        Controller.application.getUserDao().save(profile);
+                        ContentActions.app.getUserDao().save(profile);
                         AppState.featureThree= true;
                         AppState.featureTwo= true;
                     }
                 } else {
-                    Controller.dialog.setFinished(true);
-                    Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                    ContentActions.loadingDialog.setFinished(true);
+                    ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
                     // The server's "msg" is shown as given. A missing key throws, and the handler
                     // below shows the action-specific failure text.
-                    Controller.dialog.getMessageView().setText(resInfo.getString("msg"));
-                    Controller.dialog.dismissDelayed();
+                    ContentActions.loadingDialog.getMessageView().setText(resInfo.getString("msg"));
+                    ContentActions.loadingDialog.dismissDelayed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Controller.dialog.setFinished(true);
-                Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+                ContentActions.loadingDialog.setFinished(true);
+                ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
                 // action decides the failure text here because follow is never set on this path.
                 if (action == 0) {
-                    Controller.dialog.getMessageView().setText(R.string.add_follow_fail);
+                    ContentActions.loadingDialog.getMessageView().setText(R.string.add_follow_fail);
                 } else {
-                    Controller.dialog.getMessageView().setText(R.string.del_follow_fail);
+                    ContentActions.loadingDialog.getMessageView().setText(R.string.del_follow_fail);
                 }
-                Controller.dialog.dismissDelayed();
+                ContentActions.loadingDialog.dismissDelayed();
             }
         } else {
-            Controller.dialog.setFinished(true);
-            Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+            ContentActions.loadingDialog.setFinished(true);
+            ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
             if (action == 0) {
-                Controller.dialog.getMessageView().setText(R.string.add_follow_fail);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.add_follow_fail);
             } else {
-                Controller.dialog.getMessageView().setText(R.string.del_follow_fail);
+                ContentActions.loadingDialog.getMessageView().setText(R.string.del_follow_fail);
             }
-            Controller.dialog.dismissDelayed();
+            ContentActions.loadingDialog.dismissDelayed();
         }
     }
 
     @Override
     public void onFailure(HttpException ex, String msg) {
-        Controller.dialog.setFinished(true);
-        Controller.dialog.setResultIcon(R.drawable.ic_alert_white);
+        ContentActions.loadingDialog.setFinished(true);
+        ContentActions.loadingDialog.setResultIcon(R.drawable.ic_alert_white);
         if (action == 0) {
-            Controller.dialog.getMessageView().setText(R.string.add_follow_fail);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.add_follow_fail);
         } else {
-            Controller.dialog.getMessageView().setText(R.string.del_follow_fail);
+            ContentActions.loadingDialog.getMessageView().setText(R.string.del_follow_fail);
         }
-        Controller.dialog.dismissDelayed();
+        ContentActions.loadingDialog.dismissDelayed();
     }
 }

@@ -37,13 +37,13 @@ class QqShareClickListener
     // The handler is registered before the controller content is set and posted.
     qqSsoHandler.addToSocialSDK();
 
-    ShareDialogHelper.shareController.setShareContent(this.targetUrl);
+    ContentDialogs.shareService.setShareContent(this.targetUrl);
     if (this.shareImage != null)
     {
       // The image is set only when given.
-      ShareDialogHelper.shareController.setShareImage(this.shareImage);
+      ContentDialogs.shareService.setShareImage(this.shareImage);
     }
 
-    ShareDialogHelper.shareController.postShare(this.activity, SHARE_MEDIA.QQ, new QqShareResultListener(this));
+    ContentDialogs.shareService.postShare(this.activity, SHARE_MEDIA.QQ, new QqShareResultListener(this));
   }
 }

@@ -34,12 +34,12 @@ class QzoneShareClickListener
     qZoneSsoHandler.setTargetUrl(this.targetUrl);
 
     // This overwrites any text an earlier share left on the shared controller.
-    ShareDialogHelper.shareController.setShareContent(this.shareContent);
+    ContentDialogs.shareService.setShareContent(this.shareContent);
     if (this.shareImage != null)
     {
-      ShareDialogHelper.shareController.setShareImage(this.shareImage);
+      ContentDialogs.shareService.setShareImage(this.shareImage);
     }
 
-    ShareDialogHelper.shareController.postShare(this.activity, SHARE_MEDIA.QZONE, new QzoneShareResultListener(this));
+    ContentDialogs.shareService.postShare(this.activity, SHARE_MEDIA.QZONE, new QzoneShareResultListener(this));
   }
 }

@@ -21,6 +21,6 @@ class RadioCheckedListener
   {
     // checkedId must name a RadioButton inside this window.
     RadioButton tempButton = (RadioButton)this.window.findViewById(checkedId);
-    ShareDialogHelper.reportReason = tempButton.getText().toString();
+    ContentDialogs.reportReason = tempButton.getText().toString();
   }
 }

@@ -23,16 +23,16 @@ class ReportSubmitClickListener
   {
     // A reportType of 0 counts as unset. The reason comes from RadioCheckedListener, so nothing
     // submits until a button is checked.
-    if ((this.reportType == 0) || (TextUtils.isEmpty(ShareDialogHelper.reportReason)))
+    if ((this.reportType == 0) || (TextUtils.isEmpty(ContentDialogs.reportReason)))
     {
       UiUtils.showShortToast(this.activity, "无法获取举报数据");
     }
     else
     {
       // The dialog closes before the report is sent.
-      ShareDialogHelper.reportDialog.dismiss();
+      ContentDialogs.reportDialog.dismiss();
 
-      ShareDialogHelper.submitReport(this.activity, this.reportType, ShareDialogHelper.reportReason);
+      ContentDialogs.submitReport(this.activity, this.reportType, ContentDialogs.reportReason);
     }
   }
 }

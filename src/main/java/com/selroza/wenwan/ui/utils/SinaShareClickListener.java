@@ -31,7 +31,7 @@ class SinaShareClickListener
   {
     SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
     // This replaces whatever SSO handler the shared config held before, on every click.
-    ShareDialogHelper.shareController.getConfig().setSsoHandler(sinaSsoHandler);
+    ContentDialogs.shareService.getConfig().setSsoHandler(sinaSsoHandler);
 
     SinaShareContent content = new SinaShareContent();
     content.setTitle(this.title);
@@ -44,8 +44,8 @@ class SinaShareClickListener
       content.setShareImage(this.shareImage);
     }
 
-    ShareDialogHelper.shareController.setShareMedia(content);
+    ContentDialogs.shareService.setShareMedia(content);
 
-    ShareDialogHelper.shareController.postShare(this.activity, SHARE_MEDIA.SINA, new SinaShareResultListener(this));
+    ContentDialogs.shareService.postShare(this.activity, SHARE_MEDIA.SINA, new SinaShareResultListener(this));
   }
 }

@@ -22,7 +22,7 @@ class SinaShareResultListener
     try
     {
       // Any failure while dismissing is swallowed so it never reaches the SDK callback.
-      ShareDialogHelper.dismissShareDialog();
+      ContentDialogs.dismissShareDialog();
     }
     catch (Exception e)
     {

@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 class TopicLoadCallback extends RequestCallBack<String> {
 
-    private final Controller.CategoryListener callback;
+    private final ContentActions.CategoryCallback callback;
 
-    TopicLoadCallback(Controller.CategoryListener callback) {
+    TopicLoadCallback(ContentActions.CategoryCallback callback) {
         this.callback = callback;
     }
 

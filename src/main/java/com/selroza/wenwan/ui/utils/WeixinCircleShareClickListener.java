@@ -50,8 +50,8 @@ class WeixinCircleShareClickListener
 
     // The controller holds one media object, so content is set right before postShare to avoid
     // being replaced by another share.
-    ShareDialogHelper.shareController.setShareMedia(content);
+    ContentDialogs.shareService.setShareMedia(content);
 
-    ShareDialogHelper.shareController.postShare(this.activity, SHARE_MEDIA.WEIXIN_CIRCLE, new WeixinCircleShareResultListener(this));
+    ContentDialogs.shareService.postShare(this.activity, SHARE_MEDIA.WEIXIN_CIRCLE, new WeixinCircleShareResultListener(this));
   }
 }

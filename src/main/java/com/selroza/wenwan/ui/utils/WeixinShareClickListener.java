@@ -9,7 +9,7 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 /**
- * Posts text, title, link and an optional image to WeChat through ShareDialogHelper's shared
+ * Posts text, title, link and an optional image to WeChat through ContentDialogs' shared
  * controller.
  */
 class WeixinShareClickListener
@@ -48,8 +48,8 @@ class WeixinShareClickListener
 
     // The shared controller holds a single media object, so this must run just before postShare,
     // or another share could replace it.
-    ShareDialogHelper.shareController.setShareMedia(content);
+    ContentDialogs.shareService.setShareMedia(content);
 
-    ShareDialogHelper.shareController.postShare(this.activity, SHARE_MEDIA.WEIXIN, new WeixinShareResultListener(this));
+    ContentDialogs.shareService.postShare(this.activity, SHARE_MEDIA.WEIXIN, new WeixinShareResultListener(this));
   }
 }

@@ -22,7 +22,7 @@ class WeixinShareResultListener
     try
     {
       // Any failure while dismissing is swallowed so it never reaches the SDK's callback.
-      ShareDialogHelper.dismissShareDialog();
+      ContentDialogs.dismissShareDialog();
     }
     catch (Exception e)
     {
