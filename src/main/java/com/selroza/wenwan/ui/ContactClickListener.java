@@ -3,7 +3,7 @@ package com.selroza.wenwan.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.LoginUtils;
 
 /**
  * Opens contacts for logged-in users.
@@ -25,6 +25,6 @@ class ContactClickListener implements View.OnClickListener {
             this.holder.fragment.startActivity(intent);
             return;
         }
-        LoginDialogUtils.showLoginDialog(this.holder.fragment.activity);
+        LoginUtils.showLoginBox(this.holder.fragment.activity);
     }
 }

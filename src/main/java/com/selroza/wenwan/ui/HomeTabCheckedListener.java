@@ -3,7 +3,7 @@ package com.selroza.wenwan.ui;
 import android.widget.RadioGroup;
 
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.LoginUtils;
 
 /**
  * Switches home tabs, but only lets a logged-in user onto the follow tab.
@@ -25,7 +25,7 @@ class HomeTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 HomeFragment.selectTab(fragment, checkedId);
             } else {
                 fragment.followTab.setChecked(true);
-                LoginDialogUtils.showLoginDialog(fragment.activity);
+                LoginUtils.showLoginBox(fragment.activity);
             }
         } else {
             HomeFragment.selectTab(fragment, checkedId);

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.service.MessageReceiver;
-import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.PrefsCache;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity {
                 if (app.isLogin()) {
                     startActivity(new Intent(this, PublishActivity.class));
                 } else {
-                    LoginDialogUtils.showLoginDialog(this);
+                    LoginUtils.showLoginBox(this);
                 }
                 break;
         }

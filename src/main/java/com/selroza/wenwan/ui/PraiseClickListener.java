@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.PrefsCache.MsgNotifyCache;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
@@ -34,6 +34,6 @@ class PraiseClickListener implements View.OnClickListener {
             this.holder.fragment.startActivity(intent);
             return;
         }
-        LoginDialogUtils.showLoginDialog(this.holder.fragment.activity);
+        LoginUtils.showLoginBox(this.holder.fragment.activity);
     }
 }

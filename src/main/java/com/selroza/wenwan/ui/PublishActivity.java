@@ -61,7 +61,7 @@ import com.selroza.wenwan.ui.utils.DraftStore;
 import com.selroza.wenwan.ui.utils.EmojiUtils;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
-import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.SizeFormatter;
 import com.selroza.wenwan.ui.utils.StorageUtils;
 import com.selroza.wenwan.ui.utils.UiUtils;
@@ -519,7 +519,7 @@ public class PublishActivity extends BaseActivity {
 
     final void checkUploadNetwork() {
         if (!LoginSession.isLoggedIn()) {
-            LoginDialogUtils.startLoginActivity(this);
+            LoginUtils.goToLogin(this);
         } else {
             if (imagePaths == null || imagePaths.size() == 0) {
                 UiUtils.showShortToast(this, "您还没有选择要上传的图片");

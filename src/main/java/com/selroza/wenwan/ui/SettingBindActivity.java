@@ -30,7 +30,7 @@ import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.widget.dialog.AlertDialog;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
 import com.selroza.wenwan.ui.utils.HttpHelper;
-import com.selroza.wenwan.ui.utils.LoginDialogUtils;
+import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.wxapi.WechatAuth;
 
@@ -85,7 +85,7 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 				}
 			}
 		}else{
-			LoginDialogUtils.showLoginDialog(getApplicationContext());
+			LoginUtils.showLoginBox(getApplicationContext());
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 				}
 			}
 		}else{
-			LoginDialogUtils.showLoginDialog(getApplicationContext());
+			LoginUtils.showLoginBox(getApplicationContext());
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 				}
 			}
 		}else{
-			LoginDialogUtils.showLoginDialog(getApplicationContext());
+			LoginUtils.showLoginBox(getApplicationContext());
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 				}
 			}
 		}else{
-			LoginDialogUtils.showLoginDialog(getApplicationContext());
+			LoginUtils.showLoginBox(getApplicationContext());
 		}
 	}
 	

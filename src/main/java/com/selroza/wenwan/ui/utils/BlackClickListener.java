@@ -27,7 +27,7 @@ class BlackClickListener implements View.OnClickListener {
 			ContentActions.UserRelationOps.addToBlacklist(activity,
 					content.getPostId(), callback);
 		} else {
-			LoginDialogUtils.showLoginDialog(activity);
+			LoginUtils.showLoginBox(activity);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class ContentActions {
 			}
 			app = (BaseApplication) context.getApplication();
 			if (!app.isLoggedIn()) {
-				LoginDialogUtils.showLoginDialog(context);
+				LoginUtils.showLoginBox(context);
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
@@ -82,7 +82,7 @@ public class ContentActions {
 			}
 			app = (BaseApplication) context.getApplication();
 			if (!app.isLoggedIn()) {
-				LoginDialogUtils.showLoginDialog(context);
+				LoginUtils.showLoginBox(context);
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
@@ -145,7 +145,7 @@ public class ContentActions {
 			}
 			app = (BaseApplication) context.getApplication();
 			if (!app.isLoggedIn()) {
-				LoginDialogUtils.showLoginDialog(context);
+				LoginUtils.showLoginBox(context);
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
@@ -173,7 +173,7 @@ public class ContentActions {
 		public static void addToBlacklist(final Activity context, final int uid, final DeleteCallback callback) {
 			app = (BaseApplication) context.getApplication();
 			if (!app.isLoggedIn()) {
-				LoginDialogUtils.showLoginDialog(context);
+				LoginUtils.showLoginBox(context);
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
@@ -199,7 +199,7 @@ public class ContentActions {
 				final FollowCallback callback, boolean showBack) {
 			app = (BaseApplication) context.getApplication();
 			if (!app.isLoggedIn()) {
-				LoginDialogUtils.showLoginDialog(context);
+				LoginUtils.showLoginBox(context);
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
@@ -316,7 +316,7 @@ public class ContentActions {
 		public static void deleteMessage(final Activity context, final Message2 message, final MessageCallback callback) {
 			app = (BaseApplication) context.getApplication();
 			if (!app.isLoggedIn()) {
-				LoginDialogUtils.showLoginDialog(context);
+				LoginUtils.showLoginBox(context);
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {

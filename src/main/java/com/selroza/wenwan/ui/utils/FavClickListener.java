@@ -30,7 +30,7 @@ class FavClickListener implements View.OnClickListener {
 						content);
 			}
 		} else {
-			LoginDialogUtils.showLoginDialog(activity);
+			LoginUtils.showLoginBox(activity);
 		}
 	}
 }

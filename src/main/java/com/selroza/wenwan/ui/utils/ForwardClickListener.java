@@ -26,7 +26,7 @@ class ForwardClickListener implements View.OnClickListener {
 				IntentUtils.startForwardActivity(activity, content);
 			}
 		} else {
-			LoginDialogUtils.showLoginDialog(activity);
+			LoginUtils.showLoginBox(activity);
 		}
 	}
 }

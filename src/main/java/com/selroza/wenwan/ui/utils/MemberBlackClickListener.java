@@ -26,7 +26,7 @@ class MemberBlackClickListener implements View.OnClickListener {
 			ContentActions.UserRelationOps.addToBlacklist(activity,
 					memberId, callback);
 		} else {
-			LoginDialogUtils.showLoginDialog(activity);
+			LoginUtils.showLoginBox(activity);
 		}
 	}
 }

@@ -24,7 +24,7 @@ class ReportClickListener implements View.OnClickListener {
 		if (application.isLoggedIn()) {
 			ContentDialogs.showReportDialog(activity, content.getCateId());
 		} else {
-			LoginDialogUtils.showLoginDialog(activity);
+			LoginUtils.showLoginBox(activity);
 		}
 	}
 }
