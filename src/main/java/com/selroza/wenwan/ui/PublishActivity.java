@@ -55,14 +55,14 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.CategoryItem;
 import com.selroza.wenwan.model.Draft;
 import com.selroza.wenwan.model.Link;
-import com.selroza.wenwan.ui.utils.BitmapUtils2;
+import com.selroza.wenwan.ui.utils.ImageUtils;
 import com.selroza.wenwan.ui.utils.ContentActions;
 import com.selroza.wenwan.ui.utils.DraftStore;
 import com.selroza.wenwan.ui.utils.EmojiUtils;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
-import com.selroza.wenwan.ui.utils.SizeFormatter;
+import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.StorageUtils;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.ExpandGridView;
@@ -544,7 +544,7 @@ public class PublishActivity extends BaseActivity {
                                 }
                             }).show();
                 } else if (!UiUtils.isWifiConnected(context)) { //不是WIFI就弹出提示框
-                    String msg = "您正在3G的网络下，并且您要上传的图片总大小为:" + SizeFormatter.format(totalImageSize) + ",\n是否上传?";
+                    String msg = "您正在3G的网络下，并且您要上传的图片总大小为:" + StringUtils.formatFileSize(totalImageSize) + ",\n是否上传?";
                     new com.selroza.wenwan.widget.dialog.AlertDialog(context).builder().setTitle("温馨提示").setMsg(msg).setPositiveButton("继续上传", new OnClickListener() {
 
                         @Override
@@ -559,7 +559,7 @@ public class PublishActivity extends BaseActivity {
                         }
                     }).show();
                 } else if (UiUtils.isWifiConnected(context)) {
-                    String msg = "您要上传的图片总大小为:" + SizeFormatter.format(totalImageSize) + ",\n是否上传?";
+                    String msg = "您要上传的图片总大小为:" + StringUtils.formatFileSize(totalImageSize) + ",\n是否上传?";
                     new com.selroza.wenwan.widget.dialog.AlertDialog(context).builder().setTitle("温馨提示").setMsg(msg).setPositiveButton("继续上传", new OnClickListener() {
 
                         @Override
@@ -1154,7 +1154,7 @@ public class PublishActivity extends BaseActivity {
             if (file.exists()) {
                 imagePaths.add(file.getAbsolutePath());
             } else {
-                if (BitmapUtils2.saveScaledJpeg(cameraFile.getAbsolutePath(), file)) {
+                if (ImageUtils.compressImageBySizeToFile(cameraFile.getAbsolutePath(), file)) {
                     imagePaths.add(file.toString());
                 } else {
                     imagePaths.add(cameraFile.getAbsolutePath());

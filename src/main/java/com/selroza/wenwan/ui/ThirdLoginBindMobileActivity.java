@@ -27,7 +27,7 @@ import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.model.ThirdLoginObject;
 import com.selroza.wenwan.model.User;
-import com.selroza.wenwan.ui.utils.ApplicationUtils;
+import com.selroza.wenwan.ui.utils.AppInfo;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.LoginUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
@@ -230,7 +230,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
-		params.addQueryStringParameter("ver", ApplicationUtils.getVerName(this));
+		params.addQueryStringParameter("ver", AppInfo.getVersionName(this));
 		// The request key is derived from this phone number, so it has to match the phone sent in
 		// the same request.
 		params.addQueryStringParameter("key", UiUtils.buildTitle(this, phone));

@@ -24,7 +24,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseActivity;
-import com.selroza.wenwan.ui.utils.ApplicationUtils;
+import com.selroza.wenwan.ui.utils.AppInfo;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.ui.utils.StringUtils;
 import com.selroza.wenwan.ui.utils.XHttpUtils;
@@ -213,7 +213,7 @@ public class VerifyMobileActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("phone", mobile);
             params.addQueryStringParameter("token", mApp.getUser_2().getToken());
-            params.addQueryStringParameter("ver", ApplicationUtils.getVerName(this));
+            params.addQueryStringParameter("ver", AppInfo.getVersionName(this));
             params.addQueryStringParameter("key", UiUtils.buildTitle(this, mobile));
             params.addQueryStringParameter("imei", iMei);
             params.addQueryStringParameter("action", action);

@@ -59,8 +59,7 @@ public class AccountUtils {
 									.generateRsaKey(Long.parseLong(rsaTime));
 
 							// 添加加密字段
-							String ekey = Base64Utils.encode(PasswordUtils
-									.rsaEncode(context, keyStr.getBytes(),
+							String ekey = Base64Utils.encode(com.renvovik.utils.Utils.rsaEncode(context, keyStr.getBytes(),
 											keywords));
 							params.addQueryStringParameter("ekey", ekey);
 
@@ -174,8 +173,7 @@ public class AccountUtils {
 									.generateRsaKey(Long.parseLong(rsaTime));
 
 							// 添加加密字段
-							String ekey = Base64Utils.encode(PasswordUtils
-									.rsaEncode(context, keyStr.getBytes(),
+							String ekey = Base64Utils.encode(com.renvovik.utils.Utils.rsaEncode(context, keyStr.getBytes(),
 											keywords));
 							params.addQueryStringParameter("ekey", ekey);
 
@@ -290,8 +288,7 @@ public class AccountUtils {
 									.generateRsaKey(Long.parseLong(rsaTime));
 
 							// 添加加密字段
-							String ekey = Base64Utils.encode(PasswordUtils
-									.rsaEncode(context, keyStr.getBytes(),
+							String ekey = Base64Utils.encode(com.renvovik.utils.Utils.rsaEncode(context, keyStr.getBytes(),
 											keywords));
 							params.addQueryStringParameter("ekey", ekey);
 
@@ -722,8 +719,7 @@ public class AccountUtils {
 									.generateRsaKey(Long.parseLong(rsaTime));
 
 							// 添加加密字段
-							String ekey = Base64Utils.encode(PasswordUtils
-									.rsaEncode(context, keyStr.getBytes(),
+							String ekey = Base64Utils.encode(com.renvovik.utils.Utils.rsaEncode(context, keyStr.getBytes(),
 											keywords));
 							params.addQueryStringParameter("ekey", ekey);
 

@@ -128,7 +128,7 @@ public class CheckUpdate{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_DATA_SUCCESS:
-				double currentVersionName = Double.parseDouble(ApplicationUtils.getVerName(mContext));
+				double currentVersionName = Double.parseDouble(AppInfo.getVersionName(mContext));
 				if(versionName > currentVersionName){
 					showNotifyDialog();
 				}else{

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.ui.utils.ScreenUtils;
+import com.selroza.wenwan.ui.utils.ViewUtils;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 /**
@@ -45,7 +45,7 @@ public class ActionSheetDialog2 {
 		parentLayout = (LinearLayout) contentView
 				.findViewById(R.id.tipdialog_parent);
 		// The parent fills the whole screen so taps outside the box reach the hide listener.
-		parentLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(activity),ScreenUtils.getScreenHeight(activity)));
+		parentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.getScreenWidth(activity),ViewUtils.getScreenHeight(activity)));
 		parentLayout.setOnClickListener(new ActionSheetHideListener(this));
 		
 		wrapLayout = (LinearLayout) contentView.findViewById(R.id.tipdialog_wrap);
@@ -76,7 +76,7 @@ public class ActionSheetDialog2 {
 
 	public void showAtAnchor(View anchor) {
 		
-		int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
+		int statusBarHeight = ViewUtils.getStatusHeight(activity);
 		
 		int[] anchorBox = new int[2];
 		anchor.getLocationOnScreen(anchorBox);
@@ -86,12 +86,12 @@ public class ActionSheetDialog2 {
 		int wrap_top = anchorBox[1] - statusBarHeight;
 		int wrap_left = anchorBox[0];
 
-		int wrap_height = ScreenUtils.getViewHeight(activity, wrapLayout);
+		int wrap_height = ViewUtils.getViewHeight(activity, wrapLayout);
 		// Width is padded by 10 dp; at density 2 that adds 20 px.
-		int wrap_width = (int)(ScreenUtils.getViewWidth(activity, wrapLayout) + 10 * density);
+		int wrap_width = (int)(ViewUtils.getViewWidth(activity, wrapLayout) + 10 * density);
 		
-		int anchor_height = ScreenUtils.getViewHeight(activity, anchor) + anchor.getPaddingTop() + anchor.getPaddingBottom();
-		int anchor_width = ScreenUtils.getViewWidth(activity, anchor) + anchor.getPaddingLeft() + anchor.getPaddingRight();
+		int anchor_height = ViewUtils.getViewHeight(activity, anchor) + anchor.getPaddingTop() + anchor.getPaddingBottom();
+		int anchor_width = ViewUtils.getViewWidth(activity, anchor) + anchor.getPaddingLeft() + anchor.getPaddingRight();
 		
 		
 		UiUtils.logDebug(anchor_width);
