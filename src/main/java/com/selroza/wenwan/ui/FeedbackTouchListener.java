@@ -17,7 +17,7 @@ class FeedbackTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent motionevent) {
 		activity.emojiView.setVisibility(View.GONE);
 		UiUtils.hideView(activity.panelView);
-		com.keyboard.utils.d.a(activity.inputEdit);
+		com.keyboard.utils.Utils.openSoftKeyboard(activity.inputEdit);
 		activity.faceButton.setImageResource(R.drawable.ic_face);
 		activity.photoButton.setImageResource(R.drawable.ic_photo);
 		// Returning false lets the touched view still handle the event after the input panels are

@@ -207,7 +207,7 @@ public class PublishActivity extends BaseActivity {
         
         context = this;
         draft = (Draft) getIntent().getSerializableExtra("MineDraft");
-        if (!com.keyboard.utils.d.a((Context) this)) {
+        if (!com.keyboard.utils.Utils.isInitDb(this)) {
             EmojiUtils.prepareEmojis(getApplicationContext());
         }
         initView();
@@ -404,7 +404,7 @@ public class PublishActivity extends BaseActivity {
                 faceButton.setImageResource(R.drawable.ic_keyboard);
             } else {
                 keyboardBar.show();
-                com.keyboard.utils.d.a(contentEdit);
+                com.keyboard.utils.Utils.openSoftKeyboard(contentEdit);
                 faceButton.setImageResource(R.drawable.ic_face);
             }
             break;
