@@ -178,7 +178,7 @@ public class AddTagActivityNew extends BaseActivity{
 		});
 		mAddTagList.setAdapter(mTagListAdapter);
 
-		mGetSortsHandler = ExecuteHelper.SortHelper.getPublicSortsByUrl2(getApplicationContext(), new ExecuteHelper.SortExecuteCallBack(){
+		mGetSortsHandler = ExecuteHelper.SortHelper.getPublicSortsByUrl(getApplicationContext(), new ExecuteHelper.SortExecuteCallBack(){
 
 			@Override
 			public void getSorts(List<Sort> sorts) {

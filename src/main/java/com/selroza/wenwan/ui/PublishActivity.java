@@ -494,7 +494,7 @@ public class PublishActivity extends BaseActivity {
         params.addQueryStringParameter("token", LoginSession.getAccount().getToken());
 
         httpHandler = HttpHelper
-                .getInstance()
+                .getHttpUtils()
                 .send(Constants.HTTP_METHOD,
                         "http://data.app.example:9696/app/content.php?action=save",
                         params,
@@ -602,7 +602,7 @@ public class PublishActivity extends BaseActivity {
             params.addBodyParameter("token", LoginSession.getAccount().getToken());
         }
         httpHandler = HttpHelper
-                .getInstance()
+                .getHttpUtils()
                 .send(Constants.HTTP_METHOD,
                         "http://upload.app.example:9696/app/upfile_api.php?filetype=image",
                         params,

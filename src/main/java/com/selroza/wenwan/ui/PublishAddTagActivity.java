@@ -212,7 +212,7 @@ public class PublishAddTagActivity extends BaseActivity { // 图片标签添加�
 			}
 		});
 
-		mGetSortsHandler = ExecuteHelper.SortHelper.getPublicSortsByUrl2(getApplicationContext(), new ExecuteHelper.SortExecuteCallBack() {
+		mGetSortsHandler = ExecuteHelper.SortHelper.getPublicSortsByUrl(getApplicationContext(), new ExecuteHelper.SortExecuteCallBack() {
 			@Override
 			public void getSorts(List<Sort> sortList) {
 				// Only the first 14 sorts are shown as suggestions. Names already present,

@@ -15,13 +15,24 @@ import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.Setting;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selroza.wenwan.model.Address;
 import com.selroza.wenwan.model.Article;
+import com.selroza.wenwan.model.Express;
+import com.selroza.wenwan.model.Goods;
+import com.selroza.wenwan.model.Order;
+import com.selroza.wenwan.model.PublishVerify;
+import com.selroza.wenwan.model.Refund;
+import com.selroza.wenwan.model.TagPic;
+import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.model.NotifyMsg;
 import com.selroza.wenwan.model.Praise;
 import com.selroza.wenwan.model.Sort;
 import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -447,6 +458,11 @@ public class ExecuteHelper {
     }
 
     public static class UserHelper {
+
+        /** isFocus为0时关注，否则取消关注 */
+        public static void follows(Activity context, int uid, int isFocus) {
+            follows(context, uid, null, isFocus, mUserExecuteCallBack, false);
+        }
 
         public static void follows(final Activity context, final int uid,
                                    String groupname, final int type,
@@ -1002,5 +1018,446 @@ public class ExecuteHelper {
 
     public interface AddBlackListCallBack {
         public void addBlack(int uid);
+    }
+    private interface JsonHandler {
+        void onSuccess(JSONObject json) throws JSONException;
+
+        void onError(String msg);
+    }
+
+    /** 带上token发送请求，status为success时交给handler，否则把msg交给onError */
+    private static HttpHandler request(final Context context, String url, RequestParams params,
+                                       final JsonHandler handler) {
+        if (mApp == null) {
+            mApp = BaseApplication.getInstance();
+        }
+        if (mApp.isLogin()) {
+            params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
+        }
+        return XHttpUtils.getInstance().send(Constants.REQUEST_METHOD, url, params,
+                new RequestCallBack<String>() {
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
+                            if ("success".equalsIgnoreCase(jsonObject.getString("status"))) {
+                                handler.onSuccess(jsonObject);
+                            } else {
+                                String msg = jsonObject.optString("msg");
+                                handler.onError(TextUtils.isEmpty(msg)
+                                        ? context.getString(R.string.error_unknown) : msg);
+                            }
+                        } catch (JSONException e) {
+                            handler.onError(context.getString(R.string.error_unknown));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        handler.onError(context.getString(R.string.error_unknown));
+                    }
+                });
+    }
+
+    private static RequestParams params(Object... keyValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.addQueryStringParameter((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+        }
+        return params;
+    }
+
+    private static String joinUrls(List<TagPic> pics) {
+        StringBuilder sb = new StringBuilder();
+        if (pics != null) {
+            for (TagPic pic : pics) {
+                if (!TextUtils.isEmpty(pic.getUrl())) {
+                    sb.append(sb.length() > 0 ? "," : "").append(pic.getUrl());
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public static abstract class OrderExecuteCallBack {
+        public void success(Order order) {
+        }
+
+        public void success(String msg) {
+        }
+
+        public void success(ArrayList<Order> orders) {
+        }
+
+        public void error(String msg) {
+        }
+    }
+
+    public static class OrderHelper {
+        private static final String URL = "http://api.service.example:9696/app/order.php?action=";
+
+        private static void message(Activity context, String action, RequestParams params,
+                                    final OrderExecuteCallBack callBack) {
+            request(context, URL + action, params, new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    callBack.success(json.optString("msg"));
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            });
+        }
+
+        public static void getorder(Activity context, int id, final OrderExecuteCallBack callBack) {
+            request(context, URL + "view", params("id", id), new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) throws JSONException {
+                    callBack.success(Order.getOrderFromJSONObject(json.getJSONObject("data")));
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            });
+        }
+
+        /** 提交订单，一个卖家一个订单 */
+        public static void save(Activity context, Address address, ArrayList<Goods> goods,
+                                int isBuyback, int buybackDeposit, int points, int couponGotId,
+                                String postscript, final OrderExecuteCallBack callBack) {
+            JSONArray goodsArr = new JSONArray();
+            try {
+                for (Goods item : goods) {
+                    goodsArr.put(new JSONObject().put("id", item.getId()).put("num", item.getGoods_number()));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            RequestParams params = params("address_id", address.getId(), "goods", goodsArr,
+                    "is_buyback", isBuyback, "buyback_deposit", buybackDeposit, "points", points,
+                    "coupon_got_id", couponGotId, "postscript", postscript);
+            request(context, URL + "save", params, new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) throws JSONException {
+                    ArrayList<Order> orders = new ArrayList<Order>();
+                    JSONArray list = json.getJSONArray("list");
+                    for (int i = 0; i < list.length(); i++) {
+                        orders.add(Order.getOrderFromJSONObject(list.getJSONObject(i)));
+                    }
+                    callBack.success(orders);
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            });
+        }
+
+        /** 余额付款 */
+        public static void pay(Activity context, int id, float money, String password,
+                               OrderExecuteCallBack callBack) {
+            message(context, "pay", params("id", id, "money", money, "password", password), callBack);
+        }
+
+        /** 确认收货 */
+        public static void confirm(Activity context, int id, String password,
+                                   OrderExecuteCallBack callBack) {
+            message(context, "confirm", params("id", id, "password", password), callBack);
+        }
+
+        public static void cancel(Activity context, int id, OrderExecuteCallBack callBack) {
+            message(context, "cancel", params("id", id), callBack);
+        }
+
+        public static void del(Activity context, int id, OrderExecuteCallBack callBack) {
+            message(context, "del", params("id", id), callBack);
+        }
+
+        /** 卖家改价 */
+        public static void edit(Activity context, int id, String goodsAmount, String shippingFee,
+                                OrderExecuteCallBack callBack) {
+            message(context, "edit", params("id", id, "goods_amount", goodsAmount,
+                    "shipping_fee", shippingFee), callBack);
+        }
+
+        /** 卖家发货 */
+        public static void send(Activity context, int id, int shippingId, String shippingName,
+                                String shippingSn, OrderExecuteCallBack callBack) {
+            message(context, "send", params("id", id, "shipping_id", shippingId,
+                    "shipping_name", shippingName, "shipping_sn", shippingSn), callBack);
+        }
+
+        public static void addRate(Activity context, Order order, int score, String content,
+                                   ArrayList<TagPic> imgs, OrderExecuteCallBack callBack) {
+            message(context, "addrate", params("id", order.getId(), "score", score,
+                    "content", content, "imgs", joinUrls(imgs)), callBack);
+        }
+
+        /** 提交或修改退款协商 */
+        public static void addRefund(Activity context, Refund refund, OrderExecuteCallBack callBack) {
+            message(context, "addrefund", params("id", refund.getId(), "order_id", refund.getOrder_id(),
+                    "action_type", refund.getAction_type(), "action_note", refund.getAction_note(),
+                    "refund_money", refund.getRefund_money(), "imgs", joinUrls(refund.getAction_imgs())),
+                    callBack);
+        }
+
+        public static void confirmRefund(Activity context, int orderId, int refundId,
+                                         OrderExecuteCallBack callBack) {
+            message(context, "confirmrefund", params("id", orderId, "refund_id", refundId), callBack);
+        }
+
+        /** 申请中介介入 */
+        public static void callAgency(Activity context, int orderId, OrderExecuteCallBack callBack) {
+            message(context, "callagency", params("id", orderId), callBack);
+        }
+    }
+
+    public static abstract class AddressExecuteCallBack {
+        public void success(JSONArray jsons) {
+        }
+
+        public void success(Address address) {
+        }
+
+        public void success(String msg) {
+        }
+
+        public void error(String msg) {
+        }
+    }
+
+    public static class AddressHelper {
+        private static final String URL = "http://api.service.example:9696/app/address.php?action=";
+
+        private static JsonHandler messageHandler(final AddressExecuteCallBack callBack) {
+            return new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    callBack.success(json.optString("msg"));
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            };
+        }
+
+        public static void getDefault(Activity context, final AddressExecuteCallBack callBack) {
+            request(context, URL + "getdefault", new RequestParams(), new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    JSONObject data = json.optJSONObject("data");
+                    if (data != null) {
+                        callBack.success(Address.getAddressFromJSONObject(data));
+                    } else {
+                        callBack.error("");
+                    }
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            });
+        }
+
+        /** id为0时新增 */
+        public static void save(Activity context, Address address, AddressExecuteCallBack callBack) {
+            request(context, URL + "save", params("id", address.getId(), "consignee", address.getConsignee(),
+                    "tel", address.getTel(), "province", address.getProvince(), "city", address.getCity(),
+                    "area", address.getArea(), "address", address.getAddress(),
+                    "zipcode", address.getZipcode(), "isdefault", address.isDeafult() ? 1 : 0),
+                    messageHandler(callBack));
+        }
+
+        public static void del(Activity context, Address address, AddressExecuteCallBack callBack) {
+            request(context, URL + "del", params("id", address.getId()), messageHandler(callBack));
+        }
+
+        public static void setdefault(Activity context, Address address, AddressExecuteCallBack callBack) {
+            request(context, URL + "setdefault", params("id", address.getId()), messageHandler(callBack));
+        }
+    }
+
+    public interface ImageUploadCallBack {
+        /** 失败时tagPic的url为空 */
+        void success(TagPic tagPic);
+    }
+
+    public static class UploadImgHelper {
+
+        public static void upload(Activity context, TagPic tagPic, ImageUploadCallBack callBack) {
+            upload(context, tagPic, "image", callBack);
+        }
+
+        public static void upload(Activity context, final TagPic tagPic, String filetype,
+                                  final ImageUploadCallBack callBack) {
+            String path = TextUtils.isEmpty(tagPic.getMinDir()) ? tagPic.getLocalDir() : tagPic.getMinDir();
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("imgFile", new File(path), "image/jpeg");
+            request(context, "http://upload.app.example:9696/app/upfile_api.php?filetype=" + filetype,
+                    params, new JsonHandler() {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            tagPic.setUrl(json.optString("url", null));
+                            callBack.success(tagPic);
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            callBack.success(tagPic);
+                        }
+                    });
+        }
+    }
+
+    public static class UploadChatImgHelper {
+
+        public static void upload(Activity context, TagPic tagPic, ImageUploadCallBack callBack) {
+            UploadImgHelper.upload(context, tagPic, "chat", callBack);
+        }
+    }
+
+    public interface TopicExecuteCallBack {
+        void success(ArrayList<Topic> topics);
+
+        void error(String msg);
+    }
+
+    public static class TopicHelper {
+        private static final String URL = "http://api.service.example:9696/app/topic.php?action=";
+
+        public static void getRecommendTopic(Activity context, int page, final TopicExecuteCallBack callBack) {
+            request(context, URL + "commendlist", params("page", page), new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) throws JSONException {
+                    callBack.success(Topic.getTopicListFromJSONObject(json.getJSONArray("list")));
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            });
+        }
+
+        /** 一次关注多个话题 */
+        public static void addFollow(Activity context, final ArrayList<Topic> topics,
+                                     final TopicExecuteCallBack callBack) {
+            StringBuilder ids = new StringBuilder();
+            for (Topic topic : topics) {
+                ids.append(ids.length() > 0 ? "," : "").append(topic.getId());
+            }
+            request(context, URL + "addfollow", params("topic_id", ids), new JsonHandler() {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    callBack.success(topics);
+                }
+
+                @Override
+                public void onError(String msg) {
+                    callBack.error(msg);
+                }
+            });
+        }
+
+        /** 按话题当前的关注状态关注或取消关注，调用者自行切换状态 */
+        public static void follow(Activity context, Topic topic) {
+            request(context, URL + (topic.getIsFollows() == 0 ? "addfollow" : "delfollow"),
+                    params("topic_id", topic.getId()), new JsonHandler() {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                        }
+                    });
+        }
+    }
+
+    public interface PublishExecuteCallBack {
+        void success(PublishVerify publishVerify);
+
+        void error(String msg);
+    }
+
+    public static class PublishHelper {
+
+        /** 发布前的资格检查 */
+        public static void get(Activity context, int type, final PublishExecuteCallBack callBack) {
+            request(context, "http://api.service.example:9696/app/content.php?action=checksend",
+                    params("type", type), new JsonHandler() {
+                        @Override
+                        public void onSuccess(JSONObject json) throws JSONException {
+                            callBack.success(PublishVerify.getPublishVerifyFromJSONObject(json.getJSONObject("data")));
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            callBack.error(msg);
+                        }
+                    });
+        }
+    }
+
+    public interface ServerCallBack {
+        void success(String servertime, String keywords);
+
+        void error(String msg);
+    }
+
+    public static class ServerHelper {
+
+        /** 服务器时间与RSA公钥 */
+        public static void getServerTime(Activity context, final ServerCallBack callBack) {
+            request(context, "http://api.service.example:9696/app/pay.php?action=getservertime",
+                    new RequestParams(), new JsonHandler() {
+                        @Override
+                        public void onSuccess(JSONObject json) throws JSONException {
+                            JSONObject data = json.getJSONObject("data");
+                            callBack.success(data.getString("servertime"), data.getString("keywords"));
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            callBack.error(msg);
+                        }
+                    });
+        }
+    }
+
+    public interface ExpressExecuteCallBack {
+        void success(ArrayList<Express> list);
+
+        void error(String msg);
+    }
+
+    public static class ExpressHelper {
+
+        public static void get(Activity context, final ExpressExecuteCallBack callBack) {
+            request(context, "http://api.service.example:9696/app/order.php?action=expresslist",
+                    new RequestParams(), new JsonHandler() {
+                        @Override
+                        public void onSuccess(JSONObject json) throws JSONException {
+                            ArrayList<Express> list = new Gson().fromJson(json.getJSONArray("list").toString(),
+                                    new TypeToken<ArrayList<Express>>() {
+                                    }.getType());
+                            callBack.success(list);
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            callBack.error(msg);
+                        }
+                    });
+        }
     }
 }
