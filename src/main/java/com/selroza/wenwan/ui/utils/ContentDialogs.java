@@ -76,7 +76,7 @@ public class ContentDialogs {
 		showShareSheet(activity, title, content, link, image);
 	}
 
-	private static void showShareSheet(Activity activity, String title,
+	static void showShareSheet(Activity activity, String title,
 			String content, String link, UMImage image) {
 		shareDialog = new AlertDialog.Builder(activity).create();
 		Window window = shareDialog.getWindow();
