@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.adapter.FragmentAdapter;
+import com.talnovik.base.adapter.FragmentAdapter;
 import com.selroza.wenwan.list.BaseFragment;
 import com.selroza.wenwan.list.BaseListFragment;
 import com.selroza.wenwan.ui.utils.IntentUtils;

@@ -15,7 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.adapter.FragmentAdapter;
+import com.talnovik.base.adapter.FragmentAdapter;
 import com.selroza.wenwan.adapter.ListGetCardAdapter;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.list.BaseListFragment;

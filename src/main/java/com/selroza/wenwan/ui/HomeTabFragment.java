@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lidroid.xutils.ViewUtils;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.adapter.FragmentAdapter;
+import com.talnovik.base.adapter.FragmentAdapter;
 import com.selroza.wenwan.adapter.HomeTabNavAdapter;
 import com.selroza.wenwan.list.BaseFragment;
 import com.selroza.wenwan.model.Cate;

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.adapter.FragmentAdapter;
+import com.talnovik.base.adapter.FragmentAdapter;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.list.BaseListFragment;
 import com.selroza.wenwan.ui.utils.IntentUtils;

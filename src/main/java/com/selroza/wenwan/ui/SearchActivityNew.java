@@ -25,7 +25,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.adapter.FragmentAdapter;
+import com.talnovik.base.adapter.FragmentAdapter;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.list.BaseFragment;
 import com.selroza.wenwan.model.SearchHistory;

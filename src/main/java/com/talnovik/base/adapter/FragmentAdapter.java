@@ -13,6 +13,10 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> mFragments;
     private List<String> mTitles;
 
+    public FragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        this(fm, (List<Fragment>) fragments, null);
+    }
+
     public FragmentAdapter(FragmentManager fm, List<Fragment> fragments,List<String> titles) {
         this(fm,fragments,titles, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
