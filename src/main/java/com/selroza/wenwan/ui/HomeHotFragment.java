@@ -27,7 +27,7 @@ import com.selroza.wenwan.AppState;
 import com.selroza.wenwan.BaseRefreshFragment;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.adapter.ImageGridAdapter;
+import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Comment;
 import com.selroza.wenwan.model.ItemLink;
 import com.selroza.wenwan.model.Post;
@@ -778,7 +778,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 					gridHolder.icZan.setImageResource(R.drawable.ic_unzan);
 				}
 				if (post.getImgList() != null && post.getImgList().size() > 0) {
-					gridHolder.itemGridView.setAdapter(new ImageGridAdapter(
+					gridHolder.itemGridView.setAdapter(new ImageAdapter(
 							hostActivity, post.getImgList()));
 					UiUtils.showView(gridHolder.itemGridView);
 				} else {

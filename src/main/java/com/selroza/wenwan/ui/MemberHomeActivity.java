@@ -25,7 +25,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.selroza.wenwan.BaseRefreshActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.adapter.ImageGridAdapter;
+import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Comment;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.model.UserBrief;
@@ -692,7 +692,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 				}
 				if (article2.getImgList() != null
 						&& article2.getImgList().size() > 0) {
-					galleryViewHolder.gridView.setAdapter(new ImageGridAdapter(
+					galleryViewHolder.gridView.setAdapter(new ImageAdapter(
 							context, article2.getImgList()));
 					UiUtils.showView(galleryViewHolder.gridView);
 				} else {

@@ -26,7 +26,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.selroza.wenwan.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.adapter.ImageGridAdapter;
+import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
@@ -358,7 +358,7 @@ public class MineCollectActivity extends BaseActivity {
                     holder.zanIcon.setImageResource(R.drawable.ic_unzan);
 
                 if (item.getImgList() != null && item.getImgList().size() > 0) {
-                    holder.itemGrid.setAdapter(new ImageGridAdapter(context, item.getImgList()));
+                    holder.itemGrid.setAdapter(new ImageAdapter(context, item.getImgList()));
                     UiUtils.showView(holder.itemGrid);
                 } else {
                     UiUtils.hideView(holder.itemGrid);

@@ -27,7 +27,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.selroza.wenwan.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.adapter.ImageGridAdapter;
+import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
@@ -441,7 +441,7 @@ public class MinePostsActivity extends BaseActivity {
 				}
 
 				if (post.getImgList() != null && post.getImgList().size() > 0) {
-					holder.gridView.setAdapter(new ImageGridAdapter(context,
+					holder.gridView.setAdapter(new ImageAdapter(context,
 							post.getImgList()));
 					UiUtils.showView(holder.gridView);
 				} else {

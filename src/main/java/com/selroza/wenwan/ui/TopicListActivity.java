@@ -23,7 +23,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.selroza.wenwan.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.adapter.ImageGridAdapter;
+import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
@@ -453,7 +453,7 @@ public class TopicListActivity extends BaseActivity {
                 }
 
                 if (topic.getImgList() != null && topic.getImgList().size() > 0) {
-                    holder.gridView.setAdapter(new ImageGridAdapter(context, topic.getImgList()));
+                    holder.gridView.setAdapter(new ImageAdapter(context, topic.getImgList()));
                     UiUtils.showView(holder.gridView);
                 } else {
                     UiUtils.hideView(holder.gridView);
