@@ -164,8 +164,11 @@ public class DbUtils {
         long rowId = exec(sql, values.toArray());
         if (newRow) {
             try {
-                table.id.set(entity, table.id.getType() == int.class || table.id.getType() == Integer.class
-                        ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+                if (table.id.getType() == int.class || table.id.getType() == Integer.class) {
+                    table.id.set(entity, (int) rowId);
+                } else {
+                    table.id.set(entity, rowId);
+                }
             } catch (IllegalAccessException e) {
                 throw new DbException(e.getMessage(), e);
             }
