@@ -1,6 +1,6 @@
 package com.selroza.wenwan.ui;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 class GalleryPageListener implements ViewPager.OnPageChangeListener {
 	final GalleryActivity activity;

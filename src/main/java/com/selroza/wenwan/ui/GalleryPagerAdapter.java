@@ -1,8 +1,8 @@
 package com.selroza.wenwan.ui;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * A state pager adapter destroys off-screen fragments and rebuilds each one from its photo URL.

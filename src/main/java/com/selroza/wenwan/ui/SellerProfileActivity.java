@@ -99,7 +99,7 @@ public class SellerProfileActivity extends BaseActivity {
                 try {
                     Glide.with(mContext).load(mData.getShop_litpic()).apply(new RequestOptions()
                             .error(R.drawable.ic_seller_profile_bg).placeholder(R.drawable.ic_seller_profile_bg)
-                            .transform(new BlurTransformation(mContext, 2, 70))).into(bg);
+                            .transform(new BlurTransformation(2, 70))).into(bg);
                 } catch (Exception ex) {
                 }
             }

@@ -184,7 +184,7 @@ public abstract class TopicDetailBaseFrgment extends BaseHeaderListFrgment {
                 RequestOptions requestOptions = new RequestOptions();
                 RequestBuilder requestBuilder = Glide.with(mContext).load(mTopic.getTopicimg());
                 requestOptions.error(R.drawable.ic_blur_default).placeholder(R.drawable.ic_blur_default).centerCrop();
-                RequestOptions transform = RequestOptions.bitmapTransform(new BlurTransformation(mContext, 2, 70));
+                RequestOptions transform = RequestOptions.bitmapTransform(new BlurTransformation(2, 70));
                 requestBuilder.apply(transform).into(view);
             }catch (Exception e ){}
         } else {

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK (com.baidu.location.BDLocationListener), which no registry serves: receives a location.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
