@@ -96,7 +96,9 @@ public class EmoticonsKeyBoardBar extends RelativeLayout {
             });
             mTabs.addView(tab, new LinearLayout.LayoutParams(dp(60), LayoutParams.MATCH_PARENT));
         }
-        mPager.getLayoutParams().height = dp(50) * maxLine;
+        ViewGroup.LayoutParams params = mPager.getLayoutParams();
+        params.height = dp(50) * maxLine;
+        mPager.setLayoutParams(params);
         mPager.setAdapter(new PagesAdapter());
     }
 

@@ -66,7 +66,6 @@ public class XToast {
 
     public XToast show() {
         if (!mShowing && mView != null) {
-            mParams.token = mActivity.getWindow().getDecorView().getWindowToken();
             mActivity.getWindowManager().addView(mView, mParams);
             mShowing = true;
             if (mDuration > 0) {
