@@ -37,6 +37,6 @@ class CacheClearClickListener implements View.OnClickListener {
         activity.loadingDialog.dismissDialog();// 关闭加载框
         // Refreshed after clearing so the shown size reflects it.
         activity.refreshCacheSize();
-        UiUtils.showToast(activity.getApplicationContext(), "清理完成");
+        UiUtils.showShortToast(activity.getApplicationContext(), "清理完成");
     }
 }

@@ -74,7 +74,7 @@ class LoginHandler extends Handler {
 			activity.finish();
 			break;
 		case -1:
-			UiUtils.showToast(activity.getApplicationContext(), R.string.tip_load_wifi_failure);
+			UiUtils.showShortToast(activity.getApplicationContext(), R.string.tip_load_wifi_failure);
 			break;
 		default:
 			break;

@@ -785,7 +785,7 @@ public class PublishActivity extends BaseActivity {
                     }
                 }
                 //加 file://是因为：当从本地获取时，scheme = "file"
-                ImageLoaderUtils.display("file://" + imagePaths.get(position), imageView);
+                ImageLoaderUtils.displayImage("file://" + imagePaths.get(position), imageView);
 
             }
 

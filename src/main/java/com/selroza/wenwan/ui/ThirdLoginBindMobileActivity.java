@@ -142,7 +142,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 				// and is enabled only for a valid mobile number. Next stays disabled until both
 				// fields have text.
 				if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(identify)) {
-					if (StringUtils.isMobile(phone)) {
+					if (StringUtils.isPhoneNumber(phone)) {
 						mGetIndetifyText.setEnabled(true);
 					} else {
 						mGetIndetifyText.setEnabled(false);
@@ -208,7 +208,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
-		} else if (!StringUtils.isMobile(phone)) {
+		} else if (!StringUtils.isPhoneNumber(phone)) {
 			mWarnView.setText("请填写正确的手机号码");
 			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
@@ -328,7 +328,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
-		} else if (!StringUtils.isMobile(phone)) {
+		} else if (!StringUtils.isPhoneNumber(phone)) {
 			mWarnView.setText("请填写正确的手机号码");
 			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);

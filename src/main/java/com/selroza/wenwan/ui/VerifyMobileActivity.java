@@ -188,7 +188,7 @@ public class VerifyMobileActivity extends BaseActivity {
             UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
-        } else if (!StringUtils.isMobile(mobile)) {
+        } else if (!StringUtils.isPhoneNumber(mobile)) {
 
             mWarnView.setText("请填写正确的手机号码");
             UiUtils.showView(mWarnView);
@@ -344,7 +344,7 @@ public class VerifyMobileActivity extends BaseActivity {
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
             return;
-        } else if (!StringUtils.isMobile(mobile)) {
+        } else if (!StringUtils.isPhoneNumber(mobile)) {
             mWarnView.setText("请填写正确的手机号码");
             UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);

@@ -111,6 +111,11 @@ public class AppInfo
     return versionCode;
   }
 
+  public static String getAppName(Context context)
+  {
+    return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+  }
+
   /**
    * Returns "" when the lookup fails.
    */

@@ -251,8 +251,8 @@ public class CheckUpdate{
 
 		@Override
 		protected void onProgressUpdate(Integer... progresses) {
-			mProgressPercent.setText(progresses[0] + "%  " + StringUtils.generateFileSize(progresses[1])
-					+ "/" + StringUtils.generateFileSize(progresses[2]));
+			mProgressPercent.setText(progresses[0] + "%  " + StringUtils.formatFileSize(progresses[1])
+					+ "/" + StringUtils.formatFileSize(progresses[2]));
 			mProgressBar.setProgress(progresses[0]);
 		}
 

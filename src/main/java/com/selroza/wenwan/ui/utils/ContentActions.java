@@ -50,7 +50,7 @@ public class ContentActions {
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
-				UiUtils.showToast(context, R.string.network_not_connect);
+				UiUtils.showShortToast(context, R.string.network_not_connect);
 				return;
 			}
 
@@ -86,7 +86,7 @@ public class ContentActions {
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
-				UiUtils.showToast(context, R.string.network_not_connect);
+				UiUtils.showShortToast(context, R.string.network_not_connect);
 				return;
 			}
 			//先在本地切换点赞状态
@@ -149,7 +149,7 @@ public class ContentActions {
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
-				UiUtils.showToast(context, R.string.network_not_connect);
+				UiUtils.showShortToast(context, R.string.network_not_connect);
 				return;
 			}
 			loadingDialog = new LoadingDialog(context);
@@ -177,7 +177,7 @@ public class ContentActions {
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
-				UiUtils.showToast(context, R.string.network_not_connect);
+				UiUtils.showShortToast(context, R.string.network_not_connect);
 				return;
 			}
 			loadingDialog = new LoadingDialog(context);
@@ -203,7 +203,7 @@ public class ContentActions {
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
-				UiUtils.showToast(context, R.string.network_not_connect);
+				UiUtils.showShortToast(context, R.string.network_not_connect);
 				return;
 			}
 			loadingDialog = new LoadingDialog(context);
@@ -320,7 +320,7 @@ public class ContentActions {
 				return;
 			}
 			if (!UiUtils.isNetworkAvailable(context)) {
-				UiUtils.showToast(context, R.string.network_not_connect);
+				UiUtils.showShortToast(context, R.string.network_not_connect);
 				return;
 			}
 			loadingDialog = new LoadingDialog(context);

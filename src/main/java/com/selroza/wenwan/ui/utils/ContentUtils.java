@@ -7,12 +7,14 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.ui.MemberHomeActivity;
 
+import java.text.DecimalFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,24 @@ public class ContentUtils {
 		return getAtString(context,plainText,mSpannableString,isAtLightHight);
 	}
 	
+	/** 价格最多两位小数，去掉末尾的0，如12.50显示12.5，1200.0显示1200 */
+	public static String getPrice(float price) {
+		return new DecimalFormat("0.##").format(price);
+	}
+
+	/** 内容照常解析后，把其中的关键词标成主色 */
+	public static SpannableString parseKeyWord(Context context, TextView textView, String content, String keyword, float fontSize) {
+		SpannableString spannable = parseContent(context, content, true, fontSize);
+		if (keyword != null && keyword.length() > 0) {
+			String text = spannable.toString();
+			int color = context.getResources().getColor(R.color.txt_light);
+			for (int i = text.indexOf(keyword); i >= 0; i = text.indexOf(keyword, i + keyword.length())) {
+				spannable.setSpan(new ForegroundColorSpan(color), i, i + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		return spannable;
+	}
+
 	public static String delHTMLTag(String htmlStr) {
         Pattern pattern = Pattern.compile(regEx_html,Pattern.CASE_INSENSITIVE);      
         Matcher matcher = pattern.matcher(htmlStr);       

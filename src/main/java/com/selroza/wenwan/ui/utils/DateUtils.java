@@ -1,6 +1,13 @@
 package com.selroza.wenwan.ui.utils;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -163,5 +170,109 @@ public class DateUtils {
 	
 	public final static String formatDate(Long newstime){
 		return formatDate(String.valueOf(newstime*1000));
+	}
+
+	/** 相对时间，如“刚刚”“5分钟前” */
+	public final static String formatDate(Context context, String time) {
+		return getTimestampString(time);
+	}
+
+	public final static String formatDate(Context context, Date date) {
+		return formatDate(date);
+	}
+
+	/** 服务器时间以秒计，本地以毫秒计：小于1e11的按秒换成毫秒 */
+	public final static long getLongDate(long time) {
+		return time < 100000000000L ? time * 1000 : time;
+	}
+
+	public final static String getFormateDate(long time, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(getLongDate(time)));
+	}
+
+	public final static String getFormateDate(long time) {
+		return getFormateDate(time, "yyyy-MM-dd HH:mm");
+	}
+
+	public final static String formatAuctionDate(Date date) {
+		return new SimpleDateFormat("MM月dd日 HH:mm").format(date);
+	}
+
+	public final static String getAuctionListEndDate(long endTime) {
+		return getFormateDate(endTime, "MM月dd日 HH:mm") + "结束";
+	}
+
+	/** 时长，如“2天3小时”“5小时20分”“8分” */
+	public final static String getOverTime(long seconds) {
+		long minutes = Math.max(0, seconds) / 60;
+		long days = minutes / (24 * 60);
+		long hours = minutes / 60 % 24;
+		if (days > 0) {
+			return days + "天" + hours + "小时";
+		} else if (hours > 0) {
+			return hours + "小时" + minutes % 60 + "分";
+		}
+		return minutes % 60 + "分";
+	}
+
+	/** 从now到time的剩余时长 */
+	public final static String getOverTime(long time, long now) {
+		return getOverTime((getLongDate(time) - getLongDate(now)) / 1000);
+	}
+
+	/** 订单从服务器时间到超时时间的剩余时长 */
+	public final static String getOrderOverTime(long overTime, long serverTime) {
+		return getOverTime(overTime, serverTime);
+	}
+
+	public final static boolean isToday(long time) {
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(getLongDate(time));
+		Calendar now = Calendar.getInstance();
+		return day.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+				&& day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+	}
+
+	public interface DialogCallBack {
+		void success(String time, long mills);
+
+		void onCancel();
+	}
+
+	/** 先选日期再选时间，回调“yyyy-MM-dd HH:mm”与毫秒 */
+	public static void iniDateTimePicker(final Activity activity, String title, long mills, final DialogCallBack callBack) {
+		final Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(getLongDate(mills));
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		DatePickerDialog dateDialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+				calendar.set(year, month, dayOfMonth);
+				TimePickerDialog timeDialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
+					@Override
+					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+						calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+						calendar.set(Calendar.MINUTE, minute);
+						callBack.success(df.format(calendar.getTime()), calendar.getTimeInMillis());
+					}
+				}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
+				timeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						callBack.onCancel();
+					}
+				});
+				timeDialog.show();
+			}
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		dateDialog.setTitle(title);
+		dateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				callBack.onCancel();
+			}
+		});
+		dateDialog.show();
 	}
 }

@@ -3,12 +3,14 @@ package com.selroza.wenwan.ui.utils;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Static wrappers that forward each call unchanged to d_2.a(); no options or listeners are added
- * here.
+ * Static wrappers that forward each call unchanged to ImageLoader.getInstance(); no options or
+ * listeners are added here.
  */
 public class ImageLoaderUtils {
 	
@@ -16,49 +18,49 @@ public class ImageLoaderUtils {
 	 * 添加显示任务
 	 */
 	public static void displayImage(String uri, ImageView imageView) {
-		d_2.a().a(uri, imageView);
+		ImageLoader.getInstance().displayImage(uri, imageView);
 	}
 	
 	/**
 	 * 添加显示任务
 	 */
-	public static void displayImage(String uri, ImageView imageView, c_2 options) {
-		d_2.a().a(uri, imageView, options);
+	public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+		ImageLoader.getInstance().displayImage(uri, imageView, options);
 	}
 	
 	/**
 	 * 添加显示任务
 	 */
-	public static void displayImage(String uri, ImageView imageView, com.nostra13.universalimageloader.core.e.a_2 listener) {
-		d_2.a().a(uri, imageView, listener);
+	public static void displayImage(String uri, ImageView imageView, ImageLoadingListener listener) {
+		ImageLoader.getInstance().displayImage(uri, imageView, listener);
 	}
 	
 	/**
 	 * 添加显示任务
 	 */
-	public static void displayImage(String uri, ImageView imageView, c_2 options, com.nostra13.universalimageloader.core.e.a_2 listener) {
-		d_2.a().a(uri, imageView, options, listener);
+	public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
+		ImageLoader.getInstance().displayImage(uri, imageView, options, listener);
 	}
 	
 	/**
 	 * 添加载入图片任务，图片不显示在ImageView中，而是传入listener
 	 */
-	public static void loadImage(String uri, com.nostra13.universalimageloader.core.e.d listener) {
-		d_2.a().a(uri, listener);
+	public static void loadImage(String uri, SimpleImageLoadingListener listener) {
+		ImageLoader.getInstance().loadImage(uri, listener);
 	}
 	
 	/**
 	 * 添加载入图片任务，图片不显示在ImageView中，而是传入listener
 	 */
-	public static void loadImage(String uri, c_2 options, com.nostra13.universalimageloader.core.e.d listener) {
-		d_2.a().a(uri, options, listener);
+	public static void loadImage(String uri, DisplayImageOptions options, SimpleImageLoadingListener listener) {
+		ImageLoader.getInstance().loadImage(uri, options, listener);
 	}
 	
 	/**
 	 * 载入图片并直接返回
 	 */
 	public Bitmap loadBitmap(String uri) {
-		return d_2.a().a(uri);
+		return ImageLoader.getInstance().loadImageSync(uri);
 	}
 
 }

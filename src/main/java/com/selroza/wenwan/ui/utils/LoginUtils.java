@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selroza.wenwan.R;
@@ -41,6 +42,16 @@ public class LoginUtils {
 	public final static void goToLogin(Context context) {
 		Intent mIntent = new Intent(context, LoginActivity.class);
 		context.startActivity(mIntent);
+	}
+
+	/** 输入框获得焦点时隐藏提示文字，失去焦点时恢复 */
+	public final static void bindInputPlaceHolder(Context context, final EditText editText) {
+		final CharSequence hint = editText.getHint();
+		editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			public void onFocusChange(View v, boolean hasFocus) {
+				editText.setHint(hasFocus ? "" : hint);
+			}
+		});
 	}
 
 }

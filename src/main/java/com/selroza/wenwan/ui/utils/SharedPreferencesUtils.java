@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.selroza.wenwan.model.Article;
+import com.selroza.wenwan.model.StartObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,6 +224,62 @@ public class SharedPreferencesUtils {
 			return mPerferences.getBoolean("setting_wifi_down", true);
 		}
 		
+		public static void setStartObject(Context context, StartObject startObject) {
+			if (null != context) {
+				SharedPreferences mPerferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+				mPerferences.edit().putString("setting_start_object", new Gson().toJson(startObject)).commit();
+			}
+		}
+		
+		public static StartObject getStartObject(Context context) {
+			if (null == context) {
+				return null;
+			}
+			SharedPreferences mPerferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+			String data = mPerferences.getString("setting_start_object", "");
+			if (TextUtils.isEmpty(data)) {
+				return null;
+			}
+			try {
+				return StartObject.getStartObjectFromJSONObject(new JSONObject(data));
+			} catch (JSONException e) {
+				return null;
+			}
+		}
+
+		/** 用户在移动网络下同意播放视频的时间 */
+		public static void setVideoPlayWifi(Context context, long time) {
+			if (null != context) {
+				SharedPreferences mPerferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+				mPerferences.edit().putLong("setting_video_play_wifi", time).commit();
+			}
+		}
+
+		public static long getVideoPlayWifi(Context context) {
+			if (null == context) {
+				return 0;
+			}
+			return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("setting_video_play_wifi", 0);
+		}
+		
+	}
+
+	public static class MineSetting {
+		public static void setLastSignTime(Context context, long time) {
+			if (null != context) {
+				SharedPreferences mPerferences = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+				mPerferences.edit().putLong("mine_last_sign_time", time).commit();
+			}
+		}
+
+		/** 今天还没签到时显示签到红点 */
+		public static boolean getShowSignDot(Context context) {
+			if (null == context) {
+				return false;
+			}
+			long last = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("mine_last_sign_time", 0);
+			return !DateUtils.isToday(last);
+		}
 	}
 
 	public static class XGToken {
