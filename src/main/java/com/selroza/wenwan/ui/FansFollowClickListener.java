@@ -25,7 +25,7 @@ class FansFollowClickListener implements View.OnClickListener {
 		// An ftype of followEach sends action 1 and anything else sends 0. The callback gets this
 		// row's icon and label, so only this row is redrawn.
 		int action = fan.getFType().equals("followEach") ? 1 : 0;
-		ContentActions.userRelationOps.setFollow(owner.activity, fan.getUid(), "", action, new FansFollowCallback(this, icon, label), false);
+		ContentActions.UserRelationOps.setFollow(owner.activity, fan.getUid(), "", action, new FansFollowCallback(this, icon, label), false);
 		return;
 	}
 }

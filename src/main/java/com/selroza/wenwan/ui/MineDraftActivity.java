@@ -141,7 +141,7 @@ public class MineDraftActivity extends BaseActivity{
 			loadingDialog.getMessageView().setText(R.string.deleteing);
 			loadingDialog.setAutoDismiss(false);
 			loadingDialog.show();
-    		boolean result = DraftStore.Factory.getInstance(this).deleteDrafts(selectedDrafts);
+    		boolean result = DraftStore.LocalDbManager.getInstance(this).deleteAll(selectedDrafts);
             if(result) {
             	drafts.removeAll(selectedDrafts);
             	if(drafts.size() > 0) {
@@ -274,7 +274,7 @@ public class MineDraftActivity extends BaseActivity{
 		if(appContext.getUser() != null) {
 			mid = appContext.getUser().getUid();
 		}
-		List<Draft> drs = DraftStore.Factory.getInstance(this).getDrafts(mid);
+		List<Draft> drs = DraftStore.LocalDbManager.getInstance(this).findPage(mid);
 		if(drs != null && drs.size() > 0) {
 			drafts.addAll(drs);
 		}

@@ -439,7 +439,7 @@ public class PublishActivity extends BaseActivity {
                     sb.delete(sb.length() - 1, sb.length());
                     draft.setImgList(sb.toString());
                 }
-                DraftStore.Dao.getInstance(this).saveDraft(draft);
+                DraftStore.LocalDbManager.getInstance(this).save(draft);
 
                 if (draftDialog == null) {
                     draftDialog = new LoadingDialog(this);

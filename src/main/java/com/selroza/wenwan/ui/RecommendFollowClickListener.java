@@ -28,6 +28,6 @@ class RecommendFollowClickListener implements View.OnClickListener {
         int currFocus = user.getFocus();
         // The current focus value goes out with the request. FollowStateUpdater writes the new
         // value back to the user, so the next click reads it.
-        ContentActions.FollowAction.setFollow(adapter.activity, user.getUid(), "", currFocus, new FollowStateUpdater(this, avatarView, nameView, user), false);
+        ContentActions.UserRelationOps.setFollow(adapter.activity, user.getUid(), "", currFocus, new FollowStateUpdater(this, avatarView, nameView, user), false);
     }
 }

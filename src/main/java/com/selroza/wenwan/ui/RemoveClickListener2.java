@@ -18,6 +18,6 @@ class RemoveClickListener2 implements View.OnClickListener {
 	public void onClick(View view) {
 		// Asks to change the follow state of this contact. The confirm listener removes the row
 		// once the counts change.
-		ContentActions.userRelations.setFollow(adapter.activity, contact.getUid(), "", 1, new RemoveConfirmListener(this, contact), false);
+		ContentActions.UserRelationOps.setFollow(adapter.activity, contact.getUid(), "", 1, new RemoveConfirmListener(this, contact), false);
 	}
 }

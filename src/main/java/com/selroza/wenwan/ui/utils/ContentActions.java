@@ -352,4 +352,22 @@ public class ContentActions {
 		public void onCategories(List<CategoryItem> category);
 	}
 
+	/**
+	 * 分成成功与失败的分类回调，null表示失败
+	 */
+	public static abstract class QueryCallback implements CategoryCallback {
+		public abstract void onSuccess(List<CategoryItem> datas);
+
+		public abstract void onFailure(String message);
+
+		@Override
+		public void onCategories(List<CategoryItem> category) {
+			if (category == null) {
+				onFailure(null);
+			} else {
+				onSuccess(category);
+			}
+		}
+	}
+
 }
