@@ -274,7 +274,7 @@ public class MineDraftActivity extends BaseActivity{
 		if(appContext.getUser() != null) {
 			mid = appContext.getUser().getUid();
 		}
-		List<Draft> drs = DraftStore.LocalDbManager.getInstance(this).findPage(mid);
+		List<Draft> drs = DraftStore.LocalDbManager.getInstance(this).findByUid(mid);
 		if(drs != null && drs.size() > 0) {
 			drafts.addAll(drs);
 		}
