@@ -13,7 +13,7 @@ class ContactRefreshListener implements PullToRefreshBase.OnRefreshListener<List
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (UiUtils.isNetworkAvailable(activity.context)) {
 			// Refresh resets to page 1 with isLoading false, so the list is replaced rather than
 			// extended.
@@ -33,7 +33,7 @@ class ContactRefreshListener implements PullToRefreshBase.OnRefreshListener<List
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (UiUtils.isNetworkAvailable(activity.context)) {
 			// pageCount is the upper bound. On the last page, load-more only marks that no more
 			// data exists.

@@ -17,7 +17,7 @@ class HomeHotRefreshListener implements PullToRefreshBase.OnRefreshListener<List
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
             // isRefreshing false marks a full reload. Such a result replaces the content and is
             // written to the cache.
@@ -31,7 +31,7 @@ class HomeHotRefreshListener implements PullToRefreshBase.OnRefreshListener<List
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
             // The page advances only while it is below maxPage. For example, page 3 with maxPage 3
             // shows "no more data" instead of loading.

@@ -15,8 +15,8 @@ class KnowledgeHandler extends Handler {
         super.handleMessage(message);
         // The list's pull calls run for every message, before the state switch.
         if (fragment.pullRefreshListView != null) {
-            fragment.pullRefreshListView.e();
-            fragment.pullRefreshListView.d();
+            fragment.pullRefreshListView.onPullUpRefreshComplete();
+            fragment.pullRefreshListView.onPullDownRefreshComplete();
         }
         // 0 is error, 1 is empty and 3 is loaded. Any other code only gets the pull calls above.
         switch (message.what) {

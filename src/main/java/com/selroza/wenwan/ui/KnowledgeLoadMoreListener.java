@@ -4,7 +4,7 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
 class KnowledgeLoadMoreListener implements
-        PullToRefreshListView.a_2 {
+        PullToRefreshListView.OnLoadMoreListener {
     final HomeKnowledgeFragment fragment;
 
     KnowledgeLoadMoreListener(HomeKnowledgeFragment fragment) {
@@ -12,7 +12,7 @@ class KnowledgeLoadMoreListener implements
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
             // Loads with isRefreshing true so rows are appended. Page is left as the pull-up
             // handler set it.
@@ -23,7 +23,7 @@ class KnowledgeLoadMoreListener implements
             return;
         } else {
             // Offline, only the footer state changes.
-            fragment.pullRefreshListView.p();
+            fragment.pullRefreshListView.showLoadMoreError();
             return;
         }
     }

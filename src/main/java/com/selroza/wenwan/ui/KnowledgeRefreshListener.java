@@ -6,7 +6,7 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshBase;
 
 class KnowledgeRefreshListener implements
-        PullToRefreshBase.a_2<ListView> {
+        PullToRefreshBase.OnRefreshListener<ListView> {
     final HomeKnowledgeFragment fragment;
 
     KnowledgeRefreshListener(HomeKnowledgeFragment fragment) {
@@ -15,7 +15,7 @@ class KnowledgeRefreshListener implements
 
     // pull down: reload from the first page
     @Override
-    public void a(PullToRefreshBase<ListView> pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> pulltorefreshbase) {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
             // Page 1 with isRefreshing false makes the response callback clear dataList before
             // adding rows.
@@ -25,14 +25,14 @@ class KnowledgeRefreshListener implements
             return;
         } else {
             // Offline, only the pull indicator is reset. Page and data stay as they were.
-            pulltorefreshbase.d();
+            pulltorefreshbase.onPullDownRefreshComplete();
             return;
         }
     }
 
     // pull up: load the next page
     @Override
-    public void b(PullToRefreshBase<ListView> pulltorefreshbase1) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> pulltorefreshbase1) {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
             // The page advances only below maxPage. For example, page 3 of 3 just marks that there
             // is no more data.
@@ -44,8 +44,8 @@ class KnowledgeRefreshListener implements
                 fragment.pullRefreshListView.setHasMoreData(false);
             }
         } else {
-            fragment.pullRefreshListView.e();
-            fragment.pullRefreshListView.p();
+            fragment.pullRefreshListView.onPullUpRefreshComplete();
+            fragment.pullRefreshListView.showLoadMoreError();
         }
     }
 

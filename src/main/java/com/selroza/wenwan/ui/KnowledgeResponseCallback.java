@@ -148,7 +148,7 @@ class KnowledgeResponseCallback extends RequestCallBack<String> {
                         if (fragment.isRefreshing == false) {
                             fragment.handler.sendEmptyMessage(1);
                         } else {
-                            fragment.pullRefreshListView.n();
+                            fragment.pullRefreshListView.onNoMoreData();
                         }
                     }
                 } else {

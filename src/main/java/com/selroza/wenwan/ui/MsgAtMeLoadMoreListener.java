@@ -7,7 +7,7 @@ import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
  * @我 加载更多
  * @see MsgAtMeActivity
  */
-class MsgAtMeLoadMoreListener implements PullToRefreshListView.OnRefreshListener {
+class MsgAtMeLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
     final MsgAtMeActivity activity;
 
@@ -20,7 +20,7 @@ class MsgAtMeLoadMoreListener implements PullToRefreshListView.OnRefreshListener
      * page with loadingMore set, so the results are appended to the list again.
      */
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         if(UiUtils.isNetworkAvailable(activity.context)){
             if(activity.page < activity.maxPage) { // 假如当前页小于最大页
                 activity.loadingMore = true; // 正在加载更多

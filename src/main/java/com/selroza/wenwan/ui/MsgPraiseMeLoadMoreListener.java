@@ -3,7 +3,7 @@ package com.selroza.wenwan.ui;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
-class MsgPraiseMeLoadMoreListener implements PullToRefreshListView.OnRefreshListener {
+class MsgPraiseMeLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
     final MsgPraiseMeActivity activity;
 
@@ -16,7 +16,7 @@ class MsgPraiseMeLoadMoreListener implements PullToRefreshListView.OnRefreshList
      * set, so those rows are appended again.
      */
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         if(UiUtils.isNetworkAvailable(activity.context)){
             if(activity.page < activity.maxPage) { // 假如当前页小于最大页
                 activity.loadingMore = true; // 正在加载更多

@@ -23,7 +23,7 @@ class MsgPraiseMeRefreshListener implements PullToRefreshBase.OnRefreshListener<
      * list rather than adding to it.
      */
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if(UiUtils.isNetworkAvailable(activity.context)){
             activity.page = 1;
             activity.loadingMore = false; // 下拉刷新
@@ -39,7 +39,7 @@ class MsgPraiseMeRefreshListener implements PullToRefreshBase.OnRefreshListener<
      * marked as having no more data and no request is sent.
      */
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if(UiUtils.isNetworkAvailable(activity.context)){
             if(activity.page < activity.maxPage) { // 假如当前页小于最大页
                 activity.page += 1;

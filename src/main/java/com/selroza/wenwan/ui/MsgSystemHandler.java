@@ -17,8 +17,8 @@ class MsgSystemHandler extends Handler {
         // These list calls run before the switch for every message code, including failure and
         // empty.
         if (activity.listContainer != null) {
-            activity.listContainer.e();
-            activity.listContainer.d();
+            activity.listContainer.onPullUpRefreshComplete();
+            activity.listContainer.onPullDownRefreshComplete();
         }
         super.handleMessage(msg);
         switch (msg.what) {

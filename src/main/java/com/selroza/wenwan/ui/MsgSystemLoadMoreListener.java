@@ -4,7 +4,7 @@ import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 //load more
-class MsgSystemLoadMoreListener implements PullToRefreshListView.a_2 {
+class MsgSystemLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
     final MsgSystemActivity activity;
 
@@ -13,7 +13,7 @@ class MsgSystemLoadMoreListener implements PullToRefreshListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(activity.context)) {
             // page is not advanced here; isLoadMore is set so that results are appended rather
             // than replacing the list.
@@ -22,7 +22,7 @@ class MsgSystemLoadMoreListener implements PullToRefreshListView.a_2 {
                 activity.loadData();
             }
         } else {
-            activity.listContainer.o();
+            activity.listContainer.onLoadMoreFailed();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshBase;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 //refresh
-class MsgSystemRefreshListener implements PullToRefreshBase.a_2<ListView> {
+class MsgSystemRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final MsgSystemActivity activity;
 
@@ -16,7 +16,7 @@ class MsgSystemRefreshListener implements PullToRefreshBase.a_2<ListView> {
 
     // pull down: reload from the first page
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Offline, no request is sent.
         if (UiUtils.isNetworkAvailable(activity.context)) {
             activity.page = 1;
@@ -24,13 +24,13 @@ class MsgSystemRefreshListener implements PullToRefreshBase.a_2<ListView> {
             activity.isLoadMore = false;
             activity.loadData();
         } else {
-            refreshView.d();
+            refreshView.onPullDownRefreshComplete();
         }
     }
 
     // pull up: load the next page
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (UiUtils.isNetworkAvailable(activity.context)) {
             // totalPage is the last response's maxpage. For example, page 2 of 3 requests page 3,
             // while page 3 of 3 only disables more data.
@@ -42,7 +42,7 @@ class MsgSystemRefreshListener implements PullToRefreshBase.a_2<ListView> {
                 activity.listContainer.setHasMoreData(false);
             }
         } else {
-            activity.listContainer.o();
+            activity.listContainer.onLoadMoreFailed();
         }
     }
 }

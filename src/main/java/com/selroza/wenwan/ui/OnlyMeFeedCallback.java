@@ -142,7 +142,7 @@ class OnlyMeFeedCallback extends RequestCallBack<String> {
                         if (!activity.loading) {
                             activity.handler.sendEmptyMessage(1);
                         } else {
-                            activity.refreshListView.n();
+                            activity.refreshListView.onNoMoreData();
                         }
                     }
                 } else {

@@ -4,7 +4,7 @@ import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 //footer retry
-class OnlyMeFooterRetryListener implements PullToRefreshListView.a_2 {
+class OnlyMeFooterRetryListener implements PullToRefreshListView.OnLoadMoreListener {
 
     final OnlyMeActivity activity;
 
@@ -13,7 +13,7 @@ class OnlyMeFooterRetryListener implements PullToRefreshListView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
             // page is left unchanged, and loading is set so that the returned posts are appended.
             if (activity.page < activity.pageIndex) {
@@ -21,7 +21,7 @@ class OnlyMeFooterRetryListener implements PullToRefreshListView.a_2 {
                 activity.loadFeeds();
             }
         } else {
-            activity.refreshListView.p();
+            activity.refreshListView.showLoadMoreError();
         }
     }
 }

@@ -17,8 +17,8 @@ class OnlyMeHandler extends Handler {
         super.handleMessage(msg);
         // These list calls run for every message code, before the view is chosen.
         if (activity.refreshListView != null) {
-            activity.refreshListView.e(); //在请求后 进行关闭
-            activity.refreshListView.d();
+            activity.refreshListView.onPullUpRefreshComplete(); //在请求后 进行关闭
+            activity.refreshListView.onPullDownRefreshComplete();
         }
         switch (msg.what) {
             case 0://failed

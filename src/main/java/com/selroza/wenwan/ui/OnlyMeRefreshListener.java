@@ -6,7 +6,7 @@ import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshBase;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 //refresh
-class OnlyMeRefreshListener implements PullToRefreshBase.a_2<ListView> {
+class OnlyMeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final OnlyMeActivity activity;
 
@@ -16,7 +16,7 @@ class OnlyMeRefreshListener implements PullToRefreshBase.a_2<ListView> {
 
     // pull down: reload from the first page
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Offline, no request is sent.
         if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
             activity.page = 1;
@@ -24,13 +24,13 @@ class OnlyMeRefreshListener implements PullToRefreshBase.a_2<ListView> {
             activity.loading = false;
             activity.loadFeeds();
         } else {
-            refreshView.d();
+            refreshView.onPullDownRefreshComplete();
         }
     }
 
     // pull up: load the next page
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
             // pageIndex is the last response's maxpage. For example, page 2 of 3 requests page 3,
             // while page 3 of 3 only disables more data.
@@ -42,8 +42,8 @@ class OnlyMeRefreshListener implements PullToRefreshBase.a_2<ListView> {
                 activity.refreshListView.setHasMoreData(false);
             }
         } else {
-            activity.refreshListView.e();
-            activity.refreshListView.p();
+            activity.refreshListView.onPullUpRefreshComplete();
+            activity.refreshListView.showLoadMoreError();
         }
     }
 

@@ -93,7 +93,7 @@ class PraiseMeListCallback extends RequestCallBack<String> {
                         if (!activity.isLoadMore) {
                             activity.handler.sendEmptyMessage(1);
                         } else {
-                            activity.listContainer.n();
+                            activity.listContainer.onNoMoreData();
                         }
                     }
                 } else {

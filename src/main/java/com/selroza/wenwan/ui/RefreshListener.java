@@ -15,7 +15,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-down restarts at page 0 and resets hasMoreData. Because isRefreshing is set,
 		// LoadCallback clears users.
 		activity.isRefreshing = true;
@@ -25,7 +25,7 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (activity.hasMoreData) {
 			activity.isRefreshing = false;
 			activity.pageIndex++;

@@ -16,7 +16,7 @@ class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> 
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
 			// A pull-down resets to page 1 with loadingFlag false. Load-more sets it to true
 			// before fetching the next page.
@@ -29,7 +29,7 @@ class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> 
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
 			// At the last page, nothing is requested and the footer shows that there is no more
 			// data.

@@ -13,7 +13,7 @@ class UserMoreRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Refresh restarts at page 1 with isLoading false, so UserListCallback clears members
 		// instead of appending.
 		if (UiUtils.isNetworkAvailable(activity.context)) {
@@ -26,7 +26,7 @@ class UserMoreRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (UiUtils.isNetworkAvailable(activity.context)) {
 			// startPage holds the server's "maxpage". For example, with page 2 and maxpage 3, page
 			// becomes 3 and one more page loads.

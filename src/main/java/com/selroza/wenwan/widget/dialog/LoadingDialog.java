@@ -36,6 +36,7 @@ public class LoadingDialog {
 	
 	private double density;
 	private Dialog dialog;
+	private DismissCallback dismissCallback;
 	private LinearLayout boxLayout;
 
 	public LoadingDialog(Activity activity) {
@@ -179,6 +180,86 @@ public class LoadingDialog {
 	}
 
 	
+	public void show(int iconResId, int textResId, boolean autoDismiss) {
+		showIconAndText(iconResId, textResId, autoDismiss);
+	}
+
+	public TextView getMessageView() {
+		return getTextView();
+	}
+
+	public void setIcon(int resId) {
+		setProgressIcon(resId);
+	}
+
+	public void setIconResource(int resId) {
+		setProgressIcon(resId);
+	}
+
+	public void setLoadingImage(int resId) {
+		setProgressIcon(resId);
+	}
+
+	public void setResultIcon(int resId) {
+		setProgressIcon(resId);
+	}
+
+	public void setDismissible(boolean dismissible) {
+		setAutoDismiss(dismissible);
+	}
+
+	public void setCancelable(boolean cancelable) {
+		dialog.setCancelable(cancelable);
+	}
+
+	public void setBackCancelable(boolean cancelable) {
+		setCancelable(cancelable);
+	}
+
+	public void setCloseable(boolean closeable) {
+		setAutoDismiss(closeable);
+	}
+
+	/**
+	 * A finished dialog shows a result, so back and outside taps may close it.
+	 */
+	public void setFinished(boolean finished) {
+		dialog.setCancelable(finished);
+	}
+
+	public void stopLoading() {
+		setFinished(true);
+	}
+
+	public void showDialog() {
+		show();
+	}
+
+	public void showTip() {
+		show();
+	}
+
+	public void close() {
+		dismiss();
+	}
+
+	public void setDismissCallback(DismissCallback callback) {
+		dismissCallback = callback;
+	}
+
+	public void dismissDelayed() {
+		new Handler().postDelayed(new TipCallbackTask(this, dismissCallback), duration * 1000);
+	}
+
+	public void autoDismiss() {
+		dismissDelayed();
+	}
+
+	public void dismissAfterDelay(DismissCallback callback) {
+		setDismissCallback(callback);
+		dismissDelayed();
+	}
+
 	public interface DismissCallback {
 		public void onDismiss();
 	}

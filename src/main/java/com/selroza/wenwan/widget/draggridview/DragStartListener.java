@@ -53,7 +53,7 @@ class DragStartListener implements AdapterView.OnItemLongClickListener {
         ViewGroup child = (ViewGroup) gridView.getChildAt(gridView.downPosition - gridView.getFirstVisiblePosition());
         gridView.dragItemId = gridView.getAdapter().getItemId(position);
         gridView.hasDragItem = true;
-        PublishActivity.PublishImageAdapter adapter = (PublishActivity.PublishImageAdapter) gridView.getAdapter();
+        PublishActivity.ImageGridAdapter adapter = (PublishActivity.ImageGridAdapter) gridView.getAdapter();
         adapter.setShowDelete(true);
         adapter.notifyDataSetChanged();//进入移动显示删除模式
         ImageView del=(ImageView)child.findViewById(R.id.item_del);

@@ -29,7 +29,7 @@ class SwapAnimationListener implements Animation.AnimationListener {
             // Ends of other animations are ignored and leave isAnimating true; only the animation
             // matching animationTag moves the item.
             if (animation.toString().equalsIgnoreCase(gridView.animationTag)) {//只有当前动画执行结束才把posiition换过来
-                PublishActivity.PublishImageAdapter adapter = ((PublishActivity.PublishImageAdapter) gridView.getAdapter());
+                PublishActivity.ImageGridAdapter adapter = ((PublishActivity.ImageGridAdapter) gridView.getAdapter());
                 // moveItem must run before dragPosition is overwritten, since it is the move's
                 // source.
                 adapter.moveItem(gridView.dragPosition, gridView.targetPosition);
