@@ -29,6 +29,10 @@ public class ContentUtils {
 		return getAtString(context,plainText,mSpannableString,isAtLightHight);
 	}
 	
+	public static SpannableString parseContent(Context context,TextView textView,String content,boolean isAtLightHight,float fontSize){
+		return parseContent(context,content,isAtLightHight,fontSize);
+	}
+	
 	public static SpannableString parseContent(Context context,String content,SpannableString sp,boolean isAtLightHight,float fontSize){
 		int fontHeight = UiUtils.getTextHeight(context, fontSize);
 		String plainText = delHTMLTag(content);
@@ -43,7 +47,7 @@ public class ContentUtils {
 
 	/** 内容照常解析后，把其中的关键词标成主色 */
 	public static SpannableString parseKeyWord(Context context, TextView textView, String content, String keyword, float fontSize) {
-		SpannableString spannable = parseContent(context, content, true, fontSize);
+		SpannableString spannable = parseContent(context, textView, content, true, fontSize);
 		if (keyword != null && keyword.length() > 0) {
 			String text = spannable.toString();
 			int color = context.getResources().getColor(R.color.txt_light);
