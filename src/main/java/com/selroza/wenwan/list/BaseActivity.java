@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.lidroid.xutils.http.HttpHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.selroza.wenwan.BaseApplication;
+import com.talnovik.base.base.BasePermissionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +40,18 @@ public class BaseActivity extends BasePermissionActivity {
     }
 
      protected BaseApplication mApp;
+    // The same application under the names the older screens use.
+    public BaseApplication app;
+    public BaseApplication appContext;
+    public BaseApplication userManager;
+    public BaseApplication userSession;
  
      @Override
      public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so anything the superclass triggers during creation can
         // already use mApp.
         mApp = (BaseApplication) getApplication();
+        app = appContext = userManager = userSession = mApp;
          super.onCreate(savedInstanceState);
      }
      

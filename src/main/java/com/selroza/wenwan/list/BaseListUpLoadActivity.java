@@ -289,7 +289,7 @@ public abstract class BaseListUpLoadActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 
-			String url = UrlUtils.getUrl(mContext, mUrl, mToken, String.valueOf(mPage));
+			String url = UrlUtils.getUrl(mContext, mUrl, new String[]{mToken, String.valueOf(mPage)});
 			// Cache expiry 0 and 8 second connect and read timeouts apply to the shared client
 			// before each request.
 			XHttpUtils.getInstance().configDefaultHttpCacheExpiry(0);

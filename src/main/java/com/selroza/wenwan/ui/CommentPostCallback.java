@@ -104,8 +104,8 @@ class CommentPostCallback extends RequestCallBack<String> {
                           detailActivity.app.getUserDao().update(detailActivity.app.getUser());
                       }
                   }
-                  AppState.featureThree = true;
-                  AppState.entries.put(detailActivity.post.getCateId(), comment);
+                  AppState.commentAdded = true;
+                  AppState.addedComments.put(detailActivity.post.getCateId(), comment);
               } else {
                   // The server's msg is shown when present. An empty msg falls back to the generic
                   // failure text.

@@ -45,7 +45,7 @@ class ForwardCallback extends RequestCallBack<String> {
 					if (activity.app.getCurrentUser() != null) {
 						activity.app.getCurrentUser().setForwardCount(activity.app.getCurrentUser().getForwardCount() + 1);
 						activity.app.getStore().saveUser(activity.app.getCurrentUser());
-						AppState.featureOne = true;
+						AppState.needRefresh = true;
 						AppState.featureTwo = true;
 					}
 					activity.loadingDialog.setProgressIcon(R.drawable.ic_success_white);

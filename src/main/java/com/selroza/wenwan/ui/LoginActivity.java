@@ -24,7 +24,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.selroza.wenwan.AppState;
-import com.selroza.wenwan.BaseActivity;
+import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.model.UserProfile;
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode== Activity.RESULT_OK && resultCode == RESULT_LOGIN_OK) {
             AppState.featureTwo = true;
-            AppState.featureOne = true;
+            AppState.needRefresh = true;
             this.finish();
         }
 

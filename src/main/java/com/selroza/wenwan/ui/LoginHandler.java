@@ -51,7 +51,7 @@ class LoginHandler extends Handler {
 			if (activity.thirdPartyUser != null) {
 				activity.app.getAccountManager().saveUser(activity.thirdPartyUser);
 				PrefsCache.SettingCache.setMessagePush(activity.getApplicationContext(), activity.thirdPartyUser.getMessagePush() == 1);
-				AppState.featureOne = true;
+				AppState.needRefresh = true;
 				AppState.featureTwo = true;
 				// Push follows the saved setting: 1 registers and starts the service, any other
 				// value unregisters.

@@ -49,7 +49,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.selroza.wenwan.BaseActivity;
+import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.CategoryItem;
@@ -294,7 +294,7 @@ public class PublishActivity extends BaseActivity {
             }
         });
 
-        if (LoginSession.getUser() != null && LoginSession.getUser().getSyncState() == 1) {
+        if (app.getUser() != null && app.getUser().getSyncState() == 1) {
             UiUtils.showView(syncLayout);
         } else {
             UiUtils.hideView(syncLayout);
@@ -427,7 +427,7 @@ public class PublishActivity extends BaseActivity {
                     draft.setUid(0);
                 }
 
-                draft.setState(LoginSession.getUser() != null ? LoginSession.getUser().getUid() : 0);
+                draft.setState(app.getUser() != null ? app.getUser().getUid() : 0);
                 draft.setSaveTime(new Date().getTime());
 
                 StringBuffer sb = new StringBuffer();
@@ -491,7 +491,7 @@ public class PublishActivity extends BaseActivity {
             }
         }
 
-        params.addQueryStringParameter("token", LoginSession.getAccount().getToken());
+        params.addQueryStringParameter("token", app.getAccount().getToken());
 
         httpHandler = HttpHelper
                 .getHttpUtils()
@@ -518,7 +518,7 @@ public class PublishActivity extends BaseActivity {
     }
 
     final void checkUploadNetwork() {
-        if (!LoginSession.isLoggedIn()) {
+        if (!app.isLoggedIn()) {
             LoginUtils.goToLogin(this);
         } else {
             if (imagePaths == null || imagePaths.size() == 0) {
@@ -598,8 +598,8 @@ public class PublishActivity extends BaseActivity {
             return;
         }
         params.addBodyParameter("imgFile", new File(imagePaths.get(uploadIndex)), "image/jpeg");
-        if (LoginSession.isLoggedIn()) {
-            params.addBodyParameter("token", LoginSession.getAccount().getToken());
+        if (app.isLoggedIn()) {
+            params.addBodyParameter("token", app.getAccount().getToken());
         }
         httpHandler = HttpHelper
                 .getHttpUtils()

@@ -24,7 +24,7 @@ class PublishResultHandler extends Handler {
                 if (activity.app.isLoggedIn() || activity.app.getUser() != null) {
                     activity.app.getUser().setPostCount(activity.app.getUser().getPostCount() + 1);
                 }
-                AppState.featureOne = true;
+                AppState.needRefresh = true;
                 AppState.featureTwo = true;
                 // finish() comes last so the count and flags are already set when the screen goes
                 // away.

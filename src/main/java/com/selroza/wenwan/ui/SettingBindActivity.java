@@ -24,7 +24,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.selroza.wenwan.BaseActivity;
+import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.widget.dialog.AlertDialog;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.selroza.wenwan.BaseActivity;
+import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.R;
 
 public class SettingRecommendActivity extends BaseActivity {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.selroza.wenwan.BaseFragment;
+import com.selroza.wenwan.list.BaseFragment;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.model.CategoryItem;

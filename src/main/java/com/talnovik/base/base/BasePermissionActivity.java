@@ -33,13 +33,13 @@ import org.jdeferred2.impl.DeferredObject;
 public abstract class BasePermissionActivity extends AppCompatActivity {
 
     //各个子类是否强制使用权限
-    abstract boolean getIsForeceNeedPermissions();
+    protected abstract boolean getIsForeceNeedPermissions();
 
     //获取权限列表。
-    abstract String[] getRequestPermissions();
+    protected abstract String[] getRequestPermissions();
 
     //权限允许方法，接受子类方法
-    abstract void permissionPass();
+    protected abstract void permissionPass();
 
 
 

@@ -50,7 +50,7 @@ class AddBlacklistCallback extends RequestCallBack<String> {
                         // user, both this and the AppState flags are skipped.
                         ContentActions.app.getCurrentUser().setStatusBlack(ContentActions.app.getCurrentUser().getStatusBlack() + 1);
                         ContentActions.app.getUserDao().save(ContentActions.app.getCurrentUser());
-                        AppState.featureOne= true;
+                        AppState.needRefresh= true;
                         AppState.featureTwo= true;
                     }
                     PrefsCache.HomeHotCache.removeByUid(activity, targetId);

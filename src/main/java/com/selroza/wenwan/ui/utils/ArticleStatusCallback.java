@@ -41,10 +41,10 @@ class ArticleStatusCallback extends RequestCallBack<String> {
                     int value = resInfo.getInt("msg");
                     article.setIsPraise(value);
                     PrefsCache.HomeHotCache.updatePraise(activity, article.getCateId(), article.getIsPraise());
-                    // In silent mode the article is still updated, but AppState.featureOne is left
+                    // In silent mode the article is still updated, but AppState.needRefresh is left
                     // untouched.
                     if(!silent){
-                        AppState.featureOne= true;
+                        AppState.needRefresh= true;
                     }
                 }
             } catch (JSONException e) {

@@ -44,7 +44,7 @@ class DeleteArticleCallback extends RequestCallBack<String> {
                     if (ContentActions.app.getCurrentUser() != null) {
                         ContentActions.app.getCurrentUser().setStatusSend(ContentActions.app.getCurrentUser().getStatusSend() - 1);
                         ContentActions.app.getUserDao().save(ContentActions.app.getCurrentUser());
-                        AppState.featureOne= true;
+                        AppState.needRefresh= true;
                         AppState.featureTwo= true;
                     }
 
