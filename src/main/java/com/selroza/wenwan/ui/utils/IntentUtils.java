@@ -44,6 +44,10 @@ public class IntentUtils {
 		mContext.startActivity(mIntent);
 	}
 	
+	public static void startMemberHomeActivity(Context mContext, int  uid, String nickname){
+		intentToMemberHome(mContext, uid, nickname);
+	}
+	
 	public static void intentToForward(Context mContext, Article article){
 		Intent mIntent = new Intent(mContext, ForwardActivity.class);
 		mIntent.putExtra("post", article);
