@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.selroza.wenwan.ui.utils.Base64Utils;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.ByteArrayOutputStream;
