@@ -181,9 +181,9 @@ public class DateUtils {
 		return formatDate(date);
 	}
 
-	/** 服务器时间以秒计，本地以毫秒计：小于1e11的按秒换成毫秒 */
+	/** 服务器时间以秒计，本地以毫秒计：小于10^10的按秒换成毫秒 */
 	public final static long getLongDate(long time) {
-		return time < 100000000000L ? time * 1000 : time;
+		return time < 10000000000L ? time * 1000 : time;
 	}
 
 	public final static String getFormateDate(long time, String pattern) {
