@@ -225,7 +225,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 					.getToken());
 		}
 		httpHandler = HttpHelper
-				.getInstance()
+				.getHttpUtils()
 				.send(RequestTags.HTTP_METHOD,
 						"http://data.app.example:9696/app/shouye.php",
 						params, new RequestCallBack<String>() {
