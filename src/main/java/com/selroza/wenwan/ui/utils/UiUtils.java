@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -377,6 +378,13 @@ public class UiUtils {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * 删除缓存的登录信息
+     */
+    public static void clearLoginInfo(SharedPreferences loginPrefs) {
+        loginPrefs.edit().clear().commit();
     }
 
     /**
