@@ -11,7 +11,7 @@ import com.selroza.wenwan.BaseApplication;
  * Holds the application and a request handle shared by list fragments.
  */
 public class BaseFragment extends Fragment {
-    protected BaseApplication mApp;
+    public BaseApplication mApp;
     protected HttpHandler httpHandler;
 
     @Override
