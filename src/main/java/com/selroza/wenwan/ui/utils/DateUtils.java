@@ -177,6 +177,10 @@ public class DateUtils {
 		return getTimestampString(time);
 	}
 
+	public final static String formatDate(Context context, long time) {
+		return getTimestampString(String.valueOf(time));
+	}
+
 	public final static String formatDate(Context context, Date date) {
 		return formatDate(date);
 	}
