@@ -18,8 +18,8 @@ class FollowAdapterNotifier implements ContentActions.ContentCallback {
     @Override
     public void onContent(Post entity) {
         // The adapter may not be set yet, in which case nothing is redrawn.
-        if (parent.owner.fragment.listAdapter != null) {
-            parent.owner.fragment.listAdapter.notifyDataSetChanged();
+        if (parent.adapter.fragment.followAdapter != null) {
+            parent.adapter.fragment.followAdapter.notifyDataSetChanged();
         }
     }
 }

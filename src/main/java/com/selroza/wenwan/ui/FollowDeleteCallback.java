@@ -21,7 +21,7 @@ class FollowDeleteCallback implements ContentActions.DeleteCallback {
     public void onIdResult(int id) {
         // Removing through the iterator allows removal while iterating. Every post whose id
         // matches is removed, not just the first.
-        Iterator<Post> _ir = owner.owner.fragment.dataList.iterator();
+        Iterator<Post> _ir = owner.owner.fragment.postList.iterator();
         while (_ir.hasNext()) {
             Post _item = _ir.next();
             if (_item.getPostId() == id) {
@@ -30,19 +30,19 @@ class FollowDeleteCallback implements ContentActions.DeleteCallback {
         }
         // Redraws the adapter that built this row. It is skipped while the fragment has no
         // adapter.
-        if (owner.owner.fragment.listAdapter != null) {
+        if (owner.owner.fragment.followAdapter != null) {
             owner.owner.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onContentResult(Post entity) {
-        if (owner.owner.fragment.dataList != null) {
+        if (owner.owner.fragment.postList != null) {
             // List.remove(Object) drops only the first element equal to entity. If none is equal,
             // nothing changes.
-            owner.owner.fragment.dataList.remove(entity);
+            owner.owner.fragment.postList.remove(entity);
         }
-        if (owner.owner.fragment.listAdapter != null) {
+        if (owner.owner.fragment.followAdapter != null) {
             owner.owner.notifyDataSetChanged();
         }
     }

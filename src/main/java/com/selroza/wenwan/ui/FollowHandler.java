@@ -14,9 +14,9 @@ class FollowHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Every message ends any pull-to-refresh or load-more, whatever its code.
-		if (fragment.pullToRefresh != null) {
-			fragment.pullToRefresh.stopRefresh();
-			fragment.pullToRefresh.stopLoadMore();
+		if (fragment.container != null) {
+			fragment.container.onPullDownRefreshComplete();
+			fragment.container.onPullUpRefreshComplete();
 		}
 		switch (msg.what) {
 			// Codes 0, 11 and 13 show the error state. Codes 1 and 12 show loading.

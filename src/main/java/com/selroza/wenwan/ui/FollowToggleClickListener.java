@@ -14,11 +14,11 @@ import com.selroza.wenwan.ui.utils.ContentActions;
 class FollowToggleClickListener implements View.OnClickListener {
 
     private final Friend user;
-    final HomeFollowFragment.FollowSimpleAdapter holder;
+    final HomeFollowFragment.RecommendAdapter holder;
     private final ImageView icon;
     private final TextView label;
 
-    FollowToggleClickListener(HomeFollowFragment.FollowSimpleAdapter holder,
+    FollowToggleClickListener(HomeFollowFragment.RecommendAdapter holder,
                               Friend user,
                               ImageView icon,
                               TextView label) {

@@ -23,7 +23,7 @@ class HomeFollowDeleteCallback implements ContentActions.DeleteCallback {
                 iterator.remove();
             }
         }
-        if (listener.adapter.fragment.adapter != null) {
+        if (listener.adapter.fragment.followAdapter != null) {
             listener.adapter.notifyDataSetChanged();
         }
     }
@@ -35,7 +35,7 @@ class HomeFollowDeleteCallback implements ContentActions.DeleteCallback {
             // entry.
             listener.adapter.fragment.postList.remove(post);
         }
-        if (listener.adapter.fragment.adapter != null) {
+        if (listener.adapter.fragment.followAdapter != null) {
             listener.adapter.notifyDataSetChanged();
         }
     }

@@ -16,8 +16,8 @@ class HomeFollowFavCallback implements ContentActions.ContentCallback {
      */
     @Override
     public void onContent(Post post) {
-        if (listener.adapter.fragment.adapter != null) {
-            listener.adapter.fragment.adapter.notifyDataSetChanged();
+        if (listener.adapter.fragment.followAdapter != null) {
+            listener.adapter.fragment.followAdapter.notifyDataSetChanged();
         }
     }
 

@@ -20,8 +20,8 @@ class HomeFollowLikeCallback implements ContentActions.FollowCallback {
                 post.setIsFocus(isFocus);
             }
         }
-        if (listener.adapter.fragment.adapter != null) {
-            listener.adapter.fragment.adapter.notifyDataSetChanged();
+        if (listener.adapter.fragment.followAdapter != null) {
+            listener.adapter.fragment.followAdapter.notifyDataSetChanged();
         }
     }
 

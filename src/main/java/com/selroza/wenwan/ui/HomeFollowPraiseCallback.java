@@ -22,8 +22,8 @@ class HomeFollowPraiseCallback implements ContentActions.FollowCallback {
                 post.setIsFocus(isFocus);
             }
         }
-        if (listener.adapter.fragment.adapter != null) {
-            listener.adapter.fragment.adapter.notifyDataSetChanged();
+        if (listener.adapter.fragment.followAdapter != null) {
+            listener.adapter.fragment.followAdapter.notifyDataSetChanged();
         }
     }
 

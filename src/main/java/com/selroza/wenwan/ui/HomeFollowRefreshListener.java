@@ -18,7 +18,7 @@ class HomeFollowRefreshListener implements PullToRefreshBase.OnRefreshListener<L
     }
 
     @Override
-    public void onRefreshStarted(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (UiUtils.isNetworkAvailable(fragment.context)) {
             // A refresh restarts at page 1 with loadMore false, so the data callback clears the
             // list instead of appending.
@@ -36,7 +36,7 @@ class HomeFollowRefreshListener implements PullToRefreshBase.OnRefreshListener<L
     }
 
     @Override
-    public void onLoadMoreStarted(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (UiUtils.isNetworkAvailable(fragment.context)) {
             if (fragment.page < fragment.maxPage) {
                 fragment.page++;

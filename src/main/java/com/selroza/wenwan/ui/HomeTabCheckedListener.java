@@ -19,12 +19,12 @@ class HomeTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.tab_home_follow) {
-            // When logged out, the follow tab is not selected. followTab is checked instead and
-            // the login dialog is shown.
+            // When logged out, the follow tab is not selected: the tab shown before is checked
+            // again and the login dialog is shown.
             if (fragment.mApp.isLoggedIn()) {
                 HomeFragment.selectTab(fragment, checkedId);
             } else {
-                fragment.followTab.setChecked(true);
+                group.check(fragment.currentTab);
                 LoginUtils.showLoginBox(fragment.activity);
             }
         } else {

@@ -17,7 +17,7 @@ class KnowledgeDeleteCallback2 implements ContentActions.DeleteCallback {
 		Post target;
 		// Removing through the iterator drops every post with a matching id and avoids
 		// ConcurrentModificationException.
-		for (Iterator<Post> iterator = parent.adapter.fragment.knowledgeList.iterator(); iterator.hasNext();) {
+		for (Iterator<Post> iterator = parent.adapter.fragment.dataList.iterator(); iterator.hasNext();) {
 			target = iterator.next();
 			if (target.getPostId() == id) {
 				iterator.remove();
@@ -31,10 +31,10 @@ class KnowledgeDeleteCallback2 implements ContentActions.DeleteCallback {
 
 	@Override
 	public void onContentResult(Post content) {
-		if (parent.adapter.fragment.knowledgeList != null) {
+		if (parent.adapter.fragment.dataList != null) {
 			// remove(Post) depends on Post equality, so a post that is not equal to a list entry
 			// leaves the list unchanged.
-			parent.adapter.fragment.knowledgeList.remove(content);
+			parent.adapter.fragment.dataList.remove(content);
 		}
 		
 		if (parent.adapter.fragment.listView != null) {

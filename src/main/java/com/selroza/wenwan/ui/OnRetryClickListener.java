@@ -3,7 +3,7 @@ package com.selroza.wenwan.ui;
 import com.selroza.wenwan.widget.LoadableContainer;
 
 /**
- * Retry on the message list's error view; reloads the container by calling refresh.
+ * Retry on the message list's error view; reloads the counts by calling the fragment's refresh.
  */
 class OnRetryClickListener implements LoadableContainer.OnRetryListener {
     final MessageFragment fragment;
@@ -14,6 +14,6 @@ class OnRetryClickListener implements LoadableContainer.OnRetryListener {
 
     @Override
     public void onClick() {
-        this.fragment.container.refresh();
+        this.fragment.refresh();
     }
 }

@@ -1,0 +1,264 @@
+package com.selroza.wenwan.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.selroza.wenwan.BaseApplication;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.RequestTags;
+import com.selroza.wenwan.adapter.ImageAdapter;
+import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.ui.utils.HttpHelper;
+import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
+import com.selroza.wenwan.ui.utils.TextFormatter;
+import com.selroza.wenwan.ui.utils.TimeFormatter;
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.AvatarListView;
+import com.selroza.wenwan.widget.CircleImageView;
+import com.selroza.wenwan.widget.CommentListView;
+import com.selroza.wenwan.widget.ExpandGridView;
+import com.selroza.wenwan.widget.FixTouchConsumeTextView;
+import com.selroza.wenwan.widget.LoadableContainer;
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.List;
+
+/**
+ * 首页-知识：文玩知识文章列表
+ */
+public class HomeKnowledgeFragment extends Fragment {
+
+	@ViewInject(R.id.loadableContainer)
+	LoadableContainer loadableContainer;
+	@ViewInject(R.id.listview)
+	PullToRefreshListView pullRefreshListView;
+	ListView listView;
+
+	Activity hostActivity;
+	Activity activity;
+	private BaseApplication app;
+	boolean isRefreshing;
+
+	List<Post> dataList;
+	int page = 1;
+	int maxPage = 1;
+	KnowledgeAdapter listAdapter;
+
+	Handler handler = new KnowledgeHandler(this);
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_home_knowledge, container, false);
+		ViewUtils.inject(this, rootView);
+		hostActivity = getActivity();
+		activity = hostActivity;
+		app = (BaseApplication) hostActivity.getApplication();
+
+		loadableContainer.setOnLoadableClickListener(new KnowledgeRetryListener(this));
+		pullRefreshListView.setPullLoadEnabled(false);
+		pullRefreshListView.setScrollLoadEnabled(true);
+		pullRefreshListView.setOnRefreshListener(new KnowledgeRefreshListener(this));
+		pullRefreshListView.setOnFooterRetryListener(new KnowledgeLoadMoreListener(this));
+		listView = pullRefreshListView.getRefreshableView();
+		listView.setCacheColorHint(0);
+		listView.setDividerHeight(16);
+		listView.setVerticalScrollBarEnabled(false);
+		listAdapter = new KnowledgeAdapter();
+		listView.setAdapter(listAdapter);
+
+		loadableContainer.showLoading();
+		loadData();
+		return rootView;
+	}
+
+	final void loadData() {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("page", String.valueOf(page));
+		if (app.isLogin()) {
+			params.addQueryStringParameter("token", app.getLoginInfo().getToken());
+		}
+		HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD,
+				"http://data.app.example:9696/app/shouye.php?action=knowledge", params,
+				new KnowledgeResponseCallback(this));
+	}
+
+	static class ItemHolder {
+		CircleImageView avatar;
+		LinearLayout layFollow;
+		ImageView icFollow;
+		TextView tvFollow;
+		TextView author;
+		TextView tvTime;
+		ImageView itemImage;
+		ExpandGridView itemGridView;
+		FixTouchConsumeTextView content;
+		LinearLayout zanBtnLayer;
+		ImageView icZan;
+		LinearLayout shareBtnLayer;
+		LinearLayout replyBtnLayer;
+		LinearLayout moreBtnLayer;
+		AvatarListView avatarList;
+		LinearLayout commentLayout;
+		TextView commentCount;
+		CommentListView commentList;
+		LinearLayout wrapWant;
+	}
+
+	public class KnowledgeAdapter extends BaseAdapter {
+
+		public static final int TYPE_NORMAL = 0;
+		public static final int TYPE_GRID = 1;
+		final HomeKnowledgeFragment fragment = HomeKnowledgeFragment.this;
+		private LayoutInflater inflater = LayoutInflater.from(hostActivity);
+
+		@Override
+		public int getCount() {
+			return dataList != null ? dataList.size() : 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return dataList.get(position).getImgList() != null
+					&& dataList.get(position).getImgList().size() > 1 ? TYPE_GRID : TYPE_NORMAL;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			int type = getItemViewType(position);
+			Post post = dataList.get(position);
+			ItemHolder holder;
+			if (convertView == null) {
+				holder = new ItemHolder();
+				convertView = inflater.inflate(type == TYPE_NORMAL ? R.layout.item_view1 : R.layout.item_view2, null);
+				holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
+				holder.layFollow = (LinearLayout) convertView.findViewById(R.id.lay_follow);
+				holder.icFollow = (ImageView) convertView.findViewById(R.id.ic_follow);
+				holder.tvFollow = (TextView) convertView.findViewById(R.id.tv_follow);
+				holder.author = (TextView) convertView.findViewById(R.id.author);
+				holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+				if (type == TYPE_NORMAL) {
+					holder.itemImage = (ImageView) convertView.findViewById(R.id.item_image);
+				} else {
+					holder.itemGridView = (ExpandGridView) convertView.findViewById(R.id.item_gridview);
+					holder.itemGridView.setClickable(false);
+					holder.itemGridView.setPressed(false);
+					holder.itemGridView.setEnabled(false);
+				}
+				holder.content = (FixTouchConsumeTextView) convertView.findViewById(R.id.content);
+				holder.zanBtnLayer = (LinearLayout) convertView.findViewById(R.id.zan_btn_layer);
+				holder.icZan = (ImageView) convertView.findViewById(R.id.ic_zan);
+				holder.shareBtnLayer = (LinearLayout) convertView.findViewById(R.id.share_btn_layer);
+				holder.replyBtnLayer = (LinearLayout) convertView.findViewById(R.id.reply_btn_layer);
+				holder.moreBtnLayer = (LinearLayout) convertView.findViewById(R.id.more_btn_layer);
+				holder.avatarList = (AvatarListView) convertView.findViewById(R.id.avatar_list);
+				holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.comment_layout);
+				holder.commentList = (CommentListView) convertView.findViewById(R.id.comment_list);
+				holder.commentCount = (TextView) convertView.findViewById(R.id.comment_count);
+				holder.wrapWant = (LinearLayout) convertView.findViewById(R.id.wrap_want);
+				convertView.setTag(holder);
+			} else {
+				holder = (ItemHolder) convertView.getTag();
+			}
+
+			if (!TextUtils.isEmpty(post.getAvatar())) {
+				ImageLoaderUtils.displayImage(post.getAvatar(), holder.avatar);
+			}
+			holder.wrapWant.setVisibility(View.GONE);
+			if (post.getIsFocus() == 1) {
+				holder.icFollow.setBackgroundResource(R.drawable.ic_followed);
+				holder.tvFollow.setText(R.string.followed);
+				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_AAAAAA));
+			} else {
+				holder.icFollow.setBackgroundResource(R.drawable.ic_fans_add);
+				holder.tvFollow.setText(R.string.add_follow);
+				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_9dcc64));
+			}
+			holder.author.setText(post.getNickname());
+			holder.tvTime.setText(TimeFormatter.formatTime(post.getPostTime()));
+			holder.icZan.setImageResource(post.getIsPraise() == 1 ? R.drawable.ic_zan : R.drawable.ic_unzan);
+			if (type == TYPE_NORMAL) {
+				if (!TextUtils.isEmpty(post.getRetBrief())) {
+					ImageLoaderUtils.displayImage(post.getRetBrief(), holder.itemImage);
+					UiUtils.showView(holder.itemImage);
+				} else {
+					UiUtils.hideView(holder.itemImage);
+				}
+			} else {
+				holder.itemGridView.setAdapter(new ImageAdapter(hostActivity, post.getImgList()));
+			}
+			if (!TextUtils.isEmpty(post.getContent())) {
+				holder.content.setText(TextFormatter.formatContent(hostActivity, post.getContent(), true,
+						holder.content.getTextSize()));
+				holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
+				UiUtils.showView(holder.content);
+			} else {
+				UiUtils.hideView(holder.content);
+			}
+			if (post.getPraiseList() != null && post.getPraiseList().size() > 0) {
+				holder.avatarList.setDatas(post.getPraiseList());
+				UiUtils.showView(holder.avatarList);
+			} else {
+				UiUtils.hideView(holder.avatarList);
+			}
+			if (post.getRepTimes() > 0) {
+				holder.commentCount.setText("共 " + String.valueOf(post.getRepTimes()) + " 条评论");
+				holder.commentList.setText(post.getCommentList());
+				UiUtils.showView(holder.commentLayout);
+			} else {
+				UiUtils.hideView(holder.commentLayout);
+			}
+
+			if (type == TYPE_NORMAL) {
+				holder.avatar.setOnClickListener(new KnowledgeShareClick(this, post));
+				holder.layFollow.setOnClickListener(new KnowledgeLikeClick(this, post));
+				holder.zanBtnLayer.setOnClickListener(new KnowledgeFocusClick(this, post));
+				holder.commentLayout.setOnClickListener(new KnowledgeCommentClick(this, post));
+				holder.shareBtnLayer.setOnClickListener(new KnowledgeFavoriteClick(this, post));
+				holder.replyBtnLayer.setOnClickListener(new KnowledgeReplyClick(this, post));
+				holder.moreBtnLayer.setOnClickListener(new KnowledgeDeleteClick(this, post));
+				convertView.setOnClickListener(new KnowledgeDetailClick(this, post));
+			} else {
+				holder.avatar.setOnClickListener(new KnowledgeShareClickListener(this, post));
+				holder.layFollow.setOnClickListener(new KnowledgePraiseClick(this, post));
+				holder.zanBtnLayer.setOnClickListener(new KnowledgeFollowClick(this, post));
+				holder.commentLayout.setOnClickListener(new KnowledgeCommentDetailClick(this, post));
+				holder.shareBtnLayer.setOnClickListener(new KnowledgeUnfavoriteClick(this, post));
+				holder.replyBtnLayer.setOnClickListener(new KnowledgeTopicClick(this, post));
+				holder.moreBtnLayer.setOnClickListener(new KnowledgeDeleteClickListener(this, post));
+				convertView.setOnClickListener(new KnowledgeDetailClickListener(this, post));
+			}
+			return convertView;
+		}
+	}
+}
