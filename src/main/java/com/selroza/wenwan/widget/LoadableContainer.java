@@ -54,6 +54,8 @@ public class LoadableContainer extends FrameLayout {
 		mEmptyTxt = (TextView) mStateLayer.findViewById(R.id.loadableEmpty_txt);
 		mNoWifiView = mStateLayer.findViewById(R.id.loadableNoWifi);
 		mLoginView = mStateLayer.findViewById(R.id.loadableLogin);
+		((TextView) mStateLayer.findViewById(R.id.loadableLoading_txt)).setText(R.string.tip_loading);
+		((TextView) mStateLayer.findViewById(R.id.loadableNoWifi_txt)).setText(R.string.tip_load_wifi_failure);
 		setEmptyPic(R.drawable.ic_none_default);
 		setEmptyTxt(R.string.empty_default);
 

@@ -31,7 +31,9 @@ public class ActionSheetDialog {
 	public ActionSheetDialog builder() {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_actionsheet, null);
 		contentLayout = (LinearLayout) view.findViewById(R.id.lLayout_content);
-		view.findViewById(R.id.txt_cancel).setOnClickListener(new DismissClickListener(this));
+		TextView cancel = (TextView) view.findViewById(R.id.txt_cancel);
+		cancel.setText(R.string.cancel);
+		cancel.setOnClickListener(new DismissClickListener(this));
 		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		dialog.setContentView(view);
 		Window window = dialog.getWindow();
