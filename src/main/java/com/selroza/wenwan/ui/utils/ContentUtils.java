@@ -45,6 +45,14 @@ public class ContentUtils {
 		return new DecimalFormat("0.##").format(price);
 	}
 
+	public static String getPrice(String price) {
+		try {
+			return getPrice(Float.parseFloat(price));
+		} catch (Exception e) {
+			return price;
+		}
+	}
+
 	/** 内容照常解析后，把其中的关键词标成主色 */
 	public static SpannableString parseKeyWord(Context context, TextView textView, String content, String keyword, float fontSize) {
 		SpannableString spannable = parseContent(context, textView, content, true, fontSize);

@@ -63,6 +63,10 @@ public class ExecuteHelper {
     public static class ArticleHelper {
 
 
+        public static void collect(Activity context, Article article) {
+            collect(context, null, article);
+        }
+
         public static void collect(final Activity context, final TextView view, final Article article) {
             if (article == null) {
                 return;
@@ -125,7 +129,8 @@ public class ExecuteHelper {
                                             article.setIsFav(0);
                                         }
 
-                                        if (article.getIsFav() == 0) { // 收藏按钮未按下
+                                        if (view == null) { // 调用者自己刷新收藏按钮
+                                        } else if (article.getIsFav() == 0) { // 收藏按钮未按下
                                             Drawable drawable = context.getResources().getDrawable(
                                                     R.drawable.ic_star);
                                             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -235,6 +240,10 @@ public class ExecuteHelper {
                             mSubmitDialog.show();
                         }
                     });
+        }
+
+        public static void zan(Activity context, Article article) {
+            zan(context, article, mArticleExecuteCallBack, false);
         }
 
         public static void zan(final Activity context, final Article article,
