@@ -247,7 +247,7 @@ public class HomeFollowFragment extends Fragment {
 				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_9dcc64));
 			}
 			holder.author.setText(post.getNickname());
-			holder.tvTime.setText(TimeFormatter.formatTime(post.getPostTime()));
+			holder.tvTime.setText(TimeFormatter.formatTimeMillis(post.getPostTime()));
 			holder.icZan.setImageResource(post.getIsPraise() == 1 ? R.drawable.ic_zan : R.drawable.ic_unzan);
 			if (type == TYPE_NORMAL) {
 				if (!TextUtils.isEmpty(post.getRetBrief())) {
@@ -260,7 +260,7 @@ public class HomeFollowFragment extends Fragment {
 				holder.itemGridView.setAdapter(new ImageAdapter(context, post.getImgList()));
 			}
 			if (!TextUtils.isEmpty(post.getContent())) {
-				holder.content.setText(TextFormatter.formatContent(context, post.getContent(), true,
+				holder.content.setText(TextFormatter.buildMentionText(context, post.getContent(), true,
 						holder.content.getTextSize()));
 				holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
 				UiUtils.showView(holder.content);

@@ -205,7 +205,7 @@ public class HomeKnowledgeFragment extends Fragment {
 				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_9dcc64));
 			}
 			holder.author.setText(post.getNickname());
-			holder.tvTime.setText(TimeFormatter.formatTime(post.getPostTime()));
+			holder.tvTime.setText(TimeFormatter.formatTimeMillis(post.getPostTime()));
 			holder.icZan.setImageResource(post.getIsPraise() == 1 ? R.drawable.ic_zan : R.drawable.ic_unzan);
 			if (type == TYPE_NORMAL) {
 				if (!TextUtils.isEmpty(post.getRetBrief())) {
@@ -218,7 +218,7 @@ public class HomeKnowledgeFragment extends Fragment {
 				holder.itemGridView.setAdapter(new ImageAdapter(hostActivity, post.getImgList()));
 			}
 			if (!TextUtils.isEmpty(post.getContent())) {
-				holder.content.setText(TextFormatter.formatContent(hostActivity, post.getContent(), true,
+				holder.content.setText(TextFormatter.buildMentionText(hostActivity, post.getContent(), true,
 						holder.content.getTextSize()));
 				holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
 				UiUtils.showView(holder.content);

@@ -1,0 +1,146 @@
+package com.selroza.wenwan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selroza.wenwan.BaseApplication;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.TestServer;
+import com.selroza.wenwan.server.WenwanServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1: the launcher's start image and update check lead to the welcome screen or the main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+    private WenwanServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loggedOut_startImageThenWelcomeScreen_noUpdateDialogForSameVersion() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        run(2000);
+        assertNull("the start image stays for its seconds", shadowOf(start).getNextStartedActivity());
+
+        run(6000);
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void loggedIn_startLeadsToMainTabsFilledFromServer() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("wenwan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
+            run(100);
+        }
+        assertTrue(BaseApplication.getInstance().isLogin());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        run(8000);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        run(2000);
+        assertTrue("hot list shows the server's posts", hasText(root(main), "每天盘一盘，包浆渐显。"));
+
+        main.findViewById(R.id.tab_home_knowledge).performClick();
+        run(2000);
+        assertTrue("knowledge list", hasText(root(main), "橄榄核以油性足、纹路细者为上；刀工讲究线条流畅。"));
+
+        main.findViewById(R.id.tab_mine).performClick();
+        run(2000);
+        assertTrue("mine shows the signed-in user", hasText(root(main), "文玩小编"));
+    }
+
+    @Test
+    public void loggedOut_followTabShowsLoginAndKeepsTabShownBefore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        run(1000);
+        main.findViewById(R.id.tab_home_follow).performClick();
+        run(500);
+        assertFalse(((android.widget.RadioButton) main.findViewById(R.id.tab_home_follow)).isChecked());
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.tab_home_hot)).isChecked());
+    }
+
+    @Test
+    public void updateOffered_dialogShownUntilLater() throws Exception {
+        server.setUpdateVersion(44, 4.4);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        run(6000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertNull("waits for the user's answer", shadowOf(start).getNextStartedActivity());
+
+        dialog.findViewById(R.id.btn_neg).performClick();
+        run(3000);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
