@@ -76,6 +76,7 @@ public class MineFragment extends Fragment {
 			loadableContainer.showLogin();
 			return;
 		}
+		loadableContainer.showLoading();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", app.getLoginInfo().getToken());
 		HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD,
