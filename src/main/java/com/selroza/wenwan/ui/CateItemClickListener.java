@@ -10,10 +10,10 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
  * name with the source tag "cate".
  */
 class CateItemClickListener implements View.OnClickListener{
-            final SquareFragment.SquareCateItem holder;
+            final SquareFragment.HotSortAdapter holder;
             private final HomeData.Channel item;
 
-            CateItemClickListener(SquareFragment.SquareCateItem holder, HomeData.Channel item) {
+            CateItemClickListener(SquareFragment.HotSortAdapter holder, HomeData.Channel item) {
                 this.holder= holder;
                 this.item = item;
             }

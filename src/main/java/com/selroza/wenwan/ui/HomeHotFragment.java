@@ -177,7 +177,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 		hostActivity = (MainActivity) getActivity();
 
 		loadableContainer
-				.setOnLoadableClickListener(new HomeHotLoadableClickListener(this));
+				.setOnLoadableClickListener(new HomeHotRetryListener(this));
 		pullRefreshListView.setPullLoadEnabled(false);
 		pullRefreshListView.setScrollLoadEnabled(true);
 		pullRefreshListView.setOnRefreshListener(refreshListener);
@@ -563,13 +563,13 @@ public class HomeHotFragment extends BaseRefreshFragment {
 					ImageLoaderUtils.displayImage(post.getAvatar(),
 							normalHolder.avatar);
 				}
-				normalHolder.avatar.setOnClickListener(new NormalAvatarClickListener(this, post));
+				normalHolder.avatar.setOnClickListener(new HotReplyClickListener(this, post));
 
 				if (post.getContype() == 2) { // 想要
 					normalHolder.wrapWant.setVisibility(View.VISIBLE);
 					normalHolder.price.setText(post.getPrice());
 					normalHolder.buttonWant
-							.setOnClickListener(new NormalWantClickListener(this, post));
+							.setOnClickListener(new HotNavigateClickListener(this, post));
 				} else {
 					normalHolder.wrapWant.setVisibility(View.GONE);
 				}
@@ -650,22 +650,22 @@ public class HomeHotFragment extends BaseRefreshFragment {
 							+ String.valueOf(post.getRepTimes()) + " 条评论");
 					normalHolder.commentList.setText(post.getCommentList());
 					normalHolder.commentLayout
-							.setOnClickListener(new NormalCommentClickListener(this, post));
+							.setOnClickListener(new HotCommentClickListener(this, post));
 					UiUtils.showView(normalHolder.commentLayout);
 				} else {
 					UiUtils.hideView(normalHolder.commentLayout);
 				}
 
-				normalHolder.layFollow.setOnClickListener(new NormalFollowClickListener(this, post));
+				normalHolder.layFollow.setOnClickListener(new HotLikeClickListener(this, post));
 				normalHolder.zanBtnLayer
-						.setOnClickListener(new NormalPraiseClickListener(this, post));
+						.setOnClickListener(new HotCollectClickListener(this, post));
 				normalHolder.shareBtnLayer
-						.setOnClickListener(new NormalShareClickListener(this, post));
+						.setOnClickListener(new HotShareClickListener(this, post));
 				normalHolder.replyBtnLayer
-						.setOnClickListener(new NormalReplyClickListener(this, post));
+						.setOnClickListener(new HotDetailCommentClickListener(this, post));
 				normalHolder.moreBtnLayer
-						.setOnClickListener(new NormalMoreClickListener(this, post));
-				convertView.setOnClickListener(new NormalItemClickListener(this, post));
+						.setOnClickListener(new HotDeleteClickListener(this, post));
+				convertView.setOnClickListener(new HotDetailClickListener(this, post));
 			} else {
 				if (null == convertView) {
 					gridHolder = new GridItemHolder();
@@ -722,13 +722,13 @@ public class HomeHotFragment extends BaseRefreshFragment {
 					ImageLoaderUtils.displayImage(post.getAvatar(),
 							gridHolder.avatar);
 				}
-				gridHolder.avatar.setOnClickListener(new GridAvatarClickListener(this, post));
+				gridHolder.avatar.setOnClickListener(new HotReplyTapListener(this, post));
 
 				if (post.getContype() == 2) { // 想要
 					gridHolder.wrapWant.setVisibility(View.VISIBLE);
 					gridHolder.price.setText(post.getPrice());
 					gridHolder.buttonWant
-							.setOnClickListener(new GridWantClickListener(this, post));
+							.setOnClickListener(new HotMapTapListener(this, post));
 				} else {
 					gridHolder.wrapWant.setVisibility(View.GONE);
 				}
@@ -808,22 +808,22 @@ public class HomeHotFragment extends BaseRefreshFragment {
 							+ String.valueOf(post.getRepTimes()) + " 条评论");
 					gridHolder.commentList.setText(post.getCommentList());
 					gridHolder.commentLayout
-							.setOnClickListener(new GridCommentClickListener(this, post));
+							.setOnClickListener(new HotCommentTapListener(this, post));
 					UiUtils.showView(gridHolder.commentLayout);
 				} else {
 					UiUtils.hideView(gridHolder.commentLayout);
 				}
 
-				gridHolder.layFollow.setOnClickListener(new GridFollowClickListener(this, post));
+				gridHolder.layFollow.setOnClickListener(new HotLikeTapListener(this, post));
 				gridHolder.zanBtnLayer
-						.setOnClickListener(new GridPraiseClickListener(this, post));
+						.setOnClickListener(new HotCollectTapListener(this, post));
 				gridHolder.shareBtnLayer
-						.setOnClickListener(new GridShareClickListener(this, post));
+						.setOnClickListener(new HotShareTapListener(this, post));
 				gridHolder.replyBtnLayer
-						.setOnClickListener(new GridReplyClickListener(this, post));
+						.setOnClickListener(new HotCommentClick(this, post));
 				gridHolder.moreBtnLayer
-						.setOnClickListener(new GridMoreClickListener(this, post));
-				convertView.setOnClickListener(new GridItemClickListener(this, post));
+						.setOnClickListener(new HotDeleteClick(this, post));
+				convertView.setOnClickListener(new HotDetailClick(this, post));
 
 			}
 

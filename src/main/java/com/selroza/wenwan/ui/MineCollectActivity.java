@@ -85,7 +85,7 @@ public class MineCollectActivity extends BaseActivity {
 
         titleView.setText("我的收藏");
 
-        loadableContainer.setOnLoadableClickListener(new CollectLoadableClickListener(this));
+        loadableContainer.setOnLoadableClickListener(new LoadableClickListener(this));
 
         pullListView.setPullLoadEnabled(false);
         pullListView.setScrollLoadEnabled(true);
@@ -136,9 +136,9 @@ public class MineCollectActivity extends BaseActivity {
         }
     }
 
-    private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new CollectRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new RefreshListener2(this);
 
-    private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new CollectFooterRetryListener(this);
+    private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new FooterRetryListener2(this);
 
     class CollectAdapter extends BaseAdapter {
         public static final int TYPE_ITEM = 0;

@@ -69,7 +69,7 @@ public class SortMoreActivity extends BaseActivity {
     private void initViews() {
         titleView.setText("热门分类");
 
-        loadableContainer.setOnLoadableClickListener(new SortMoreLoadableClickListener(this));
+        loadableContainer.setOnLoadableClickListener(new SortMoreRetryListener(this));
 
         refreshableListView.setPullLoadEnabled(false);
         refreshableListView.setScrollLoadEnabled(true);

@@ -121,7 +121,7 @@ public class SquareFragment extends BaseFragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, (int)(screenWidth / 2));
         adView.setLayoutParams(layoutParams);
 
-        loadableContainer.setOnLoadableClickListener(new SquareLoadableClickListener(this));
+        loadableContainer.setOnLoadableClickListener(new SquareRetryListener(this));
 
         if(UiUtils.isNetworkAvailable(mainActivity)) {
             loadableContainer.showLoading();
@@ -296,7 +296,7 @@ public class SquareFragment extends BaseFragment {
 
             holder.nameView.setText(channel.getName());
 
-            view.setOnClickListener(new SquareSortItemClickListener(this, channel));
+            view.setOnClickListener(new CateItemClickListener(this, channel));
 
             return view;
         }

@@ -70,7 +70,7 @@ public class UserMoreActivity extends BaseActivity {
      */
     private void initView() {
         titleView.setText("人气用户");
-        loadableContainer.setOnLoadableClickListener(new UserMoreLoadableClickListener(this));
+        loadableContainer.setOnLoadableClickListener(new UserMoreRetryListener(this));
         listView.setPullLoadEnabled(false);
         listView.setScrollLoadEnabled(true);
 
@@ -127,7 +127,7 @@ public class UserMoreActivity extends BaseActivity {
     /**
      * 底部重试接口
      */
-    private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new UserMoreFooterRetryListener(this);
+    private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new UserMoreLoadListener(this);
 
     @Override
     protected void onPause() {
