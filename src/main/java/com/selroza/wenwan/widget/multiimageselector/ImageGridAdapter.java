@@ -8,7 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
@@ -258,12 +259,10 @@ public class ImageGridAdapter extends BaseAdapter {
             }
 
             File imageFile = new File(item.path);
-            m.c(context)
-                    .a(imageFile.toString())
-                    .d()
-                    .d(R.drawable.ic_loading_default)
-                    .f()
-                    .a(imageView);
+            Glide.with(context)
+                    .load(imageFile.toString())
+                    .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ic_loading_default))
+                    .into(imageView);
         }
     }
 
