@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.list.BaseActivity;
-import com.selroza.wenwan.model.AuctionPrice;
+import com.selroza.wenwan.model.StonePrice;
 import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.ui.utils.DateUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
@@ -27,13 +27,13 @@ import java.util.List;
  * ListView adapter for bid rows that also exposes static inflate and fill helpers for reuse
  * outside this adapter.
  */
-public class ListAuctionPriceAdapter  extends ArrayAdapter<AuctionPrice>
+public class ListAuctionPriceAdapter  extends ArrayAdapter<StonePrice>
 {
     private BaseActivity mContext;
     private LayoutInflater mInflater;
-    private List<AuctionPrice> mLists = new ArrayList<AuctionPrice>();
+    private List<StonePrice> mLists = new ArrayList<StonePrice>();
 
-    public ListAuctionPriceAdapter(Activity activity, List<AuctionPrice> lists) {
+    public ListAuctionPriceAdapter(Activity activity, List<StonePrice> lists) {
         // The resource id 0 is unused because getView is overridden.
         super(activity, 0, lists);
         mLists = lists;
@@ -59,7 +59,7 @@ public class ListAuctionPriceAdapter  extends ArrayAdapter<AuctionPrice>
         return view;
     }
 
-    public static final void fillItemView(final Context context, ViewHolder holder, final AuctionPrice item) {
+    public static final void fillItemView(final Context context, ViewHolder holder, final StonePrice item) {
         // The null check guards only the badge. getUser() is dereferenced unguarded below.
         Relation relationUser = item.getUser();
         if(relationUser != null){
@@ -93,7 +93,7 @@ public class ListAuctionPriceAdapter  extends ArrayAdapter<AuctionPrice>
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        AuctionPrice price = (AuctionPrice)mLists.get(position);
+        StonePrice price = (StonePrice)mLists.get(position);
         // Recycled views already carry their holder tag. Only fresh views are inflated.
         if (convertView == null) {
             convertView = iniItemView(mInflater, new ViewHolder());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.AuctionPrice;
+import com.selroza.wenwan.model.StonePrice;
 import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.ui.utils.DateUtils;
 import com.selroza.wenwan.ui.utils.IntentUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
-    private List<AuctionPrice> mList = new ArrayList<AuctionPrice>();
+    private List<StonePrice> mList = new ArrayList<StonePrice>();
     private android.content.Context mContext;
     private List<View> mFooterViewList = new ArrayList<>();
     private static final int TYPE_ITEM   = 0;  // 正常Item View
@@ -54,7 +54,7 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if ((holder instanceof ItemViewHolder)) {
-            final AuctionPrice auctionPrice = (AuctionPrice)this.mList.get(position);
+            final StonePrice auctionPrice = (StonePrice)this.mList.get(position);
             final ItemViewHolder itemHolder = (ItemViewHolder)holder;
             // Only the user badge is guarded. getUser() is dereferenced unguarded below.
             Relation relationUser = auctionPrice.getUser();
@@ -163,12 +163,12 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
         this.mFooterViewList.remove(view);
     }
 
-    public List<AuctionPrice> getList()
+    public List<StonePrice> getList()
     {
         return this.mList;
     }
 
-    public void setList(List<AuctionPrice> list)
+    public void setList(List<StonePrice> list)
     {
         // This replaces the reference without calling notify. Callers must refresh the adapter
         // themselves.
@@ -186,7 +186,7 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
         this.layoutId = layoutId;
     }
 
-    public ListAuctionPriceFixedAdapter(Context context, List<AuctionPrice> list, int layoutId)
+    public ListAuctionPriceFixedAdapter(Context context, List<StonePrice> list, int layoutId)
     {
         mList = list;
         mContext = context;
@@ -223,7 +223,7 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public ListAuctionPriceFixedAdapter(Context context, List<AuctionPrice> list)
+    public ListAuctionPriceFixedAdapter(Context context, List<StonePrice> list)
     {
         mContext = context;
         mList = list;

@@ -98,7 +98,7 @@ public class Auction implements Serializable{
 	
 	private long serverTime;
 	private List<String> imglist;
-	private List<AuctionPrice> auctionPriceList;
+	private List<StonePrice> auctionPriceList;
 	private ArrayList<Rate> appraiseList;
 	private ArrayList<KV> attrList = new ArrayList<>();
 	
@@ -433,11 +433,11 @@ public class Auction implements Serializable{
 		this.rateTimes = rateTimes;
 	}
 
-	public List<AuctionPrice> getAuctionPriceList() {
+	public List<StonePrice> getAuctionPriceList() {
 		return auctionPriceList;
 	}
 
-	public void setAuctionPriceList(List<AuctionPrice> auctionPriceList) {
+	public void setAuctionPriceList(List<StonePrice> auctionPriceList) {
 		this.auctionPriceList = auctionPriceList;
 	}
 
@@ -705,10 +705,10 @@ public class Auction implements Serializable{
 			
 			mJSONArray = mJSONObject.optJSONArray("biddingList");
 			if(mJSONArray!=null && mJSONArray.length()>0){
-				ArrayList<AuctionPrice> list = new ArrayList<AuctionPrice>();
-				AuctionPrice price = null;
+				ArrayList<StonePrice> list = new ArrayList<StonePrice>();
+				StonePrice price = null;
 				for (int i = 0; i < mJSONArray.length(); i++) {
-					price = AuctionPrice.getAuctionPriceFromJSONObject(mJSONArray.getJSONObject(i));
+					price = StonePrice.getStonePriceFromJSONObject(mJSONArray.getJSONObject(i));
 					if(price!=null){
 						list.add(price);
 						// Only the entry at index 0 of biddingList is flagged as new. If that

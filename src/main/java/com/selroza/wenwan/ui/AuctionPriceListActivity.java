@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.adapter.ListAuctionPriceAdapter;
 import com.selroza.wenwan.list.BaseListActivity;
-import com.selroza.wenwan.model.AuctionPrice;
+import com.selroza.wenwan.model.StonePrice;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XListView;
 
@@ -32,11 +32,11 @@ public class AuctionPriceListActivity extends BaseListActivity {
 	public void addToList(Object obj) {
 		// An entry whose id is already listed is skipped, so pages that overlap do not add the
 		// same bid twice. Each new entry costs a linear scan of the list.
-		AuctionPrice price = AuctionPrice.getAuctionPriceFromJSONObject((JSONObject) obj);
+		StonePrice price = StonePrice.getStonePriceFromJSONObject((JSONObject) obj);
 
 		boolean ishave = false;
 		for (Object object : mLists) {
-			if(price.getId() == ((AuctionPrice)object).getId()){
+			if(price.getId() == ((StonePrice)object).getId()){
 				ishave = true;
 				break;
 			}

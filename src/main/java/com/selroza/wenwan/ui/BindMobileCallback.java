@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -29,7 +29,7 @@ class BindMobileCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         // The loading dialog is dismissed first on every path, so it never stays on screen.
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.dismiss();
         activity.failText.setText(R.string.bind_mobile_fail);
         UiUtils.showView(activity.failText);
         activity.handler.sendEmptyMessageDelayed(999, 2 * 1000);
@@ -37,7 +37,7 @@ class BindMobileCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        activity.loadingDialog.dismissLoading();
+        activity.loadingDialog.dismiss();
         String JSONString = arg0.result;
         if (!TextUtils.isEmpty(JSONString)) {
             try {
@@ -47,10 +47,10 @@ class BindMobileCallback extends RequestCallBack<String> {
                 if ("success".equalsIgnoreCase(j.getString("status"))) {
                     // The local profile is saved only when a user is logged in. The success
                     // message still shows without one.
-                    if (activity.application.getUser() != null) {
-                        UserProfile profile = activity.application.getUser();
+                    if (activity.app.getUser() != null) {
+                        User profile = activity.app.getUser();
                         profile.setPhone(phone);
-                        activity.application.getUserDao().save(profile);
+                        activity.app.getUserDao().save(profile);
                     }
                     activity.successText.setText(R.string.bind_mobile_success);
                     UiUtils.showView(activity.successText);

@@ -24,16 +24,16 @@ class BindMobileCallback2 extends RequestCallBack<String> {
     }
 
     /**
-     * A failed request is shown in the loading view as a wrong code, and the button is enabled
-     * again so the user can retry.
+     * A failed request is shown in the loading dialog as a wrong code, and the dialog then
+     * closes by itself so the user can retry.
      */
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.loadingView.hideLoading();
-        activity.loadingView.setIcon(R.drawable.ic_alert_white);
-        activity.loadingView.getTextView().setText("验证码错误");
-        activity.loadingView.setButtonEnabled(true);
-        activity.loadingView.showTip();
+        activity.loadingDialog.dismiss();
+        activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
+        activity.loadingDialog.getTextView().setText("验证码错误");
+        activity.loadingDialog.setAutoDismiss(true);
+        activity.loadingDialog.showTip();
     }
 
     /**
@@ -42,7 +42,7 @@ class BindMobileCallback2 extends RequestCallBack<String> {
      */
     @Override
     public void onSuccess(ResponseInfo<String> info) {
-        activity.loadingView.hideLoading();
+        activity.loadingDialog.dismiss();
         String responseText = info.result;
         if (!TextUtils.isEmpty(responseText)) {
             try {
@@ -53,19 +53,19 @@ class BindMobileCallback2 extends RequestCallBack<String> {
                 if ("success".equalsIgnoreCase(response.getString("status"))) {
                     activity.handler.sendEmptyMessage(3);
                 } else {
-                    activity.messageText.setText(message);
-                    UiUtils.showView(activity.messageText);
+                    activity.failText.setText(message);
+                    UiUtils.showView(activity.failText);
                     // Message 999 is sent after 2000 ms, after the message text has been shown.
                     activity.handler.sendEmptyMessageDelayed(999, 2000);
                 }
             } catch (JSONException e) {
-                activity.messageText.setText("验证码有误");
-                UiUtils.showView(activity.messageText);
+                activity.failText.setText("验证码有误");
+                UiUtils.showView(activity.failText);
                 activity.handler.sendEmptyMessageDelayed(999, 2000);
             }
         } else {
-            activity.messageText.setText("验证码有误");
-            UiUtils.showView(activity.messageText);
+            activity.failText.setText("验证码有误");
+            UiUtils.showView(activity.failText);
             activity.handler.sendEmptyMessageDelayed(999, 2000);
         }
     }

@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -25,8 +25,8 @@ class BindMobileCallback3 extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException e, String s) {
         activity.loadingDialog.dismiss();
-        activity.messageView.setText(R.string.bind_mobile_fail);
-        UiUtils.showView(activity.messageView);
+        activity.failTip.setText(R.string.bind_mobile_fail);
+        UiUtils.showView(activity.failTip);
         // Every failure schedules message 999 after 2 seconds. Success schedules 1000 instead.
         activity.handler.sendEmptyMessageDelayed(999, 2000);
     }
@@ -42,35 +42,35 @@ class BindMobileCallback3 extends RequestCallBack<String> {
                     // The stored profile is updated only when the session has one. Without it,
                     // only the success message shows.
                     if (activity.userSession.getUserProfile() != null) {
-                        UserProfile up = activity.userSession.getUserProfile();
+                        User up = activity.userSession.getUserProfile();
                         up.setPhone(activity.phone);
                         up.setPassword(1);
                         activity.userSession.getStorage().save(up);
                     }
-                    activity.successView.setText(R.string.bind_mobile_success);
-                    UiUtils.showView(activity.successView);
+                    activity.successTip.setText(R.string.bind_mobile_success);
+                    UiUtils.showView(activity.successTip);
                     activity.handler.sendEmptyMessageDelayed(1000, 2000);
                 } else {
                     // A missing "msg" throws into the catch. An empty one falls back to the
                     // bind-fail string.
                     String _e = object.getString("msg");
                     if (TextUtils.isEmpty(_e)) {
-                        activity.messageView.setText(R.string.bind_mobile_fail);
+                        activity.failTip.setText(R.string.bind_mobile_fail);
                     } else {
-                        activity.messageView.setText(_e);
+                        activity.failTip.setText(_e);
                     }
-                    UiUtils.showView(activity.messageView);
+                    UiUtils.showView(activity.failTip);
                     activity.handler.sendEmptyMessageDelayed(999, 2000);
                 }
             } catch (JSONException e) {
                 // Parse errors and empty bodies take the same path as a server-reported failure.
-                activity.messageView.setText(R.string.bind_mobile_fail);
-                UiUtils.showView(activity.messageView);
+                activity.failTip.setText(R.string.bind_mobile_fail);
+                UiUtils.showView(activity.failTip);
                 activity.handler.sendEmptyMessageDelayed(999, 2000);
             }
         } else {
-            activity.messageView.setText(R.string.bind_mobile_fail);
-            UiUtils.showView(activity.messageView);
+            activity.failTip.setText(R.string.bind_mobile_fail);
+            UiUtils.showView(activity.failTip);
             activity.handler.sendEmptyMessageDelayed(999, 2000);
         }
     }

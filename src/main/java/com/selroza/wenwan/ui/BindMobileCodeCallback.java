@@ -69,7 +69,7 @@ class BindMobileCodeCallback extends RequestCallBack<String> {
 		// On a transport failure, the tip is dismissed rather than showing an error, and code 11
 		// goes to the handler.
 		if (activity.loadingDialog != null) {
-			activity.loadingDialog.dismissTip();
+			activity.loadingDialog.dismiss();
 		}
 		activity.handler.sendEmptyMessage(11);
 	}

@@ -25,20 +25,20 @@ class BindMobileHandler extends Handler {
                 break;
 
             case 1000:
-                UiUtils.hideView(activity.progressView);
-                UiUtils.hideView(activity.loadingView);
+                UiUtils.hideView(activity.failText);
+                UiUtils.hideView(activity.successText);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
 
             case 999:
-                UiUtils.hideView(activity.progressView);
-                UiUtils.hideView(activity.loadingView);
+                UiUtils.hideView(activity.failText);
+                UiUtils.hideView(activity.successText);
                 break;
 
             case 3:
-                UiUtils.hideView(activity.progressView);
-                UiUtils.hideView(activity.loadingView);
+                UiUtils.hideView(activity.failText);
+                UiUtils.hideView(activity.successText);
                 // Cancelling the countdown and restoring the button label lets a new code be
                 // requested on return.
                 if (activity.countDownTimer != null) {

@@ -22,12 +22,12 @@ class BindStep2Handler extends Handler {
         // closes this step.
         switch (msg.what) {
             case 999:
-                UiUtils.hideView(activity.loadingView);
-                UiUtils.hideView(activity.contentView);
+                UiUtils.hideView(activity.failTip);
+                UiUtils.hideView(activity.successTip);
                 break;
             case 1000://success
-                UiUtils.hideView(activity.loadingView);
-                UiUtils.hideView(activity.contentView);
+                UiUtils.hideView(activity.failTip);
+                UiUtils.hideView(activity.successTip);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;

@@ -34,7 +34,7 @@ class CacheClearClickListener implements View.OnClickListener {
         // do clear
         StorageUtils.clearCache(activity.getApplicationContext());
         // Dismissed as soon as clearCache returns.
-        activity.loadingDialog.dismissDialog();// 关闭加载框
+        activity.loadingDialog.dismiss();// 关闭加载框
         // Refreshed after clearing so the shown size reflects it.
         activity.refreshCacheSize();
         UiUtils.showShortToast(activity.getApplicationContext(), "清理完成");

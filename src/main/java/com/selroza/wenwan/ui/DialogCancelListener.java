@@ -1,7 +1,8 @@
 package com.selroza.wenwan.ui;
 
-import android.app.AlertDialog;
 import android.view.View;
+
+import com.selroza.wenwan.widget.dialog.AlertDialog;
 
 /**
  * Only cancels the dialog. No other action is taken on the settings screen.

@@ -1,7 +1,8 @@
 package com.selroza.wenwan.ui;
 
-import android.app.AlertDialog;
 import android.view.View;
+
+import com.selroza.wenwan.widget.dialog.AlertDialog;
 
 /**
  * Closes the confirmation dialog first, then calls logout on the activity.

@@ -35,10 +35,10 @@ class IdentifyCodeCallback extends RequestCallBack<String> {
                 // when status is success.
                 String msg = jsonObject.getString("msg");
                 if ("success".equalsIgnoreCase(jsonObject.getString("status"))) {
-                    activity.tips.setIcon(R.drawable.ic_success_white);
-                    activity.tips.getMessageView().setText(R.string.get_code_success);
-                    activity.tips.setCancelable(true);
-                    activity.tips.show();
+                    activity.loadingDialog.setIcon(R.drawable.ic_success_white);
+                    activity.loadingDialog.getMessageView().setText(R.string.get_code_success);
+                    activity.loadingDialog.setAutoDismiss(true);
+                    activity.loadingDialog.show();
 
 
                     // The countdown starts from countdownSeconds, which onFinish resets to 90. For
@@ -46,31 +46,31 @@ class IdentifyCodeCallback extends RequestCallBack<String> {
                     activity.countDownTimer = new IdentifyCountDownTimer2(this,activity.countdownSeconds*1000,1000);
                     activity.countDownTimer.start();
                 } else {
-                    activity.tips.setIcon(R.drawable.ic_alert_white);
-                    activity.tips.getMessageView().setText(msg);
-                    activity.tips.setCancelable(true);
-                    activity.tips.show();
+                    activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
+                    activity.loadingDialog.getMessageView().setText(msg);
+                    activity.loadingDialog.setAutoDismiss(true);
+                    activity.loadingDialog.show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                activity.tips.setIcon(R.drawable.ic_alert_white);
-                activity.tips.getMessageView().setText(R.string.get_code_fail);
-                activity.tips.setCancelable(true);
-                activity.tips.show();
+                activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
+                activity.loadingDialog.getMessageView().setText(R.string.get_code_fail);
+                activity.loadingDialog.setAutoDismiss(true);
+                activity.loadingDialog.show();
             }
         } else {
-            activity.tips.setIcon(R.drawable.ic_alert_white);
-            activity.tips.getMessageView().setText(R.string.get_code_fail);
-            activity.tips.setCancelable(true);
-            activity.tips.show();
+            activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
+            activity.loadingDialog.getMessageView().setText(R.string.get_code_fail);
+            activity.loadingDialog.setAutoDismiss(true);
+            activity.loadingDialog.show();
         }
 
     }
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-        if (activity.tips != null) {
-            activity.tips.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
         // A transport failure closes the tip and sends code 11 to the activity's handler.
         activity.handler.sendEmptyMessage(11);

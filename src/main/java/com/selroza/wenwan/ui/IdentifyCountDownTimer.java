@@ -9,9 +9,9 @@ import com.selroza.wenwan.R;
  * running.
  */
 class IdentifyCountDownTimer extends CountDownTimer {
-    final IdentifyCodeCallback owner;
+    final BindMobileCodeCallback owner;
 
-    IdentifyCountDownTimer(IdentifyCodeCallback owner, long millisInFuture, long countDownInterval) {
+    IdentifyCountDownTimer(BindMobileCodeCallback owner, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.owner = owner;
     }
@@ -20,8 +20,8 @@ class IdentifyCountDownTimer extends CountDownTimer {
     public void onTick(long p1) {
         // The value is whole seconds left, e.g. 45500 ms shows 45.
         owner.activity.countdownSeconds = p1 / 1000;
-        owner.activity.identifyButton.setText(owner.activity.countdownSeconds + "秒后重发");
-        owner.activity.identifyButton.setEnabled(false);
+        owner.activity.getCodeButton.setText(owner.activity.countdownSeconds + "秒后重发");
+        owner.activity.getCodeButton.setEnabled(false);
     }
 
     @Override
@@ -30,7 +30,7 @@ class IdentifyCountDownTimer extends CountDownTimer {
         // handler 2 s later.
         owner.activity.countdownSeconds = 90;
         owner.activity.handler.sendEmptyMessageDelayed(999, 2000);
-        owner.activity.identifyButton.setText(R.string.get_identify);
-        owner.activity.identifyButton.setEnabled(true);
+        owner.activity.getCodeButton.setText(R.string.get_identify);
+        owner.activity.getCodeButton.setEnabled(true);
     }
 }

@@ -20,8 +20,8 @@ class IdentifyCountDownTimer2 extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // For example, 45500 ms left shows 45, since integer division drops the fraction.
         owner.activity.countdownSeconds = millisUntilFinished / 1000;
-        owner.activity.getCodeButton.setText(owner.activity.countdownSeconds + "秒后重发");
-        owner.activity.getCodeButton.setEnabled(false);
+        owner.activity.getIdentifyButton.setText(owner.activity.countdownSeconds + "秒后重发");
+        owner.activity.getIdentifyButton.setEnabled(false);
     }
 
     @Override
@@ -29,7 +29,7 @@ class IdentifyCountDownTimer2 extends CountDownTimer {
         owner.activity.countdownSeconds = 90;
         // 999 only hides the loading views. It is sent 2000 ms after the timer ends.
         owner.activity.handler.sendEmptyMessageDelayed(999, 2000);
-        owner.activity.getCodeButton.setText(R.string.get_identify);
-        owner.activity.getCodeButton.setEnabled(true);
+        owner.activity.getIdentifyButton.setText(R.string.get_identify);
+        owner.activity.getIdentifyButton.setEnabled(true);
     }
 }

@@ -27,7 +27,7 @@ import com.selroza.wenwan.AppState;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
     TextView infoView;
 
     String fromPage;
-    UserProfile thirdPartyUser;
+    User thirdPartyUser;
     LoadingDialog loadingDialog;
 
     Handler handler = new LoginHandler(this);
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
         params.addQueryStringParameter("access_token", accessToken);
         params.addQueryStringParameter("tsecret", tsecret);
         params.addQueryStringParameter("deviceos", "android");
-        params.addQueryStringParameter("devicetoken", UserSession2.getDeviceToken());
+        params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         params.addQueryStringParameter("devicetag", "");
         postSignIn("http://data.example:9696/app/sign.php", params);
     }
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
         params.addQueryStringParameter("access_token", accessToken);
         params.addQueryStringParameter("tsecret", tsecret);
         params.addQueryStringParameter("deviceos", "android");
-        params.addQueryStringParameter("devicetoken", UserSession2.getDeviceToken());
+        params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         params.addQueryStringParameter("devicetag", "");
         postSignIn("http://data.example:9696/app/sign.php", params);
     }
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity {
         params.addQueryStringParameter("access_token", accessToken);
         params.addQueryStringParameter("tsecret", tsecret);
         params.addQueryStringParameter("deviceos", "android");
-        params.addQueryStringParameter("devicetoken", UserSession2.getDeviceToken());
+        params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         params.addQueryStringParameter("devicetag", "");
         postSignIn("http://data.example:9696/app/sign.php", params);
     }
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity {
         params.addQueryStringParameter("loginname", username);
         params.addQueryStringParameter("password", password);
         params.addQueryStringParameter("deviceos", "android");
-        params.addQueryStringParameter("devicetoken", UserSession2.getDeviceToken());
+        params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         params.addQueryStringParameter("devicetag", "");
         if (!TextUtils.isEmpty(thirdOpenId)) {
             params.addQueryStringParameter("logintype", thirdType);

@@ -26,7 +26,7 @@ class LogoutRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        activity.loadingDialog.dismissDialog();// 关闭提示
+        activity.loadingDialog.dismiss();// 关闭提示
         String response = arg0.result;
         if (!TextUtils.isEmpty(response)) {
             try {

@@ -64,7 +64,7 @@ public class MineEditNameActivity extends BaseActivity {
     private TextView warnView;
     @ViewInject(R.id.info_view)
     private TextView infoView;
-    Handler handler = new EditNameHandler(this);
+    Handler handler = new NameHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,14 +106,14 @@ public class MineEditNameActivity extends BaseActivity {
                 handler.sendEmptyMessageDelayed(MSG_CLEAR_WARNING, 2000);
                 return;
             } else {
-                showDialog(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
+                showResult(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("username", userName);
-                if (UserSession2.isLogin()){
-                    params.addBodyParameter("token", UserSession2.getUser().getToken());
+                if (app.isLogin()){
+                    params.addBodyParameter("token", app.getUser().getToken());
                 }
                 httpHandler2 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=editusername", params,
-                        new SaveNameRequestCallback(MineEditNameActivity.this));
+                        new NameRequestCallback(MineEditNameActivity.this));
                 return;
 
             }
@@ -127,7 +127,7 @@ public class MineEditNameActivity extends BaseActivity {
 
 
     //提示框显示自动消失
-    private void showDialog(int iconId, int msgId, boolean autoDismiss) {
+    final void showResult(int iconId, int msgId, boolean autoDismiss) {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
         loadingDialog.setProgressIcon(iconId);
@@ -145,7 +145,7 @@ public class MineEditNameActivity extends BaseActivity {
     }
 
     //提示框显示文字替换
-    private void showDialogWithText(int iconId, String text, boolean autoDismiss) {
+    final void showResultText(int iconId, String text, boolean autoDismiss) {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
         loadingDialog.setProgressIcon(iconId);

@@ -66,7 +66,7 @@ public class MineEditSexActivity extends BaseActivity {
     private HttpHandler httpHandler3;
 
     private LoadingDialog loadingDialog;
-    Handler handler = new EditSexHandler(this);
+    Handler handler = new SexHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,19 +114,19 @@ public class MineEditSexActivity extends BaseActivity {
             if (httpHandler3 != null) {
                 httpHandler3.cancel();
             }
-            showDialog(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
+            showResult(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
             int sexCode = sex.equals("male") ? 1: 2;
 
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sex", String.valueOf(sexCode));
-            if (UserSession2.isLogin()){
-                params.addBodyParameter("token", UserSession2.getUser().getToken());
+            if (app.isLogin()){
+                params.addBodyParameter("token", app.getUser().getToken());
             }
-            httpHandler3 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=edit", params, new SaveSexRequestCallback(MineEditSexActivity.this));
+            httpHandler3 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=edit", params, new SexRequestCallback(MineEditSexActivity.this));
         }
     }
 
-    private void showDialog(int iconId, int msgId, boolean autoDismiss) {
+    final void showResult(int iconId, int msgId, boolean autoDismiss) {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
         loadingDialog.setProgressIcon(iconId);
@@ -134,7 +134,7 @@ public class MineEditSexActivity extends BaseActivity {
         loadingDialog.setAutoDismiss(autoDismiss);loadingDialog.show();
     }
 
-    private void showDialogWithText(int iconId, String text, boolean autoDismiss) {
+    final void showResultText(int iconId, String text, boolean autoDismiss) {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
 

@@ -61,7 +61,7 @@ public class MineEditSignatureActivity extends BaseActivity {
 
     private LoadingDialog loadingDialog;
 
-    Handler handler = new EditSignatureHandler(this);
+    Handler handler = new SignatureHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class MineEditSignatureActivity extends BaseActivity {
             countView.setText(String.valueOf(30));
         }
         signatureEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-        SignatureLengthWatcher watcher = new SignatureLengthWatcher(this);
+        SignatureTextWatcher watcher = new SignatureTextWatcher(this);
         signatureEdit.addTextChangedListener(watcher);
 
     }
@@ -111,19 +111,19 @@ public class MineEditSignatureActivity extends BaseActivity {
                 handler.sendEmptyMessageDelayed(MSG_CLEAR_WARNING, 2000);
                 return;
             } else {
-                showDialog(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
+                showResult(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("signature", signature);
-                if (UserSession2.isLogin()){
-                    params.addBodyParameter("token", UserSession2.getUser().getToken());
+                if (app.isLogin()){
+                    params.addBodyParameter("token", app.getUser().getToken());
                 }
-                httpHandler4 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=edit", params, new SaveSignatureRequestCallback(MineEditSignatureActivity.this));
+                httpHandler4 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=edit", params, new SignatureRequestCallback(MineEditSignatureActivity.this));
                 return;
             }
         }
     }
 
-    private void showDialog(int iconId, int msgId, boolean autoDismiss) {
+    final void showResult(int iconId, int msgId, boolean autoDismiss) {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
         loadingDialog.setProgressIcon(iconId);
@@ -131,7 +131,7 @@ public class MineEditSignatureActivity extends BaseActivity {
         loadingDialog.setAutoDismiss(autoDismiss);loadingDialog.show();
     }
 
-    private void showDialogWithText(int iconId, String text, boolean autoDismiss) {
+    final void showResultText(int iconId, String text, boolean autoDismiss) {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(this);
 

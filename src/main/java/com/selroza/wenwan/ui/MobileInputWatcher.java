@@ -28,7 +28,7 @@ class MobileInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // The phone is read from its field and the other value from the edited text, so only edits
         // to the watched field re-run this check.
-        String phone = this.activity.phoneEdit.getText().toString().trim();
+        String phone = this.activity.mobileInput.getText().toString().trim();
         String input = editable.toString().trim();
         // Both are trimmed; the input needs at least 6 characters, so "12345" keeps submit
         // disabled and "123456" enables it.

@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -25,7 +25,7 @@ class RegisterRequestCallback extends RequestCallBack<String> {
     }
     @Override
     public void onFailure(HttpException error, String msg) {
-        activity.loadingDialog.dismissDialog();
+        activity.loadingDialog.dismiss();
         activity.failTip.setText(R.string.register_fail);
         UiUtils.showView(activity.failTip);
         activity.handler.sendEmptyMessageDelayed(999, 2000);
@@ -35,7 +35,7 @@ class RegisterRequestCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> result) {
         // Dismissed first on every success-callback path, including the empty-body and parse-error
         // paths below.
-        activity.loadingDialog.dismissDialog();
+        activity.loadingDialog.dismiss();
         // 解析服务端返回的数据
         String resposeString = result.result;
         if(!TextUtils.isEmpty(resposeString)){
@@ -49,7 +49,7 @@ class RegisterRequestCallback extends RequestCallBack<String> {
                     JSONObject data = object.getJSONObject("data");
                     // The profile is assigned before its fields are read. A JSONException partway
                     // through therefore leaves a partly filled profile in activity.user.
-                    activity.user = new UserProfile();
+                    activity.user = new User();
                     activity.user.setToken(token);
                     activity.user.setAvatar(data.getString("avatar"));
                     activity.user.setCity(data.getString("city"));

@@ -20,15 +20,15 @@ class ResendCountDown extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Integer division truncates, so 45,800 ms left shows 45.
-        holder.activity.remainSeconds = millisUntilFinished / 1000;
-        holder.activity.getCodeButton.setText(holder.activity.remainSeconds + "秒后重发");
+        holder.activity.countdownSeconds = millisUntilFinished / 1000;
+        holder.activity.getCodeButton.setText(holder.activity.countdownSeconds + "秒后重发");
         holder.activity.getCodeButton.setEnabled(false);
     }
 
     @Override
     public void onFinish() {
         // Resets to 90 for the next run. Message 999 is sent two seconds later.
-        holder.activity.remainSeconds = 90;
+        holder.activity.countdownSeconds = 90;
         holder.activity.handler.sendEmptyMessageDelayed(999, 2000);
         holder.activity.getCodeButton.setText(R.string.get_identify);
         holder.activity.getCodeButton.setEnabled(true);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.selroza.wenwan.AppState;
 import com.selroza.wenwan.model.Category;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
 
 /**
@@ -17,20 +17,22 @@ class SaveCityDialogCallback implements LoadingDialog.DismissCallback {
         // The profile is updated and stored only when a user is cached. The result below is
         // returned either way.
         if (callback.activity.app.getUser() != null) {
-            UserProfile profile = callback.activity.app.getUser();
+            User profile = callback.activity.app.getUser();
             // Province and city are joined by one space, so "A" and "B" give "A B".
             profile.setLocation((new StringBuilder(String.valueOf(callback.activity.province.getName()))).append(" ")
                     .append(city.getName()).toString());
             profile.setProvince(callback.activity.province.getName());
             profile.setProvinceId(callback.activity.province.getId());
             profile.setCity(city.getName());
-            profile.setAvatar(city.getId());
+            profile.setCityId(city.getId());
             callback.activity.app.getUserDao().saveUser(profile);
             AppState.userInfoChanged = true;
         }
         Intent intent = new Intent();
         intent.putExtra("location", (new StringBuilder(String.valueOf(callback.activity.province.getName()))).append(" ")
                 .append(city.getName()).toString());
+        intent.putExtra("province", callback.activity.province.getName());
+        intent.putExtra("city", city.getName());
         // -1 is Activity.RESULT_OK.
         callback.activity.setResult(-1, intent);
         callback.activity.finish();

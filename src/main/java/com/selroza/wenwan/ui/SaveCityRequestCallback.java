@@ -24,12 +24,12 @@ class SaveCityRequestCallback extends RequestCallBack<String> {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String status = jsonObject.getString("status");
                 if ("success".equals(status)) {
-                    // On success the dialog is not dismissed here. The dismiss callback set below
-                    // updates the profile and finishes the activity once the dialog closes.
+                    // On success the dialog closes after a delay, then the dismiss callback
+                    // updates the profile and finishes the activity.
                     activity.dialog.setIcon(R.drawable.ic_success_white);
                     activity.dialog.getMessageView().setText(R.string.modify_address_success);
-                    activity.dialog.setResultMode(true);
-                    activity.dialog.setDismissCallback(new SaveCityDialogCallback(this, city));
+                    activity.dialog.setFinished(true);
+                    activity.dialog.dismissAfterDelay(new SaveCityDialogCallback(this, city));
                 }
             } catch (JSONException e) {
                 // A body that is not JSON, or has no "status" key, lands here and is shown as a
@@ -37,14 +37,14 @@ class SaveCityRequestCallback extends RequestCallBack<String> {
                 e.printStackTrace();
                 activity.dialog.setIcon(R.drawable.ic_alert_white);
                 activity.dialog.getMessageView().setText(R.string.modify_address_fail);
-                activity.dialog.setResultMode(true);
+                activity.dialog.setFinished(true);
                 activity.dialog.dismissDelayed();
             }
         } else {
             // A null or empty body counts as failure, and the dialog closes itself after a delay.
             activity.dialog.setIcon(R.drawable.ic_alert_white);
             activity.dialog.getMessageView().setText(R.string.modify_address_fail);
-            activity.dialog.setResultMode(true);
+            activity.dialog.setFinished(true);
             activity.dialog.dismissDelayed();
         }
     }
@@ -53,7 +53,7 @@ class SaveCityRequestCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         activity.dialog.setIcon(R.drawable.ic_alert_white);
         activity.dialog.getMessageView().setText(R.string.modify_address_fail);
-        activity.dialog.setResultMode(true);
+        activity.dialog.setFinished(true);
         activity.dialog.dismissDelayed();
     }
 

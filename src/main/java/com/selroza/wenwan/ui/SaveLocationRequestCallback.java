@@ -30,17 +30,17 @@ class SaveLocationRequestCallback extends RequestCallBack<String> {
                 if ("success".equals(status)) {
                     activity.dialog.setIcon(R.drawable.ic_success_white);
                     activity.dialog.getMessageView().setText(R.string.modify_address_success);
-                    activity.dialog.setResultMode(true);
-                    // The dialog stays open here. Its dismiss callback stores the location and
-                    // closes the screen.
-                    activity.dialog.setDismissCallback(new SaveLocationDialogCallback(this));
+                    activity.dialog.setFinished(true);
+                    // The dialog closes after a delay. Its dismiss callback stores the location
+                    // and closes the screen.
+                    activity.dialog.dismissAfterDelay(new SaveLocationDialogCallback(this));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Malformed JSON or a missing "status" key is reported as a failure.
                 activity.dialog.setIcon(R.drawable.ic_alert_white);
                 activity.dialog.getMessageView().setText(R.string.modify_address_fail);
-                activity.dialog.setResultMode(true);
+                activity.dialog.setFinished(true);
                 activity.dialog.dismissDelayed();
             }
         } else {
@@ -48,7 +48,7 @@ class SaveLocationRequestCallback extends RequestCallBack<String> {
             // delay.
             activity.dialog.setIcon(R.drawable.ic_alert_white);
             activity.dialog.getMessageView().setText(R.string.modify_address_fail);
-            activity.dialog.setResultMode(true);
+            activity.dialog.setFinished(true);
             activity.dialog.dismissDelayed();
         }
     }

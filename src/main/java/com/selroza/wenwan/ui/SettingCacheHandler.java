@@ -23,7 +23,7 @@ class SettingCacheHandler extends Handler {
         super.handleMessage(msg);
         // The dialog is created lazily by the cache-clear click, so it can still be null here.
         if (activity.loadingDialog != null) {
-            activity.loadingDialog.dismissDialog();// 关闭加载框
+            activity.loadingDialog.dismiss();// 关闭加载框
         }
         switch (msg.what) {
             case -1:// 提示没有wifi

@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -46,8 +46,7 @@ class ThirdPartyUnbindCallback extends RequestCallBack<String> {
 				if ("success".equals(status)) {
 					// Success is shown twice: once through the loading dialog, reused as an
 					// auto-dismissing alert, and once through the infoView banner.
-					this.activity.loadingDialog
-							.setIconRes(R.drawable.ic_success_white);
+					this.activity.loadingDialog.setIcon(R.drawable.ic_success_white);
 					this.activity.loadingDialog.getMessageView().setText(
 							activity.getUnbindSuccessMessage(this.activity.loginType));
 					this.activity.loadingDialog.setAutoDismiss(true);
@@ -56,7 +55,7 @@ class ThirdPartyUnbindCallback extends RequestCallBack<String> {
 					// The password field is set to 0 for any loginType. The profile is only saved
 					// inside a recognised loginType branch, so for other values the change stays
 					// in memory.
-					UserProfile user = activity.app.getUserProfile();
+					User user = activity.app.getUserProfile();
 					if (user != null) {
 						user.setPassword(0);
 					}

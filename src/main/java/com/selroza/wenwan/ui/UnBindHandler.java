@@ -24,21 +24,21 @@ class UnBindHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1000:
-                UiUtils.hideView(activity.loadingView);
-                UiUtils.hideView(activity.loadingHint);
+                UiUtils.hideView(activity.warnView);
+                UiUtils.hideView(activity.infoView);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             case 3:
-                UiUtils.hideView(activity.loadingView);
-                UiUtils.hideView(activity.loadingHint);
+                UiUtils.hideView(activity.warnView);
+                UiUtils.hideView(activity.infoView);
                 // The resend countdown is stopped before moving on, and the button label is reset.
                 if (activity.countDownTimer != null) {
                     activity.countDownTimer.cancel();
-                    activity.getCodeButton.setText(R.string.get_identify);
+                    activity.getIdentifyButton.setText(R.string.get_identify);
                 }
-                String mobile = activity.mobileEdit.getEditableText().toString();
-                String code = activity.codeEdit.getEditableText().toString();
+                String mobile = activity.mobileInput.getEditableText().toString();
+                String code = activity.identifyInput.getEditableText().toString();
 
                 Intent intent = new Intent(activity, UnBindStep2Activity.class);
                 intent.putExtra("mobile", mobile);
@@ -48,8 +48,8 @@ class UnBindHandler extends Handler {
                 activity.startActivityForResult(intent, 0x258);
                 break;
             case 999:
-                UiUtils.hideView(activity.loadingView);
-                UiUtils.hideView(activity.loadingHint);
+                UiUtils.hideView(activity.warnView);
+                UiUtils.hideView(activity.infoView);
                 break;
         }
     }

@@ -29,7 +29,7 @@ class UnBindInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String inMobile = activity.mobileEdit.getText().toString().trim();
+        String inMobile = activity.mobileInput.getText().toString().trim();
         String inCode = s.toString().trim();
         // Next is enabled only when both fields are non-empty after trimming and the code has at
         // least 6 characters. Both the look and the enabled state change together.

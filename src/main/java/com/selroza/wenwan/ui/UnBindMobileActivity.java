@@ -80,7 +80,7 @@ public class UnBindMobileActivity extends BaseActivity {
     /** 剩余倒计时 */
     long countdownSeconds = COUNTDOWN_TOTAL;
 
-    Handler handler = new UnBindMobileHandler(this);
+    Handler handler = new UnBindHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class UnBindMobileActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        if (UserSession2.getUserInfo() != null) {
-            bindStatus = UserSession2.getUserInfo().getBindStatus();
+        if (app.getUserInfo() != null) {
+            bindStatus = app.getUserInfo().getBindStatus();
         }
 
         if (bindStatus == 1) {
@@ -257,7 +257,7 @@ public class UnBindMobileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK
-                && resultCode == RESULT_CODE_UNBIND) {
+                && requestCode == RESULT_CODE_UNBIND) {
             setResult(RESULT_OK);
             finish();
         }

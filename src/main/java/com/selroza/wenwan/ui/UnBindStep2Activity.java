@@ -65,7 +65,7 @@ public class UnBindStep2Activity extends BaseActivity {
     @ViewInject(R.id.complete)
     Button completeButton;
 
-    Handler handler = new UnBindStep2Handler(this);
+    Handler handler = new UnbindStep2Handler(this);
 
     /**
      * 返回结束当前页面
@@ -151,7 +151,7 @@ public class UnBindStep2Activity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "unbind");
         params.addQueryStringParameter("logintype", loginType);
-        params.addQueryStringParameter("token", UserSession2.getLoginInfo().getToken());
+        params.addQueryStringParameter("token", app.getLoginInfo().getToken());
         params.addQueryStringParameter("password", password);
 
         String url = "http://data.example:9696/app/sign.php";
@@ -164,7 +164,7 @@ public class UnBindStep2Activity extends BaseActivity {
      * @param loginType
      * @return
      */
-    private String getUnbindFailMessage(String loginType) {
+    final String getUnbindFailMessage(String loginType) {
         String message = "解绑失败";
         if (LOGIN_QQ.equalsIgnoreCase(loginType)) {
             message = "解绑QQ失败";

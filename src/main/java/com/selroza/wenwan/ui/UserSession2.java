@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ class UserSession2 extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-        activity.loadingDialog.dismissDialog();
+        activity.loadingDialog.dismiss();
         Log.d("debug", "failrespons" + arg1);
         activity.failTip.setText(activity.getBindFailText(activity.platform));
         UiUtils.showView(activity.failTip);
@@ -35,7 +35,7 @@ class UserSession2 extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        activity.loadingDialog.dismissDialog();
+        activity.loadingDialog.dismiss();
         String result = responseInfo.result;
         Log.d("debug", "response:" + result);
         if (!TextUtils.isEmpty(result)) {
@@ -44,7 +44,7 @@ class UserSession2 extends RequestCallBack<String> {
                 // Only the exact, case-sensitive "success" counts. A missing "status" key throws
                 // and lands in the catch below.
                 if ("success".equals(object.getString("status"))) {
-                    UserProfile profile = activity.app.getUser();
+                    User profile = activity.app.getUser();
                     if (profile != null) {
                         // This is set for any successful bind. It is saved to the user store only
                         // inside a recognized "qq", "wx" or "sina" branch.
@@ -92,13 +92,13 @@ class UserSession2 extends RequestCallBack<String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                activity.loadingDialog.dismissDialog();
+                activity.loadingDialog.dismiss();
                 activity.failTip.setText(activity.getBindFailText(activity.platform));
                 UiUtils.showView(activity.failTip);
                 activity.handler.sendEmptyMessageDelayed(999, 2000);
             }
         } else {// 绑定失败
-            activity.loadingDialog.dismissDialog();
+            activity.loadingDialog.dismiss();
             activity.failTip.setText(activity.getBindFailText(activity.platform));
             UiUtils.showView(activity.failTip);
             activity.handler.sendEmptyMessageDelayed(999, 2000);

@@ -27,7 +27,7 @@ class VerifyCodeCallback extends RequestCallBack<String> {
 		// The same loading dialog is reused as an alert: it is dismissed, restyled with the alert
 		// icon and text, then shown again with auto-dismiss.
 		this.activity.loadingDialog.dismiss();
-		this.activity.loadingDialog.setIconRes(R.drawable.ic_alert_white);
+		this.activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
 		this.activity.loadingDialog.getMessageView().setText("验证码错误");
 		this.activity.loadingDialog.setAutoDismiss(true);
 		this.activity.loadingDialog.show();

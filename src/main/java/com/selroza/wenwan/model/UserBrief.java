@@ -1,0 +1,44 @@
+package com.selroza.wenwan.model;
+
+import java.io.Serializable;
+
+public class UserBrief implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int uid;
+	private String nickname;
+	private String avatar;
+	private String postTime;
+	private String time;
+
+	public int getUid() {
+		return uid;
+	}
+
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setPostTime(String postTime) {
+		this.postTime = postTime;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+}

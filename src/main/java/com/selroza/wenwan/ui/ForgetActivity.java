@@ -1,0 +1,189 @@
+package com.selroza.wenwan.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.RequestTags;
+import com.selroza.wenwan.list.BaseActivity;
+import com.selroza.wenwan.ui.utils.AppInfo;
+import com.selroza.wenwan.ui.utils.HttpHelper;
+import com.selroza.wenwan.ui.utils.StringUtils;
+import com.selroza.wenwan.ui.utils.UiUtils;
+import com.selroza.wenwan.widget.dialog.LoadingDialog;
+
+/**
+ * @ClassName: ForgetActivity.java
+ * @Description: 找回密码第一步，验证手机号码
+ */
+public class ForgetActivity extends BaseActivity {
+    /** 等待2秒 */
+    private static final int WARN_DELAY_MS = 2000;
+
+    /** 隐藏警告信息 */
+    private static final int MSG_HIDE_WARN = 999;
+
+    /** 找回密码第二步 */
+    private static final int REQUEST_FORGET_STEP2 = 600;
+
+    @ViewInject(R.id.et_mobile)
+    EditText mobileInput;
+    @ViewInject(R.id.get_indetify)
+    Button codeButton;
+    @ViewInject(R.id.et_identify)
+    EditText codeInput;
+    @ViewInject(R.id.next_step)
+    Button nextButton;
+    @ViewInject(R.id.warn_view)
+    TextView errorText;
+    @ViewInject(R.id.info_view)
+    TextView errorHint;
+    LoadingDialog loadingDialog;
+
+    CountDownTimer countDownTimer;
+
+    /** 剩余倒计时 */
+    long countdownSeconds = 90L;
+
+    Handler handler = new ForgetHandler(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget);
+        ViewUtils.inject(this);
+        codeInput.addTextChangedListener(new ForgetPhoneWatcher(this));
+    }
+
+    public void finish(@SuppressWarnings("unused") View view) {
+        finish();
+    }
+
+    @OnClick({
+            R.id.get_indetify,
+            R.id.next_step
+    })
+    public void onClick(final View view) {
+        switch (view.getId()) {
+            case R.id.get_indetify:
+                requestSmsCode();
+                break;
+            case R.id.next_step:
+                onNextStep();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 手机号码为空或有误时提示
+     */
+    private boolean checkPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            errorText.setText(R.string.input_mobile);
+        } else if (!StringUtils.isPhoneNumber(phone)) {
+            errorText.setText("请填写正确的手机号码");
+        } else {
+            return true;
+        }
+        UiUtils.showView(errorText);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_WARN, WARN_DELAY_MS);
+        return false;
+    }
+
+    /**
+     * 请求短信验证码
+     */
+    public void requestSmsCode() {
+        final String phone = mobileInput.getEditableText().toString();
+        if (!checkPhone(phone)) {
+            return;
+        }
+        if (!UiUtils.isNetworkAvailable(this)) {
+            UiUtils.showShortToast(getApplicationContext(), R.string.tip_load_wifi_failure);
+            return;
+        }
+
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
+        loadingDialog.getTextView().setText(R.string.get_code_loading);
+        loadingDialog.setAutoDismiss(false);
+        loadingDialog.show();
+
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("phone", phone);
+        params.addQueryStringParameter("ver", AppInfo.getVersionName(this));
+        params.addQueryStringParameter("key", UiUtils.buildTitle(this, phone));
+        params.addQueryStringParameter("action", "findpwd");
+        String url = "http://data.example:9696/app/sendsms.php";
+        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, url, params,
+                new SendCodeCallback(this));
+    }
+
+    /**
+     * 验证验证码是否正确
+     */
+    private void onNextStep() {
+        final String phone = mobileInput.getEditableText().toString();
+        if (!checkPhone(phone)) {
+            return;
+        }
+        final String code = codeInput.getEditableText().toString();
+        if (TextUtils.isEmpty(code)) {
+            errorText.setText(R.string.input_identify);
+            UiUtils.showView(errorText);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_WARN, WARN_DELAY_MS);
+            return;
+        }
+
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
+        loadingDialog.getTextView().setText(R.string.get_code_loading);
+        loadingDialog.setAutoDismiss(false);
+        loadingDialog.show();
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("action", "checksms");
+        params.addQueryStringParameter("phone", phone);
+        params.addQueryStringParameter("smscon", code);
+        String url = "http://data.example:9696/app/sign.php";
+        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, url, params,
+                new ForgetVerifyCallback(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_FORGET_STEP2) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (httpHandler != null) {
+            httpHandler.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+}
