@@ -10,7 +10,6 @@ public class Post implements Serializable {
 	private List<Comment> commentList;
 	private String content;
 	private int contype;
-	private int favoriteState;
 	private int id;
 	private List<String> imgList;
 	private int isFav;
@@ -20,11 +19,8 @@ public class Post implements Serializable {
 	private String nickname;
 	private int postId;
 	private String postTime;
-	private int praiseCount;
 	private List<UserBrief> praiseList;
-	private int praiseState;
 	private int praiseTimes;
-	private List<UserBrief> praiseUsers;
 	private String price;
 	private int repTimes;
 	private String retBrief;
@@ -32,7 +28,6 @@ public class Post implements Serializable {
 	private String title;
 	private int uid;
 	private String cfrom;
-	private String contentBody;
 	private String from;
 	private int hits;
 	private int imgNum;
@@ -43,6 +38,42 @@ public class Post implements Serializable {
 	private int opposeTimes;
 	private int retId;
 	private int retTimes;
+
+	/**
+	 * The list screens fill isFav, isPraise, praiseTimes, praiseList and content; the content
+	 * actions read the same values under these names.
+	 */
+	public int getFavoriteState() {
+		return isFav;
+	}
+
+	public int getPraiseState() {
+		return isPraise;
+	}
+
+	public void setPraiseState(int isPraise) {
+		this.isPraise = isPraise;
+	}
+
+	public int getPraiseCount() {
+		return praiseTimes;
+	}
+
+	public void setPraiseCount(int praiseTimes) {
+		this.praiseTimes = praiseTimes;
+	}
+
+	public List<UserBrief> getPraiseUsers() {
+		return praiseList;
+	}
+
+	public void setPraiseUsers(List<UserBrief> praiseList) {
+		this.praiseList = praiseList;
+	}
+
+	public void setContentBody(String content) {
+		this.content = content;
+	}
 
 	public String getAvatar() {
 		return avatar;
@@ -82,10 +113,6 @@ public class Post implements Serializable {
 
 	public void setContype(int contype) {
 		this.contype = contype;
-	}
-
-	public int getFavoriteState() {
-		return favoriteState;
 	}
 
 	public int getId() {
@@ -160,14 +187,6 @@ public class Post implements Serializable {
 		this.postTime = postTime;
 	}
 
-	public int getPraiseCount() {
-		return praiseCount;
-	}
-
-	public void setPraiseCount(int praiseCount) {
-		this.praiseCount = praiseCount;
-	}
-
 	public List<UserBrief> getPraiseList() {
 		return praiseList;
 	}
@@ -176,28 +195,12 @@ public class Post implements Serializable {
 		this.praiseList = praiseList;
 	}
 
-	public int getPraiseState() {
-		return praiseState;
-	}
-
-	public void setPraiseState(int praiseState) {
-		this.praiseState = praiseState;
-	}
-
 	public int getPraiseTimes() {
 		return praiseTimes;
 	}
 
 	public void setPraiseTimes(int praiseTimes) {
 		this.praiseTimes = praiseTimes;
-	}
-
-	public List<UserBrief> getPraiseUsers() {
-		return praiseUsers;
-	}
-
-	public void setPraiseUsers(List<UserBrief> praiseUsers) {
-		this.praiseUsers = praiseUsers;
 	}
 
 	public String getPrice() {
@@ -250,10 +253,6 @@ public class Post implements Serializable {
 
 	public void setCfrom(String cfrom) {
 		this.cfrom = cfrom;
-	}
-
-	public void setContentBody(String contentBody) {
-		this.contentBody = contentBody;
 	}
 
 	public void setFrom(String from) {

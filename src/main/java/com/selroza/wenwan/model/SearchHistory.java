@@ -1,6 +1,5 @@
 package com.selroza.wenwan.model;
 
-
 public class SearchHistory extends ButtonTag {
 	private static final long serialVersionUID = 1L;
 	private int id;
