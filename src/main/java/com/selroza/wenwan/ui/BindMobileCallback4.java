@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -43,7 +43,7 @@ class BindMobileCallback4 extends RequestCallBack<String> {
 				if ("success".equalsIgnoreCase(status)) {
 					// 更新缓存
 					if (activity.app.getUserProfile() != null) {
-						UserProfile user = activity.app.getUserProfile();
+						User user = activity.app.getUserProfile();
 						// This also sets the profile's password field to 0 before saving, unlike
 						// UnbindMobileCallback.
 						user.setPassword(0); // 修改状态

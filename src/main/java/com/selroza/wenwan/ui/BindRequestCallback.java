@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ class BindRequestCallback extends RequestCallBack<String> {
                     activity.loadingDialog.autoDismiss();
                     // The bound flag is saved only when a user profile is cached; the toggle is
                     // updated either way.
-                    UserProfile userProfile = activity.appContext.getUser();
+                    User userProfile = activity.appContext.getUser();
                     if("qq".equals(platform)) {
                         activity.qqBound = 1;
                         if(userProfile != null) {

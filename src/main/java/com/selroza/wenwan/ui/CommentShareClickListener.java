@@ -2,7 +2,7 @@ package com.selroza.wenwan.ui;
 
 import android.view.View;
 
-import com.selroza.wenwan.model.Comment2;
+import com.selroza.wenwan.model.Comment;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
@@ -10,9 +10,9 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
  */
 class CommentShareClickListener implements View.OnClickListener {
 	final MineCommentActivity.CommentAdapter holder;
-	private final  Comment2 item;
+	private final  Comment item;
 
-	CommentShareClickListener(MineCommentActivity.CommentAdapter holder, Comment2 item) {
+	CommentShareClickListener(MineCommentActivity.CommentAdapter holder, Comment item) {
 		this.holder = holder;
 		this.item = item;
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.dialog.AlertDialog;
 
@@ -43,7 +43,7 @@ class LoginCallback extends RequestCallBack<String> {
 						activity.handler.sendEmptyMessage(0);
 					} else {
 						String token = jo.getString("token");
-						activity.thirdPartyUser = UserProfile.fromJson(token, jo);
+						activity.thirdPartyUser = User.fromJson(token, jo);
 						activity.handler.sendEmptyMessage(3);
 					}
 				} else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.widget.dialog.AlertDialog;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ class LoginRequestCallback extends RequestCallBack<String> {
                                 String token = resultJson.getString("token");
                                 // The token comes from the top level of the reply and not from
                                 // "data".
-                                activity.userProfile = UserProfile.fromJson(token,resultJson);
+                                activity.userProfile = User.fromJson(token,resultJson);
                                 activity.handler.sendEmptyMessage(1000);
                             }else{
                                 activity.handler.sendEmptyMessage(0);

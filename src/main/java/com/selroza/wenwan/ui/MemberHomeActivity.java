@@ -29,7 +29,7 @@ import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Comment;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.model.UserBrief;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.ContentDialogs;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
@@ -70,7 +70,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 	private int userId;
 	private String nickname;
 
-	UserProfile memberInfo;
+	User memberInfo;
 	private ListView listView;
 	ArticleAdapter adapter;
 	int currentPage = 1;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ class MemberInfoCallback extends RequestCallBack<String> {
                     JSONObject data = object.getJSONObject("data");
                     // A fresh profile is assigned before any field is read, so a missing required
                     // key throws midway and leaves it partly filled.
-                    this.activity.memberInfo = new UserProfile();
+                    this.activity.memberInfo = new User();
                     this.activity.memberInfo.setId(data.getInt("id"));
                     this.activity.memberInfo.setUsername(data.getString("username"));
                     this.activity.memberInfo.setNickname(data.getString("nickname"));

@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.model.Comment2;
+import com.selroza.wenwan.model.Comment;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.TextFormatter;
 import com.selroza.wenwan.ui.utils.TimeFormatter;
@@ -94,7 +94,7 @@ public class MineCommentActivity extends BaseActivity{
     }
     
     private boolean hasMoreData = true;
-    ArrayList<Comment2> comments = new ArrayList<Comment2>();
+    ArrayList<Comment> comments = new ArrayList<Comment>();
     boolean isRefreshing = true;
     boolean showDialogState = false;
     boolean isLoadingMore = true;
@@ -225,11 +225,11 @@ public class MineCommentActivity extends BaseActivity{
 		}
 	}
 	
-    class CommentAdapter extends ArrayAdapter<Comment2> {
+    class CommentAdapter extends ArrayAdapter<Comment> {
 
         private Context context;
 
-        public CommentAdapter(Context context, ArrayList<Comment2> objects) {
+        public CommentAdapter(Context context, ArrayList<Comment> objects) {
             super(context, 0, objects);
             this.context = context;
         }
@@ -242,7 +242,7 @@ public class MineCommentActivity extends BaseActivity{
                         R.layout.item_mine_comment, null);
             }
 
-            Comment2 comment = getItem(position);//返回了包含具体数据的一个对象
+            Comment comment = getItem(position);//返回了包含具体数据的一个对象
             
        	 	TextView commentDate = (TextView) view
     				.findViewById(R.id.item_mine_comment_date);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.selroza.wenwan.model.Comment2;
+import com.selroza.wenwan.model.Comment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ class MineCommentListCallback extends RequestCallBack<String> {
 					if (jsonArray.length() > 0) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = jsonArray.getJSONObject(i);
-							Comment2 comment = new Comment2();
+							Comment comment = new Comment();
 							comment.setCid(obj.getInt("cid"));
 							comment.setTitle(obj.getString("title"));
 							comment.setCommentId(obj.getInt("commentid"));

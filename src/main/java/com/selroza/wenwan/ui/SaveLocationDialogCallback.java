@@ -3,7 +3,7 @@ package com.selroza.wenwan.ui;
 import android.content.Intent;
 
 import com.selroza.wenwan.AppState;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
 
 /**
@@ -15,7 +15,7 @@ class SaveLocationDialogCallback implements LoadingDialog.DismissCallback {
     @Override
     public void onDismiss() {
         if (callback.activity.app.getUser() != null) {
-            UserProfile profile = callback.activity.app.getUser();
+            User profile = callback.activity.app.getUser();
             profile.setLocation(callback.activity.location);
             callback.activity.app.getUserDao().saveUser(profile);
             AppState.userInfoChanged = true;

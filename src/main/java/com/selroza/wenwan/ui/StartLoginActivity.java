@@ -24,7 +24,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
@@ -54,7 +54,7 @@ public class StartLoginActivity extends BaseActivity {
     LoadingDialog loadingDialog;
 
     // 登录用户信息
-    UserProfile loginUser;
+    User loginUser;
 
     @ViewInject(R.id.bottom)
     LinearLayout bottomLayout;

@@ -7,7 +7,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
                     activity.loadingDialog.getMessageView().setText(activity.getUnbindSuccessText(platform));
                     activity.loadingDialog.setAutoDismiss(true);
                     activity.loadingDialog.showDialog();
-                    UserProfile profile = activity.app.getUser();
+                    User profile = activity.app.getUser();
                     // An unrecognized platform still shows the success dialog but changes no
                     // state.
                     if ("qq".equals(platform)) {

@@ -6,7 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ class UnbindMobileCallback extends RequestCallBack<String> {
 				if ("success".equalsIgnoreCase(status)) {
 					// 更新缓存
 					if (activity.app.getUserProfile() != null) {
-						UserProfile user = activity.app.getUserProfile();
+						User user = activity.app.getUserProfile();
 						// The cached profile loses its phone and is saved, so the local copy
 						// matches the server after unbinding.
 						user.setPhone(""); // 更新缓存

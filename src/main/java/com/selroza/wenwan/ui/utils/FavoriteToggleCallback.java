@@ -10,7 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.Post;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ class FavoriteToggleCallback extends RequestCallBack<String> {
                     // removing. The profile is saved so the change persists; with no current user
                     // this step is skipped.
                     if (ContentActions.app.getCurrentUser() != null) {
-                        UserProfile profile = ContentActions.app.getCurrentUser();
+                        User profile = ContentActions.app.getCurrentUser();
                         int count = profile.getStatusCollect();
                         if(article.getIsFav()==1){
                             count++;

@@ -9,7 +9,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.AppState;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.model.UserProfile;
+import com.selroza.wenwan.model.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ class FollowCallback extends RequestCallBack<String> {
                         ContentActions.app= BaseApplication.getInstance();
                     }
                     if (ContentActions.app.getCurrentUser() != null) {
-                        UserProfile profile = ContentActions.app.getCurrentUser();
+                        User profile = ContentActions.app.getCurrentUser();
                         // A follow raises the focus count by one and an unfollow lowers it, e.g. 7
                         // becomes 8 or 6. The profile is saved and the AppState flags are set only
                         // when a user is logged in.
