@@ -6,6 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.selroza.wenwan.model.HomeData;
+import com.selroza.wenwan.model.Topic;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,9 +57,9 @@ class SquareDataCallback extends RequestCallBack<String> {
                     fragment.topics.clear();
 
                     for(index = 0; index < data.length(); ++index) {
-                        HomeData.Topic topic = new HomeData.Topic();
+                        Topic topic = new Topic();
                         topic.setId(data.getJSONObject(index).getInt("id"));
-                        topic.setName(data.getJSONObject(index).getString("topicname"));
+                        topic.setTopicname(data.getJSONObject(index).getString("topicname"));
                         fragment.topics.add(topic);
                     }
 

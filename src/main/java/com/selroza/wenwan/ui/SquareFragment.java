@@ -22,6 +22,7 @@ import com.selroza.wenwan.list.BaseFragment;
 import com.selroza.wenwan.Constants;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.model.HomeData;
+import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
 import com.selroza.wenwan.ui.utils.UiUtils;
@@ -82,7 +83,7 @@ public class SquareFragment extends BaseFragment {
     LoadingDialog loadingDialog;
 
     ArrayList<HomeData.Banner> banners = new ArrayList<HomeData.Banner>();
-    List<HomeData.Topic> topics = new ArrayList<HomeData.Topic>();
+    List<Topic> topics = new ArrayList<Topic>();
     List<HomeData.Channel> sorts = new ArrayList<HomeData.Channel>();
     List<HomeData.UserCard> users = new ArrayList<HomeData.UserCard>();
 
@@ -225,9 +226,9 @@ public class SquareFragment extends BaseFragment {
                 holder = (ViewHolder) view.getTag();
             }
 
-            HomeData.Topic topic = topics.get(i);
+            Topic topic = topics.get(i);
 
-            holder.tagView.setText(topic.getTopicName());
+            holder.tagView.setText(topic.getTopicname());
 
             view.setOnClickListener(new TopicItemClickListener(this, topic));
 

@@ -2,7 +2,7 @@ package com.selroza.wenwan.ui;
 
 import android.view.View;
 
-import com.selroza.wenwan.model.HomeData.Topic;
+import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
@@ -19,7 +19,7 @@ class TopicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IntentUtils.startTopicListActivity(owner.activity, topic.getId(), topic.getTopicName(), "topic");
+        IntentUtils.startTopicListActivity(owner.activity, topic.getId(), topic.getTopicname(), "topic");
     }
 
 }

@@ -3,6 +3,7 @@ package com.selroza.wenwan.ui;
 import android.view.View;
 
 import com.selroza.wenwan.model.HomeData;
+import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
@@ -12,9 +13,9 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
 class TopicItemClickListener implements View.OnClickListener {
 
             final SquareFragment.SquareTopicItem holder;
-            private final HomeData.Topic item;
+            private final Topic item;
 
-            TopicItemClickListener(SquareFragment.SquareTopicItem holder, HomeData.Topic item) {
+            TopicItemClickListener(SquareFragment.SquareTopicItem holder, Topic item) {
                 this.holder= holder;
                 this.item = item;
             }
@@ -23,6 +24,6 @@ class TopicItemClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 // The "topic" tag marks the id as a topic id, so the same list activity serves
                 // both channels and topics.
-                IntentUtils.startTopicListActivity(holder.fragment.context,item.getId(),item.getTopicName(),"topic");
+                IntentUtils.startTopicListActivity(holder.fragment.context,item.getId(),item.getTopicname(),"topic");
             }
         }

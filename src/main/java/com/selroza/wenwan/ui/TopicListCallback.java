@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.selroza.wenwan.model.HomeData.Topic;
+import com.selroza.wenwan.model.Topic;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ class TopicListCallback extends RequestCallBack<String> {
                     for (int i = 0; i < jTopic.length(); i++) {
                         Topic mTopic = new Topic();
                         mTopic.setId(jTopic.getJSONObject(i).getInt("id"));
-                        mTopic.setTopicName(jTopic.getJSONObject(i).getString("topicname"));
-                        mTopic.setTopicTimes(jTopic.getJSONObject(i).getInt("topictimes"));
-                        mTopic.setIsCommend(jTopic.getJSONObject(i).getInt("iscommend"));
+                        mTopic.setTopicname(jTopic.getJSONObject(i).getString("topicname"));
+                        mTopic.setTopictimes(jTopic.getJSONObject(i).getInt("topictimes"));
+                        mTopic.setIscommend(jTopic.getJSONObject(i).getInt("iscommend"));
                         owner.topics.add(mTopic);
                     }
                     owner.handler.sendEmptyMessage(3);

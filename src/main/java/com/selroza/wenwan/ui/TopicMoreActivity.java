@@ -18,6 +18,7 @@ import com.selroza.wenwan.list.BaseActivity;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.model.HomeData;
+import com.selroza.wenwan.model.Topic;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
@@ -46,7 +47,7 @@ public class TopicMoreActivity extends BaseActivity {
 
     boolean loaded;
 
-    List<HomeData.Topic> topics;
+    List<Topic> topics;
 
     /**
      * 默认加载的页码
@@ -63,7 +64,7 @@ public class TopicMoreActivity extends BaseActivity {
         setContentView(R.layout.activity_topic_more);
         ViewUtils.inject(this);
 
-        topics = new ArrayList<HomeData.Topic>();
+        topics = new ArrayList<Topic>();
 
         setupViews();
     }
@@ -169,9 +170,9 @@ public class TopicMoreActivity extends BaseActivity {
             } else {
                 holder = (TopicMoreItemHolder) convertView.getTag();
             }
-            HomeData.Topic topic = topics.get(position);
-            holder.nameView.setText(topic.getTopicName());
-            holder.timesView.setText(topic.getTopicTimes() + "点热度");
+            Topic topic = topics.get(position);
+            holder.nameView.setText(topic.getTopicname());
+            holder.timesView.setText(topic.getTopictimes() + "点热度");
 
             convertView.setOnClickListener(new TopicClickListener(this, topic));
             return convertView;
