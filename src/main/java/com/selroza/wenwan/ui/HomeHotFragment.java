@@ -473,6 +473,8 @@ public class HomeHotFragment extends BaseRefreshFragment {
 			LinearLayout buttonWant;
 		}
 
+		final HomeHotFragment fragment = HomeHotFragment.this;
+
 		public HotListAdapter() {
 			this.inflater = LayoutInflater.from(hostActivity);
 		}

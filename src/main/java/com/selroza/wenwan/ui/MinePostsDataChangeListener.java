@@ -10,9 +10,9 @@ import com.selroza.wenwan.ui.utils.ContentActions;
  */
 class MinePostsDataChangeListener implements ContentActions.ContentCallback {
 
-    final MinePostsAdapterHolder owner;
+    final PostLikeToggleListener owner;
 
-    MinePostsDataChangeListener(MinePostsAdapterHolder owner) {
+    MinePostsDataChangeListener(PostLikeToggleListener owner) {
         this.owner = owner;
     }
 

@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,6 +48,7 @@ public class SquareFragment extends BaseFragment {
     }
 
     MainActivity mainActivity;
+    Context context;
 
     @ViewInject(R.id.title_left)
     private LinearLayout titleLeft;
@@ -115,6 +117,7 @@ public class SquareFragment extends BaseFragment {
 
     private void initView(View rootView) {
         mainActivity = (MainActivity) getActivity();
+        context = mainActivity;
 
         titleView.setText(R.string.square_page);
 
@@ -191,6 +194,8 @@ public class SquareFragment extends BaseFragment {
 
     class HotTopicAdapter extends BaseAdapter {
 
+        final SquareFragment fragment = SquareFragment.this;
+
         private LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
         public HotTopicAdapter() {
@@ -241,6 +246,8 @@ public class SquareFragment extends BaseFragment {
     }
 
     class HotSortAdapter extends BaseAdapter {
+
+        final SquareFragment fragment = SquareFragment.this;
 
         private LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
@@ -310,6 +317,8 @@ public class SquareFragment extends BaseFragment {
     }
 
     class SquareAdapter extends BaseAdapter {
+
+        final SquareFragment fragment = SquareFragment.this;
 
         private LayoutInflater inflater = LayoutInflater.from(mainActivity);
 
