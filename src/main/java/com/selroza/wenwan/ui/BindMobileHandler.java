@@ -18,8 +18,8 @@ class BindMobileHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // 1000 finishes with RESULT_OK, 999 only hides the progress views, and 3 moves on to step
-        // two. Other codes do nothing.
+        // 1000 finishes with RESULT_OK, 999 only hides the fail and success texts, and 3 moves on
+        // to step two. Other codes do nothing.
         switch (msg.what) {
             default:
                 break;

@@ -27,7 +27,7 @@ class IdentifyCountDownTimer2 extends CountDownTimer {
     @Override
     public void onFinish() {
         owner.activity.countdownSeconds = 90;
-        // 999 only hides the loading views. It is sent 2000 ms after the timer ends.
+        // 999 only hides the warning and info texts. It is sent 2000 ms after the timer ends.
         owner.activity.handler.sendEmptyMessageDelayed(999, 2000);
         owner.activity.getIdentifyButton.setText(R.string.get_identify);
         owner.activity.getIdentifyButton.setEnabled(true);
