@@ -66,10 +66,6 @@ public class BindMobileActivity extends BaseActivity {
         codeInput.addTextChangedListener(new MobileInputWatcher(this));
     }
 
-    public void finish(@SuppressWarnings("unused") View view) {
-        finish();
-    }
-
     @OnClick(R.id.btn_title_left)
     public void onFinish(@SuppressWarnings("unused") View view) {
         finish();
