@@ -180,8 +180,13 @@ public class LoadingDialog {
 	}
 
 	
-	public void show(int iconResId, int textResId, boolean autoDismiss) {
+	public LoadingDialog show(int iconResId, int textResId, boolean autoDismiss) {
 		showIconAndText(iconResId, textResId, autoDismiss);
+		return this;
+	}
+
+	public void setMessage(int textResId) {
+		setText2(textResId);
 	}
 
 	public TextView getMessageView() {

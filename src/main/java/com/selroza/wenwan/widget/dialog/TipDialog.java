@@ -33,8 +33,15 @@ public class TipDialog extends LoadingDialog {
 		showWithCallback(callback == null ? null : callback::onHide);
 	}
 
-	public void show(int picId, String txt, boolean autoHide) {
+	public TipDialog show(int picId, String txt, boolean autoHide) {
 		showIconAndText(picId, txt, autoHide);
+		return this;
+	}
+
+	@Override
+	public TipDialog show(int picId, int txtId, boolean autoHide) {
+		super.show(picId, txtId, autoHide);
+		return this;
 	}
 
 	public void show(int picId, String txt, boolean autoHide, DialogHideCallback callback) {

@@ -129,6 +129,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		onLoadMoreFailed();
 	}
 
+	public void showLoadFailed() {
+		onLoadMoreFailed();
+	}
+
 	public void showNoNetwork() {
 		onLoadMoreFailed();
 	}
