@@ -86,10 +86,6 @@ public class BaseApplication extends Application {
         return isLogin();
     }
 
-    public User getUser() {
-        return getUser_2();
-    }
-
     public User getCurrentUser() {
         return getUser_2();
     }

@@ -39,9 +39,9 @@ class AvatarUploadRequestCallback extends RequestCallBack<String> {
                     String resultPath = builder.toString();
                     // The profile is updated and stored only when a user is cached. The dialog
                     // reports success either way.
-                    if (activity.app.getUser() != null) {
-                        activity.app.getUser().setAvatar(resultPath);
-                        activity.app.getUserDao().saveUser(activity.app.getUser());
+                    if (activity.app.getUser_2() != null) {
+                        activity.app.getUser_2().setAvatar(resultPath);
+                        activity.app.getUserDao().saveUser(activity.app.getUser_2());
                     }
                     activity.showResult(
                             R.drawable.ic_success_white,

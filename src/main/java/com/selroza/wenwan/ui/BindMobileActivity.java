@@ -160,7 +160,7 @@ public class BindMobileActivity extends BaseActivity {
         params.addQueryStringParameter("smscon", code);
         params.addQueryStringParameter("token", app.getAccessTokenManager().getToken());
         String url = "http://data.example:9696/app/sign.php";
-        if (app.getUser() != null && app.getUser().getPassword() == 1) {
+        if (app.getUser_2() != null && app.getUser_2().getPassword() == 1) {
             params.addQueryStringParameter("action", "bindphone");
             params.addQueryStringParameter("devicetoken", app.getDeviceToken());
             httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, url, params,

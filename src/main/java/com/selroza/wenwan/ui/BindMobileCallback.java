@@ -47,8 +47,8 @@ class BindMobileCallback extends RequestCallBack<String> {
                 if ("success".equalsIgnoreCase(j.getString("status"))) {
                     // The local profile is saved only when a user is logged in. The success
                     // message still shows without one.
-                    if (activity.app.getUser() != null) {
-                        User profile = activity.app.getUser();
+                    if (activity.app.getUser_2() != null) {
+                        User profile = activity.app.getUser_2();
                         profile.setPhone(phone);
                         activity.app.getUserDao().save(profile);
                     }

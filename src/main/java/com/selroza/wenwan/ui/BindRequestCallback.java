@@ -55,7 +55,7 @@ class BindRequestCallback extends RequestCallBack<String> {
                     activity.loadingDialog.autoDismiss();
                     // The bound flag is saved only when a user profile is cached; the toggle is
                     // updated either way.
-                    User userProfile = activity.appContext.getUser();
+                    User userProfile = activity.appContext.getUser_2();
                     if("qq".equals(platform)) {
                         activity.qqBound = 1;
                         if(userProfile != null) {

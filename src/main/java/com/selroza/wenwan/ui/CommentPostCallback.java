@@ -56,9 +56,9 @@ class CommentPostCallback extends RequestCallBack<String> {
                   // Local copy of the new comment, stamped with the device clock in epoch
                   // milliseconds as a string.
                   Comment comment = new Comment();
-                  comment.setId(detailActivity.app.getUser().getId());
+                  comment.setId(detailActivity.app.getUser_2().getId());
                   comment.setBody(content);
-                  comment.setUid(detailActivity.app.getUser().getUid());
+                  comment.setUid(detailActivity.app.getUser_2().getUid());
                   comment.setPostTime(String.valueOf(new Date().getTime()));
                   if (null != detailActivity.commentList) {
                       // In ascending order the new comment belongs at the end, so the server is
@@ -87,8 +87,8 @@ class CommentPostCallback extends RequestCallBack<String> {
                           }
                       }
                       // The user's comment count is raised and saved on both ordering paths.
-                      detailActivity.app.getUser().setCommentCount(detailActivity.app.getUser().getCommentCount() + 1);
-                      detailActivity.app.getUserDao().update(detailActivity.app.getUser());
+                      detailActivity.app.getUser_2().setCommentCount(detailActivity.app.getUser_2().getCommentCount() + 1);
+                      detailActivity.app.getUserDao().update(detailActivity.app.getUser_2());
                   } else {
                       // With no list yet, a list is built only when the post is loaded. Otherwise
                       // nothing is counted or saved.
@@ -100,8 +100,8 @@ class CommentPostCallback extends RequestCallBack<String> {
                           if (null != detailActivity.adapter) {
                               detailActivity.adapter.notifyDataSetChanged();
                           }
-                          detailActivity.app.getUser().setCommentCount(detailActivity.app.getUser().getCommentCount() + 1);
-                          detailActivity.app.getUserDao().update(detailActivity.app.getUser());
+                          detailActivity.app.getUser_2().setCommentCount(detailActivity.app.getUser_2().getCommentCount() + 1);
+                          detailActivity.app.getUserDao().update(detailActivity.app.getUser_2());
                       }
                   }
                   AppState.commentAdded = true;

@@ -47,11 +47,11 @@ class DeleteCallback extends RequestCallBack<String> {
 					}
 
 					// 更新黑名单数
-					if (activity.app.getUser() != null) {
+					if (activity.app.getUser_2() != null) {
 						// Runs only when a user is present. The stored count drops by the number
 						// removed and is written back through the DAO.
-						activity.app.getUser().setBlacklistCount(activity.app.getUser().getBlacklistCount() - activity.selectedUsers.size());
-						activity.app.getUserDao().update(activity.app.getUser());
+						activity.app.getUser_2().setBlacklistCount(activity.app.getUser_2().getBlacklistCount() - activity.selectedUsers.size());
+						activity.app.getUserDao().update(activity.app.getUser_2());
 					}
 					// Raises the shared AppState flags for changed profile and friend data.
 					AppState.profileChanged = true;

@@ -365,7 +365,7 @@ public class DetailActivity extends BaseActivity {
             }
             author.setText(post.getNickname());
             time.setText(TimeFormatter.formatTimeMillis(post.getPostTime()));
-            if (app.getUser() != null && app.getUser().getUid() == post.getPostId()) {
+            if (app.getUser_2() != null && app.getUser_2().getUid() == post.getPostId()) {
                 UiUtils.hideView(followLayout);
             } else {
                 UiUtils.showView(followLayout);

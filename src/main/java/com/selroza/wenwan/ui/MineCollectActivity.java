@@ -214,8 +214,8 @@ public class MineCollectActivity extends BaseActivity {
                         ImageLoaderUtils.displayImage("http://data.sample-site.example:9696/" + item.getAvatar(), holder.avatar);
                 }
 
-                if (userSession.getUser() != null) {
-                    if (userSession.getUser().getUid() == item.getPostId()) {
+                if (userSession.getUser_2() != null) {
+                    if (userSession.getUser_2().getUid() == item.getPostId()) {
                         UiUtils.hideView(holder.followLayout);
                     } else {
                         if (item.getIsFocus() == 1) {
@@ -323,8 +323,8 @@ public class MineCollectActivity extends BaseActivity {
                         ImageLoaderUtils.displayImage("http://data.sample-site.example:9696/" + item.getAvatar(), holder.avatar);
                 }
 
-                if (userSession.getUser() != null) {
-                    if (userSession.getUser().getUid() == item.getPostId()) {
+                if (userSession.getUser_2() != null) {
+                    if (userSession.getUser_2().getUid() == item.getPostId()) {
                         UiUtils.hideView(holder.followLayout);
                     } else {
                         if (item.getIsFocus() == 1) {

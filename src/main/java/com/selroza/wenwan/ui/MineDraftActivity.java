@@ -271,8 +271,8 @@ public class MineDraftActivity extends BaseActivity{
 			drafts.clear();
 		}
 		int mid = 0;
-		if(appContext.getUser() != null) {
-			mid = appContext.getUser().getUid();
+		if(appContext.getUser_2() != null) {
+			mid = appContext.getUser_2().getUid();
 		}
 		List<Draft> drs = DraftStore.LocalDbManager.getInstance(this).findByUid(mid);
 		if(drs != null && drs.size() > 0) {

@@ -64,7 +64,7 @@ public class MineEditInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 各编辑界面保存后用户信息已更新
-        User user = app.getUser();
+        User user = app.getUser_2();
         if (user != null) {
             ImageLoaderUtils.displayImage(user.getAvatar(), avatarView);
             nameText.setText(user.getUsername());
@@ -93,7 +93,7 @@ public class MineEditInfoActivity extends BaseActivity {
             R.id.setting_modify_pass
     })
     public void onClick(View view) {
-        User user = app.getUser();
+        User user = app.getUser_2();
         if (user == null) {
             return;
         }

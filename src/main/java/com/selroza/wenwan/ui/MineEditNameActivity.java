@@ -110,7 +110,7 @@ public class MineEditNameActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("username", userName);
                 if (app.isLogin()){
-                    params.addBodyParameter("token", app.getUser().getToken());
+                    params.addBodyParameter("token", app.getUser_2().getToken());
                 }
                 httpHandler2 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=editusername", params,
                         new NameRequestCallback(MineEditNameActivity.this));

@@ -120,7 +120,7 @@ public class MineEditSexActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("sex", String.valueOf(sexCode));
             if (app.isLogin()){
-                params.addBodyParameter("token", app.getUser().getToken());
+                params.addBodyParameter("token", app.getUser_2().getToken());
             }
             httpHandler3 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=edit", params, new SexRequestCallback(MineEditSexActivity.this));
         }

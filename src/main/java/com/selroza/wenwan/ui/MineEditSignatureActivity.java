@@ -115,7 +115,7 @@ public class MineEditSignatureActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("signature", signature);
                 if (app.isLogin()){
-                    params.addBodyParameter("token", app.getUser().getToken());
+                    params.addBodyParameter("token", app.getUser_2().getToken());
                 }
                 httpHandler4 = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/sign.php?action=edit", params, new SignatureRequestCallback(MineEditSignatureActivity.this));
                 return;

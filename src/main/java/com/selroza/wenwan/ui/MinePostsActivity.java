@@ -130,8 +130,8 @@ public class MinePostsActivity extends BaseActivity {
 			container.showMessage("你还没有登陆，请先登录");
 		} else {
 			RequestParams params = new RequestParams();
-			if (app.getUser() != null)
-				params.addQueryStringParameter("uid", String.valueOf(app.getUser()
+			if (app.getUser_2() != null)
+				params.addQueryStringParameter("uid", String.valueOf(app.getUser_2()
 						.getUid()));
 			params.addQueryStringParameter("token", app.getAccessToken().getToken());
 			params.addQueryStringParameter("page", String.valueOf(page));
@@ -241,8 +241,8 @@ public class MinePostsActivity extends BaseActivity {
 					}
 				}
 
-				if (app.getUser() != null) {
-					if (app.getUser().getUid() == post
+				if (app.getUser_2() != null) {
+					if (app.getUser_2().getUid() == post
 							.getPostId()) {
 						UiUtils.hideView(holder.followLayout);
 					} else {
@@ -396,8 +396,8 @@ public class MinePostsActivity extends BaseActivity {
 					}
 				}
 
-				if (app.getUser() != null) {
-					if (app.getUser().getUid() == post
+				if (app.getUser_2() != null) {
+					if (app.getUser_2().getUid() == post
 							.getPostId()) {
 						UiUtils.hideView(holder.followLayout);
 					} else {

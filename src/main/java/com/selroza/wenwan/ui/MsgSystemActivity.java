@@ -105,7 +105,7 @@ public class MsgSystemActivity extends BaseActivity {
 		params.addQueryStringParameter("msgtype", "message");
 		params.addQueryStringParameter("page", String.valueOf(page));
 		if(app.isLogin()){
-			params.addQueryStringParameter("token", app.getUser().getToken());
+			params.addQueryStringParameter("token", app.getUser_2().getToken());
 		}
 		httpHandler = HttpHelper.getHttpUtils().send(RequestMethod.POST, "http://data.app.example:9696/app/message.php?action=listsendme", params,new MsgSystemListCallback(this));
 	}

@@ -31,9 +31,9 @@ class NameRequestCallback extends RequestCallBack<String> {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String status = jsonObject.getString("status");
                 if ("success".equals(status)) {
-                    if (activity.app.getUser() != null) {
-                        activity.app.getUser().setUsername(activity.userName);
-                        activity.app.getUserDao().saveUser(activity.app.getUser());
+                    if (activity.app.getUser_2() != null) {
+                        activity.app.getUser_2().setUsername(activity.userName);
+                        activity.app.getUserDao().saveUser(activity.app.getUser_2());
                     }
                     activity.showResult(
                             R.drawable.ic_success_white,

@@ -294,7 +294,7 @@ public class PublishActivity extends BaseActivity {
             }
         });
 
-        if (app.getUser() != null && app.getUser().getSyncState() == 1) {
+        if (app.getUser_2() != null && app.getUser_2().getSyncState() == 1) {
             UiUtils.showView(syncLayout);
         } else {
             UiUtils.hideView(syncLayout);
@@ -427,7 +427,7 @@ public class PublishActivity extends BaseActivity {
                     draft.setUid(0);
                 }
 
-                draft.setState(app.getUser() != null ? app.getUser().getUid() : 0);
+                draft.setState(app.getUser_2() != null ? app.getUser_2().getUid() : 0);
                 draft.setSaveTime(new Date().getTime());
 
                 StringBuffer sb = new StringBuffer();

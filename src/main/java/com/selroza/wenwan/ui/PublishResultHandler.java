@@ -21,8 +21,8 @@ class PublishResultHandler extends Handler {
         super.handleMessage(message);
         switch (message.what) {
             case 3:
-                if (activity.app.isLoggedIn() || activity.app.getUser() != null) {
-                    activity.app.getUser().setPostCount(activity.app.getUser().getPostCount() + 1);
+                if (activity.app.isLoggedIn() || activity.app.getUser_2() != null) {
+                    activity.app.getUser_2().setPostCount(activity.app.getUser_2().getPostCount() + 1);
                 }
                 AppState.needRefresh = true;
                 AppState.featureTwo = true;

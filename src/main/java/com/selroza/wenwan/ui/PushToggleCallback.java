@@ -39,12 +39,12 @@ class PushToggleCallback extends RequestCallBack<String> {
                 if ("success".equals(object.getString("status"))) {
                     // Saves 1 for enabled and 0 for disabled, only when a user is loaded. The push
                     // registration below runs either way.
-                    if (activity.app.getUser() != null) {
+                    if (activity.app.getUser_2() != null) {
                         // 更新用户信息
-                        activity.app.getUser().setCfgPushmsg(
+                        activity.app.getUser_2().setCfgPushmsg(
                                 enabled ? 1 : 0);// 保存推送是否开启
                         activity.app.getUserDao().saveUser(
-                                activity.app.getUser());
+                                activity.app.getUser_2());
                     }
                     // 处理推送
                     Context applicationContext = activity.getApplicationContext();

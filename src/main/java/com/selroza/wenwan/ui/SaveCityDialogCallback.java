@@ -16,8 +16,8 @@ class SaveCityDialogCallback implements LoadingDialog.DismissCallback {
     public void onDismiss() {
         // The profile is updated and stored only when a user is cached. The result below is
         // returned either way.
-        if (callback.activity.app.getUser() != null) {
-            User profile = callback.activity.app.getUser();
+        if (callback.activity.app.getUser_2() != null) {
+            User profile = callback.activity.app.getUser_2();
             // Province and city are joined by one space, so "A" and "B" give "A B".
             profile.setLocation((new StringBuilder(String.valueOf(callback.activity.province.getName()))).append(" ")
                     .append(city.getName()).toString());

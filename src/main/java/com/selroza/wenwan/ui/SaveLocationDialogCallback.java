@@ -14,8 +14,8 @@ class SaveLocationDialogCallback implements LoadingDialog.DismissCallback {
 
     @Override
     public void onDismiss() {
-        if (callback.activity.app.getUser() != null) {
-            User profile = callback.activity.app.getUser();
+        if (callback.activity.app.getUser_2() != null) {
+            User profile = callback.activity.app.getUser_2();
             profile.setLocation(callback.activity.location);
             callback.activity.app.getUserDao().saveUser(profile);
             AppState.userInfoChanged = true;

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         ViewUtils.inject(this);
         loginPrefs = getSharedPreferences("access_token", Context.MODE_PRIVATE);
 
-        pushSwitch.setChecked(app.getUser() != null && app.getUser().getCfgPushmsg() == 1);
+        pushSwitch.setChecked(app.getUser_2() != null && app.getUser_2().getCfgPushmsg() == 1);
         pushSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this));
         wifiSwitch.setChecked(PrefsCache.SettingCache.isWifiDown(getApplicationContext()));
         wifiSwitch.setOnCheckedChangeListener(new PreferenceToggleListener(this));

@@ -70,9 +70,9 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	@OnClick(R.id.setting_btn_bind_weixin)
 	public void onWeixinClick(View v) {
 		if (mApp.isLogin()){
-			if(mApp.getUser()!=null){
-				if(mApp.getUser().getBindWx()==1){
-					if(mApp.getUser().getPassword()==1){
+			if(mApp.getUser_2()!=null){
+				if(mApp.getUser_2().getBindWx()==1){
+					if(mApp.getUser_2().getPassword()==1){
 						unbind(WX_TYPE);
 					}else{
 						Intent intent = new Intent(this, UnBindStep2Activity.class);
@@ -95,9 +95,9 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	@OnClick(R.id.setting_btn_bind_qq)
 	public void onQqClick(View v) {
 		if (mApp.isLogin()){
-			if(mApp.getUser()!=null){
-				if(mApp.getUser().getBindQq()==1){
-					if(mApp.getUser().getPassword()==1){
+			if(mApp.getUser_2()!=null){
+				if(mApp.getUser_2().getBindQq()==1){
+					if(mApp.getUser_2().getPassword()==1){
 						unbind(QQ_TYPE);
 					}else{
 						Intent intent = new Intent(this, UnBindStep2Activity.class);
@@ -119,9 +119,9 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	@OnClick(R.id.setting_btn_bind_weibo)
 	public void onWeiboClick(View v) {
 		if (mApp.isLogin()){
-			if(mApp.getUser()!=null){
-				if(mApp.getUser().getBindWeibo()==1){
-					if(mApp.getUser().getPassword()==1){
+			if(mApp.getUser_2()!=null){
+				if(mApp.getUser_2().getBindWeibo()==1){
+					if(mApp.getUser_2().getPassword()==1){
 						unbind(SINA_TYPE);
 					}else{
 						Intent intent = new Intent(this, UnBindStep2Activity.class);
@@ -143,8 +143,8 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	@OnClick(R.id.setting_btn_bind_mobile)
 	public void onBindMobileClick(View v) {
 		if (mApp.isLogin()){
-			if(mApp.getUser()!=null){
-				if (!TextUtils.isEmpty(mApp.getUser().getPhone())){
+			if(mApp.getUser_2()!=null){
+				if (!TextUtils.isEmpty(mApp.getUser_2().getPhone())){
 					Intent intent = new Intent(this, UnBindMobileActivity.class);
 					startActivityForResult(intent,REQUEST_BIND_MOBILE);
 				}else{
@@ -308,7 +308,7 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	}
 	
 	final void bindAccount(String type,String access_token,String openid,String avatar,String auth_code) {
-		UiUtils.logDebug("mApp.getUser().getPassword():"+mApp.getUser().getPassword());
+		UiUtils.logDebug("mApp.getUser_2().getPassword():"+mApp.getUser_2().getPassword());
 		loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
 		loadingDialog.getTextView().setText(R.string.logining);
 		loadingDialog.setAutoDismiss(false);
@@ -391,18 +391,18 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == Activity.RESULT_OK){
 			if(requestCode == REQUEST_BIND_MOBILE){
-				if(mApp.getUser()!=null){
-					phone = mApp.getUser().getPhone();
+				if(mApp.getUser_2()!=null){
+					phone = mApp.getUser_2().getPhone();
 					setBindButtonState(mobileButton, !TextUtils.isEmpty(phone));
 				}
 			}else if (requestCode == REQUEST_UNBIND){
-				if(mApp.getUser()!=null){
-					UiUtils.logDebug("mApp.getUser().getBindQq():"+mApp.getUser().getBindQq());
-					phone 		= mApp.getUser().getPhone();
-					bindWx 		= mApp.getUser().getBindWx();
-					bindQq		= mApp.getUser().getBindQq();
-					bindWeibo	= mApp.getUser().getBindWeibo();
-					UiUtils.logDebug("mApp.getUser().getPassword():"+mApp.getUser().getPassword());
+				if(mApp.getUser_2()!=null){
+					UiUtils.logDebug("mApp.getUser_2().getBindQq():"+mApp.getUser_2().getBindQq());
+					phone 		= mApp.getUser_2().getPhone();
+					bindWx 		= mApp.getUser_2().getBindWx();
+					bindQq		= mApp.getUser_2().getBindQq();
+					bindWeibo	= mApp.getUser_2().getBindWeibo();
+					UiUtils.logDebug("mApp.getUser_2().getPassword():"+mApp.getUser_2().getPassword());
 					setBindButtonState(weixinButton, bindWx==1);
 					setBindButtonState(weiboButton, bindWeibo==1);
 					setBindButtonState(qqButton, bindQq==1);

@@ -45,7 +45,7 @@ public class SettingModifyPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_modify_password);
 		ViewUtils.inject(this);
-		if (mApp.getUser()!=null && mApp.getUser().getPassword() == 0) {
+		if (mApp.getUser_2()!=null && mApp.getUser_2().getPassword() == 0) {
 			titleText.setText("设置密码");
 			UiUtils.hideView(oldPasswordLayout);
 		}
@@ -59,7 +59,7 @@ public class SettingModifyPasswordActivity extends BaseActivity {
 		}
 		String oldPassword = "";
 		// the old password is only asked for when one is already set
-		if (mApp.getUser()!=null && mApp.getUser().getPassword() != 0) {
+		if (mApp.getUser_2()!=null && mApp.getUser_2().getPassword() != 0) {
 			oldPassword = oldPasswordEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(oldPassword)) {
 				loadingDialog.getTextView().setText("请输入旧密码");

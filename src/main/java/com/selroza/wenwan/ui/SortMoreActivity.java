@@ -108,7 +108,7 @@ public class SortMoreActivity extends BaseActivity {
 
         // 已登录时附带用户token
         if (userManager.isLogin()) {
-            params.addQueryStringParameter("token", userManager.getUser().getToken());
+            params.addQueryStringParameter("token", userManager.getUser_2().getToken());
         }
 
         httpHandler = HttpHelper.getHttpUtils().send(Constants.HTTP_METHOD,

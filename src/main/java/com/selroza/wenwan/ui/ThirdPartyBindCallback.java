@@ -39,7 +39,7 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
                     activity.loadingDialog.getMessageView().setText(activity.getUnbindSuccessText(platform));
                     activity.loadingDialog.setAutoDismiss(true);
                     activity.loadingDialog.showDialog();
-                    User profile = activity.app.getUser();
+                    User profile = activity.app.getUser_2();
                     // An unrecognized platform still shows the success dialog but changes no
                     // state.
                     if ("qq".equals(platform)) {

@@ -44,7 +44,7 @@ class UserSession2 extends RequestCallBack<String> {
                 // Only the exact, case-sensitive "success" counts. A missing "status" key throws
                 // and lands in the catch below.
                 if ("success".equals(object.getString("status"))) {
-                    User profile = activity.app.getUser();
+                    User profile = activity.app.getUser_2();
                     if (profile != null) {
                         // This is set for any successful bind. It is saved to the user store only
                         // inside a recognized "qq", "wx" or "sina" branch.

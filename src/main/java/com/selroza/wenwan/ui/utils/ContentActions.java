@@ -102,13 +102,13 @@ public class ContentActions {
 			if(app==null){
 				app = BaseApplication.getInstance();
 			}
-			if(null!=app.getUser()){
+			if(null!=app.getUser_2()){
 				List<UserBrief> ulist = post.getPraiseUsers();
 				if(post.getPraiseState()==0){
 					post.setPraiseCount(post.getPraiseCount()-1);
 					if(null!=ulist){
 						for(final UserBrief user : ulist){
-							if(user.getUid()==app.getUser().getUid()){
+							if(user.getUid()==app.getUser_2().getUid()){
 								ulist.remove(user);
 								break;
 							}
@@ -120,9 +120,9 @@ public class ContentActions {
 						ulist = new ArrayList<UserBrief>();
 					}
 					final UserBrief user = new UserBrief();
-					user.setUid(app.getUser().getUid());
-					user.setNickname(app.getUser().getNickname());
-					user.setAvatar(app.getUser().getAvatar());
+					user.setUid(app.getUser_2().getUid());
+					user.setNickname(app.getUser_2().getNickname());
+					user.setAvatar(app.getUser_2().getAvatar());
 					user.setTime(String.valueOf(new Date().getTime()));
 					ulist.add(user);
 					post.setPraiseUsers(ulist);

@@ -54,14 +54,14 @@ public class DraftStore {
 		public void save(Draft draft){
 			try {
 				db.saveOrUpdate(draft);
-				if(app.getUser()!= null){
+				if(app.getUser_2()!= null){
 					List<Draft> list = db.findAll(Draft.class);
 					if(list != null){
-						app.getUser().setDraftCount(list.size());
+						app.getUser_2().setDraftCount(list.size());
 					}else{
-						app.getUser().setDraftCount(0);
+						app.getUser_2().setDraftCount(0);
 					}
-					app.getUserStore().save(app.getUser());
+					app.getUserStore().save(app.getUser_2());
 					AppState.userChanged = true;
 				}
 			} catch (DbException e) {
@@ -76,14 +76,14 @@ public class DraftStore {
 		public void delete(Draft draft){
 			try{
 				db.delete(draft);
-				if(app.getUser() != null){
+				if(app.getUser_2() != null){
 					List<Draft> list = db.findAll(Draft.class);
 					if(list!= null){
-						app.getUser().setDraftCount(list.size());
+						app.getUser_2().setDraftCount(list.size());
 					}else{
-						app.getUser().setDraftCount(0);
+						app.getUser_2().setDraftCount(0);
 					}
-					app.getUserStore().save(app.getUser());
+					app.getUserStore().save(app.getUser_2());
 					AppState.userChanged = true;
 				}
 			}catch(DbException ex){
@@ -153,8 +153,8 @@ public class DraftStore {
 		public boolean deleteAll(List<Draft> draftList) {
 			try {
 				db.deleteAll(draftList);
-				if(app.getUser() != null){
-					app.getUser().setDraftCount(app.getUser().getDraftCount() - draftList.size());
+				if(app.getUser_2() != null){
+					app.getUser_2().setDraftCount(app.getUser_2().getDraftCount() - draftList.size());
 					AppState.userChanged = true;
 				}
 				return true;
