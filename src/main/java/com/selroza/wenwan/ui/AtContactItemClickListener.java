@@ -1,5 +1,7 @@
 package com.selroza.wenwan.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,6 +21,10 @@ class AtContactItemClickListener implements AdapterView.OnItemClickListener {
         // 1, so position 1 is index 0.
         if (position != 0 && position != activity.contacts.size() + 1) {
             User user = activity.contacts.get(position - 1);
+            Intent data = new Intent();
+            data.putExtra("at_name", user.getNickname());
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
         }
     }
 

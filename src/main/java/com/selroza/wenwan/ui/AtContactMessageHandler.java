@@ -26,6 +26,7 @@ class AtContactMessageHandler extends Handler {
 			break;
 		case 3:
 			Collections.sort(activity.contacts, new AtContactSubAdapter(this, activity));
+			activity.contactAdapter.notifyDataSetChanged();
 			activity.loadableContainer.showContent();
 			break;
 		}

@@ -37,7 +37,7 @@ class ContactHandler extends Handler {
                 UiUtils.hideView(activity.resultLayout);
                 // The contacts are sorted before the list refresh, so the list is drawn in
                 // comparator order.
-                Collections.sort(activity.contacts, new ContactSortComparator(this, activity));
+                Collections.sort(activity.contactList, new ContactSortComparator(this, activity));
                 activity.loadableContainer.showContent();
                 activity.refreshContactList();
                 break;

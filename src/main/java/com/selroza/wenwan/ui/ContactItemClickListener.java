@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.selroza.wenwan.model.User;
 
 /**
- * Maps a tapped row back to its entry in activity.users.
+ * Maps a tapped row back to its entry in activity.contactList.
  */
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	final ContactActivity activity;
@@ -19,10 +19,10 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// the first and last rows are header and footer, not users
-		if (position != 0 && position != activity.users.size() + 1) {
+		if (position != 0 && position != activity.contactList.size() + 1) {
 			// One header row shifts positions by one, so position 1 maps to users.get(0). With 10
 			// users, position 11 is the footer.
-			User user = activity.users.get(position - 1);
+			User user = activity.contactList.get(position - 1);
 		}
 	}
 }

@@ -325,8 +325,8 @@ public class DetailActivity extends BaseActivity {
             }
             Comment comment = commentList.get(position - 1);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-            TextView nickname = (TextView) convertView.findViewById(R.id.author);
-            TextView time = (TextView) convertView.findViewById(R.id.tv_time);
+            TextView nickname = (TextView) convertView.findViewById(R.id.name);
+            TextView time = (TextView) convertView.findViewById(R.id.time);
             TextView content = (TextView) convertView.findViewById(R.id.content);
             if (!TextUtils.isEmpty(comment.getAvatar())) {
                 ImageLoaderUtils.displayImage(comment.getAvatar(), avatar);
@@ -338,7 +338,7 @@ public class DetailActivity extends BaseActivity {
             content.setText(TextFormatter.buildMentionText(context, comment.getCommentBody(), false, content.getTextSize()));
             avatar.setOnClickListener(new MemberAvatarClickListener(this, comment));
             nickname.setOnClickListener(new MemberHomeClickListener(this, comment));
-            convertView.findViewById(R.id.btn_reply).setOnClickListener(new ReplyClickListener(this, comment));
+            convertView.setOnClickListener(new ReplyClickListener(this, comment));
             return convertView;
         }
 

@@ -14,12 +14,12 @@ class FollowClickListener2 implements View.OnClickListener {
     /**
      * Bound to one row: the friend and its two views are kept so the result updates only that row.
      */
-    final ContactActivity.ContactAdapter viewHolder;
+    final ContactActivity.ResultAdapter viewHolder;
     private final Friend user;
     private final ImageView avatarView;
     private final TextView followTextView;
 
-    FollowClickListener2(ContactActivity.ContactAdapter viewHolder, Friend user, ImageView avatarView,
+    FollowClickListener2(ContactActivity.ResultAdapter viewHolder, Friend user, ImageView avatarView,
                          TextView followTextView) {
         this.viewHolder = viewHolder;
         this.user = user;

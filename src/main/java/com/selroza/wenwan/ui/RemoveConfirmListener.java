@@ -18,8 +18,8 @@ class RemoveConfirmListener implements ContentActions.FollowCallback {
 	 */
 	@Override
 	public void onCountChanged(int type, int followed) {
-		if (clickListener.adapter.activity.contacts != null) {
-			clickListener.adapter.activity.contacts.remove(contact);
+		if (clickListener.adapter.activity.friends != null) {
+			clickListener.adapter.activity.friends.remove(contact);
 			clickListener.adapter.notifyDataSetChanged();
 		}
 	}
