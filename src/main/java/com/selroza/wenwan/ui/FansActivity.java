@@ -184,7 +184,7 @@ public class FansActivity extends BaseActivity {
         HttpHelper.getHttpUtils().configTimeout(1000);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", String.valueOf(pageNum));
-        params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
+        params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
         httpHandler = HttpHelper.getHttpUtils()
             .send(HttpRequest.HttpMethod.GET,
                 "http://data.service.example:9696/app/user_relation.php?action=followme",

@@ -139,7 +139,7 @@ public class LikedsActivity extends BaseActivity {
             HttpHelper.getHttpUtils().configTimeout(10000);
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("page", String.valueOf(pageNumber));
-            params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
+            params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
             HttpHelper.getHttpUtils().send(RequestTags.REQUEST_METHOD,
                     "http://data.example:9696/app/user_relation.php?action=mypraise",
                     params, new LikedsLoadCallback(this, pageNumber));

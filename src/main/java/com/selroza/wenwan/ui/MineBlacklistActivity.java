@@ -177,7 +177,7 @@ public class MineBlacklistActivity extends BaseActivity {
 		}
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", String.valueOf(page));
-		params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
+		params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
 		String requestUrl = "http://data.app.example:9696/app/user_relation.php?action=myblack";
 		requestHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, requestUrl, params, new LoadCallback(this, page));
 	}
@@ -222,7 +222,7 @@ public class MineBlacklistActivity extends BaseActivity {
 
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("deluid", idStrings.toString());
-			params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
+			params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
 			String requestUrl = "http://data.app.example:9696/app/user_relation.php?action=delblack";
 			httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, requestUrl, params, new DeleteCallback(this));
 			

@@ -109,7 +109,7 @@ public class OnlyMeActivity extends BaseActivity {
 	final void loadFeeds() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", String.valueOf(page));
-		params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
+		params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
 		HttpHelper.getHttpUtils().send(RequestTags.ONLY_ME, "http://data.app.example:9696/app/conlist.php?action=only_me", params, new OnlyMeFeedCallback(this));
 	}
 

@@ -198,7 +198,7 @@ public class RecommendFollowsActivity extends BaseActivity {
 		HttpHelper.getHttpUtils().configTimeout(1000);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", String.valueOf(page));
-		params.addQueryStringParameter("token", UserSession2.getInstance().getToken());
+		params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
 		httpHandler = HttpHelper
 				.getHttpUtils()
 				.send(HttpRequest.HttpMethod.GET,

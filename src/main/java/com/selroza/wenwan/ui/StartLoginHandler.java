@@ -36,7 +36,7 @@ class StartLoginHandler extends Handler {
                     if(activity.userProfile!=null){
                         // The profile is saved before the flags are set, so code that sees
                         // loggedIn can read the stored user.
-                        activity.userStore.getUserDb().saveUser(activity.userProfile);
+                        activity.app.getUserDao().saveUser(activity.userProfile);
 
 
                         /**

@@ -109,8 +109,8 @@ public class UserMoreActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", String.valueOf(page));
-        if (UserSession2.isLoggedIn()) {
-            params.addQueryStringParameter("token", UserSession2.getLoginInfo().getToken());
+        if (mApp.isLoggedIn()) {
+            params.addQueryStringParameter("token", mApp.getLoginInfo().getToken());
 
         }
         httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD,
