@@ -75,6 +75,18 @@ public class DbUtils {
         insert(entity, true);
     }
 
+    public void saveOrUpdateAll(List<?> entities) throws DbException {
+        database.beginTransaction();
+        try {
+            for (Object entity : entities) {
+                insert(entity, true);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     public void delete(Object entity) throws DbException {
         Table table = Table.of(entity.getClass());
         if (tableExists(table)) {
