@@ -78,12 +78,24 @@ public class Relation implements Serializable {
 		return uid;
 	}
 
+	public void setUid(int uid) {
+		this.uid = uid;
+	}
+
 	public String getNickname() {
 		return nickname;
 	}
 
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
 	public String getAvatar() {
 		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public int getAuth_expert() {

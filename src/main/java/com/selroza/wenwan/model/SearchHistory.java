@@ -2,7 +2,6 @@ package com.selroza.wenwan.model;
 
 public class SearchHistory extends ButtonTag {
 	private static final long serialVersionUID = 1L;
-	private int id;
 	private long date;
 
 	public void setDate(long date) {
