@@ -27,11 +27,21 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		super(context, attrs);
 	}
 
+	/**
+	 * A scroll listener set on the inner list is kept beside the one that loads the next page.
+	 */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new ListView(context);
-		listView.setOnScrollListener(this);
-		return listView;
+		return new ListView(context) {
+			{
+				super.setOnScrollListener(PullToRefreshListView.this);
+			}
+
+			@Override
+			public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+				mScrollListener = listener;
+			}
+		};
 	}
 
 	public void setScrollLoadEnabled(boolean enabled) {
