@@ -32,7 +32,7 @@ class HistoryLoadCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		try {
 			// The array is parsed from activity.sampleMessagesJson, not from responseInfo.
-			JSONArray chatRecordArray = new JSONArray(activity.sampleMessagesJson);
+			JSONArray chatRecordArray = new JSONObject(responseInfo.result).getJSONArray("list");
 
 			if (chatRecordArray.length() > 0) {
 				List<ChatRecord> newMessages = new ArrayList<ChatRecord>();

@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selroza.wenwan.ui.utils.UiUtils;
 
-class ImageLoadCallback extends com.nostra13.universalimageloader.core.e.d {
+class ImageLoadCallback extends SimpleImageLoadingListener {
 
 	ImageLoadCallback(MessagePageActivity.MessageListAdapter adapter, int maxSize) {
 		this.adapter = adapter;
@@ -14,11 +16,11 @@ class ImageLoadCallback extends com.nostra13.universalimageloader.core.e.d {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		double newHeightD = 0;
 		double newWidthD = 0;
 		// The longer side is capped at maxSize and the aspect ratio is kept. Smaller images keep
@@ -47,12 +49,12 @@ class ImageLoadCallback extends com.nostra13.universalimageloader.core.e.d {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		UiUtils.logDebug("load error");
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	final MessagePageActivity.MessageListAdapter	adapter;
