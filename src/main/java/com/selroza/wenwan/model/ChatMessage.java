@@ -53,4 +53,32 @@ public class ChatMessage implements Serializable {
 	public void setTip(String tip) {
 		this.tip = tip;
 	}
+
+	public int getMsgId() {
+		return msgId;
+	}
+
+	public int getSendUid() {
+		return sendUid;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getPostTime() {
+		return postTime;
+	}
+
+	public String getTip() {
+		return tip;
+	}
 }
