@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class Cate implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String name;
-	private String cateimg;
-	private String cateimg2;
+	private Object cateimg;
+	private Object cateimg2;
 	private ArrayList<Cate> subCate;
 	private boolean current;
 
@@ -41,19 +41,19 @@ public class Cate implements Serializable {
 		this.name = name;
 	}
 
-	public String getCateimg() {
+	public Object getCateimg() {
 		return cateimg;
 	}
 
-	public void setCateimg(String cateimg) {
+	public void setCateimg(Object cateimg) {
 		this.cateimg = cateimg;
 	}
 
-	public String getCateimg2() {
+	public Object getCateimg2() {
 		return cateimg2;
 	}
 
-	public void setCateimg2(String cateimg2) {
+	public void setCateimg2(Object cateimg2) {
 		this.cateimg2 = cateimg2;
 	}
 

@@ -18,6 +18,10 @@ public class ItemLink implements Serializable {
 		return pid;
 	}
 
+	public String getItemType() {
+		return String.valueOf(itemType);
+	}
+
 	public String getItemId() {
 		return itemId;
 	}

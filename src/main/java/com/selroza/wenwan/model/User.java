@@ -60,6 +60,7 @@ public class User implements Serializable {
 	private int statusLikeds;
 	private int statusLikes;
 	private int statusComment;
+	private int forwardCount;
 	private int messagePush;
 	private int syncState;
 	private int cfgPushmsg;
@@ -115,6 +116,14 @@ public class User implements Serializable {
 
 	public int getPostCount() {
 		return statusSend;
+	}
+
+	public int getCommentCount() {
+		return statusComment;
+	}
+
+	public void setCommentCount(int statusComment) {
+		this.statusComment = statusComment;
 	}
 
 	public void setPostCount(int statusSend) {
@@ -520,6 +529,14 @@ public class User implements Serializable {
 
 	public void setStatusComment(int statusComment) {
 		this.statusComment = statusComment;
+	}
+
+	public int getForwardCount() {
+		return forwardCount;
+	}
+
+	public void setForwardCount(int forwardCount) {
+		this.forwardCount = forwardCount;
 	}
 
 	public int getMessagePush() {
