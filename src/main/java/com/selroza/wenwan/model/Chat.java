@@ -4,7 +4,6 @@ import android.content.Context;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
-import com.selroza.wenwan.list.BaseActivity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -53,7 +52,7 @@ public class Chat implements Serializable {
 		saveChatToDb(context, chat);
 	}
 
-	public static void deleteChatFromDb(BaseActivity context, Chat chat) {
+	public static void deleteChatFromDb(Context context, Chat chat) {
 		try {
 			DbUtils.create(context).delete(chat);
 		} catch (DbException e) {

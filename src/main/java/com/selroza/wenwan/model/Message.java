@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
-import com.selroza.wenwan.list.BaseActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class Message implements Serializable {
 
 	/** Deletes the stored messages of a chat that was removed from the list. */
 	public static class DeleteChatMessageTask extends AsyncTask<Object, Void, Void> {
-		public void execute(Chat chat, BaseActivity context) {
+		public void execute(Chat chat, Context context) {
 			super.execute(chat, context);
 		}
 

@@ -4,7 +4,6 @@ import com.selroza.wenwan.adapter.ListArticleAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
