@@ -3,8 +3,8 @@ package com.selroza.wenwan.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.a.b;
-import com.nostra13.universalimageloader.core.e.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -12,7 +12,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * Load listener for the photo fragment. Success and failure are reported to stateHandler as codes
  * 2 and 3.
  */
-class PhotoImageLoadListener extends d {
+class PhotoImageLoadListener extends SimpleImageLoadingListener {
     final PhotoFragment fragment;
 
     PhotoImageLoadListener(PhotoFragment photoFragment) {
@@ -20,13 +20,13 @@ class PhotoImageLoadListener extends d {
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedBitmap) {
-        super.a(imageUri, view, loadedBitmap);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
+        super.onLoadingComplete(imageUri, view, loadedBitmap);
         fragment.imageView.setImageBitmap(loadedBitmap);
         // The attacher is built after setImageBitmap so it sees the loaded bitmap. Each success
         // replaces fragment.attacher.
@@ -38,14 +38,14 @@ class PhotoImageLoadListener extends d {
     }
 
     @Override
-    public void a(String imageUri, View view, b failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         // Code 3 shows the error view.
         fragment.stateHandler.sendEmptyMessage(3);
     }
 
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
     }
 }
