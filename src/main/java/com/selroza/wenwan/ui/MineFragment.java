@@ -1,6 +1,5 @@
 package com.selroza.wenwan.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
@@ -26,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的：个人资料和计数，以及我的发布、收藏、评论、草稿入口
+ * 我的：个人资料和计数
  */
 public class MineFragment extends Fragment {
 
@@ -108,24 +106,6 @@ public class MineFragment extends Fragment {
 			loadableContainer.showContent();
 		} catch (JSONException e) {
 			loadableContainer.showError();
-		}
-	}
-
-	@OnClick({R.id.mine_posts, R.id.mine_collect, R.id.mine_comment, R.id.mine_draft})
-	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.mine_posts:
-			startActivity(new Intent(getActivity(), MinePostsActivity.class));
-			break;
-		case R.id.mine_collect:
-			startActivity(new Intent(getActivity(), MineCollectActivity.class));
-			break;
-		case R.id.mine_comment:
-			startActivity(new Intent(getActivity(), MineCommentActivity.class));
-			break;
-		case R.id.mine_draft:
-			startActivity(new Intent(getActivity(), MineDraftActivity.class));
-			break;
 		}
 	}
 }
