@@ -613,7 +613,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				}
 
 				normalHolder.author.setText(post.getNickname());
-				normalHolder.tvTime.setText(TimeFormatter.formatTime(post
+				normalHolder.tvTime.setText(TimeFormatter.formatTimeMillis(post
 						.getPostTime()));
 				if (post.getIsPraise() == 1) {
 					normalHolder.icZan.setImageResource(R.drawable.ic_zan);
@@ -630,7 +630,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				}
 				if (!TextUtils.isEmpty(post.getContent())) {
 					normalHolder.content.setText(TextFormatter
-							.formatContent(hostActivity, post.getContent(),
+							.buildMentionText(hostActivity, post.getContent(),
 									true, normalHolder.content
 											.getTextSize()));
 					normalHolder.content
@@ -772,7 +772,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				}
 
 				gridHolder.author.setText(post.getNickname());
-				gridHolder.tvTime.setText(TimeFormatter.formatTime(post
+				gridHolder.tvTime.setText(TimeFormatter.formatTimeMillis(post
 						.getPostTime()));
 				if (post.getIsPraise() == 1) {
 					gridHolder.icZan.setImageResource(R.drawable.ic_zan);
@@ -788,7 +788,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				}
 				if (!TextUtils.isEmpty(post.getContent())) {
 					gridHolder.content.setText(TextFormatter
-							.formatContent(hostActivity, post.getContent(),
+							.buildMentionText(hostActivity, post.getContent(),
 									true, gridHolder.content
 											.getTextSize()));
 					gridHolder.content
