@@ -64,7 +64,7 @@ class SquareDataCallback extends RequestCallBack<String> {
                     }
 
                     data = json.getJSONArray("cate");
-                    fragment.channels.clear();
+                    fragment.sorts.clear();
 
                     for(index = 0; index < data.length(); ++index) {
                         HomeData.Channel channel = new HomeData.Channel();
@@ -72,7 +72,7 @@ class SquareDataCallback extends RequestCallBack<String> {
                         channel.setName(data.getJSONObject(index).getString("name"));
                         channel.setCateImg(data.getJSONObject(index).getString("cateimg"));
                         channel.setTopicId(data.getJSONObject(index).getInt("topic_id"));
-                        fragment.channels.add(channel);
+                        fragment.sorts.add(channel);
                     }
 
                     data = json.getJSONArray("member");

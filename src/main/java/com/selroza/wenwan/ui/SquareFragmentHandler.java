@@ -27,12 +27,7 @@ class SquareFragmentHandler extends Handler {
             }
             case 3: {
                 fragment.loadableContainer.showContent();
-                // The header is refreshed before showData so the banner area and the list show the
-                // same load.
-                if(fragment.headerView != null) {
-                    fragment.headerView.update();
-                }
-                fragment.showData();
+                fragment.bindData();
                 break;
             }
         }
