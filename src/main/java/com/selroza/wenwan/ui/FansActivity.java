@@ -402,8 +402,8 @@ public class FansActivity extends BaseActivity {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, UserMainActivity.class);
-                    intent.putExtra("user_id", user.getUid());
+                    Intent intent = new Intent(context, MemberHomeActivity.class);
+                    intent.putExtra("id", user.getUid());
                     startActivityForResult(intent, 0);
                 }
             });

@@ -255,7 +255,7 @@ public class PublishActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == imageAdapter.getAddPosition()) {//点击的是最后一项
                     if (!isUploading) {
-                        startActivityForResult(new Intent(getApplicationContext(), AlbumActivity.class), 9);
+                        startActivityForResult(new Intent(getApplicationContext(), MultiImageSelectorActivity.class), 9);
                     } else {
                         UiUtils.showShortToast(context, "图片上传中，暂时不能添加照片");
                     }
@@ -739,7 +739,7 @@ public class PublishActivity extends BaseActivity {
                         if (wobbleMode) {
                             stopWobble();
                         } else {
-                            startActivityForResult(new Intent(getApplicationContext(), AlbumActivity.class), 9);
+                            startActivityForResult(new Intent(getApplicationContext(), MultiImageSelectorActivity.class), 9);
                         }
                     }
                 });
@@ -1027,7 +1027,7 @@ public class PublishActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(PublishActivity.this, HotTopicActivity.class);
+                        Intent intent = new Intent(PublishActivity.this, AddTagActivity.class);
                         startActivityForResult(intent, 1);
 
                     }

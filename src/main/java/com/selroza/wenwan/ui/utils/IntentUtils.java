@@ -88,6 +88,25 @@ public class IntentUtils {
 		mContext.startActivity(mIntent);
 	}
 	
+	public static void intentToWebView(Context mContext, String url, String title){
+		Intent mIntent = new Intent(mContext,WebViewActivity.class);
+		mIntent.putExtra(URL, url);
+		mIntent.putExtra("title", title);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void startWebActivity(Context mContext, String url){
+		intentToWebView(mContext, url);
+	}
+	
+	public static void startContentDetailActivity(Context mContext, int cid){
+		intentToDetail(mContext, cid);
+	}
+	
+	public static void startUserActivity(Context mContext, int uid, String avatar){
+		intentToMemberHome(mContext, uid, null);
+	}
+	
 	public static void intentToGallery(Context mContext, String url, int current){
 		mPhotos.clear();
 		Photo photo=new Photo();
