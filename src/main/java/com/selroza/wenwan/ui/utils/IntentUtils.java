@@ -48,24 +48,12 @@ public class IntentUtils {
 		intentToMemberHome(mContext, uid, nickname);
 	}
 	
-	public static void startUserActivity(Context mContext, int  uid, String avatar){
-		intentToMemberHome(mContext, uid, null);
-	}
-	
 	public static void startDetailActivity(Context mContext, int  cid){
-		intentToDetail(mContext, cid);
-	}
-	
-	public static void startContentDetailActivity(Context mContext, int  cid){
 		intentToDetail(mContext, cid);
 	}
 	
 	public static void startTopicListActivity(Context mContext, int  topic_id, String topic_name, String type){
 		intentToTopicList(mContext, topic_id, topic_name, type);
-	}
-	
-	public static void startWebActivity(Context mContext, String url){
-		intentToWebView(mContext, url);
 	}
 	
 	public static void intentToForward(Context mContext, Article article){
