@@ -15,7 +15,7 @@ class LikeStateListener implements ContentActions.ContentCallback {
   public void onContent(Post post) {
       // Reads the flag from the activity's post, not the argument. 1 shows the liked icon and any
       // other value the unliked one.
-      if(detailActivity.post.getIsPraise() == 1){
+      if(detailActivity.post.getPraiseState() == 1){
           detailActivity.praiseView.setImageResource(R.drawable.ic_zan);
       }else{
           detailActivity.praiseView.setImageResource(R.drawable.ic_unzan);
