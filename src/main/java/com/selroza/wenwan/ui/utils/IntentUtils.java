@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Photo;
+import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.DetailActivity;
 import com.selroza.wenwan.ui.ForwardActivity;
 import com.selroza.wenwan.ui.GalleryActivity;
@@ -60,6 +61,18 @@ public class IntentUtils {
 		Intent mIntent = new Intent(mContext, ForwardActivity.class);
 		mIntent.putExtra("post", article);
 		mContext.startActivity(mIntent);
+	}
+	
+	/**
+	 * 转发旧版动态：ForwardActivity 读取的是 Article，动态的 id 存在 cateId 中，封面在 retBrief 中
+	 */
+	public static void startForwardActivity(Context mContext, Post post){
+		Article article = new Article();
+		article.setId(post.getCateId());
+		article.setTitle(post.getTitle());
+		article.setContent_body(post.getContent());
+		article.setLitpic(post.getRetBrief());
+		intentToForward(mContext, article);
 	}
 	
 	public static void intentToTopicList(Context mContext, int  topic_id, String topic_name, String type){
