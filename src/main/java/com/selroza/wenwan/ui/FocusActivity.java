@@ -71,6 +71,7 @@ public class FocusActivity extends BaseActivity {
     boolean canLoadMore = true;
     boolean refresh;
     boolean showDialog = false;
+    private int uid;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,12 @@ public class FocusActivity extends BaseActivity {
         setContentView(R.layout.activity_focus);
         ViewUtils.inject(this);
 
-        titleText.setText("我的关注");
+        uid = getIntent().getIntExtra("id", 0);
+        if (uid == 0 || uid == app.getUser_2().getId()) {
+            titleText.setText("我的关注");
+        } else {
+            titleText.setText(getIntent().getStringExtra("username") + "的关注");
+        }
         loadingDialog = new LoadingDialog(this);
         currentStateView = loadingView;
         pullListView.setPullLoadEnabled(false);
@@ -115,6 +121,9 @@ public class FocusActivity extends BaseActivity {
         refresh = pageNum == 1;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", String.valueOf(pageNum));
+        if (uid != 0) {
+            params.addQueryStringParameter("uid", String.valueOf(uid));
+        }
         params.addQueryStringParameter("token", app.getAuth().getToken());
         httpHandler = HttpHelper.getHttpUtils().send(HttpRequest.HttpMethod.GET,
                 "http://data.service.example:9696/app/user_relation.php?action=myfollow",

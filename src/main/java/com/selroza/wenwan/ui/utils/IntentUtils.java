@@ -8,6 +8,7 @@ import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Photo;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.DetailActivity;
+import com.selroza.wenwan.ui.FocusActivity;
 import com.selroza.wenwan.ui.ForwardActivity;
 import com.selroza.wenwan.ui.GalleryActivity;
 import com.selroza.wenwan.ui.MemberHomeActivity;
@@ -93,6 +94,13 @@ public class IntentUtils {
 		Intent mIntent = new Intent(mContext,WebViewActivity.class);
 		mIntent.putExtra(URL, url);
 		mIntent.putExtra("title", title);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToFocus(Context mContext, int uid, String nickname){
+		Intent mIntent = new Intent(mContext, FocusActivity.class);
+		mIntent.putExtra("id", uid);
+		mIntent.putExtra("username", nickname);
 		mContext.startActivity(mIntent);
 	}
 	
