@@ -215,8 +215,12 @@ public class FocusActivity extends BaseActivity {
             TextView focusText = (TextView) convertView.findViewById(R.id.item_user_tv_focus);
             focusText.setText(R.string.followed);
             focusText.setTextColor(getResources().getColor(R.color.color_AAAAAA));
-            UiUtils.showView(focusButton);
-            focusButton.setOnClickListener(new RemoveClickListener2(this, user));
+            if (uid == 0 || uid == app.getUser_2().getId()) {
+                UiUtils.showView(focusButton);
+                focusButton.setOnClickListener(new RemoveClickListener2(this, user));
+            } else {
+                UiUtils.hideView(focusButton);
+            }
             convertView.setOnClickListener(new ChatClickListener(this, user));
             return convertView;
         }
