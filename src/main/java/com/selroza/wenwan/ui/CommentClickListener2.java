@@ -8,10 +8,10 @@ import com.selroza.wenwan.model.Post;
 // 定义评论的点击处理事件
 class CommentClickListener2 implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    CommentClickListener2(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    CommentClickListener2(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

@@ -8,10 +8,10 @@ import com.selroza.wenwan.model.Post;
 // 定义评论的点击处理事件
 class CommentClickListenerAlt implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    CommentClickListenerAlt(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    CommentClickListenerAlt(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

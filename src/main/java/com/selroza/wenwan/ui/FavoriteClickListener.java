@@ -8,10 +8,10 @@ import com.selroza.wenwan.ui.utils.ContentActions;
 // 定义点赞的点击处理事件
 class FavoriteClickListener implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    FavoriteClickListener(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    FavoriteClickListener(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

@@ -8,11 +8,11 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
 // 打开图片浏览
 class ItemClickListener2 implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final int position;
     private final Post topic;
 
-    ItemClickListener2(TopicListActivity.TopicListViewHolder owner, Post topic, int position) {
+    ItemClickListener2(TopicListActivity.TopicListAdapter owner, Post topic, int position) {
         this.owner = owner;
         this.topic = topic;
         // position is fixed when the row is bound, so the listener must be rebuilt if the row is

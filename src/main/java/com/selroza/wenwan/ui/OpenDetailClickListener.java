@@ -8,10 +8,10 @@ import com.selroza.wenwan.model.Post;
 // 打开主题的详情
 class OpenDetailClickListener implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    OpenDetailClickListener(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    OpenDetailClickListener(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

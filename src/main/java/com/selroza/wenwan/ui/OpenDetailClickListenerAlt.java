@@ -8,10 +8,10 @@ import com.selroza.wenwan.model.Post;
 // 打开主题的详情
 class OpenDetailClickListenerAlt implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    OpenDetailClickListenerAlt(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    OpenDetailClickListenerAlt(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

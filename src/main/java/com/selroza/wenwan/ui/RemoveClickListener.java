@@ -9,10 +9,10 @@ import com.selroza.wenwan.ui.utils.ContentDialogs;
 class RemoveClickListener implements View.OnClickListener {
 
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    RemoveClickListener(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    RemoveClickListener(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

@@ -8,10 +8,10 @@ import com.selroza.wenwan.ui.utils.ContentDialogs;
 // 定义操作的点击处理事件
 class RemoveClickListenerAlt implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    RemoveClickListenerAlt(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    RemoveClickListenerAlt(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

@@ -8,10 +8,10 @@ import com.selroza.wenwan.ui.utils.ContentDialogs;
 // 定义分享的点击处理事件
 class ShareClickListener implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    ShareClickListener(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    ShareClickListener(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

@@ -8,10 +8,10 @@ import com.selroza.wenwan.ui.utils.ContentDialogs;
 // 定义分享的点击处理事件
 class ShareClickListenerAlt implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    ShareClickListenerAlt(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    ShareClickListenerAlt(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

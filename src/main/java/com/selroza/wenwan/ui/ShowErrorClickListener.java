@@ -14,9 +14,9 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 class ShowErrorClickListener implements View.OnClickListener {
 
     private final Post topic;
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
 
-    ShowErrorClickListener(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    ShowErrorClickListener(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }

@@ -178,6 +178,7 @@ public class TopicListActivity extends BaseActivity {
     }
 
     class TopicListAdapter extends BaseAdapter {
+        final TopicListActivity activity = TopicListActivity.this;
 
         public static final int VIEW_TYPE_NORMAL = 0;
         public static final int VIEW_TYPE_GRID = 1;

@@ -11,10 +11,10 @@ import com.selroza.wenwan.ui.utils.ContentActions;
  */
 class VoteClickListenerAlt implements View.OnClickListener {
 
-    final TopicListActivity.TopicListViewHolder owner;
+    final TopicListActivity.TopicListAdapter owner;
     private final Post topic;
 
-    VoteClickListenerAlt(TopicListActivity.TopicListViewHolder owner, Post topic) {
+    VoteClickListenerAlt(TopicListActivity.TopicListAdapter owner, Post topic) {
         this.owner = owner;
         this.topic = topic;
     }
