@@ -191,7 +191,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 				new ArticleListCallback(this));
 	}
 
-	private void parseArticles(String result) {
+	void parseArticles(String result) {
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject json = new JSONObject(result);
@@ -338,6 +338,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 			this);
 
 	class ArticleAdapter extends BaseAdapter {
+		final MemberHomeActivity activity = MemberHomeActivity.this;
 
 		public static final int VIEW_TYPE_ARTICLE = 1;
 		public static final int VIEW_TYPE_GALLERY = 2;
@@ -551,7 +552,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 				}
 
 				articleViewHolder.timeText.setText(TimeFormatter
-						.format(article1.getPostTime()));
+						.formatTimeMillis(article1.getPostTime()));
 				if (article1.getIsPraise() == 1) {
 					articleViewHolder.zanIcon
 							.setImageResource(R.drawable.ic_zan);
@@ -569,7 +570,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 					UiUtils.hideView(articleViewHolder.itemImage);
 				}
 				if (!TextUtils.isEmpty(article1.getContent())) {
-					articleViewHolder.contentText.setText(TextFormatter.format(
+					articleViewHolder.contentText.setText(TextFormatter.buildMentionText(
 							context, article1.getContent(), true,
 							articleViewHolder.contentText.getTextSize()));
 					articleViewHolder
@@ -682,7 +683,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 				}
 
 				galleryViewHolder.timeText.setText(TimeFormatter
-						.format(article2.getPostTime()));
+						.formatTimeMillis(article2.getPostTime()));
 				if (article2.getIsPraise() == 1) {
 					galleryViewHolder.zanIcon
 							.setImageResource(R.drawable.ic_zan);
@@ -699,7 +700,7 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 					UiUtils.hideView(galleryViewHolder.gridView);
 				}
 				if (!TextUtils.isEmpty(article2.getContent())) {
-					galleryViewHolder.contentText.setText(TextFormatter.format(
+					galleryViewHolder.contentText.setText(TextFormatter.buildMentionText(
 							context, article2.getContent(), true,
 							galleryViewHolder.contentText.getTextSize()));
 					galleryViewHolder

@@ -134,6 +134,7 @@ public class RecommendFollowsActivity extends BaseActivity {
 	}
 
 	class RecommendAdapter extends ArrayAdapter<Friend> {
+		final RecommendFollowsActivity activity = RecommendFollowsActivity.this;
 		private Context context;
 
 		public RecommendAdapter(Context context, ArrayList<Friend> datas) {
