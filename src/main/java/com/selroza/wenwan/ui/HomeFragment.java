@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
 			}
 		} else {
 			if (hotFragment == null) {
-				hotFragment = HomeHotFragment.getInstance();
+				hotFragment = new HomeHotFragment();
 				transaction.add(R.id.home_content, hotFragment);
 			} else {
 				transaction.show(hotFragment);
