@@ -33,7 +33,7 @@ class BlacklistHandler extends Handler {
 
 		switch (msg.what) {
 		case 7:
-			activity.enableProceed(true);
+			activity.setDeleteEnabled(true);
 			activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
 			activity.loadingDialog.setMessage(R.string.tip_proceed_error);
 			activity.loadingDialog.setDismissible(true);
@@ -41,7 +41,7 @@ class BlacklistHandler extends Handler {
 			break;
 		// Code 8 disables proceed and makes the tip non-dismissible until code 7 or 9 replaces it.
 		case 8:
-			activity.enableProceed(false);
+			activity.setDeleteEnabled(false);
 			activity.loadingDialog.setDismissible(false);
 			activity.loadingDialog.setIcon(R.drawable.rotate_loading_white);
 			activity.loadingDialog.setMessage(R.string.tip_proceed);
@@ -85,10 +85,10 @@ class BlacklistHandler extends Handler {
 			if (count >= 1) {
 				activity.checkCountView.setText(String.valueOf(count));
 				activity.checkCountView.setVisibility(View.VISIBLE);
-				activity.enableProceed(true);
+				activity.setDeleteEnabled(true);
 			} else {
 				activity.checkCountView.setVisibility(View.GONE);
-				activity.enableProceed(false);
+				activity.setDeleteEnabled(false);
 			}
 			break;
 		case 5:

@@ -16,7 +16,7 @@ class ItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Rows react to taps only in edit mode. Otherwise taps are ignored.
 		if (adapter.activity.isEditMode) {
-			adapter.activity.onItemClick(v);
+			adapter.activity.toggleItemCheck(v);
 		}
 	}
 

@@ -90,7 +90,8 @@ public class MineBlacklistActivity extends BaseActivity {
 	@ViewInject(R.id.list_bar_edit)
 	private RelativeLayout editBar;
 	private boolean enabled = true;
-	boolean hasMore = true;
+	boolean hasMoreData = true;
+	boolean isRefreshing;
 	BlacklistAdapter adapter;
 	boolean isDialogMode = false;
 	boolean isEditMode = false;
@@ -316,7 +317,7 @@ public class MineBlacklistActivity extends BaseActivity {
 			isEditMode = false;
 		}
 	}
-	private void setDeleteEnabled(boolean flag) {
+	void setDeleteEnabled(boolean flag) {
 		deleteWrap.setTag(flag);
 		if (flag) {
 			deleteButton.setTextColor(getResources().getColor(
@@ -327,7 +328,7 @@ public class MineBlacklistActivity extends BaseActivity {
 		}
 	}
 	
-	private void toggleItemCheck(View itemView) {
+	void toggleItemCheck(View itemView) {
 		// 点击事件之际的checkbox的状态
 		CheckBox localCheckBox = (CheckBox) itemView.findViewById(R.id.item_btn_check);
 		boolean flag = !localCheckBox.isChecked();
@@ -367,6 +368,7 @@ public class MineBlacklistActivity extends BaseActivity {
 	}
 
 	class BlacklistAdapter extends ArrayAdapter<Friend> {
+		final MineBlacklistActivity activity = MineBlacklistActivity.this;
 
 		private Context context;
 
@@ -395,7 +397,7 @@ public class MineBlacklistActivity extends BaseActivity {
 			TextView titleView = (TextView) convertView
 					.findViewById(R.id.item_user_name);
 			titleView.setText(friend.getName());
-			((TextView) convertView.findViewById(R.id.item_user_desc)).setText(TimeFormatter.format(friend.getTime()));
+			((TextView) convertView.findViewById(R.id.item_user_desc)).setText(TimeFormatter.formatTimeMillis(friend.getTime()));
 			
 			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.item_btn_check);
 
