@@ -226,6 +226,7 @@ public class MineCommentActivity extends BaseActivity{
 	}
 	
     class CommentAdapter extends ArrayAdapter<Comment> {
+        final MineCommentActivity activity = MineCommentActivity.this;
 
         private Context context;
 

@@ -118,6 +118,7 @@ public class OnlyMeActivity extends BaseActivity {
 	private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new OnlyMeFooterRetryListener(this);
 
 	class FeedAdapter extends BaseAdapter {
+		final OnlyMeActivity activity = OnlyMeActivity.this;
 		public static final int VIEW_TYPE_SIMPLE = 0;
 		public static final int VIEW_TYPE_GRID = 1;
 

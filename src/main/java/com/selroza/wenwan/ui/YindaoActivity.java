@@ -108,6 +108,7 @@ public class YindaoActivity extends BaseActivity {
      * 设置适配器
      */
     public class CategoryAdapter extends BaseAdapter implements HeaderAdapter {
+        final YindaoActivity activity = YindaoActivity.this;
         private LayoutInflater inflater;
 
         public CategoryAdapter() {
