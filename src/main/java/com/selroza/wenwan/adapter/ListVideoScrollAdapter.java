@@ -65,6 +65,7 @@ import java.util.TimerTask;
 import org.jdeferred2.DoneCallback;
 
 public class ListVideoScrollAdapter extends BaseQuickAdapter<Stream, BaseViewHolder> {
+    public static final String TAG = "ListVideoScrollAdapter";
     //当前播放视频位置
     int mCurPosition;
     RecyclerView listView;

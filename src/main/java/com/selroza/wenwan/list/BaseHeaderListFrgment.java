@@ -363,4 +363,8 @@ public abstract class BaseHeaderListFrgment extends BaseListFragment {
      */
     public abstract void addToList(Object o);
 
+    @Override
+    public void afterIniPage() {
+    }
+
 }

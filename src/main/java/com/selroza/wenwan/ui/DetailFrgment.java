@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,10 +144,10 @@ public class DetailFrgment extends BaseHeaderListFrgment{
     private void registerBoradCast(Activity activity) {
         mArticleBroadcastReceiver = new AriticleReceiver();
         IntentFilter articleIntentFilter = new IntentFilter("com.selroza.wenwan.articleStateChange.broadcast");
-        ContextCompat.registerReceiver(activity, mArticleBroadcastReceiver, articleIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(mArticleBroadcastReceiver, articleIntentFilter);
         mUserReceiver = new UserReceiver();
         IntentFilter articleIntent = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        ContextCompat.registerReceiver(activity, mUserReceiver, articleIntent, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(mUserReceiver, articleIntent);
     }
     
     @Override

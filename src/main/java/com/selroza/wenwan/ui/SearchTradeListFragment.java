@@ -85,7 +85,7 @@ public class SearchTradeListFragment extends BaseListFragment{
 
     @Override
     public void iniAdapter() {
-        mAdapter=new ListIndexGridNewAdapter(mContext, (List<Object>)mLists);
+        mAdapter=new ListIndexGridNewAdapter(mContext, (List)mLists);
     }
 
     @Override

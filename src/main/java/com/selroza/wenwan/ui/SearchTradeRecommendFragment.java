@@ -63,7 +63,7 @@ public class SearchTradeRecommendFragment extends BaseListFragment{
 
     @Override
     public void iniAdapter() {
-        mAdapter=new ListIndexGridNewAdapter(mContext, (List<Object>)mLists);
+        mAdapter=new ListIndexGridNewAdapter(mContext, (List)mLists);
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.XlistView.XListView;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -83,7 +85,7 @@ public class SettingAddressSelectActivity extends BaseListActivity {
 
     @Override
     public void iniAdapter() {
-        mAdapter = new ListAddressAdapter(mContext, mLists, false, true);
+        mAdapter = new ListAddressAdapter(mContext, (List) mLists, false, true);
         ((ListAddressAdapter)mAdapter).setEditMode(true);
         ((ListAddressAdapter)mAdapter).setOnCheckChange(new ListAddressAdapter.OnCheckChange() {
             @Override

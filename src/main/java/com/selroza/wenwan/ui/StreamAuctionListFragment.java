@@ -58,7 +58,7 @@ public class StreamAuctionListFragment extends BaseListFragment {
 
   @Override
   protected BaseQuickAdapter getAdapter(){
-    return new ListStreamAuction((ArrayList<Auction>) mList);
+    return new ListStreamAuction((ArrayList) mList);
   }
 
   @Override

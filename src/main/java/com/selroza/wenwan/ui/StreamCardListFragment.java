@@ -56,7 +56,7 @@ public class StreamCardListFragment extends BaseListFragment {
 
   @Override
   protected BaseQuickAdapter getAdapter(){
-    return new ListStreamCardAdapter((ArrayList<Card>) mList);
+    return new ListStreamCardAdapter((ArrayList) mList);
   }
 
   @Override

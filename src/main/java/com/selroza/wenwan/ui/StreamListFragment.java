@@ -34,7 +34,7 @@ public class StreamListFragment extends BaseLoadListFragment {
 
   @Override
   protected BaseQuickAdapter getAdapter() {
-    return new ListStreamAdapter((ArrayList<Stream>) mList);
+    return new ListStreamAdapter((ArrayList) mList);
   }
 
   @Override

@@ -74,7 +74,7 @@ public class TradeListActivity extends BaseListActivity {
             }
             // Pairs the items into rows of two, so five items give three rows; how the last row is
             // filled depends on groupByList.
-            ArrayList<IndexGrid[]> mLists2 = IndexGrid.groupByList(temp, 2);
+            List<List<IndexGrid>> mLists2 = IndexGrid.groupByList(temp, 2);
             mLists.addAll(mLists2);
         } catch (Exception e) {
         }

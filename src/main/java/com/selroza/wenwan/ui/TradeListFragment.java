@@ -65,7 +65,7 @@ public class TradeListFragment extends BaseListFragment {
                     temp.add(item);
             }
             // Groups the items in pairs for the two-column adapter, so four items give two rows.
-            ArrayList<IndexGrid[]> mLists2 = IndexGrid.groupByList(temp, 2);
+            List<List<IndexGrid>> mLists2 = IndexGrid.groupByList(temp, 2);
             mLists.addAll(mLists2);
         } catch (Exception e) {
         }

@@ -61,7 +61,7 @@ public class TradeListWithTopicFragment extends BaseListFragment {
             }
             // Rows of two cells each, so five articles make rows of 2, 2 and 1; mLists therefore
             // holds lists, not single items.
-            ArrayList<List<IndexGrid>> grids = IndexGrid.groupByList(temp, 2);
+            List<List<IndexGrid>> grids = IndexGrid.groupByList(temp, 2);
             mLists.addAll(grids);
         } catch (Exception e) {
         }

@@ -63,7 +63,7 @@ public class VideoScrollListFragment extends BaseLoadListFragment {
 
     @Override
     protected BaseQuickAdapter getAdapter() {
-        return new ListVideoScrollAdapter((ArrayList<Stream>) mList);
+        return new ListVideoScrollAdapter((ArrayList) mList);
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Resolved value of the HttpUtils deferreds. type is one of the TYPE_ constants; lists is non-null
  * except through the single-argument and setter paths.
  */
-public class RequestSuccess implements Serializable {
+public class RequestSuccess<T> implements Serializable {
     public static final int TYPE_SUCCESS = 11;
     public static final int TYPE_NOMORE = 12;
     public static final int TYPE_EMPTY = 13;
@@ -65,12 +65,12 @@ public class RequestSuccess implements Serializable {
         return lists;
     }
 
-    public void setLists(ArrayList<Object> lists) {
+    public void setLists(ArrayList lists) {
         this.lists = lists;
     }
 
-    public Object getObjData() {
-        return objData;
+    public T getObjData() {
+        return (T) objData;
     }
 
     public void setObjData(Object objData) {

@@ -1023,6 +1023,8 @@ public class ExecuteHelper {
         public void addBlack(int uid);
 
         public void articleDelete(Article article);
+
+        public void articleDelete2(Article article);
     }
 
     public interface AddBlackListCallBack {
