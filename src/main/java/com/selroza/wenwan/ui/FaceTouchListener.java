@@ -20,7 +20,7 @@ class FaceTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         UiUtils.hideView(activity.keyboardBar);
-        activity.faceIcon.setImageResource(R.drawable.ic_face);
+        activity.faceButton.setImageResource(R.drawable.ic_face);
         // Returning false leaves the event unconsumed, so the view's own touch handling still
         // runs.
         return false;

@@ -455,7 +455,7 @@ public class PublishActivity extends BaseActivity {
         }
     }
 
-    private void publish(final String content) {
+    void publish(final String content) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
@@ -657,6 +657,7 @@ public class PublishActivity extends BaseActivity {
     }
 
     public class ImageGridAdapter extends BaseAdapter {
+        final PublishActivity activity = PublishActivity.this;
         private int                        itemSize         = 0;
         private LayoutInflater             inflater;
         private RelativeLayout.LayoutParams itemParams;

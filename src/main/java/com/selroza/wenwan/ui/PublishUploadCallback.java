@@ -32,7 +32,7 @@ class PublishUploadCallback extends RequestCallBack<String> {
     public void onStart() {
         activity.isUploading = true;
         if (activity.imageAdapter != null) {
-            item = activity.imageAdapter.getItem(activity.uploadIndex);
+            item = activity.imageAdapter.getUploadItem(activity.uploadIndex);
             if (item != null) {
                 // Statuses used here: 2 while uploading, 3 on success, 4 on failure.
                 // RetryUploadClickListener resets 4 to 1.

@@ -25,10 +25,9 @@ class SelectFailedClickListener implements View.OnClickListener {
                 if (((PublishActivity.UploadItem) activity.uploadItems.get(i)).getStatus() == 4)
                     faileds.add(Integer.valueOf(i));
             }
-            // When nothing failed, setSelectedIndexes is not called, so the grid keeps its current
-            // selection.
+            // When nothing failed, deleteItems is not called, so the grid keeps its images.
             if (faileds.size() > 0 && activity.imageAdapter != null) {
-                activity.imageAdapter.setSelectedIndexes(faileds);
+                activity.imageAdapter.deleteItems(faileds);
             }
         }
     }

@@ -24,7 +24,7 @@ class ShowErrorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            ShareUtils.share((Activity) owner.activity.context, topic.getItemLink().getTitle(), topic.getItemLink().getUrl());
+            ShareUtils.openItemDetail((Activity) owner.activity.context, topic.getItemLink().getItemId(), topic.getItemLink().getPid());
         } catch (Exception e) {
             UiUtils.logDebug(e.getMessage());
         }
