@@ -43,9 +43,9 @@ public class MsgAtMeActivity extends BaseActivity {
 	private TextView titleView;
 
 	@ViewInject(R.id.loadableContainer)
-	LoadableContainer container;
+	LoadableContainer loadableContainer;
 	@ViewInject(R.id.listview)
-	PullToRefreshListView pullListView;
+	PullToRefreshListView pullToRefreshListView;
 
 	private ListView listView;
 	MsgAtMeAdapter adapter;
@@ -53,15 +53,15 @@ public class MsgAtMeActivity extends BaseActivity {
 	Context context = this;
 	private AlertDialog dialog;
 
-	boolean loading;
+	boolean loadingMore;
 	int page = 1;
-	int totalPages = 1;
+	int maxPage = 1;
 
 	List<Message2> messages = new ArrayList<Message2>();
 
 	Handler handler = new MsgAtMeHandler(this);
 
-	@OnClick(R.id.btn_back)
+	@OnClick(R.id.title_left)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left:
@@ -82,12 +82,12 @@ public class MsgAtMeActivity extends BaseActivity {
 
 	private void initViews() {
 		titleView.setText("@我的");
-		container.setOnLoadableClickListener(new MsgAtMeRetryListener(this));
-		pullListView.setPullLoadEnabled(false);
-		pullListView.setScrollLoadEnabled(true);
-		pullListView.setOnRefreshListener(refreshListener);
-		pullListView.setOnFooterRetryListener(footerRetryListener);
-		listView = pullListView.getRefreshableView();
+		loadableContainer.setOnLoadableClickListener(new MsgAtMeRetryListener(this));
+		pullToRefreshListView.setPullLoadEnabled(false);
+		pullToRefreshListView.setScrollLoadEnabled(true);
+		pullToRefreshListView.setOnRefreshListener(refreshListener);
+		pullToRefreshListView.setOnFooterRetryListener(footerRetryListener);
+		listView = pullToRefreshListView.getRefreshableView();
 		listView.setCacheColorHint(0);
 		listView.setDivider(getResources().getDrawable(R.drawable.divider));
 		listView.setDividerHeight(10);
@@ -100,7 +100,7 @@ public class MsgAtMeActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		if (UiUtils.isNetworkAvailable(context)) {
-			loadMessages();
+			loadData();
 		} else {
 			handler.sendEmptyMessage(0);
 		}
@@ -111,7 +111,7 @@ public class MsgAtMeActivity extends BaseActivity {
 	private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new MsgAtMeLoadMoreListener(
 			this);
 
-	final void loadMessages() {
+	final void loadData() {
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("msgtype", "at");
@@ -136,6 +136,7 @@ public class MsgAtMeActivity extends BaseActivity {
 	class MsgAtMeAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
+		MsgAtMeActivity activity = MsgAtMeActivity.this;
 
 		public MsgAtMeAdapter() {
 			inflater = LayoutInflater.from(context);

@@ -47,7 +47,7 @@ public class MsgCommentActivity extends BaseActivity {
 	LoadableContainer loadableContainer;
 	
 	@ViewInject(R.id.listview)
-	PullToRefreshListView listContainer;
+	PullToRefreshListView pullToRefreshListView;
 	private ListView listView;
 	MsgCommentAdapter adapter;
 	private AlertDialog dialog;;
@@ -65,11 +65,11 @@ public class MsgCommentActivity extends BaseActivity {
 	private void initView(){
 		titleView.setText("评论");
 		loadableContainer.setOnLoadableClickListener(new MsgCommentRetryListener(this));
-		listContainer.setPullLoadEnabled(false);
-		listContainer.setScrollLoadEnabled(true);
-		listContainer.setOnRefreshListener(refreshListener);
-		listContainer.setOnFooterRetryListener(footerRetryListener);
-		listView = listContainer.getRefreshableView();
+		pullToRefreshListView.setPullLoadEnabled(false);
+		pullToRefreshListView.setScrollLoadEnabled(true);
+		pullToRefreshListView.setOnRefreshListener(refreshListener);
+		pullToRefreshListView.setOnFooterRetryListener(footerRetryListener);
+		listView = pullToRefreshListView.getRefreshableView();
 		listView.setCacheColorHint(0);
 		listView.setDivider(getResources().getDrawable(R.drawable.divider));
 		listView.setDividerHeight(10);
@@ -85,7 +85,7 @@ public class MsgCommentActivity extends BaseActivity {
 		}
 	}
 	
-	boolean refreshing;
+	boolean loadingMore;
 
 	Handler handler = new MsgCommentHandler(this);
 	
@@ -99,7 +99,7 @@ public class MsgCommentActivity extends BaseActivity {
 	}
 	
 	int page = 1;
-	int totalPage = 1;
+	int maxPage = 1;
 	List<Message2> messages = new ArrayList<Message2>();
 	
 	final void loadData(){
@@ -128,6 +128,7 @@ public class MsgCommentActivity extends BaseActivity {
 	class MsgCommentAdapter extends BaseAdapter{
 
 		private LayoutInflater inflater;
+		MsgCommentActivity activity = MsgCommentActivity.this;
 		
 		public MsgCommentAdapter(){
 			inflater = LayoutInflater.from(context);
@@ -181,7 +182,7 @@ public class MsgCommentActivity extends BaseActivity {
 			holder.moreButton.setOnClickListener(new MsgCommentDeleteClickListener(this, message));
 			
 			holder.author.setText(message.getNickname());
-			holder.timeView.setText(TimeFormatter.secondsToDate(message.getSendTime()));
+			holder.timeView.setText(TimeFormatter.formatRelativeTime(TimeFormatter.secondsToDate(message.getSendTime())));
 			holder.content.setText(TextFormatter.buildMentionText(MsgCommentActivity.this, message.getMsgBody(), true, holder.content.getTextSize()));
 			holder.content.setMovementMethod(LinkMovementHelper.getInstance());
 			

@@ -88,7 +88,7 @@ public class MsgPraiseMeActivity extends BaseActivity {
 		}
 	}
 
-	boolean refreshing;
+	boolean loadingMore;
 
 	Handler handler = new MsgPraiseMeHandler(this);
 
@@ -162,6 +162,7 @@ public class MsgPraiseMeActivity extends BaseActivity {
 	class MsgPraiseMeAdapter extends BaseAdapter {
 
 		private LayoutInflater inflater;
+		MsgPraiseMeActivity activity = MsgPraiseMeActivity.this;
 
 		public MsgPraiseMeAdapter() {
 			inflater = LayoutInflater.from(context);
@@ -219,8 +220,8 @@ public class MsgPraiseMeActivity extends BaseActivity {
 			viewHolder.moreButton.setOnClickListener(new PraiseMeDeleteClickListener(this, message));
 
 			viewHolder.author.setText(message.getNickname());
-			viewHolder.timeView.setText(TimeFormatter.secondsToDate(message
-					.getSendTime()));
+			viewHolder.timeView.setText(TimeFormatter.formatRelativeTime(TimeFormatter.secondsToDate(message
+					.getSendTime())));
 			viewHolder.content.setText(TextFormatter.buildMentionText(MsgPraiseMeActivity.this,
 					message.getMsgBody(), true, viewHolder.content.getTextSize()));
 			viewHolder.content.setMovementMethod(LinkMovementHelper

@@ -17,9 +17,9 @@ class MsgPraiseMeHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        if(activity.pullToRefreshListView != null) {
-            activity.pullToRefreshListView.onLoadMoreComplete();
-            activity.pullToRefreshListView.onRefreshComplete();
+        if(activity.listContainer != null) {
+            activity.listContainer.onLoadMoreComplete();
+            activity.listContainer.onRefreshComplete();
         }
         super.handleMessage(msg);
         switch(msg.what){

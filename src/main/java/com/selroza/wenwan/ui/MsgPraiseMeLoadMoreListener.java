@@ -18,12 +18,12 @@ class MsgPraiseMeLoadMoreListener implements PullToRefreshListView.OnLoadMoreLis
     @Override
     public void onLoadMore() {
         if(UiUtils.isNetworkAvailable(activity.context)){
-            if(activity.page < activity.maxPage) { // 假如当前页小于最大页
+            if(activity.page < activity.totalPage) { // 假如当前页小于最大页
                 activity.loadingMore = true; // 正在加载更多
                 activity.loadData();
             }
         }else{
-            activity.pullToRefreshListView.onLoadMoreFailed();
+            activity.listContainer.onLoadMoreFailed();
         }
     }
 }

@@ -41,15 +41,15 @@ class MsgPraiseMeRefreshListener implements PullToRefreshBase.OnRefreshListener<
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if(UiUtils.isNetworkAvailable(activity.context)){
-            if(activity.page < activity.maxPage) { // 假如当前页小于最大页
+            if(activity.page < activity.totalPage) { // 假如当前页小于最大页
                 activity.page += 1;
                 activity.loadingMore = true; // 正在加载更多
                 activity.loadData();
             } else { // 表明没有更多数据了
-                activity.pullToRefreshListView.setHasMoreData(false);
+                activity.listContainer.setHasMoreData(false);
             }
         }else{
-            activity.pullToRefreshListView.onLoadMoreFailed();
+            activity.listContainer.onLoadMoreFailed();
         }
     }
 }

@@ -82,7 +82,7 @@ public class MsgSystemActivity extends BaseActivity {
 		}
 	}
 	
-	boolean refreshing;
+	boolean isLoadMore;
 
 	Handler handler = new MsgSystemHandler(this);
 	
@@ -155,6 +155,7 @@ public class MsgSystemActivity extends BaseActivity {
 	class MsgSystemAdapter extends BaseAdapter{
 
 		private LayoutInflater inflater;
+		MsgSystemActivity activity = MsgSystemActivity.this;
 		
 		public MsgSystemAdapter(){
 			inflater = LayoutInflater.from(context);
@@ -188,7 +189,7 @@ public class MsgSystemActivity extends BaseActivity {
 				holder = (SystemViewHolder) arg1.getTag();
 			}
 			final Message2 message = messages.get(arg0);
-			holder.date.setText(TimeFormatter.secondsToDate(message.getSendTime()));
+			holder.date.setText(TimeFormatter.formatRelativeTime(TimeFormatter.secondsToDate(message.getSendTime())));
 			holder.description.setText(TextFormatter.buildMentionText(MsgSystemActivity.this, message.getMsgBody(), true, holder.description.getTextSize()));
 			holder.description.setMovementMethod(LinkMovementHelper.getInstance());
 			arg1.setOnClickListener(new MsgSystemItemClickListener(this, message));

@@ -46,7 +46,7 @@ class PraiseMeListCallback extends RequestCallBack<String> {
                         activity.messages = new ArrayList<Message2>();
                     }
                     // A fresh load replaces the list; a load-more appends to it.
-                    if (!activity.isLoadMore) {
+                    if (!activity.loadingMore) {
                         activity.messages.clear();
                     }
 
@@ -90,7 +90,7 @@ class PraiseMeListCallback extends RequestCallBack<String> {
                     } else {
                         // An empty first page goes to the handler as nothing to show; an empty
                         // later page goes only to listContainer.
-                        if (!activity.isLoadMore) {
+                        if (!activity.loadingMore) {
                             activity.handler.sendEmptyMessage(1);
                         } else {
                             activity.listContainer.onNoMoreData();
