@@ -60,8 +60,10 @@ public class LaunchApp {
                     break;
                 }
                 activity = start(next);
-                run(500);
-                print(activity);
+                if (!(activity instanceof MainActivity)) {
+                    run(500);
+                    print(activity);
+                }
             }
             run(3000);
             View root = activity.getWindow().getDecorView();
