@@ -219,7 +219,7 @@ public class IndexV2Fragment extends BaseLoadListFragment {
                         try {
                             // A page switch works only when the host is MainActivity; with any
                             // other host the cast fails and the click does nothing.
-                            MainActivity activity = (MainActivity) mContext;
+                            MainActivity activity = (MainActivity) getActivity();
                             activity.toPage(1);
                         } catch (Exception ex) {
                         }
@@ -230,7 +230,7 @@ public class IndexV2Fragment extends BaseLoadListFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            MainActivity activity = (MainActivity) mContext;
+                            MainActivity activity = (MainActivity) getActivity();
                             activity.toPage(2);
                         } catch (Exception ex) {
                         }
@@ -242,7 +242,7 @@ public class IndexV2Fragment extends BaseLoadListFragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            MainActivity activity = (MainActivity) mContext;
+                            MainActivity activity = (MainActivity) getActivity();
                             activity.toPage(3);
                         } catch (Exception ex) {
                         }

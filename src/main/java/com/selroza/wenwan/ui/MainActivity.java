@@ -153,6 +153,10 @@ public class MainActivity extends FragmentActivity {
         setIntent(intent);
     }
 
+    public void toPage(int page) {
+        tabsGroup.getChildAt(page).performClick();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
