@@ -1,6 +1,6 @@
 package com.selroza.wenwan.ui;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class DetailActivity extends BaseActivity {
 
-    Context context;
+    Activity context;
 
     @ViewInject(R.id.title_title)
     TextView titleView;

@@ -15,10 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -228,22 +225,10 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				.getHttpUtils()
 				.send(RequestTags.HTTP_METHOD,
 						"http://data.app.example:9696/app/shouye.php",
-						params, new RequestCallBack<String>() {
-
-							@Override
-							public void onFailure(HttpException e, String s) {
-								handler.sendEmptyMessage(0);
-							}
-
-							@Override
-							public void onSuccess(ResponseInfo<String> responseInfo) {
-								String result = responseInfo.result;
-								parseHomeData(result);
-							}
-						});
+						params, new HomeHotLoadCallback(this));
 	}
 
-	private void parseHomeData(String result) {
+	void parseHomeData(String result) {
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);

@@ -43,7 +43,7 @@ class HomeHotLoadCallback extends RequestCallBack<String> {
                     if (!fragment.isRefreshing) {
                         PrefsCache.HomeHotCache.saveData(fragment.hostActivity, _json);
                     }
-                    HomeHotFragment.parseHomeData(fragment, _json);
+                    fragment.parseHomeData(_json);
                 } else {
                     // A status other than "success", or malformed JSON, is reported as 0. An empty
                     // body is reported as 1.

@@ -141,6 +141,7 @@ public class MineCollectActivity extends BaseActivity {
     private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new FooterRetryListener2(this);
 
     class CollectAdapter extends BaseAdapter {
+        final MineCollectActivity activity = MineCollectActivity.this;
         public static final int TYPE_ITEM = 0;
         public static final int TYPE_GRID = 1;
         private LayoutInflater inflater = LayoutInflater.from(getApplicationContext());

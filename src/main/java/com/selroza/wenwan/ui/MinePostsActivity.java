@@ -52,22 +52,21 @@ public class MinePostsActivity extends BaseActivity {
 	private TextView titleView;
 
 	@ViewInject(R.id.loadableContainer)
-	LoadableContainer container;
+	LoadableContainer loadableContainer;
 	@ViewInject(R.id.listview)
-	PullToRefreshListView pullListView;
+	PullToRefreshListView listView;
 
 	@ViewInject(R.id.btn_toTop)
 	ImageButton toTopButton;
 
 	private Context context;
-	private ListView listView;
 	private ActionSheet actionSheet;
-	MinePostsAdapter adapter;
-	List<Post> posts;
+	MinePostsAdapter postsAdapter;
+	List<Post> postList;
 
-	boolean loading;
-	int page = 1;
-	int totalPages = 1;
+	boolean isLoadMore;
+	int currentPage = 1;
+	int maxPage = 1;
 
 	Handler handler = new MinePostsHandler(this);
 
@@ -85,29 +84,29 @@ public class MinePostsActivity extends BaseActivity {
 
 	private void initViews() {
 		titleView.setText("发布的文章");
-		container.setOnLoadableClickListener(new MinePostsRetryListener(this));
-		pullListView.setPullLoadEnabled(false);
-		pullListView.setScrollLoadEnabled(true);
-		pullListView.setOnRefreshListener(refreshListener);
-		pullListView.setOnFooterRetryListener(footerRetryListener);
-		listView = pullListView.getRefreshableView();
-		listView.setHeaderDividersEnabled(false);
-		listView.setFooterDividersEnabled(false);
-		listView.setCacheColorHint(0);
-		listView.setDividerHeight(16);
-		listView.setVerticalScrollBarEnabled(false);
+		loadableContainer.setOnLoadableClickListener(new MinePostsRetryListener(this));
+		listView.setPullLoadEnabled(false);
+		listView.setScrollLoadEnabled(true);
+		listView.setOnRefreshListener(refreshListener);
+		listView.setOnFooterRetryListener(footerRetryListener);
+		ListView refreshableView = listView.getRefreshableView();
+		refreshableView.setHeaderDividersEnabled(false);
+		refreshableView.setFooterDividersEnabled(false);
+		refreshableView.setCacheColorHint(0);
+		refreshableView.setDividerHeight(16);
+		refreshableView.setVerticalScrollBarEnabled(false);
 
-		listView.setOnScrollListener(new PauseOnScrollListener(
+		refreshableView.setOnScrollListener(new PauseOnScrollListener(
 				ImageLoader.getInstance(), false, false));
 
-		adapter = new MinePostsAdapter();
+		postsAdapter = new MinePostsAdapter();
 
-		listView.setAdapter(adapter);
+		refreshableView.setAdapter(postsAdapter);
 
-		pullListView.setOnScrollListener(new MinePostsScrollListener(this));
+		listView.setOnScrollListener(new MinePostsScrollListener(this));
 
 		if (UiUtils.isNetworkAvailable(this)) {
-			loadPosts();
+			loadData();
 		} else {
 			handler.sendEmptyMessage(0);
 		}
@@ -125,16 +124,16 @@ public class MinePostsActivity extends BaseActivity {
 	private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new MinePostsLoadMoreListener(
 			this);
 
-	final void loadPosts() {
+	final void loadData() {
 		if (!app.isLoggedIn()) {
-			container.showMessage("你还没有登陆，请先登录");
+			loadableContainer.showMessage("你还没有登陆，请先登录");
 		} else {
 			RequestParams params = new RequestParams();
 			if (app.getUser_2() != null)
 				params.addQueryStringParameter("uid", String.valueOf(app.getUser_2()
 						.getUid()));
 			params.addQueryStringParameter("token", app.getAccessToken().getToken());
-			params.addQueryStringParameter("page", String.valueOf(page));
+			params.addQueryStringParameter("page", String.valueOf(currentPage));
 			HttpUtils http = HttpHelper.getHttpUtils();
 			http.send(RequestTags.HTTP_METHOD, "http://data.app.example:9696/app/conlist.php?action=conlist",
 					params, new MinePostsLoadCallback(this));
@@ -142,6 +141,7 @@ public class MinePostsActivity extends BaseActivity {
 	}
 
 	class MinePostsAdapter extends BaseAdapter {
+		final MinePostsActivity activity = MinePostsActivity.this;
 
 		public static final int TYPE_NORMAL = 0;// 无图或单图
 		public static final int TYPE_GRID = 1;// 多图
@@ -153,7 +153,7 @@ public class MinePostsActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return posts != null ? posts.size() : 0;
+			return postList != null ? postList.size() : 0;
 		}
 
 		@Override
@@ -173,8 +173,8 @@ public class MinePostsActivity extends BaseActivity {
 
 		@Override
 		public int getItemViewType(int position) {
-			return posts.get(position).getImgList() == null
-					|| posts.get(position).getImgList().size() <= 1 ? TYPE_NORMAL
+			return postList.get(position).getImgList() == null
+					|| postList.get(position).getImgList().size() <= 1 ? TYPE_NORMAL
 					: TYPE_GRID;
 		}
 
@@ -183,7 +183,7 @@ public class MinePostsActivity extends BaseActivity {
 
 			int type = getItemViewType(position);
 
-			final Post post = posts.get(position);
+			final Post post = postList.get(position);
 
 			if (type == TYPE_NORMAL) {// 无图或单图文章
 				PostHolder holder;

@@ -22,8 +22,8 @@ class MinePostsDataChangeListener implements ContentActions.ContentCallback {
      */
     @Override
     public void onContent(Post post) {
-        if(owner.adapter.activity.adapter != null) {
-            owner.adapter.activity.adapter.notifyDataSetChanged();
+        if(owner.adapter.activity.postsAdapter != null) {
+            owner.adapter.activity.postsAdapter.notifyDataSetChanged();
         }
     }
 }

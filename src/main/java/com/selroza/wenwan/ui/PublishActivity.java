@@ -1004,6 +1004,8 @@ public class PublishActivity extends BaseActivity {
 
     class TagAdapter extends BaseAdapter {
 
+        final PublishActivity activity = PublishActivity.this;
+
         @Override
         public int getCount() {
             return tags != null ? (tags.size() <= 12 ? tags.size() + 1 : 12) : 1;
@@ -1024,15 +1026,7 @@ public class PublishActivity extends BaseActivity {
             if (position == getCount() - 1) {
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tag_add, null);
                 LinearLayout container = (LinearLayout) convertView.findViewById(R.id.container);
-                container.setOnClickListener(new OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(PublishActivity.this, AddTagActivity.class);
-                        startActivityForResult(intent, 1);
-
-                    }
-                });
+                container.setOnClickListener(new AddTagClickListener(this));
             } else {
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_tag, null);
                 final TextView tagText = (TextView) convertView.findViewById(R.id.tag);

@@ -42,14 +42,14 @@ public class SortMoreActivity extends BaseActivity {
     Context context = SortMoreActivity.this;
 
     @ViewInject(R.id.listview)
-    PullToRefreshListView refreshableListView;
+    PullToRefreshListView refreshListView;
     private ListView listView;
-    SortMoreAdapter categoryAdapter;
+    SortMoreAdapter adapter;
 
     boolean loadingMore;
 
-    int currentPage = 1;
-    int totalPages = 1;
+    int page = 1;
+    int maxPage = 1;
 
     List<CategoryItem> categories = new ArrayList<CategoryItem>();
 
@@ -71,21 +71,21 @@ public class SortMoreActivity extends BaseActivity {
 
         loadableContainer.setOnLoadableClickListener(new SortMoreRetryListener(this));
 
-        refreshableListView.setPullLoadEnabled(false);
-        refreshableListView.setScrollLoadEnabled(true);
-        refreshableListView.setOnRefreshListener(refreshListener);
-        refreshableListView.setOnFooterRetryListener(footerRetryListener);
-        listView = refreshableListView.getRefreshableView();
+        refreshListView.setPullLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
+        refreshListView.setOnRefreshListener(refreshListener);
+        refreshListView.setOnFooterRetryListener(footerRetryListener);
+        listView = refreshListView.getRefreshableView();
         listView.setCacheColorHint(0);
         listView.setDivider(null);
         listView.setHeaderDividersEnabled(true);
         listView.setFooterDividersEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
-        categoryAdapter = new SortMoreAdapter();
-        listView.setAdapter(categoryAdapter);
+        adapter = new SortMoreAdapter();
+        listView.setAdapter(adapter);
 
         if(UiUtils.isNetworkAvailable(context)) {
-            loadCategories();
+            loadData();
         } else {
             handler.sendEmptyMessage(0);
         }
@@ -102,7 +102,7 @@ public class SortMoreActivity extends BaseActivity {
         }
     }
 
-    final void loadCategories() {
+    final void loadData() {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("cateid", "0");
 
@@ -129,6 +129,8 @@ public class SortMoreActivity extends BaseActivity {
     private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new SortMoreLoadMoreListener(this);
 
     class SortMoreAdapter extends BaseAdapter {
+
+        final SortMoreActivity activity = SortMoreActivity.this;
 
         private LayoutInflater inflater = LayoutInflater.from(context);
 

@@ -19,6 +19,6 @@ class SortMoreItemClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // The topic id comes from "topic_id", which only SortMoreDataCallback fills in.
-        IntentUtils.startTopicListActivity(adapter.activity, this.item.getTopicId(), this.item.getName(), "cate");
+        IntentUtils.startTopicListActivity(adapter.activity, Integer.parseInt(this.item.getTopicId()), this.item.getName(), "cate");
     }
 }

@@ -138,6 +138,7 @@ public class UserMoreActivity extends BaseActivity {
     }
 
     class MemberAdapter extends BaseAdapter {
+        final UserMoreActivity activity = UserMoreActivity.this;
         private LayoutInflater inflater;
 
         public MemberAdapter() {

@@ -5,14 +5,42 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.selroza.wenwan.model.Article;
+import com.selroza.wenwan.model.Card;
+import com.selroza.wenwan.model.Cate;
+import com.selroza.wenwan.model.Gift;
+import com.selroza.wenwan.model.Goods;
+import com.selroza.wenwan.model.NotifyMsg;
 import com.selroza.wenwan.model.Photo;
 import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.model.Relation;
+import com.selroza.wenwan.model.User;
+import com.selroza.wenwan.ui.ArtistProfileActivity;
+import com.selroza.wenwan.ui.AuctionDetailNewActivity;
 import com.selroza.wenwan.ui.DetailActivity;
+import com.selroza.wenwan.ui.FansActivity;
 import com.selroza.wenwan.ui.FocusActivity;
 import com.selroza.wenwan.ui.ForwardActivity;
 import com.selroza.wenwan.ui.GalleryActivity;
+import com.selroza.wenwan.ui.GiftConfirmActivity;
+import com.selroza.wenwan.ui.GiftDetailActivity;
 import com.selroza.wenwan.ui.MemberHomeActivity;
+import com.selroza.wenwan.ui.MemberHomeNewActivity;
+import com.selroza.wenwan.ui.MessagePageNewActivity;
+import com.selroza.wenwan.ui.PointsActivityNew;
+import com.selroza.wenwan.ui.RecommendFollowsActivity;
+import com.selroza.wenwan.ui.SearchActivityNew;
+import com.selroza.wenwan.ui.SellerHomeActivity;
+import com.selroza.wenwan.ui.ShopProfileActivity;
+import com.selroza.wenwan.ui.SignActivity;
+import com.selroza.wenwan.ui.TopicAllAndAddActivity;
+import com.selroza.wenwan.ui.TopicDetailActivity;
 import com.selroza.wenwan.ui.TopicListActivity;
+import com.selroza.wenwan.ui.TopicViewAllActivity;
+import com.selroza.wenwan.ui.TradeDetailActivity;
+import com.selroza.wenwan.ui.TradeListWithCardFilterActivity;
+import com.selroza.wenwan.ui.TradeListWithFilterActivity;
+import com.selroza.wenwan.ui.TradeListWithFilterWithSubCateActivity;
+import com.selroza.wenwan.ui.WaiterListActivity;
 import com.selroza.wenwan.ui.WebViewActivity;
 
 import java.io.Serializable;
@@ -108,6 +136,10 @@ public class IntentUtils {
 		intentToWebView(mContext, url);
 	}
 	
+	public static void startDetailActivity(Context mContext, int cid){
+		intentToDetail(mContext, cid);
+	}
+	
 	public static void startContentDetailActivity(Context mContext, int cid){
 		intentToDetail(mContext, cid);
 	}
@@ -145,5 +177,206 @@ public class IntentUtils {
 		mIntent.putExtra("photoList", (Serializable)photos);
 		mIntent.putExtra("current", current);
 		mContext.startActivity(mIntent);
+	}
+	
+	public static void startGalleryActivity(Context mContext, String url, int current){
+		intentToGallery(mContext, url, current);
+	}
+	
+	/**
+	 * contype 6 拍品、3 交易，其它为帖子；withComment 时帖子详情打开评论框
+	 */
+	public static void intentByArticle(Context mContext, Article article){
+		intentByArticle(mContext, article, false);
+	}
+	
+	public static void intentByArticle(Context mContext, Article article, boolean withComment){
+		if (article.getContentType() == 6) {
+			intentToAuctionDetail(mContext, article.getId());
+		} else if (article.getContentType() == 3) {
+			intentToTradeDetail(mContext, article.getId());
+		} else {
+			Intent mIntent = new Intent(mContext, DetailActivity.class);
+			mIntent.putExtra("id", article.getId());
+			if (withComment) {
+				mIntent.putExtra("tag", "comment");
+			}
+			mContext.startActivity(mIntent);
+		}
+	}
+	
+	public static void intentToAuctionDetail(Context mContext, int id){
+		Intent mIntent = new Intent(mContext, AuctionDetailNewActivity.class);
+		mIntent.putExtra("id", id);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToTradeDetail(Context mContext, int id){
+		Intent mIntent = new Intent(mContext, TradeDetailActivity.class);
+		mIntent.putExtra("id", id);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToArtistProfile(Context mContext, int uid){
+		Intent mIntent = new Intent(mContext, ArtistProfileActivity.class);
+		mIntent.putExtra("id", uid);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToMemberHome(Context mContext, Relation user){
+		intentToMemberHome(mContext, user, null, null);
+	}
+	
+	public static void intentToMemberHome(Context mContext, Relation user, String from, String type){
+		intentToMemberHome(mContext, user.getUid(), user.getNickname(), from, type);
+	}
+	
+	public static void intentToMemberHome(Context mContext, int uid, String nickname, String from, String type){
+		Intent mIntent = new Intent(mContext, MemberHomeNewActivity.class);
+		mIntent.putExtra(MemberHomeNewActivity.EXTAR_FROM, from);
+		mIntent.putExtra("id", uid);
+		mIntent.putExtra("nickname", nickname);
+		mIntent.putExtra("type", type);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToSellerHome(Context mContext, int uid, String nickname, String type, String from){
+		Intent mIntent = new Intent(mContext, SellerHomeActivity.class);
+		mIntent.putExtra(SellerHomeActivity.EXTAR_FROM, from);
+		mIntent.putExtra("id", uid);
+		mIntent.putExtra("nickname", nickname);
+		mIntent.putExtra("type", type);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToMessagePage(Context mContext, int toUserId, String nickname, String avatar){
+		intentToMessagePage(mContext, null, toUserId, nickname, avatar);
+	}
+	
+	public static void intentToMessagePage(Context mContext, Goods goods, int toUserId, String nickname, String avatar){
+		Intent mIntent = new Intent(mContext, MessagePageNewActivity.class);
+		mIntent.putExtra("toUserId", toUserId);
+		mIntent.putExtra("nickname", nickname);
+		mIntent.putExtra("avatar", avatar);
+		mIntent.putExtra("goods", goods);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToFans(Context mContext, int uid, String nickname){
+		Intent mIntent = new Intent(mContext, FansActivity.class);
+		mIntent.putExtra("id", uid);
+		mIntent.putExtra("username", nickname);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToShopInfo(Context mContext, User user){
+		Intent mIntent = new Intent(mContext, ShopProfileActivity.class);
+		mIntent.putExtra("user", user);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToService(Context mContext, Goods goods){
+		Intent mIntent = new Intent(mContext, WaiterListActivity.class);
+		mIntent.putExtra("goods", goods);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToSellerCate(Context mContext, String cate, int uid){
+		Intent mIntent = new Intent(mContext, TradeListWithFilterActivity.class);
+		mIntent.putExtra("id", uid);
+		mIntent.putExtra("cate", cate);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToCardTradeList(Context mContext, Card card){
+		Intent mIntent = new Intent(mContext, TradeListWithCardFilterActivity.class);
+		mIntent.putExtra("card", card);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToTradeListWithSubCate(Context mContext, Cate cate, ArrayList<Cate> cates){
+		Intent mIntent = new Intent(mContext, TradeListWithFilterWithSubCateActivity.class);
+		mIntent.putExtra("cate", cate);
+		mIntent.putExtra(TradeListWithFilterWithSubCateActivity.CATELIST, cates);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToTopicArticleList(Context mContext, int topicId, String topicName){
+		Intent mIntent = new Intent(mContext, TopicDetailActivity.class);
+		mIntent.putExtra(TopicDetailActivity.EXTAR_TOPIC, topicName);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void ViewAllTopics(Context mContext){
+		mContext.startActivity(new Intent(mContext, TopicViewAllActivity.class));
+	}
+	
+	public static void intentToFollowMoreTopic(Context mContext){
+		mContext.startActivity(new Intent(mContext, TopicAllAndAddActivity.class));
+	}
+	
+	public static void intentToRecommendFollows(Context mContext){
+		mContext.startActivity(new Intent(mContext, RecommendFollowsActivity.class));
+	}
+	
+	public static void intentToSearch(Context mContext){
+		mContext.startActivity(new Intent(mContext, SearchActivityNew.class));
+	}
+	
+	public static void intentToSearch(Context mContext, int current){
+		Intent mIntent = new Intent(mContext, SearchActivityNew.class);
+		mIntent.putExtra(SearchActivityNew.EXTRA_CURRENT, current);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToSearch(Context mContext, String text){
+		Intent mIntent = new Intent(mContext, SearchActivityNew.class);
+		mIntent.putExtra(SearchActivityNew.EXTRA_SEARCH_STRING, text);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToSign(Context mContext){
+		mContext.startActivity(new Intent(mContext, SignActivity.class));
+	}
+	
+	public static void intentToPoints(Context mContext){
+		mContext.startActivity(new Intent(mContext, PointsActivityNew.class));
+	}
+	
+	public static void intentToGiftDetail(Context mContext, int id){
+		Intent mIntent = new Intent(mContext, GiftDetailActivity.class);
+		mIntent.putExtra("id", id);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentGiftConfirm(Context mContext, Gift gift){
+		Intent mIntent = new Intent(mContext, GiftConfirmActivity.class);
+		mIntent.putExtra("gift", gift);
+		mContext.startActivity(mIntent);
+	}
+	
+	/**
+	 * 按 exectype 打开 execcmd 指向的页面：cid 内容（contype 6 拍品、3 交易，其它帖子）、uid 用户主页、html 网页、signIn 签到
+	 */
+	public static void goByRelate(Context mContext, NotifyMsg.Relate relate){
+		if (relate == null || relate.getExectype() == null) {
+			return;
+		}
+		if ("cid".equalsIgnoreCase(relate.getExectype())) {
+			int cid = Integer.parseInt(relate.getExeccmd());
+			if ("6".equals(relate.getContype())) {
+				intentToAuctionDetail(mContext, cid);
+			} else if ("3".equals(relate.getContype())) {
+				intentToTradeDetail(mContext, cid);
+			} else {
+				intentToDetail(mContext, cid);
+			}
+		} else if ("uid".equalsIgnoreCase(relate.getExectype())) {
+			intentToMemberHome(mContext, Integer.parseInt(relate.getExeccmd()), null, null, null);
+		} else if ("html".equalsIgnoreCase(relate.getExectype())) {
+			intentToWebView(mContext, relate.getExeccmd(), relate.getTitle());
+		} else if ("signIn".equals(relate.getExectype())) {
+			intentToSign(mContext);
+		}
 	}
 }
