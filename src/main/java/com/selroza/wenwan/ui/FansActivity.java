@@ -67,7 +67,7 @@ public class FansActivity extends BaseActivity {
     private LinearLayout failedView;
 
     @ViewInject(R.id.loadableLoading)
-    private LinearLayout loadingView;
+    LinearLayout loadingView;
 
     @ViewInject(R.id.loadableEmpty)
     private LinearLayout emptyView;
@@ -329,6 +329,7 @@ public class FansActivity extends BaseActivity {
     int state;
 
     class FanAdapter extends ArrayAdapter<Friend> {
+        final FansActivity activity = FansActivity.this;
 
         private Context context;
 
@@ -358,7 +359,7 @@ public class FansActivity extends BaseActivity {
 
             /** 时间 **/
             TextView tvTime = (TextView)convertView.findViewById(R.id.item_user_desc);
-            tvTime.setText(TimeFormatter.format(user.getAddTime()));
+            tvTime.setText(TimeFormatter.formatTimeMillis(user.getAddTime()));
 
             LinearLayout llFocus = (LinearLayout)convertView
                 .findViewById(R.id.item_user_btn_focus);

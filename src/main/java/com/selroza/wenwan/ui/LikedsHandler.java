@@ -33,7 +33,7 @@ class LikedsHandler extends Handler {
 			activity.showProgressDialog = true;
 			activity.adapter.notifyDataSetChanged();
 			activity.listContentLayout.setVisibility(View.VISIBLE);
-			activity.loadingView.setVisibility(View.GONE);
+			activity.loadingContainer.setVisibility(View.GONE);
 			break;
 		// 5 is sent when load-more is disabled and turns off further pull-up loading.
 		case 5:

@@ -39,7 +39,7 @@ public class MineCommentActivity extends BaseActivity{
     private int userId;
     private String username;
     int pageFirst = 0;
-	int pageFirst2 = 0;
+	int pageLast = 0;
 	private ListView listView;
 	CommentAdapter adapter;
 	private LoadingDialog loadingDialog;
@@ -247,11 +247,11 @@ public class MineCommentActivity extends BaseActivity{
             
        	 	TextView commentDate = (TextView) view
     				.findViewById(R.id.item_mine_comment_date);
-       	 	commentDate.setText(TimeFormatter.formatTime(comment.getPostTime()));
+       	 	commentDate.setText(TimeFormatter.formatTimeMillis(comment.getPostTime()));
        	 	
        	 	TextView commentContent = (TextView) view
     				.findViewById(R.id.item_mine_comment_content);
-            commentContent.setText(TextFormatter.formatContent(context, comment.getCommentBody(), true, commentContent.getTextSize()));
+            commentContent.setText(TextFormatter.buildMentionText(context, comment.getCommentBody(), true, commentContent.getTextSize()));
             commentContent.setMovementMethod(ClickableMovementMethod.getInstance());
             
        	 	TextView commentArc = (TextView) view

@@ -35,8 +35,8 @@ class MineCommentHandler extends Handler {
 		case 1:
 			activity.showDialogState = true;
 			activity.adapter.notifyDataSetChanged();
-			activity.contentView.setVisibility(View.VISIBLE);
-			activity.placeholderView.setVisibility(View.GONE);
+			activity.listContent.setVisibility(View.VISIBLE);
+			activity.loadingContainer.setVisibility(View.GONE);
 			break;
 		case 5:
 			// Code 5 comes from a pull-up with no more pages.

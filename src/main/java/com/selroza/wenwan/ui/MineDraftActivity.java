@@ -353,6 +353,7 @@ public class MineDraftActivity extends BaseActivity{
 	}
 	
     class DraftAdapter extends ArrayAdapter<Draft> {
+        final MineDraftActivity activity = MineDraftActivity.this;
 
         private Context context;
 
@@ -391,7 +392,7 @@ public class MineDraftActivity extends BaseActivity{
 			}
             
             TextView draftDate = (TextView) view.findViewById(R.id.item_mine_draft_date);
-            draftDate.setText(TimeFormatter.formatDate(String.valueOf(d.getSaveTime())));
+            draftDate.setText(TimeFormatter.formatTimeMillis(String.valueOf(d.getSaveTime())));
             
             view.setOnClickListener(new DraftItemClickListener(this, d, checkBox));
             

@@ -35,8 +35,8 @@ class MineDraftHandler extends Handler {
                 // set.
                 activity.pullListView.setHasMoreData(activity.hasMoreData);
                 activity.adapter.notifyDataSetChanged();
-                activity.contentView.setVisibility(View.VISIBLE);
-                activity.placeholderView.setVisibility(View.GONE);
+                activity.listContent.setVisibility(View.VISIBLE);
+                activity.loadingContainer.setVisibility(View.GONE);
                 break;
             case 5:
                 // Code 5 is sent when a pull-up happens after the last page.

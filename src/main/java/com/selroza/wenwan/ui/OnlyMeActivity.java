@@ -203,7 +203,7 @@ public class OnlyMeActivity extends BaseActivity {
 					holder.followText.setText(R.string.add_follow);
 				}
 				holder.author.setText(item.getNickname());
-				holder.time.setText(TimeFormatter.formatTime(item.getPostTime()));
+				holder.time.setText(TimeFormatter.formatTimeMillis(item.getPostTime()));
 				if (item.getIsPraise() == 1) {
 					holder.zanIcon.setImageResource(R.drawable.ic_zan);
 				} else {
@@ -216,7 +216,7 @@ public class OnlyMeActivity extends BaseActivity {
 					UiUtils.hideView(holder.image);
 				}
 				if (!TextUtils.isEmpty(item.getContent())) {
-					holder.content.setText(TextFormatter.format(context, item.getContent(), true, holder.content.getTextSize()));
+					holder.content.setText(TextFormatter.buildMentionText(context, item.getContent(), true, holder.content.getTextSize()));
 					holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
 					UiUtils.showView(holder.content);
 				} else {
@@ -285,7 +285,7 @@ public class OnlyMeActivity extends BaseActivity {
 					holder.followText.setText(R.string.add_follow);
 				}
 				holder.author.setText(item.getNickname());
-				holder.time.setText(TimeFormatter.formatTime(item.getPostTime()));
+				holder.time.setText(TimeFormatter.formatTimeMillis(item.getPostTime()));
 				if (item.getIsPraise() == 1) {
 					holder.zanIcon.setImageResource(R.drawable.ic_zan);
 				} else {
@@ -298,7 +298,7 @@ public class OnlyMeActivity extends BaseActivity {
 					UiUtils.hideView(holder.gridView);
 				}
 				if (!TextUtils.isEmpty(item.getContent())) {
-					holder.content.setText(TextFormatter.format(context, item.getContent(), true, holder.content.getTextSize()));
+					holder.content.setText(TextFormatter.buildMentionText(context, item.getContent(), true, holder.content.getTextSize()));
 					holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
 					UiUtils.showView(holder.content);
 				} else {
