@@ -242,7 +242,7 @@ public class MineCollectActivity extends BaseActivity {
                 }
 
                 holder.authorText.setText(item.getNickname());
-                holder.timeText.setText(TimeFormatter.format(item.getPostTime()));
+                holder.timeText.setText(TimeFormatter.formatTimeMillis(item.getPostTime()));
 
                 if (item.getIsPraise() == 1)
                     holder.zanIcon.setImageResource(R.drawable.ic_zan);
@@ -257,7 +257,7 @@ public class MineCollectActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(item.getContent())) {
-                    holder.contentText.setText(TextFormatter.format(context, item.getContent(), true, holder.contentText.getTextSize()));
+                    holder.contentText.setText(TextFormatter.buildMentionText(context, item.getContent(), true, holder.contentText.getTextSize()));
                     holder.contentText.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
                     UiUtils.showView(holder.contentText);
                 } else {
@@ -351,7 +351,7 @@ public class MineCollectActivity extends BaseActivity {
                 }
 
                 holder.authorText.setText(item.getNickname());
-                holder.timeText.setText(TimeFormatter.format(item.getPostTime()));
+                holder.timeText.setText(TimeFormatter.formatTimeMillis(item.getPostTime()));
 
                 if (item.getIsPraise() == 1)
                     holder.zanIcon.setImageResource(R.drawable.ic_zan);
@@ -366,7 +366,7 @@ public class MineCollectActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(item.getContent())) {
-                    holder.contentText.setText(TextFormatter.format(context, item.getContent(), true, holder.contentText.getTextSize()));
+                    holder.contentText.setText(TextFormatter.buildMentionText(context, item.getContent(), true, holder.contentText.getTextSize()));
                     holder.contentText.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
                     UiUtils.showView(holder.contentText);
                 } else {
