@@ -39,7 +39,7 @@ class BindAuthListener implements SocializeListeners.UMAuthListener {
 
         // An empty or missing uid is treated as a failed authorisation.
         if(!TextUtils.isEmpty(value.getString("uid"))) {
-            this.activity.requestSinaUserInfo();
+            this.activity.fetchSinaUserInfo();
         } else {
             Toast.makeText(this.activity, "微博授权失败...", 0).show();
         }

@@ -32,7 +32,7 @@ class BindRequestCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         UiUtils.logDebug("onFailure:" + msg);
         activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
-        String title = activity.getBindFailedText(platform);
+        String title = activity.bindFailMessage(platform);
         activity.loadingDialog.getMessageView().setText(title);
         activity.loadingDialog.setCancelable(true);
         activity.loadingDialog.autoDismiss();
@@ -49,7 +49,7 @@ class BindRequestCallback extends RequestCallBack<String> {
                 // compare without regard to case.
                 if("success".equals(json.getString("status"))) {
                     activity.loadingDialog.setIcon(R.drawable.ic_success_white);
-                    String title = activity.getBindSuccessText(platform);
+                    String title = activity.bindSuccessMessage(platform);
                     activity.loadingDialog.getMessageView().setText(title);
                     activity.loadingDialog.setCancelable(true);
                     activity.loadingDialog.autoDismiss();
@@ -57,38 +57,37 @@ class BindRequestCallback extends RequestCallBack<String> {
                     // updated either way.
                     User userProfile = activity.appContext.getUser_2();
                     if("qq".equals(platform)) {
-                        activity.qqBound = 1;
+                        activity.bindQq = 1;
                         if(userProfile != null) {
-                            userProfile.setQqBind(activity.qqBound);
+                            userProfile.setQqBind(activity.bindQq);
                             activity.appContext.getUserDao().save(userProfile);
                         }
 
                         boolean isOpen;
-                        // qqBound was set to 1 just above, so isOpen is always true here.
-                        if(activity.qqBound == 1) {
+                        // bindQq was set to 1 just above, so isOpen is always true here.
+                        if(activity.bindQq == 1) {
                             isOpen = true;
                         } else {
                             isOpen = false;
                         }
 
-                        activity.setToggleState(activity.qqToggle, isOpen);
+                        activity.setBindButtonState(activity.qqButton, isOpen);
                     } else if("wx".equals(platform)) {
-                        activity.wxBound = 1;
+                        activity.bindWx = 1;
                         if(userProfile != null) {
-                            userProfile.setWxBind(activity.wxBound);
+                            userProfile.setWxBind(activity.bindWx);
                             activity.appContext.getUserDao().save(userProfile);
                         }
 
-                        activity.setToggleState(activity.wxToggle, activity.wxBound == 1);
+                        activity.setBindButtonState(activity.weixinButton, activity.bindWx == 1);
                     } else if("sina".equals(platform)) {
-                        activity.sinaBound = 1;
+                        activity.bindWeibo = 1;
                         if(userProfile != null) {
-                            // The sina result is written through setWxBind.
-                            userProfile.setWxBind(activity.sinaBound);
+                            userProfile.setBindWeibo(activity.bindWeibo);
                             activity.appContext.getUserDao().save(userProfile);
                         }
 
-                        activity.setToggleState(activity.sinaToggle, activity.sinaBound == 1);
+                        activity.setBindButtonState(activity.weiboButton, activity.bindWeibo == 1);
                     }
                 } else {
                     // On a refusal the dialog is closed and the message is shown instead. A
@@ -110,20 +109,20 @@ class BindRequestCallback extends RequestCallBack<String> {
                                 "\n需要先解除绑定" +
                                 "\n请重新登陆 并前往个人中心解绑 ";
                     }
-                    activity.showMessage(errorInfo);
+                    activity.showAlert(errorInfo);
                 }
             } catch (JSONException e) {
                 // Malformed JSON is reported the same way as a network failure.
                 e.printStackTrace();
                 activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
-                String title = activity.getBindFailedText(platform);
+                String title = activity.bindFailMessage(platform);
                 activity.loadingDialog.getMessageView().setText(title);
                 activity.loadingDialog.setCancelable(true);
                 activity.loadingDialog.autoDismiss();
             }
         } else {
             activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
-            String title = activity.getBindFailedText(platform);
+            String title = activity.bindFailMessage(platform);
             activity.loadingDialog.getMessageView().setText(title);
             activity.loadingDialog.setCancelable(true);
             activity.loadingDialog.autoDismiss();

@@ -280,7 +280,7 @@ public class SettingBindActivity extends BaseActivity implements IUiListener {
 	}
 	
 	
-	private  BroadcastReceiver wechatReceiver;
+	BroadcastReceiver wechatReceiver;
 	
 	private  void authorizeWeixin(){
 		if (!WechatAuth.isInstalled()){

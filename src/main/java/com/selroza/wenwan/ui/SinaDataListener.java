@@ -34,7 +34,7 @@ class SinaDataListener implements SocializeListeners.UMDataListener {
             String wxheadurl = info.get("profile_image_url").toString();
             // The token goes in the second position and the uid in the third, the reverse of the
             // order used for "wx".
-            activity.bindPlatform("sina", access_token, wxid, wxheadurl, "");
+            activity.bindAccount("sina", access_token, wxid, wxheadurl, "");
         } else {
             Toast.makeText(activity, "错误：" + status, Toast.LENGTH_SHORT).show();
         }

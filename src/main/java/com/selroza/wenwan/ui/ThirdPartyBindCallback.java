@@ -36,7 +36,7 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
                 if ("success".equals(object.getString("status"))) {
                     // The dialog is reconfigured and shown before the local bind state changes.
                     activity.loadingDialog.setIcon(R.drawable.ic_success_white);
-                    activity.loadingDialog.getMessageView().setText(activity.getUnbindSuccessText(platform));
+                    activity.loadingDialog.getMessageView().setText(activity.unbindSuccessMessage(platform));
                     activity.loadingDialog.setAutoDismiss(true);
                     activity.loadingDialog.showDialog();
                     User profile = activity.app.getUser_2();
@@ -45,28 +45,28 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
                     if ("qq".equals(platform)) {
                         // The state becomes 0 (unbound) and is saved to the profile when one
                         // exists. The view is redrawn with false, since the state is no longer 1.
-                        activity.qqBindState = 0;
+                        activity.bindQq = 0;
                         if (profile != null) {
-                            profile.setBindQq(activity.qqBindState);
+                            profile.setBindQq(activity.bindQq);
                             activity.app.getUserDao().saveUser(profile);
                         }
-                        activity.updateBindView(activity.qqBindView, activity.qqBindState == 1);
+                        activity.setBindButtonState(activity.qqButton, activity.bindQq == 1);
                     } else if ("wx".equals(platform)) {
                         // Same steps as the QQ branch, applied to the WeChat state and view.
-                        activity.wxBindState = 0;
+                        activity.bindWx = 0;
                         if (profile != null) {
-                            profile.setBindWx(activity.wxBindState);
+                            profile.setBindWx(activity.bindWx);
                             activity.app.getUserDao().saveUser(profile);
                         }
-                        activity.updateBindView(activity.wxBindView, activity.wxBindState == 1);
+                        activity.setBindButtonState(activity.weixinButton, activity.bindWx == 1);
                     } else if ("sina".equals(platform)) {
                         // Same steps as the QQ branch, applied to the Weibo state and view.
-                        activity.weiboBindState = 0;
+                        activity.bindWeibo = 0;
                         if (profile != null) {
-                            profile.setBindWeibo(activity.weiboBindState);
+                            profile.setBindWeibo(activity.bindWeibo);
                             activity.app.getUserDao().saveUser(profile);
                         }
-                        activity.updateBindView(activity.weiboBindView, activity.weiboBindState == 1);
+                        activity.setBindButtonState(activity.weiboButton, activity.bindWeibo == 1);
                     }
 
                 } else { // 解绑失败
@@ -81,13 +81,13 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
-                activity.loadingDialog.getMessageView().setText(activity.getUnbindFailText(platform));
+                activity.loadingDialog.getMessageView().setText(activity.unbindFailMessage(platform));
                 activity.loadingDialog.setAutoDismiss(true);
                 activity.loadingDialog.showDialog();
             }
         } else {// 解绑失败
             activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
-            activity.loadingDialog.getMessageView().setText(activity.getUnbindFailText(platform));
+            activity.loadingDialog.getMessageView().setText(activity.unbindFailMessage(platform));
             activity.loadingDialog.setAutoDismiss(true);
             activity.loadingDialog.showDialog();
         }
@@ -97,7 +97,7 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String arg1) {
         // A network failure shows the same alert dialog as a parse error or an empty body.
         activity.loadingDialog.setIcon(R.drawable.ic_alert_white);
-        activity.loadingDialog.getMessageView().setText(activity.getUnbindFailText(platform));
+        activity.loadingDialog.getMessageView().setText(activity.unbindFailMessage(platform));
         activity.loadingDialog.setAutoDismiss(true);
         activity.loadingDialog.showDialog();
     }

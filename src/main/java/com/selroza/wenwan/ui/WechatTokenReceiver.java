@@ -28,7 +28,7 @@ class WechatTokenReceiver extends BroadcastReceiver {
             String wxnickname = "";
             // For "wx" the openId goes before the token, the opposite of the order the "sina" path
             // uses.
-            activity.bindPlatform("wx", wxid, wxtoken, wxheadurl, wxnickname);
+            activity.bindAccount("wx", wxid, wxtoken, wxheadurl, wxnickname);
             // Unregistering happens only after bindPlatform, so the bind request has already
             // started when the receiver is removed.
             if(activity.wechatReceiver != null) {
