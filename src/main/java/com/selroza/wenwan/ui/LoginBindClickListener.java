@@ -28,11 +28,11 @@ class LoginBindClickListener implements View.OnClickListener {
                     // WeChat is skipped when the app is not installed, so QQ or Weibo is tried
                     // instead.
                     if(bindWx==1&& WechatAuth.isInstalled()){
-                        holder.activity.bindWechat();
+                        holder.activity.loginWechat();
                     }else if(bindQq==1){
-                        holder.activity.bindQq();
+                        holder.activity.loginQq();
                     }else if(bindWeibo==1){
-                        holder.activity.bindWeibo();
+                        holder.activity.loginSina();
                     }
                 }
             }

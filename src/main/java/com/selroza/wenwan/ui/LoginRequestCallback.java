@@ -46,7 +46,7 @@ class LoginRequestCallback extends RequestCallBack<String> {
                                 String token = resultJson.getString("token");
                                 // The token comes from the top level of the reply and not from
                                 // "data".
-                                activity.userProfile = User.fromJson(token,resultJson);
+                                activity.loginUser = User.fromJson(token,resultJson);
                                 activity.handler.sendEmptyMessage(1000);
                             }else{
                                 activity.handler.sendEmptyMessage(0);
@@ -60,7 +60,7 @@ class LoginRequestCallback extends RequestCallBack<String> {
                         // value means the account may be bound to QQ, WeChat or Weibo.
                         if(resultJson.has("password")){
                             if(resultJson.getInt("password")==1){
-                                activity.showLoginMessage(resultSuc);
+                                activity.showWarn(resultSuc);
                             }else{
                                 // All three bind flags are required here; a missing one falls into
                                 // the JSON error message.
@@ -91,28 +91,28 @@ class LoginRequestCallback extends RequestCallBack<String> {
                                     alert.setNegativeButton("取消", new LoginCancelClickListener(this));
                                     alert.show();
                                 }else{
-                                    activity.showLoginMessage(resultSuc);
+                                    activity.showWarn(resultSuc);
                                 }
                             }
                         }else{
-                            activity.showLoginMessage(resultSuc);
+                            activity.showWarn(resultSuc);
                         }
 
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
-                    activity.showLoginMessage(activity.defaultErrorMessage);
+                    activity.showWarn(activity.loginFailText);
                 }
 
             }else{
-                activity.showLoginMessage(activity.defaultErrorMessage);
+                activity.showWarn(activity.loginFailText);
             }
         }
 
         @Override
         public void onFailure(HttpException e, String s) {
             activity.loadingDialog.dismiss();
-            activity.showLoginMessage(activity.defaultErrorMessage);
+            activity.showWarn(activity.loginFailText);
         }
 
 

@@ -25,8 +25,8 @@ class QqLoginListener implements IUiListener {
             // A response without access_token counts as failed authorization, even if it is not
             // null.
             if (null == obj || !obj.has("access_token")) {
-                activity.tipView.setText("QQ授权失败");
-                UiUtils.showView(activity.tipView);
+                activity.warnView.setText("QQ授权失败");
+                UiUtils.showView(activity.warnView);
                 // Message 999 is delayed 2000 ms so the tip can be read before the handler hides
                 // it.
                 activity.handler.sendEmptyMessageDelayed(999, 2000);
@@ -41,11 +41,11 @@ class QqLoginListener implements IUiListener {
                 // authenticates with.
                 activity.tencent.setAccessToken(accessToken, expires);
                 UserInfo info = new UserInfo(activity, activity.tencent.getQQToken());
-                info.getUserInfo(activity.qqUserInfoListener);
+                info.getUserInfo(activity.tencentListener);
             } catch (JSONException e) {
                 e.printStackTrace();
-                activity.tipView.setText("QQ授权失败");
-                UiUtils.showView(activity.tipView);
+                activity.warnView.setText("QQ授权失败");
+                UiUtils.showView(activity.warnView);
                 activity.handler.sendEmptyMessageDelayed(999, 2000);
             }
         }

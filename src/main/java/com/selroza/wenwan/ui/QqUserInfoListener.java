@@ -33,7 +33,7 @@ class QqUserInfoListener implements IUiListener {
                     jsonResponse.optString("gender", "");
                     String figureUrl = jsonResponse.optString("figureurl_qq_2", "");
 
-                    activity.qqLogin(activity.tencent.getOpenId(), activity.tencent.getAccessToken(), screenName, figureUrl, "");
+                    activity.postQqLogin(activity.tencent.getOpenId(), activity.tencent.getAccessToken(), screenName, figureUrl, "");
 
                 } catch (Exception e) {
                 }

@@ -243,7 +243,7 @@ public class StartLoginActivity extends BaseActivity {
         HttpHelper.getHttpUtils().send(Constants.HTTP_METHOD, url, params, new LoginRequestCallback(StartLoginActivity.this));
     }
 
-    private void showWarn(String text) {
+    void showWarn(String text) {
         warnView.setText(text);
 
         UiUtils.showView(warnView);

@@ -29,20 +29,20 @@ class StartLoginHandler extends Handler {
 
             switch (msg.what){
                 case 1000:
-                    UiUtils.hideView(activity.loadingView);
-                    UiUtils.hideView(activity.tipView);
+                    UiUtils.hideView(activity.infoView);
+                    UiUtils.hideView(activity.warnView);
                     // A null profile still goes on to the main screen below, but nothing is saved
                     // and the session flags stay unchanged.
-                    if(activity.userProfile!=null){
+                    if(activity.loginUser!=null){
                         // The profile is saved before the flags are set, so code that sees
                         // loggedIn can read the stored user.
-                        activity.app.getUserDao().saveUser(activity.userProfile);
+                        activity.app.getUserDao().saveUser(activity.loginUser);
 
 
                         /**
                          * 缓存消息推送开关信息
                          */
-                        PrefsCache.SettingCache.setMessagePush(activity.getApplicationContext(),activity.userProfile.getCfgPushmsg()==1);
+                        PrefsCache.SettingCache.setMessagePush(activity.getApplicationContext(),activity.loginUser.getCfgPushmsg()==1);
 
                         // Both flags are set together. Other code may check either one to decide
                         // whether a session exists.
@@ -52,7 +52,7 @@ class StartLoginHandler extends Handler {
                         /**
                          * 根据用户的推送设置注册或注销消息推送
                          */
-                        if(activity.userProfile.getCfgPushmsg()==1){
+                        if(activity.loginUser.getCfgPushmsg()==1){
                             XGPushManager.registerPush(activity);
                             Intent serviceIntent = new Intent(activity, XGPushService.class);
                             // The push service is started explicitly after registering so that
@@ -70,8 +70,8 @@ class StartLoginHandler extends Handler {
                 // Sent after the 2-second delay when QQ authorization fails, so the failure tip
                 // stays visible before it is hidden.
                 case 999:
-                    UiUtils.hideView(activity.loadingView);
-                    UiUtils.hideView(activity.tipView);
+                    UiUtils.hideView(activity.infoView);
+                    UiUtils.hideView(activity.warnView);
                     break;
             }
 

@@ -31,7 +31,7 @@ class WechatLoginReceiver extends BroadcastReceiver{
                 String avatarUrl = intent.getStringExtra("wechat_headimgurl");
 
                 // Extras may be null when they were not sent, and they are passed on as they are.
-                activity.wechatLogin(openId,token,nickname,avatarUrl,"");
+                activity.postWechatLogin(openId,token,nickname,avatarUrl,"");
                 //不再接收此广播消息
                 if (activity.wechatReceiver != null) {
                     // Unregistering after the first result keeps a later broadcast from logging in

@@ -47,7 +47,7 @@ class WeiboAuthListener implements SocializeListeners.UMAuthListener {
                 if (!TextUtils.isEmpty(value.getString("uid"))) { //判断uid是否为空
                     // A non-empty uid is the only success signal used here; the token is read
                     // later from the profile data.
-                    activity.fetchWeiboUserInfo();
+                    activity.fetchSinaInfo();
                 } else {
                     Toast.makeText(activity, "微博授权失败...", Toast.LENGTH_SHORT).show();
                 }

@@ -30,7 +30,7 @@ class WeiboUserInfoListener  implements SocializeListeners.UMDataListener {
                 String screenName = info.get("screen_name").toString();
                 String figureUrl = info.get("profile_image_url").toString();
 
-                activity.weiboLogin(uid, token, screenName, figureUrl, "");
+                activity.postSinaLogin(uid, token, screenName, figureUrl, "");
 
             }else{
                 Toast.makeText(activity, "错误："+ status, Toast.LENGTH_SHORT).show();
