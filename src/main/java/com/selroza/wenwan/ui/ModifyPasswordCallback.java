@@ -21,7 +21,7 @@ class ModifyPasswordCallback extends RequestCallBack<String> {
     }
 
     @Override public void onFailure(HttpException error, String msg) {
-        this.activity.onModifyFailed("");
+        this.activity.showError("");
     }
 
     @Override public void onSuccess(ResponseInfo<String> resposeInfo) {
@@ -32,18 +32,18 @@ class ModifyPasswordCallback extends RequestCallBack<String> {
                 // Matching "success" ignores case. Any other status passes on the server's "msg",
                 // which must be present or the JSONException path runs.
                 if("success".equalsIgnoreCase(json.getString("status"))) {
-                    this.activity.onModifySucceeded();
+                    this.activity.showSuccess();
                 } else {
                     String errorInfo = json.getString("msg");
-                    this.activity.onModifyFailed(errorInfo);
+                    this.activity.showError(errorInfo);
                 }
             } catch (JSONException e) {
                 // Unparseable replies, empty bodies and network errors all report failure with no
                 // message.
-                this.activity.onModifyFailed("");
+                this.activity.showError("");
             }
         } else {
-            this.activity.onModifyFailed("");
+            this.activity.showError("");
         }
     }
 }

@@ -114,7 +114,7 @@ public class SettingModifyPasswordActivity extends BaseActivity {
 		}
 	}
 
-	private void showError(String error) {
+	void showError(String error) {
 		loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
 		if (TextUtils.isEmpty(error)) {
 			loadingDialog.getTextView().setText("修改密码失败");
