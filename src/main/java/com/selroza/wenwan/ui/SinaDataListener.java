@@ -32,8 +32,6 @@ class SinaDataListener implements SocializeListeners.UMDataListener {
             String wxid = info.get("uid").toString();
             info.get("screen_name").toString();
             String wxheadurl = info.get("profile_image_url").toString();
-            // The token goes in the second position and the uid in the third, the reverse of the
-            // order used for "wx".
             activity.bindAccount("sina", access_token, wxid, wxheadurl, "");
         } else {
             Toast.makeText(activity, "错误：" + status, Toast.LENGTH_SHORT).show();

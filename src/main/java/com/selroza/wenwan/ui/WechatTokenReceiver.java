@@ -26,10 +26,8 @@ class WechatTokenReceiver extends BroadcastReceiver {
             String wxid = intent.getStringExtra("wechat_openId");
             String wxheadurl = intent.getStringExtra("wechat_headimgurl");
             String wxnickname = "";
-            // For "wx" the openId goes before the token, the opposite of the order the "sina" path
-            // uses.
-            activity.bindAccount("wx", wxid, wxtoken, wxheadurl, wxnickname);
-            // Unregistering happens only after bindPlatform, so the bind request has already
+            activity.bindAccount("wx", wxtoken, wxid, wxheadurl, wxnickname);
+            // Unregistering happens only after bindAccount, so the bind request has already
             // started when the receiver is removed.
             if(activity.wechatReceiver != null) {
                 activity.unregisterReceiver(activity.wechatReceiver);
