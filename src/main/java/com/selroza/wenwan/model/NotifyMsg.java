@@ -231,6 +231,10 @@ public class NotifyMsg implements Serializable {
 			this.second = second;
 		}
 
+		public String getContype() {
+			return contype;
+		}
+
 		public void setContype(String contype) {
 			this.contype = contype;
 		}
