@@ -20,7 +20,7 @@ class RemoveCallback implements ContentActions.DeleteCallback {
     public void onIdResult(int postId) {
         // An Iterator is used so entries can be removed while looping. Every post with a matching
         // id is removed.
-        Iterator<Post> tmp = owner.owner.activity.posts.iterator();
+        Iterator<Post> tmp = owner.owner.activity.topics.iterator();
         while (tmp.hasNext()) {
             Post content = tmp.next();
             if (content.getPostId() == postId) {
@@ -35,8 +35,8 @@ class RemoveCallback implements ContentActions.DeleteCallback {
     @Override
     public void onContentResult(Post topic) {
         // This removes at most one element that equals topic, using Post.equals.
-        if (owner.owner.activity.posts != null) {
-            owner.owner.activity.posts.remove(topic);
+        if (owner.owner.activity.topics != null) {
+            owner.owner.activity.topics.remove(topic);
         }
         if (owner.owner.activity.adapter != null) {
             owner.owner.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import com.selroza.wenwan.ui.utils.ContentActions;
 import java.util.Iterator;
 
 /**
- * Removes a deleted post from the shared posts list. It then redraws through the view holder.
+ * Removes a deleted post from the shared topics list. It then redraws through the view holder.
  */
 class RemoveCallbackAlt implements ContentActions.DeleteCallback {
 
@@ -20,7 +20,7 @@ class RemoveCallbackAlt implements ContentActions.DeleteCallback {
     public void onIdResult(int postId) {
         // Removal goes through the iterator, which avoids a ConcurrentModificationException. Every
         // entry with the matching id is dropped.
-        Iterator<Post> tmp = owner.owner.activity.posts.iterator();
+        Iterator<Post> tmp = owner.owner.activity.topics.iterator();
         while (tmp.hasNext()) {
             Post content = tmp.next();
             if (content.getPostId() == postId) {
@@ -35,8 +35,8 @@ class RemoveCallbackAlt implements ContentActions.DeleteCallback {
     @Override
     public void onContentResult(Post topic) {
         // List.remove takes out only the first element that equals topic.
-        if (owner.owner.activity.posts != null) {
-            owner.owner.activity.posts.remove(topic);
+        if (owner.owner.activity.topics != null) {
+            owner.owner.activity.topics.remove(topic);
         }
         if (owner.owner.activity.adapter != null) {
             owner.owner.notifyDataSetChanged();

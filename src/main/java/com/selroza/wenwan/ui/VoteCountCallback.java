@@ -18,7 +18,7 @@ class VoteCountCallback implements ContentActions.FollowCallback {
     @Override
     public void onCountChanged(int itemId, int isFocus) {
         // Every match is updated, not only the first, so duplicate ids stay consistent.
-        for (Post content : owner.owner.activity.posts) {
+        for (Post content : owner.owner.activity.topics) {
             if (content.getPostId() == itemId) {
                 content.setIsFocus(isFocus);
             }

@@ -18,7 +18,7 @@ class VoteCountCallbackAlt implements ContentActions.FollowCallback {
     @Override
     public void onCountChanged(int itemId, int isFocus) {
         // All matches are updated, so duplicate ids end up with the same state.
-        for (Post content : owner.owner.activity.posts) {
+        for (Post content : owner.owner.activity.topics) {
             if (content.getPostId() == itemId) {
                 content.setIsFocus(isFocus);
             }
