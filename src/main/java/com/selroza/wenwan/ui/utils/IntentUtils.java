@@ -1,22 +1,34 @@
 package com.selroza.wenwan.ui.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.selroza.wenwan.model.Address;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Card;
 import com.selroza.wenwan.model.Cate;
 import com.selroza.wenwan.model.Gift;
 import com.selroza.wenwan.model.Goods;
+import com.selroza.wenwan.model.MoneyAccount;
 import com.selroza.wenwan.model.NotifyMsg;
+import com.selroza.wenwan.model.Order;
 import com.selroza.wenwan.model.Photo;
 import com.selroza.wenwan.model.Post;
+import com.selroza.wenwan.model.Refund;
 import com.selroza.wenwan.model.Relation;
 import com.selroza.wenwan.model.User;
+import com.selroza.wenwan.ui.AddCreditCardActivity;
+import com.selroza.wenwan.ui.AddGuaranteeActivity;
+import com.selroza.wenwan.ui.AddRateActivity;
+import com.selroza.wenwan.ui.AddRefundBuyerActivity;
+import com.selroza.wenwan.ui.AddRefundSellerActivity;
+import com.selroza.wenwan.ui.AddVActivity;
 import com.selroza.wenwan.ui.ArtistProfileActivity;
 import com.selroza.wenwan.ui.AuctionDetailNewActivity;
 import com.selroza.wenwan.ui.DetailActivity;
+import com.selroza.wenwan.ui.ExpressListActivity;
 import com.selroza.wenwan.ui.FansActivity;
 import com.selroza.wenwan.ui.FocusActivity;
 import com.selroza.wenwan.ui.ForwardActivity;
@@ -26,10 +38,24 @@ import com.selroza.wenwan.ui.GiftDetailActivity;
 import com.selroza.wenwan.ui.MemberHomeActivity;
 import com.selroza.wenwan.ui.MemberHomeNewActivity;
 import com.selroza.wenwan.ui.MessagePageNewActivity;
+import com.selroza.wenwan.ui.MineCreditCardActivity;
+import com.selroza.wenwan.ui.MineGuaranteeActivity;
+import com.selroza.wenwan.ui.OrderConfirmActivity;
+import com.selroza.wenwan.ui.OrderDetailActivity;
+import com.selroza.wenwan.ui.OrderEditPriceActivity;
+import com.selroza.wenwan.ui.OrderPayActivity;
+import com.selroza.wenwan.ui.OrderSendActivity;
 import com.selroza.wenwan.ui.PointsActivityNew;
+import com.selroza.wenwan.ui.ReEditArticleActivity;
+import com.selroza.wenwan.ui.RechargeActivity;
 import com.selroza.wenwan.ui.RecommendFollowsActivity;
 import com.selroza.wenwan.ui.SearchActivityNew;
 import com.selroza.wenwan.ui.SellerHomeActivity;
+import com.selroza.wenwan.ui.SettingAddAddressActivity;
+import com.selroza.wenwan.ui.SettingEditPayPasswordActivity;
+import com.selroza.wenwan.ui.SettingFindPayPasswordActivity;
+import com.selroza.wenwan.ui.SettingPayPasswordActivity;
+import com.selroza.wenwan.ui.SettingSetPayPasswordActivity;
 import com.selroza.wenwan.ui.ShopProfileActivity;
 import com.selroza.wenwan.ui.SignActivity;
 import com.selroza.wenwan.ui.TopicAllAndAddActivity;
@@ -40,8 +66,10 @@ import com.selroza.wenwan.ui.TradeDetailActivity;
 import com.selroza.wenwan.ui.TradeListWithCardFilterActivity;
 import com.selroza.wenwan.ui.TradeListWithFilterActivity;
 import com.selroza.wenwan.ui.TradeListWithFilterWithSubCateActivity;
+import com.selroza.wenwan.ui.VerifyMobileActivity;
 import com.selroza.wenwan.ui.WaiterListActivity;
 import com.selroza.wenwan.ui.WebViewActivity;
+import com.selroza.wenwan.ui.WithDrawActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -378,5 +406,165 @@ public class IntentUtils {
 		} else if ("signIn".equals(relate.getExectype())) {
 			intentToSign(mContext);
 		}
+	}
+	
+	public static void intentOrderConfirm(Context mContext, Goods goods, Article article, int sellerId, String sellerName, String sellerAvatar){
+		Intent mIntent = new Intent(mContext, OrderConfirmActivity.class);
+		mIntent.putExtra("goods", goods);
+		mIntent.putExtra("Article", article);
+		mIntent.putExtra("id", sellerId);
+		mIntent.putExtra("nickname", sellerName);
+		mIntent.putExtra("avatar", sellerAvatar);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentOrderDetail(Context mContext, int id){
+		Intent mIntent = new Intent(mContext, OrderDetailActivity.class);
+		mIntent.putExtra("id", id);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentOrderPay(Context mContext, ArrayList<Order> orders){
+		Intent mIntent = new Intent(mContext, OrderPayActivity.class);
+		mIntent.putExtra("order", orders);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToAddAddress(Context mContext){
+		((Activity) mContext).startActivityForResult(new Intent(mContext, SettingAddAddressActivity.class), 91);
+	}
+	
+	public static void intentToEditAddress(Context mContext, Address address){
+		Intent mIntent = new Intent(mContext, SettingAddAddressActivity.class);
+		mIntent.putExtra("address", address);
+		((Activity) mContext).startActivityForResult(mIntent, 91);
+	}
+	
+	public static void intentToSelectExpress(Context mContext){
+		((Activity) mContext).startActivityForResult(new Intent(mContext, ExpressListActivity.class), 209);
+	}
+	
+	public static void intentToAddBuyerRefund(Context mContext, Refund refund){
+		Intent mIntent = new Intent(mContext, AddRefundBuyerActivity.class);
+		mIntent.putExtra("refund", refund);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToAddSellerRefund(Context mContext, Refund refund){
+		Intent mIntent = new Intent(mContext, AddRefundSellerActivity.class);
+		mIntent.putExtra("refund", refund);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToEditSellerRefund(Context mContext, Refund refund){
+		intentToAddSellerRefund(mContext, refund);
+	}
+	
+	public static void intentToAddRate(Context mContext, Order order){
+		Intent mIntent = new Intent(mContext, AddRateActivity.class);
+		mIntent.putExtra("order", order);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToEditOrderPrice(Context mContext, Order order){
+		Intent mIntent = new Intent(mContext, OrderEditPriceActivity.class);
+		mIntent.putExtra("order", order);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToOrderSend(Context mContext, int id){
+		Intent mIntent = new Intent(mContext, OrderSendActivity.class);
+		mIntent.putExtra("id", id);
+		mContext.startActivity(mIntent);
+	}
+	
+	/**
+	 * 输入支付密码：付款、确认收货、提现
+	 */
+	private static void intentToPayPassword(Context mContext, int type, int id, float money){
+		Intent mIntent = new Intent(mContext, SettingPayPasswordActivity.class);
+		mIntent.putExtra(SettingPayPasswordActivity.EXTRA_TYPE, type);
+		mIntent.putExtra("id", id);
+		mIntent.putExtra("money", money);
+		((Activity) mContext).startActivityForResult(mIntent, 10102);
+	}
+	
+	public static void intentToPayOrder(Context mContext, int orderId, float money){
+		intentToPayPassword(mContext, SettingPayPasswordActivity.TYPE_PAY, orderId, money);
+	}
+	
+	public static void intentToConfirmOrder(Context mContext, int orderId){
+		intentToPayPassword(mContext, SettingPayPasswordActivity.TYPE_CONFIRM, orderId, 0);
+	}
+	
+	public static void intentToWithDrawPaypassword(Context mContext, int accountId, float money){
+		intentToPayPassword(mContext, SettingPayPasswordActivity.TYPE_WITHDRAW, accountId, money);
+	}
+	
+	public static void intentToSetPayPassword(Context mContext){
+		((Activity) mContext).startActivityForResult(new Intent(mContext, SettingSetPayPasswordActivity.class), 10103);
+	}
+	
+	public static void intentToEditPayPassword(Context mContext){
+		mContext.startActivity(new Intent(mContext, SettingEditPayPasswordActivity.class));
+	}
+	
+	public static void intentToFindPayPassword(Context mContext){
+		mContext.startActivity(new Intent(mContext, SettingFindPayPasswordActivity.class));
+	}
+	
+	public static void intentToPayVerifyMobile(Context mContext){
+		Intent mIntent = new Intent(mContext, VerifyMobileActivity.class);
+		mIntent.putExtra(VerifyMobileActivity.EXTRA_ACTION, VerifyMobileActivity.ACTION_PAY);
+		((Activity) mContext).startActivityForResult(mIntent, 10104);
+	}
+	
+	public static void intentToAccountVerifyMobile(Context mContext){
+		Intent mIntent = new Intent(mContext, VerifyMobileActivity.class);
+		mIntent.putExtra(VerifyMobileActivity.EXTRA_ACTION, VerifyMobileActivity.ACTION_ACCOUNT);
+		((Activity) mContext).startActivityForResult(mIntent, 10105);
+	}
+	
+	public static void intentToAddCreditCard(Context mContext, MoneyAccount account){
+		Intent mIntent = new Intent(mContext, AddCreditCardActivity.class);
+		mIntent.putExtra("MoneyAccount", account);
+		((Activity) mContext).startActivityForResult(mIntent, 501);
+	}
+	
+	public static void intentToMineCreditCard(Context mContext){
+		mContext.startActivity(new Intent(mContext, MineCreditCardActivity.class));
+	}
+	
+	public static void intentToWithdraw(Context mContext){
+		mContext.startActivity(new Intent(mContext, WithDrawActivity.class));
+	}
+	
+	public static void intentToGuarantee(Context mContext){
+		mContext.startActivity(new Intent(mContext, MineGuaranteeActivity.class));
+	}
+	
+	public static void intentAddGuarantee(Context mContext){
+		mContext.startActivity(new Intent(mContext, AddGuaranteeActivity.class));
+	}
+	
+	public static void intentToRecharge(Context mContext){
+		((Activity) mContext).startActivityForResult(new Intent(mContext, RechargeActivity.class), RechargeActivity.EXTAR_RECHARCH);
+	}
+	
+	public static void intentToRecharge(Context mContext, float money){
+		Intent mIntent = new Intent(mContext, RechargeActivity.class);
+		mIntent.putExtra(RechargeActivity.EXTRA_MONEY, (int) Math.ceil(money));
+		((Activity) mContext).startActivityForResult(mIntent, RechargeActivity.EXTAR_RECHARCH);
+	}
+	
+	public static void intentToAddv(Context mContext){
+		mContext.startActivity(new Intent(mContext, AddVActivity.class));
+	}
+	
+	public static void intentToReEditArticle(Context mContext, int id, int type){
+		Intent mIntent = new Intent(mContext, ReEditArticleActivity.class);
+		mIntent.putExtra("id", id);
+		mIntent.putExtra(ReEditArticleActivity.EXTRA_TYPE, type);
+		mContext.startActivity(mIntent);
 	}
 }
