@@ -52,7 +52,7 @@ public class SortFragment extends BaseFragment {
 	}
 	
 	List<CategoryItem> sortList = new ArrayList<CategoryItem>();
-	Map<Integer,String> categoryNames = new HashMap<Integer, String>();
+	Map<Integer,String> parentNames = new HashMap<Integer, String>();
 	
 	Handler handler = new SortFragmentHandler(this);
 	

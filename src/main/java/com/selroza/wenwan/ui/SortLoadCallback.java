@@ -41,7 +41,7 @@ class SortLoadCallback extends RequestCallBack<String> {
                         // Both collections are cleared only once data has arrived, so a failed
                         // reload keeps the old contents.
                         fragment.parentNames.clear();
-                        fragment.categories.clear();
+                        fragment.sortList.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject item = data.getJSONObject(i);
                             // top-level entries only supply the parent names
@@ -63,7 +63,7 @@ class SortLoadCallback extends RequestCallBack<String> {
                                 // if child 12 with upid 3 comes before the entry with id 3, its
                                 // parent name stays null.
                                 categoryInfo.setParentName((String) fragment.parentNames.get(Integer.valueOf(item.getInt("upid"))));
-                                fragment.categories.add(categoryInfo);
+                                fragment.sortList.add(categoryInfo);
                             }
                         }
                         // The message is sent only after the loop finishes, so the handler never

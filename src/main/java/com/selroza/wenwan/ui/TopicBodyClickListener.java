@@ -10,10 +10,10 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
  */
 class TopicBodyClickListener implements View.OnClickListener {
 
-        final TopicListActivity.TopicListViewHolder holder;
+        final TopicListActivity.TopicListAdapter holder;
         private final Post post;
 
-        TopicBodyClickListener(TopicListActivity.TopicListViewHolder holder, Post post) {
+        TopicBodyClickListener(TopicListActivity.TopicListAdapter holder, Post post) {
 
             this.holder = holder;
             this.post = post;

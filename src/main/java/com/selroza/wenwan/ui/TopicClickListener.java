@@ -9,10 +9,10 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
  * Opens the topic list for this topic, passing its id and name with the fixed type "topic".
  */
 class TopicClickListener implements View.OnClickListener {
-    final TopicMoreActivity.TopicAdapter owner;
+    final TopicMoreActivity.TopicMoreAdapter owner;
     private final Topic topic;
 
-    TopicClickListener(TopicMoreActivity.TopicAdapter owner, Topic topic) {
+    TopicClickListener(TopicMoreActivity.TopicMoreAdapter owner, Topic topic) {
         this.owner = owner;
         this.topic = topic;
     }

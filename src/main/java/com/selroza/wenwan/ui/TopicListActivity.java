@@ -59,7 +59,7 @@ public class TopicListActivity extends BaseActivity {
 
     TopicListAdapter adapter;
 
-    boolean loaded;
+    boolean isLoadMore;
 
     List<Post> topics;
 
@@ -67,7 +67,7 @@ public class TopicListActivity extends BaseActivity {
      * 默认加载的页码
      */
     int page = 1;
-    int initialPage = 1;
+    int maxPage = 1;
     private String type;
     private int topicId;
     private String topicName;

@@ -20,9 +20,9 @@ class TopicListHandler extends Handler {
         public void handleMessage(Message msg) {
             // The pull and load-more indicators are reset before the switch, so they stop for
             // every result, including unknown codes.
-            if (activity.listView != null) {
-                activity.listView.onLoadMoreComplete();
-                activity.listView.onRefreshComplete();
+            if (activity.refreshListView != null) {
+                activity.refreshListView.onLoadMoreComplete();
+                activity.refreshListView.onRefreshComplete();
             }
             super.handleMessage(msg);
 

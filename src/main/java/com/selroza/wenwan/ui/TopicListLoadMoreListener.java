@@ -23,7 +23,7 @@ class TopicListLoadMoreListener implements PullToRefreshListView.OnLoadMoreListe
                     activity.loadTopics();
                 }
             } else {
-                activity.listView.onLoadMoreError();
+                activity.refreshListView.onLoadMoreFailed();
             }
         }
     }

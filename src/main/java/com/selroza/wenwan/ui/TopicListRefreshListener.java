@@ -41,11 +41,11 @@ class TopicListRefreshListener implements PullToRefreshBase.OnRefreshListener<Li
                     activity.isLoadMore = true;
                     activity.loadTopics();
                 }else{
-                    activity.listView.setHasMoreData(false);
+                    activity.refreshListView.setHasMoreData(false);
                 }
 
             } else {
-                activity.listView.onLoadMoreError();
+                activity.refreshListView.onLoadMoreFailed();
             }
         }
     }

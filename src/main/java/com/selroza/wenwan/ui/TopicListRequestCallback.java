@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one page of topic posts into activity.posts and reports to the handler. It sends 0 on
+ * Parses one page of topic posts into activity.topics and reports to the handler. It sends 0 on
  * failure, 1 when the first page is empty, and 3 when posts are added.
  */
 class TopicListRequestCallback extends RequestCallBack<String> {
@@ -46,23 +46,23 @@ class TopicListRequestCallback extends RequestCallBack<String> {
                         activity.handler.sendEmptyMessage(0);
                         return;
                     } else {
-                        if (activity.posts == null) {
-                            activity.posts = new ArrayList<>();
+                        if (activity.topics == null) {
+                            activity.topics = new ArrayList<>();
                         }
 
                         // Only a fresh load clears the list; load-more keeps the posts and appends
                         // to them.
                         if (!activity.isLoadMore) {
-                            activity.posts.clear();
+                            activity.topics.clear();
                         }
 
                         // maxPage comes from each reply, so the page limit follows the server.
                         activity.maxPage = resultJson.getInt("maxpage");
                         // Example: page 2 and maxpage 2 disable further loading.
                         if ((activity.page) >= activity.maxPage) {
-                            activity.listView.setHasMoreData(false);
+                            activity.refreshListView.setHasMoreData(false);
                         } else {
-                            activity.listView.setHasMoreData(true);
+                            activity.refreshListView.setHasMoreData(true);
                         }
 
                         JSONArray postArray = resultJson.getJSONArray("list");
@@ -157,7 +157,7 @@ class TopicListRequestCallback extends RequestCallBack<String> {
                                 post.setIsFav(postArray.getJSONObject(i).getInt("isFav"));
                                 post.setIsPraise(postArray.getJSONObject(i).getInt("isPraise"));
 
-                                activity.posts.add(post);
+                                activity.topics.add(post);
                             }
                             // Sent once, after the whole page has been added to the list.
                             activity.handler.sendEmptyMessage(3);
@@ -166,7 +166,7 @@ class TopicListRequestCallback extends RequestCallBack<String> {
                             if (!activity.isLoadMore) {
                                 activity.handler.sendEmptyMessage(1);
                             } else {
-                                activity.listView.setNoMoreData();
+                                activity.refreshListView.onNoMoreData();
                             }
                             return;
                         }

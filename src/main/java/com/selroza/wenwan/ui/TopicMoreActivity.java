@@ -45,7 +45,7 @@ public class TopicMoreActivity extends BaseActivity {
 
     TopicMoreAdapter adapter;
 
-    boolean loaded;
+    boolean isLoadMore;
 
     List<Topic> topics;
 
@@ -53,7 +53,7 @@ public class TopicMoreActivity extends BaseActivity {
      * 默认加载的页码
      */
     int page = 1;
-    int initialPage = 1;
+    int maxPage = 1;
 
     Handler handler = new TopicMoreHandler(this);
 
@@ -89,7 +89,7 @@ public class TopicMoreActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         if (UiUtils.isNetworkAvailable(context)) {
-            loadTopics();
+            loadData();
         } else {
             handler.sendEmptyMessage(0);
         }
@@ -110,7 +110,7 @@ public class TopicMoreActivity extends BaseActivity {
     private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new TopicRefreshListener(this);
     private PullToRefreshListView.OnLoadMoreListener footerRetryListener = new TopicLoadMoreListener(this);
 
-    final void loadTopics() {
+    final void loadData() {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", String.valueOf(page));
@@ -133,6 +133,7 @@ public class TopicMoreActivity extends BaseActivity {
     }
 
     class TopicMoreAdapter extends BaseAdapter {
+        final TopicMoreActivity activity = TopicMoreActivity.this;
 
         private LayoutInflater inflater;
 

@@ -12,10 +12,10 @@ import com.selroza.wenwan.ui.utils.UiUtils;
  */
 class TopicShareClickListener implements View.OnClickListener{
 
-            final TopicListActivity.TopicListViewHolder holder;
+            final TopicListActivity.TopicListAdapter holder;
             private final Post post;
 
-            TopicShareClickListener(TopicListActivity.TopicListViewHolder holder, Post post) {
+            TopicShareClickListener(TopicListActivity.TopicListAdapter holder, Post post) {
 
                 this.holder = holder;
                 this.post = post;
@@ -26,7 +26,7 @@ class TopicShareClickListener implements View.OnClickListener{
                 // Any failure, including a cast error when the context is not an Activity, is only
                 // logged so the tap cannot crash the list.
                 try {
-                    ShareUtils.share((Activity) holder.activity.context, post.getItemLink().getItemId(), post.getItemLink().getPid());
+                    ShareUtils.openItemDetail((Activity) holder.activity.context, post.getItemLink().getItemId(), post.getItemLink().getPid());
                 } catch (Exception e) {
                     UiUtils.logDebug(e.getMessage());
                 }

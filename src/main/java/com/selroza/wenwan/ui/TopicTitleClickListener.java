@@ -11,10 +11,10 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
  */
 class TopicTitleClickListener implements View.OnClickListener {
 
-        final TopicListActivity.TopicListViewHolder holder;
+        final TopicListActivity.TopicListAdapter holder;
         private final Post post;
 
-        TopicTitleClickListener(TopicListActivity.TopicListViewHolder holder, Post post) {
+        TopicTitleClickListener(TopicListActivity.TopicListAdapter holder, Post post) {
 
             this.holder = holder;
             this.post = post;
