@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.list.BaseActivity;
+import com.selroza.wenwan.list.BaseFlowListActivity;
+import com.selroza.wenwan.list.BaseListActivity;
 import com.selroza.wenwan.model.Address;
 import com.selroza.wenwan.model.Article;
 import com.selroza.wenwan.model.Card;
@@ -25,7 +29,10 @@ import com.selroza.wenwan.ui.AddRateActivity;
 import com.selroza.wenwan.ui.AddRefundBuyerActivity;
 import com.selroza.wenwan.ui.AddRefundSellerActivity;
 import com.selroza.wenwan.ui.AddVActivity;
+import com.selroza.wenwan.ui.ArticleListActivity;
+import com.selroza.wenwan.ui.ArtistProductListActivity;
 import com.selroza.wenwan.ui.ArtistProfileActivity;
+import com.selroza.wenwan.ui.AuctionPriceListActivity;
 import com.selroza.wenwan.ui.AuctionDetailNewActivity;
 import com.selroza.wenwan.ui.DetailActivity;
 import com.selroza.wenwan.ui.ExpressListActivity;
@@ -35,30 +42,40 @@ import com.selroza.wenwan.ui.ForwardActivity;
 import com.selroza.wenwan.ui.GalleryActivity;
 import com.selroza.wenwan.ui.GiftConfirmActivity;
 import com.selroza.wenwan.ui.GiftDetailActivity;
+import com.selroza.wenwan.ui.GiftListActivity;
+import com.selroza.wenwan.ui.GiftOrderlListActivity;
 import com.selroza.wenwan.ui.MemberHomeActivity;
 import com.selroza.wenwan.ui.MemberHomeNewActivity;
 import com.selroza.wenwan.ui.MessagePageNewActivity;
 import com.selroza.wenwan.ui.MineCreditCardActivity;
 import com.selroza.wenwan.ui.MineGuaranteeActivity;
+import com.selroza.wenwan.ui.MoneyDetailListActivity;
+import com.selroza.wenwan.ui.NotifyMsgListActivity;
 import com.selroza.wenwan.ui.OrderConfirmActivity;
 import com.selroza.wenwan.ui.OrderDetailActivity;
 import com.selroza.wenwan.ui.OrderEditPriceActivity;
 import com.selroza.wenwan.ui.OrderPayActivity;
 import com.selroza.wenwan.ui.OrderSendActivity;
 import com.selroza.wenwan.ui.PointsActivityNew;
+import com.selroza.wenwan.ui.ProductListActivity;
+import com.selroza.wenwan.ui.RateListActivity;
 import com.selroza.wenwan.ui.ReEditArticleActivity;
 import com.selroza.wenwan.ui.RechargeActivity;
 import com.selroza.wenwan.ui.RecommendFollowsActivity;
+import com.selroza.wenwan.ui.RefundListActivity;
 import com.selroza.wenwan.ui.SearchActivityNew;
 import com.selroza.wenwan.ui.SellerHomeActivity;
 import com.selroza.wenwan.ui.SettingAddAddressActivity;
+import com.selroza.wenwan.ui.SettingAddressSelectActivity;
 import com.selroza.wenwan.ui.SettingEditPayPasswordActivity;
 import com.selroza.wenwan.ui.SettingFindPayPasswordActivity;
 import com.selroza.wenwan.ui.SettingPayPasswordActivity;
 import com.selroza.wenwan.ui.SettingSetPayPasswordActivity;
 import com.selroza.wenwan.ui.ShopProfileActivity;
 import com.selroza.wenwan.ui.SignActivity;
+import com.selroza.wenwan.ui.TopicActivity;
 import com.selroza.wenwan.ui.TopicAllAndAddActivity;
+import com.selroza.wenwan.ui.TopicCateSelectNewActivity;
 import com.selroza.wenwan.ui.TopicDetailActivity;
 import com.selroza.wenwan.ui.TopicListActivity;
 import com.selroza.wenwan.ui.TopicViewAllActivity;
@@ -66,7 +83,9 @@ import com.selroza.wenwan.ui.TradeDetailActivity;
 import com.selroza.wenwan.ui.TradeListWithCardFilterActivity;
 import com.selroza.wenwan.ui.TradeListWithFilterActivity;
 import com.selroza.wenwan.ui.TradeListWithFilterWithSubCateActivity;
+import com.selroza.wenwan.ui.UserRateListActivity;
 import com.selroza.wenwan.ui.VerifyMobileActivity;
+import com.selroza.wenwan.ui.VideoPreviewActivity;
 import com.selroza.wenwan.ui.WaiterListActivity;
 import com.selroza.wenwan.ui.WebViewActivity;
 import com.selroza.wenwan.ui.WithDrawActivity;
@@ -162,10 +181,6 @@ public class IntentUtils {
 	
 	public static void startWebActivity(Context mContext, String url){
 		intentToWebView(mContext, url);
-	}
-	
-	public static void startDetailActivity(Context mContext, int cid){
-		intentToDetail(mContext, cid);
 	}
 	
 	public static void startContentDetailActivity(Context mContext, int cid){
@@ -566,5 +581,173 @@ public class IntentUtils {
 		mIntent.putExtra("id", id);
 		mIntent.putExtra(ReEditArticleActivity.EXTRA_TYPE, type);
 		mContext.startActivity(mIntent);
+	}
+	
+	/**
+	 * 列表页：url 为带 token、page 两个 %s 的模板
+	 */
+	private static Intent listIntent(Context mContext, Class<?> cls, String url, String title, boolean needLogin){
+		Intent mIntent = new Intent(mContext, cls);
+		mIntent.putExtra(BaseListActivity.EXTRA_URL, url);
+		mIntent.putExtra(BaseListActivity.EXTRA_TITLE, title);
+		mIntent.putExtra(BaseListActivity.EXTRA_NEEDLOGIN, needLogin);
+		return mIntent;
+	}
+	
+	public static void intentToSelectAddress(Context mContext){
+		((Activity) mContext).startActivityForResult(listIntent(mContext, SettingAddressSelectActivity.class,
+				"http://data.example/app/address.php?action=getlist&token=%s&page=%s", "选择收货地址", true), 92);
+	}
+	
+	public static void intentToViewRefund(Context mContext, Order order){
+		Intent mIntent = listIntent(mContext, RefundListActivity.class,
+				"https://data.shop.example/app/order.php?action=refundlist&orderid=" + order.getId() + "&ver=android_4.3&token=%s&page=%s", "退款详情", true);
+		mIntent.putExtra("order", order);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToAuctionPriceList(Context mContext, int cid){
+		mContext.startActivity(listIntent(mContext, AuctionPriceListActivity.class,
+				"https://data.auction-host.example/app/auction.php?action=pricelist&cid=" + cid + "&ver=android_4.3&token=%s&page=%s", "出价记录", false));
+	}
+	
+	public static void intentToProductRate(Context mContext, int cid){
+		mContext.startActivity(listIntent(mContext, RateListActivity.class,
+				"https://data.shop.example/app/order.php?action=appraiselist&cid=" + cid + "&ver=android_4.3&token=%s&page=%s", "商品评价", false));
+	}
+	
+	public static void intentToUserRate(Context mContext, int uid, String nickname){
+		Intent mIntent = listIntent(mContext, UserRateListActivity.class,
+				"https://data.shop.example/app/order.php?action=appraiselist&seller_uid=" + uid + "&ver=android_4.3&token=%s&page=%s", nickname + "的评价", false);
+		mIntent.putExtra(BaseListActivity.EXTRA_SHOW_HEADER, true);
+		mIntent.putExtra(BaseListActivity.EXTRA_HEADER, R.layout.view_empty);
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToArtistProductList(Context mContext, int uid, String title){
+		mContext.startActivity(listIntent(mContext, ArtistProductListActivity.class,
+				"http://data.shop.example/app/conlist.php?action=conlist&contype=3&uid=" + uid + "&ver=android_4.3&token=%s&page=%s", title, false));
+	}
+	
+	public static void intentToSends(Context mContext, int uid, String nickname){
+		mContext.startActivity(listIntent(mContext, ArticleListActivity.class,
+				"http://data.example/app/conlist.php?action=conlist&contype=1&uid=" + uid + "&ver=android_4.3&token=%s&page=%s", nickname + "的晒贴", false));
+	}
+	
+	public static void intentToMoneyDetail(Context mContext){
+		mContext.startActivity(listIntent(mContext, MoneyDetailListActivity.class,
+				"http://data.curio-market.example/app/account.php?action=moneylog&ver=android_4.3&token=%s&page=%s", "资金明细", true));
+	}
+	
+	public static void intentToGuaranteeDetail(Context mContext){
+		mContext.startActivity(listIntent(mContext, MoneyDetailListActivity.class,
+				"http://data.curio-market.example/app/account.php?action=moneylog&intent=cash_deposit&ver=android_4.3&token=%s&page=%s", "保证金明细", true));
+	}
+	
+	public static void intentToGiftOrder(Context mContext){
+		mContext.startActivity(listIntent(mContext, GiftOrderlListActivity.class,
+				"http://data.app.example/app/integral.php?action=giftorderlist&ver=android_4.3&token=%s&page=%s", "兑换明细", true));
+	}
+	
+	/**
+	 * 兑换明细列表按当前登录用户（token）取数据
+	 */
+	public static void intentToMyBill(Context mContext, int uid, String username){
+		intentToGiftOrder(mContext);
+	}
+	
+	public static void intentToMoreGift(Context mContext){
+		Intent mIntent = new Intent(mContext, GiftListActivity.class);
+		mIntent.putExtra(BaseFlowListActivity.EXTRA_URL, "http://data.app.example/app/integral.php?action=giftlist&ver=android_4.3&token=%s&page=%s");
+		mIntent.putExtra(BaseFlowListActivity.EXTRA_TITLE, "全部礼品");
+		mContext.startActivity(mIntent);
+	}
+	
+	public static void intentToVipProducts(Context mContext){
+		mContext.startActivity(listIntent(mContext, ProductListActivity.class,
+				"http://data.app.example/app/member_svip.php?action=goodsList&ver=android_4.3&token=%s&page=%s", "会员专享", false));
+	}
+	
+	private static void intentToNotifyMsg(Context mContext, String msgtype, int title){
+		mContext.startActivity(listIntent(mContext, NotifyMsgListActivity.class,
+				"http://data.app.example:9696/app/message.php?action=listsendme&msgtype=" + msgtype + "&token=%s&page=%s", mContext.getString(title), true));
+	}
+	
+	public static void intentToMsgNotice(Context mContext){
+		intentToNotifyMsg(mContext, "message", R.string.system_notice);
+	}
+	
+	public static void intentToMsgFollow(Context mContext){
+		intentToNotifyMsg(mContext, "follow", R.string.message_follow);
+	}
+	
+	public static void intentToMsgLike(Context mContext){
+		intentToNotifyMsg(mContext, "praise", R.string.zan_me);
+	}
+	
+	public static void intentToMsgComment(Context mContext){
+		intentToNotifyMsg(mContext, "comment", R.string.reply);
+	}
+	
+	public static void intentToMsgAtMe(Context mContext){
+		intentToNotifyMsg(mContext, "at", R.string.at_me);
+	}
+	
+	public static void intentToGuaranteeRule(Context mContext){
+		intentToWebView(mContext, "http://api.example/app/user_cash_deposit.html", "保证金规则");
+	}
+	
+	public static void intentToMoneyIssue(Context mContext){
+		intentToWebView(mContext, "http://api.example/app/user_money.html", "常见问题");
+	}
+	
+	public static void intentToHotTopic(Context mContext){
+		mContext.startActivity(new Intent(mContext, TopicActivity.class));
+	}
+	
+	public static void intentToSelctTopicWithCallBack(Context mContext, TopicCateSelectNewActivity.Callback callback){
+		intentToSelctTopicWithCallBack(mContext, callback, true);
+	}
+	
+	/**
+	 * 选择分类，选中的名称（"topicname"，全选为空）交给 callback
+	 */
+	public static void intentToSelctTopicWithCallBack(Context mContext, final TopicCateSelectNewActivity.Callback callback, boolean showAllBtn){
+		Intent mIntent = new Intent(mContext, TopicCateSelectNewActivity.class);
+		mIntent.putExtra(TopicCateSelectNewActivity.SHOW_ALL_BTN, showAllBtn);
+		((BaseActivity) mContext).setOnActivityResultLitener(new BaseActivity.OnActivityResultLitener() {
+			boolean done;
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				if (!done && requestCode == 1101) {
+					done = true;
+					if (resultCode == Activity.RESULT_OK && data != null) {
+						callback.onSelect(data.getStringExtra("topicname"));
+					}
+				}
+			}
+		});
+		((Activity) mContext).startActivityForResult(mIntent, 1101);
+	}
+	
+	/**
+	 * 预览视频，点“完成”后把路径（"videoPath"）交给 callback
+	 */
+	public static void intentToVideoPreview(Context mContext, String path, final VideoPreviewActivity.Callback callback){
+		Intent mIntent = new Intent(mContext, VideoPreviewActivity.class);
+		mIntent.putExtra(VideoPreviewActivity.VIDEO_PATH, path);
+		((BaseActivity) mContext).setOnActivityResultLitener(new BaseActivity.OnActivityResultLitener() {
+			boolean done;
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				if (!done && requestCode == 1102) {
+					done = true;
+					if (resultCode == Activity.RESULT_OK && data != null) {
+						callback.onSelect(data.getStringExtra("videoPath"));
+					}
+				}
+			}
+		});
+		((Activity) mContext).startActivityForResult(mIntent, 1102);
 	}
 }
