@@ -5,13 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -30,7 +32,7 @@ import java.util.Timer;
 public class MainActivity extends FragmentActivity {
     private MsgPushReceiver msgPushReceiver;
     private BaseApplication app;
-    private android.support.v4.app.v fragmentManager;
+    private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     @ViewInject(R.id.tabs_rg)
     private RadioGroup tabsGroup;
@@ -57,7 +59,7 @@ public class MainActivity extends FragmentActivity {
         registerReceiver(msgPushReceiver, intentFilter);
 
         app = (BaseApplication) getApplication();
-        fragmentManager = i();
+        fragmentManager = getSupportFragmentManager();
         tabsGroup.setOnCheckedChangeListener(new MainTabCheckedListener(this));
         showTab(R.id.tab_home);
     }
@@ -83,67 +85,67 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    private void showTab(int checkedId) {
-        fragmentTransaction = fragmentManager.a();
+    void showTab(int checkedId) {
+        fragmentTransaction = fragmentManager.beginTransaction();
         hideAllFragments(fragmentTransaction);
         switch (checkedId) {
             case R.id.tab_home:
                 if (homeFragment == null) {
                     homeFragment = HomeFragment.getInstance();
-                    fragmentTransaction.a(R.id.content, homeFragment);
+                    fragmentTransaction.add(R.id.content, homeFragment);
                 } else {
-                    fragmentTransaction.c(homeFragment);
+                    fragmentTransaction.show(homeFragment);
                 }
                 break;
             case R.id.tab_square:
                 if (squareFragment == null) {
                     squareFragment = SquareFragment.getInstance();
-                    fragmentTransaction.a(R.id.content, squareFragment);
+                    fragmentTransaction.add(R.id.content, squareFragment);
                 } else {
-                    fragmentTransaction.c(squareFragment);
+                    fragmentTransaction.show(squareFragment);
                 }
                 break;
             case R.id.tab_message:
                 hideMessageBadge();
                 if (messageFragment == null) {
                     messageFragment = MessageFragment.getInstance();
-                    fragmentTransaction.a(R.id.content, messageFragment);
+                    fragmentTransaction.add(R.id.content, messageFragment);
                 } else {
-                    fragmentTransaction.c(messageFragment);
+                    fragmentTransaction.show(messageFragment);
                 }
                 break;
             case R.id.tab_mine:
                 if (mineFragment == null) {
                     mineFragment = MineFragment.newInstance();
-                    fragmentTransaction.a(R.id.content, mineFragment);
+                    fragmentTransaction.add(R.id.content, mineFragment);
                 } else {
-                    fragmentTransaction.c(mineFragment);
+                    fragmentTransaction.show(mineFragment);
                 }
                 break;
             default:
                     if (homeFragment == null) {
                         homeFragment = HomeFragment.getInstance();
-                        fragmentTransaction.a(R.id.content, homeFragment);
+                        fragmentTransaction.add(R.id.content, homeFragment);
                     } else {
-                        fragmentTransaction.c(homeFragment);
+                        fragmentTransaction.show(homeFragment);
                     }
                 break;
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     private void hideAllFragments(FragmentTransaction fragmentTransaction) {
         if (homeFragment != null) {
-            fragmentTransaction.b(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
         if (squareFragment != null) {
-            fragmentTransaction.b(squareFragment);
+            fragmentTransaction.hide(squareFragment);
         }
         if (messageFragment != null) {
-            fragmentTransaction.b(messageFragment);
+            fragmentTransaction.hide(messageFragment);
         }
         if (mineFragment != null) {
-            fragmentTransaction.b(mineFragment);
+            fragmentTransaction.hide(mineFragment);
         }
     }
 
