@@ -12,10 +12,10 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
  */
 class TopicItemClickListener implements View.OnClickListener {
 
-            final SquareFragment.SquareTopicItem holder;
+            final SquareFragment.HotTopicAdapter holder;
             private final Topic item;
 
-            TopicItemClickListener(SquareFragment.SquareTopicItem holder, Topic item) {
+            TopicItemClickListener(SquareFragment.HotTopicAdapter holder, Topic item) {
                 this.holder= holder;
                 this.item = item;
             }
