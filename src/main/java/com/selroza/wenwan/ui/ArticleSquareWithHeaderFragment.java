@@ -74,6 +74,10 @@ public class ArticleSquareWithHeaderFragment extends BaseListFragment {
   @Override
   public void afterIniPage(){};
 
+  @Override
+  public void afterIniView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  }
+
   // returns the given page of topics, 10 per page
   private ArrayList<Topic> getTopics(ArrayList<Topic> topics, int startPage){
     ArrayList<Topic> topictmp = new ArrayList<Topic>();
