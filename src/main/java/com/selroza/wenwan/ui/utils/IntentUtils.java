@@ -61,6 +61,7 @@ import com.selroza.wenwan.ui.ProductListActivity;
 import com.selroza.wenwan.ui.RateListActivity;
 import com.selroza.wenwan.ui.ReEditArticleActivity;
 import com.selroza.wenwan.ui.RechargeActivity;
+import com.selroza.wenwan.ui.RechargeFinallyActivity;
 import com.selroza.wenwan.ui.RecommendFollowsActivity;
 import com.selroza.wenwan.ui.RefundListActivity;
 import com.selroza.wenwan.ui.SearchActivityNew;
@@ -570,6 +571,25 @@ public class IntentUtils {
 		Intent mIntent = new Intent(mContext, RechargeActivity.class);
 		mIntent.putExtra(RechargeActivity.EXTRA_MONEY, (int) Math.ceil(money));
 		((Activity) mContext).startActivityForResult(mIntent, RechargeActivity.EXTAR_RECHARCH);
+	}
+	
+	/**
+	 * 支付：payType alipay/weixinpay；充值、保证金（type deposit/cash_deposit）
+	 */
+	public static void intentToRechargeFinally(Context mContext, String payType, String type, float money){
+		Intent mIntent = new Intent(mContext, RechargeFinallyActivity.class);
+		mIntent.putExtra("payType", payType);
+		mIntent.putExtra("type", type);
+		mIntent.putExtra("money", money);
+		((Activity) mContext).startActivityForResult(mIntent, 20105);
+	}
+	
+	public static void intentToRechargeFinallyWithOrderId(Context mContext, String payType, int orderId, float money){
+		Intent mIntent = new Intent(mContext, RechargeFinallyActivity.class);
+		mIntent.putExtra("payType", payType);
+		mIntent.putExtra("orderId", orderId);
+		mIntent.putExtra("money", money);
+		((Activity) mContext).startActivityForResult(mIntent, 2019);
 	}
 	
 	public static void intentToAddv(Context mContext){
