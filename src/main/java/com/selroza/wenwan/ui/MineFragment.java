@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,11 +13,14 @@ import androidx.fragment.app.Fragment;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.ui.utils.HttpHelper;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
+import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.CircleImageView;
 import com.selroza.wenwan.widget.LoadableContainer;
 
@@ -24,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的：个人资料和计数
+ * 我的：个人资料、计数和各项入口
  */
 public class MineFragment extends Fragment {
 
@@ -107,5 +111,55 @@ public class MineFragment extends Fragment {
 		} catch (JSONException e) {
 			loadableContainer.showError();
 		}
+	}
+
+	@OnClick({R.id.mine_avatar, R.id.mine_entry_posts, R.id.mine_entry_focus, R.id.mine_entry_fans,
+			R.id.mine_entry_likes, R.id.mine_entry_likeds, R.id.mine_entry_comment, R.id.mine_entry_collect,
+			R.id.mine_entry_draft, R.id.mine_entry_blacklist, R.id.mine_entry_setting})
+	public void onClick(View v) {
+		User user = app.getUser_2();
+		switch (v.getId()) {
+		case R.id.mine_avatar:
+			open(MineEditInfoActivity.class, user);
+			break;
+		case R.id.mine_entry_posts:
+			open(MinePostsActivity.class, user);
+			break;
+		case R.id.mine_entry_focus:
+			IntentUtils.intentToFocus(getActivity(), user.getId(), user.getNickname());
+			break;
+		case R.id.mine_entry_fans:
+			IntentUtils.intentToFans(getActivity(), user.getId(), user.getNickname());
+			break;
+		case R.id.mine_entry_likes:
+			open(MineLikesActivity.class, user);
+			break;
+		case R.id.mine_entry_likeds:
+			open(LikedsActivity.class, user);
+			break;
+		case R.id.mine_entry_comment:
+			open(MineCommentActivity.class, user);
+			break;
+		case R.id.mine_entry_collect:
+			open(MineCollectActivity.class, user);
+			break;
+		case R.id.mine_entry_draft:
+			open(MineDraftActivity.class, user);
+			break;
+		case R.id.mine_entry_blacklist:
+			open(MineBlacklistActivity.class, user);
+			break;
+		case R.id.mine_entry_setting:
+			open(SettingActivity.class, user);
+			break;
+		}
+	}
+
+	/** 打开“我的”下的页面，带上当前用户的 id 和昵称 */
+	private void open(Class<?> screen, User user) {
+		Intent intent = new Intent(getActivity(), screen);
+		intent.putExtra("id", user.getId());
+		intent.putExtra("username", user.getNickname());
+		startActivity(intent);
 	}
 }
