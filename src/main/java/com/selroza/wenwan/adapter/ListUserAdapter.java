@@ -58,7 +58,7 @@ public class ListUserAdapter extends ArrayAdapter<Relation> {
 		((TextView) convertView.findViewById(R.id.item_user_desc)).setText(user.getSignature());
 
 		View btnFocus = convertView.findViewById(R.id.item_user_btn_focus);
-		CheckBox check = (CheckBox) convertView.findViewById(R.id.checked);
+		CheckBox check = (CheckBox) convertView.findViewById(R.id.item_btn_check);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked(user.isChecked());
 		if (mEditMode) {
