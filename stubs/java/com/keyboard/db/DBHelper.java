@@ -24,9 +24,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_SET + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, line INTEGER, row INTEGER,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_SET + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, line INTEGER, row INTEGER,"
                 + " icon_uri TEXT, item_padding INTEGER, vertical_spacing INTEGER, show_del INTEGER)");
-        db.execSQL("CREATE TABLE " + TABLE_EMOTICON + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, set_name TEXT, event_type INTEGER,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_EMOTICON + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, set_name TEXT, event_type INTEGER,"
                 + " icon_uri TEXT, content TEXT)");
     }
 
