@@ -153,6 +153,40 @@ public class HomeFollowFragment extends Fragment {
 		LinearLayout wrapWant;
 		TextView price;
 		LinearLayout buttonWant;
+
+		/** Looks up the views of a feed row (item_view1 with one image, item_view2 with a grid). */
+		static ItemHolder of(View convertView, boolean normal) {
+			ItemHolder holder = new ItemHolder();
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
+			holder.layFollow = (LinearLayout) convertView.findViewById(R.id.lay_follow);
+			holder.icFollow = (ImageView) convertView.findViewById(R.id.ic_follow);
+			holder.tvFollow = (TextView) convertView.findViewById(R.id.tv_follow);
+			holder.author = (TextView) convertView.findViewById(R.id.author);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+			if (normal) {
+				holder.itemImage = (ImageView) convertView.findViewById(R.id.item_image);
+			} else {
+				holder.itemGridView = (ExpandGridView) convertView.findViewById(R.id.item_gridview);
+				holder.itemGridView.setClickable(false);
+				holder.itemGridView.setPressed(false);
+				holder.itemGridView.setEnabled(false);
+			}
+			holder.content = (FixTouchConsumeTextView) convertView.findViewById(R.id.content);
+			holder.zanBtnLayer = (LinearLayout) convertView.findViewById(R.id.zan_btn_layer);
+			holder.icZan = (ImageView) convertView.findViewById(R.id.ic_zan);
+			holder.shareBtnLayer = (LinearLayout) convertView.findViewById(R.id.share_btn_layer);
+			holder.replyBtnLayer = (LinearLayout) convertView.findViewById(R.id.reply_btn_layer);
+			holder.moreBtnLayer = (LinearLayout) convertView.findViewById(R.id.more_btn_layer);
+			holder.avatarList = (AvatarListView) convertView.findViewById(R.id.avatar_list);
+			holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.comment_layout);
+			holder.commentList = (CommentListView) convertView.findViewById(R.id.comment_list);
+			holder.commentCount = (TextView) convertView.findViewById(R.id.comment_count);
+			holder.wrapWant = (LinearLayout) convertView.findViewById(R.id.wrap_want);
+			holder.price = (TextView) convertView.findViewById(R.id.price);
+			holder.buttonWant = (LinearLayout) convertView.findViewById(R.id.button_want);
+			convertView.setTag(holder);
+			return holder;
+		}
 	}
 
 	public class FollowAdapter extends BaseAdapter {
@@ -194,36 +228,8 @@ public class HomeFollowFragment extends Fragment {
 			Post post = postList.get(position);
 			ItemHolder holder;
 			if (convertView == null) {
-				holder = new ItemHolder();
 				convertView = inflater.inflate(type == TYPE_NORMAL ? R.layout.item_view1 : R.layout.item_view2, null);
-				holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-				holder.layFollow = (LinearLayout) convertView.findViewById(R.id.lay_follow);
-				holder.icFollow = (ImageView) convertView.findViewById(R.id.ic_follow);
-				holder.tvFollow = (TextView) convertView.findViewById(R.id.tv_follow);
-				holder.author = (TextView) convertView.findViewById(R.id.author);
-				holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-				if (type == TYPE_NORMAL) {
-					holder.itemImage = (ImageView) convertView.findViewById(R.id.item_image);
-				} else {
-					holder.itemGridView = (ExpandGridView) convertView.findViewById(R.id.item_gridview);
-					holder.itemGridView.setClickable(false);
-					holder.itemGridView.setPressed(false);
-					holder.itemGridView.setEnabled(false);
-				}
-				holder.content = (FixTouchConsumeTextView) convertView.findViewById(R.id.content);
-				holder.zanBtnLayer = (LinearLayout) convertView.findViewById(R.id.zan_btn_layer);
-				holder.icZan = (ImageView) convertView.findViewById(R.id.ic_zan);
-				holder.shareBtnLayer = (LinearLayout) convertView.findViewById(R.id.share_btn_layer);
-				holder.replyBtnLayer = (LinearLayout) convertView.findViewById(R.id.reply_btn_layer);
-				holder.moreBtnLayer = (LinearLayout) convertView.findViewById(R.id.more_btn_layer);
-				holder.avatarList = (AvatarListView) convertView.findViewById(R.id.avatar_list);
-				holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.comment_layout);
-				holder.commentList = (CommentListView) convertView.findViewById(R.id.comment_list);
-				holder.commentCount = (TextView) convertView.findViewById(R.id.comment_count);
-				holder.wrapWant = (LinearLayout) convertView.findViewById(R.id.wrap_want);
-				holder.price = (TextView) convertView.findViewById(R.id.price);
-				holder.buttonWant = (LinearLayout) convertView.findViewById(R.id.button_want);
-				convertView.setTag(holder);
+				holder = ItemHolder.of(convertView, type == TYPE_NORMAL);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
 			}

@@ -8,10 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,10 +25,6 @@ import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
 import com.selroza.wenwan.ui.utils.TextFormatter;
 import com.selroza.wenwan.ui.utils.TimeFormatter;
 import com.selroza.wenwan.ui.utils.UiUtils;
-import com.selroza.wenwan.widget.AvatarListView;
-import com.selroza.wenwan.widget.CircleImageView;
-import com.selroza.wenwan.widget.CommentListView;
-import com.selroza.wenwan.widget.ExpandGridView;
 import com.selroza.wenwan.widget.FixTouchConsumeTextView;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
@@ -98,28 +91,6 @@ public class HomeKnowledgeFragment extends Fragment {
 				new KnowledgeResponseCallback(this));
 	}
 
-	static class ItemHolder {
-		CircleImageView avatar;
-		LinearLayout layFollow;
-		ImageView icFollow;
-		TextView tvFollow;
-		TextView author;
-		TextView tvTime;
-		ImageView itemImage;
-		ExpandGridView itemGridView;
-		FixTouchConsumeTextView content;
-		LinearLayout zanBtnLayer;
-		ImageView icZan;
-		LinearLayout shareBtnLayer;
-		LinearLayout replyBtnLayer;
-		LinearLayout moreBtnLayer;
-		AvatarListView avatarList;
-		LinearLayout commentLayout;
-		TextView commentCount;
-		CommentListView commentList;
-		LinearLayout wrapWant;
-	}
-
 	public class KnowledgeAdapter extends BaseAdapter {
 
 		public static final int TYPE_NORMAL = 0;
@@ -157,38 +128,12 @@ public class HomeKnowledgeFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int type = getItemViewType(position);
 			Post post = dataList.get(position);
-			ItemHolder holder;
+			HomeFollowFragment.ItemHolder holder;
 			if (convertView == null) {
-				holder = new ItemHolder();
 				convertView = inflater.inflate(type == TYPE_NORMAL ? R.layout.item_view1 : R.layout.item_view2, null);
-				holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-				holder.layFollow = (LinearLayout) convertView.findViewById(R.id.lay_follow);
-				holder.icFollow = (ImageView) convertView.findViewById(R.id.ic_follow);
-				holder.tvFollow = (TextView) convertView.findViewById(R.id.tv_follow);
-				holder.author = (TextView) convertView.findViewById(R.id.author);
-				holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-				if (type == TYPE_NORMAL) {
-					holder.itemImage = (ImageView) convertView.findViewById(R.id.item_image);
-				} else {
-					holder.itemGridView = (ExpandGridView) convertView.findViewById(R.id.item_gridview);
-					holder.itemGridView.setClickable(false);
-					holder.itemGridView.setPressed(false);
-					holder.itemGridView.setEnabled(false);
-				}
-				holder.content = (FixTouchConsumeTextView) convertView.findViewById(R.id.content);
-				holder.zanBtnLayer = (LinearLayout) convertView.findViewById(R.id.zan_btn_layer);
-				holder.icZan = (ImageView) convertView.findViewById(R.id.ic_zan);
-				holder.shareBtnLayer = (LinearLayout) convertView.findViewById(R.id.share_btn_layer);
-				holder.replyBtnLayer = (LinearLayout) convertView.findViewById(R.id.reply_btn_layer);
-				holder.moreBtnLayer = (LinearLayout) convertView.findViewById(R.id.more_btn_layer);
-				holder.avatarList = (AvatarListView) convertView.findViewById(R.id.avatar_list);
-				holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.comment_layout);
-				holder.commentList = (CommentListView) convertView.findViewById(R.id.comment_list);
-				holder.commentCount = (TextView) convertView.findViewById(R.id.comment_count);
-				holder.wrapWant = (LinearLayout) convertView.findViewById(R.id.wrap_want);
-				convertView.setTag(holder);
+				holder = HomeFollowFragment.ItemHolder.of(convertView, type == TYPE_NORMAL);
 			} else {
-				holder = (ItemHolder) convertView.getTag();
+				holder = (HomeFollowFragment.ItemHolder) convertView.getTag();
 			}
 
 			if (!TextUtils.isEmpty(post.getAvatar())) {
