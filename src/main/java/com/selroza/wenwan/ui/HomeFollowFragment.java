@@ -1,6 +1,7 @@
 package com.selroza.wenwan.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -187,6 +188,56 @@ public class HomeFollowFragment extends Fragment {
 			convertView.setTag(holder);
 			return holder;
 		}
+
+		/** Shows a post in its row: author, follow state, time, praise, picture(s), text, praisers and comments. */
+		void show(Context context, Post post, boolean normal) {
+			if (!TextUtils.isEmpty(post.getAvatar())) {
+				ImageLoaderUtils.displayImage(post.getAvatar(), avatar);
+			}
+			if (post.getIsFocus() == 1) {
+				icFollow.setBackgroundResource(R.drawable.ic_followed);
+				tvFollow.setText(R.string.followed);
+				tvFollow.setTextColor(context.getResources().getColor(R.color.color_AAAAAA));
+			} else {
+				icFollow.setBackgroundResource(R.drawable.ic_fans_add);
+				tvFollow.setText(R.string.add_follow);
+				tvFollow.setTextColor(context.getResources().getColor(R.color.color_9dcc64));
+			}
+			author.setText(post.getNickname());
+			tvTime.setText(TimeFormatter.formatTimeMillis(post.getPostTime()));
+			icZan.setImageResource(post.getIsPraise() == 1 ? R.drawable.ic_zan : R.drawable.ic_unzan);
+			if (normal) {
+				if (!TextUtils.isEmpty(post.getRetBrief())) {
+					ImageLoaderUtils.displayImage(post.getRetBrief(), itemImage);
+					UiUtils.showView(itemImage);
+				} else {
+					UiUtils.hideView(itemImage);
+				}
+			} else {
+				itemGridView.setAdapter(new ImageAdapter(context, post.getImgList()));
+			}
+			if (!TextUtils.isEmpty(post.getContent())) {
+				content.setText(TextFormatter.buildMentionText(context, post.getContent(), true,
+						content.getTextSize()));
+				content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
+				UiUtils.showView(content);
+			} else {
+				UiUtils.hideView(content);
+			}
+			if (post.getPraiseList() != null && post.getPraiseList().size() > 0) {
+				avatarList.setDatas(post.getPraiseList());
+				UiUtils.showView(avatarList);
+			} else {
+				UiUtils.hideView(avatarList);
+			}
+			if (post.getRepTimes() > 0) {
+				commentCount.setText("共 " + String.valueOf(post.getRepTimes()) + " 条评论");
+				commentList.setText(post.getCommentList());
+				UiUtils.showView(commentLayout);
+			} else {
+				UiUtils.hideView(commentLayout);
+			}
+		}
 	}
 
 	public class FollowAdapter extends BaseAdapter {
@@ -234,59 +285,13 @@ public class HomeFollowFragment extends Fragment {
 				holder = (ItemHolder) convertView.getTag();
 			}
 
-			if (!TextUtils.isEmpty(post.getAvatar())) {
-				ImageLoaderUtils.displayImage(post.getAvatar(), holder.avatar);
-			}
 			if (post.getContype() == 2) { // 想要
 				holder.wrapWant.setVisibility(View.VISIBLE);
 				holder.price.setText(post.getPrice());
 			} else {
 				holder.wrapWant.setVisibility(View.GONE);
 			}
-			if (post.getIsFocus() == 1) {
-				holder.icFollow.setBackgroundResource(R.drawable.ic_followed);
-				holder.tvFollow.setText(R.string.followed);
-				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_AAAAAA));
-			} else {
-				holder.icFollow.setBackgroundResource(R.drawable.ic_fans_add);
-				holder.tvFollow.setText(R.string.add_follow);
-				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_9dcc64));
-			}
-			holder.author.setText(post.getNickname());
-			holder.tvTime.setText(TimeFormatter.formatTimeMillis(post.getPostTime()));
-			holder.icZan.setImageResource(post.getIsPraise() == 1 ? R.drawable.ic_zan : R.drawable.ic_unzan);
-			if (type == TYPE_NORMAL) {
-				if (!TextUtils.isEmpty(post.getRetBrief())) {
-					ImageLoaderUtils.displayImage(post.getRetBrief(), holder.itemImage);
-					UiUtils.showView(holder.itemImage);
-				} else {
-					UiUtils.hideView(holder.itemImage);
-				}
-			} else {
-				holder.itemGridView.setAdapter(new ImageAdapter(context, post.getImgList()));
-			}
-			if (!TextUtils.isEmpty(post.getContent())) {
-				holder.content.setText(TextFormatter.buildMentionText(context, post.getContent(), true,
-						holder.content.getTextSize()));
-				holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
-				UiUtils.showView(holder.content);
-			} else {
-				UiUtils.hideView(holder.content);
-			}
-			if (post.getPraiseList() != null && post.getPraiseList().size() > 0) {
-				holder.avatarList.setDatas(post.getPraiseList());
-				UiUtils.showView(holder.avatarList);
-			} else {
-				UiUtils.hideView(holder.avatarList);
-			}
-			if (post.getRepTimes() > 0) {
-				holder.commentCount.setText("共 " + String.valueOf(post.getRepTimes()) + " 条评论");
-				holder.commentList.setText(post.getCommentList());
-				UiUtils.showView(holder.commentLayout);
-			} else {
-				UiUtils.hideView(holder.commentLayout);
-			}
-
+			holder.show(context, post, type == TYPE_NORMAL);
 			if (type == TYPE_NORMAL) {
 				holder.avatar.setOnClickListener(new HomeFollowAvatarClickListener(this, post));
 				holder.buttonWant.setOnClickListener(new HomeFollowLocationClickListener(this, post));

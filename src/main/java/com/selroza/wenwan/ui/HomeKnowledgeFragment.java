@@ -3,7 +3,6 @@ package com.selroza.wenwan.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +17,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
-import com.selroza.wenwan.adapter.ImageAdapter;
 import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.HttpHelper;
-import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
-import com.selroza.wenwan.ui.utils.TextFormatter;
-import com.selroza.wenwan.ui.utils.TimeFormatter;
-import com.selroza.wenwan.ui.utils.UiUtils;
-import com.selroza.wenwan.widget.FixTouchConsumeTextView;
 import com.selroza.wenwan.widget.LoadableContainer;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
@@ -136,54 +129,8 @@ public class HomeKnowledgeFragment extends Fragment {
 				holder = (HomeFollowFragment.ItemHolder) convertView.getTag();
 			}
 
-			if (!TextUtils.isEmpty(post.getAvatar())) {
-				ImageLoaderUtils.displayImage(post.getAvatar(), holder.avatar);
-			}
 			holder.wrapWant.setVisibility(View.GONE);
-			if (post.getIsFocus() == 1) {
-				holder.icFollow.setBackgroundResource(R.drawable.ic_followed);
-				holder.tvFollow.setText(R.string.followed);
-				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_AAAAAA));
-			} else {
-				holder.icFollow.setBackgroundResource(R.drawable.ic_fans_add);
-				holder.tvFollow.setText(R.string.add_follow);
-				holder.tvFollow.setTextColor(getResources().getColor(R.color.color_9dcc64));
-			}
-			holder.author.setText(post.getNickname());
-			holder.tvTime.setText(TimeFormatter.formatTimeMillis(post.getPostTime()));
-			holder.icZan.setImageResource(post.getIsPraise() == 1 ? R.drawable.ic_zan : R.drawable.ic_unzan);
-			if (type == TYPE_NORMAL) {
-				if (!TextUtils.isEmpty(post.getRetBrief())) {
-					ImageLoaderUtils.displayImage(post.getRetBrief(), holder.itemImage);
-					UiUtils.showView(holder.itemImage);
-				} else {
-					UiUtils.hideView(holder.itemImage);
-				}
-			} else {
-				holder.itemGridView.setAdapter(new ImageAdapter(hostActivity, post.getImgList()));
-			}
-			if (!TextUtils.isEmpty(post.getContent())) {
-				holder.content.setText(TextFormatter.buildMentionText(hostActivity, post.getContent(), true,
-						holder.content.getTextSize()));
-				holder.content.setMovementMethod(FixTouchConsumeTextView.LinkMovementHelper.getInstance());
-				UiUtils.showView(holder.content);
-			} else {
-				UiUtils.hideView(holder.content);
-			}
-			if (post.getPraiseList() != null && post.getPraiseList().size() > 0) {
-				holder.avatarList.setDatas(post.getPraiseList());
-				UiUtils.showView(holder.avatarList);
-			} else {
-				UiUtils.hideView(holder.avatarList);
-			}
-			if (post.getRepTimes() > 0) {
-				holder.commentCount.setText("共 " + String.valueOf(post.getRepTimes()) + " 条评论");
-				holder.commentList.setText(post.getCommentList());
-				UiUtils.showView(holder.commentLayout);
-			} else {
-				UiUtils.hideView(holder.commentLayout);
-			}
-
+			holder.show(hostActivity, post, type == TYPE_NORMAL);
 			if (type == TYPE_NORMAL) {
 				holder.avatar.setOnClickListener(new KnowledgeShareClick(this, post));
 				holder.layFollow.setOnClickListener(new KnowledgeLikeClick(this, post));
