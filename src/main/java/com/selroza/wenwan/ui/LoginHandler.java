@@ -50,12 +50,12 @@ class LoginHandler extends Handler {
 		case 3:
 			if (activity.thirdPartyUser != null) {
 				activity.app.getAccountManager().saveUser(activity.thirdPartyUser);
-				PrefsCache.SettingCache.setMessagePush(activity.getApplicationContext(), activity.thirdPartyUser.getMessagePush() == 1);
+				PrefsCache.SettingCache.setMessagePush(activity.getApplicationContext(), activity.thirdPartyUser.getCfgPushmsg() == 1);
 				AppState.needRefresh = true;
 				AppState.featureTwo = true;
 				// Push follows the saved setting: 1 registers and starts the service, any other
 				// value unregisters.
-				if (activity.thirdPartyUser.getMessagePush() == 1) {
+				if (activity.thirdPartyUser.getCfgPushmsg() == 1) {
 					XGPushManager.registerPush(activity);
 					// 开启信鸽的后台服务
 					Intent intent = new Intent(activity,XGPushService.class);
@@ -64,6 +64,12 @@ class LoginHandler extends Handler {
 					// 反注册
 					XGPushManager.unregisterPush(activity);
 				}
+			}
+
+			// 退出登录后的第一次登录进入引导页
+			if (AppState.isFirst) {
+				AppState.isFirst = false;
+				activity.startActivity(new Intent(activity, YindaoActivity.class));
 			}
 
 			// Only a login opened from the "start" page reports RESULT_OK back.

@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.list.BaseActivity;
+import com.selroza.wenwan.model.User;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.PrefsCache;
 import com.selroza.wenwan.ui.utils.StorageUtils;
@@ -71,7 +72,16 @@ public class SettingActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.setting_bind:
-                startActivity(new Intent(this, SettingBindActivity.class));
+                Intent bindIntent = new Intent(this, SettingBindActivity.class);
+                User user = app.getUser_2();
+                if (user != null) {
+                    bindIntent.putExtra("id", user.getId());
+                    bindIntent.putExtra("bindQq", user.getBindQq());
+                    bindIntent.putExtra("bindWeibo", user.getBindWeibo());
+                    bindIntent.putExtra("bindWx", user.getBindWx());
+                    bindIntent.putExtra("phone", user.getPhone());
+                }
+                startActivity(bindIntent);
                 break;
             case R.id.setting_recommend:
                 startActivity(new Intent(this, SettingRecommendActivity.class));
