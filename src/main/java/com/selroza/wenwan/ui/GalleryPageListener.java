@@ -22,6 +22,7 @@ class GalleryPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int arg0) {
 		// Positions start at zero, so the title counts from one: page 0 of 5 shows "1/5".
+		activity.currentIndex = arg0;
 		activity.titleView.setText((arg0 + 1) + "/" + activity.photoList.size());
 	}
 }

@@ -1,0 +1,325 @@
+package com.selroza.wenwan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selroza.wenwan.BaseApplication;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.TestServer;
+import com.selroza.wenwan.server.WenwanServer;
+import com.selroza.wenwan.ui.utils.IntentUtils;
+
+import java.io.File;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6: a post's detail, comments, gallery, like, favourite, follow, block, report, delete, share and forward. */
+@RunWith(RobolectricTestRunner.class)
+public class PostJobTest {
+
+    private WenwanServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void detailFromHotList_pagedComments_commentAndReplySaved_emptyRefused() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        assertEquals("老蜜蜡两串", detail.titleView.getText().toString());
+        assertEquals(10, detail.commentList.size());
+        assertEquals("第十一楼", detail.commentList.get(0).getCommentBody());
+
+        rowOf(detail.listView, detail.listView.getCount() - 1).performClick(); // the list's "more" footer
+        run(1500);
+        assertEquals(11, detail.commentList.size());
+        assertEquals("包浆真好", detail.commentList.get(10).getCommentBody());
+
+        detail.findViewById(R.id.btn_comment).performClick();
+        detail.findViewById(R.id.btn_send).performClick();
+        run(500);
+        assertEquals("an empty comment is not sent", 11, detail.commentList.size());
+
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("好东西(微笑)");
+        detail.findViewById(R.id.btn_send).performClick();
+        run(1500);
+        assertEquals("好东西(微笑)", detail.commentList.get(0).getCommentBody());
+
+        rowOf(detail.listView, 3).performClick();
+        assertEquals("回复@古玩老张:", ((EditText) detail.findViewById(R.id.et_reply)).getHint().toString());
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("多谢");
+        detail.findViewById(R.id.btn_send).performClick();
+        run(1500);
+
+        DetailActivity again = openPost();
+        assertEquals("回复@古玩老张:多谢", again.commentList.get(0).getCommentBody());
+        assertEquals("好东西(微笑)", again.commentList.get(1).getCommentBody());
+        assertTrue(shows(fromMine(R.id.mine_entry_comment), "回复@古玩老张:多谢"));
+    }
+
+    @Test
+    public void gallery_swipePhotosAndSaveOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        IntentUtils.intentToGallery(detail, detail.post.getImgList(), 0);
+        GalleryActivity gallery = start(GalleryActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("1/2", gallery.titleView.getText().toString());
+        ((androidx.viewpager.widget.ViewPager) gallery.findViewById(R.id.gallery)).setCurrentItem(1);
+        assertEquals("2/2", gallery.titleView.getText().toString());
+
+        gallery.findViewById(R.id.img_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            run(100);
+        }
+        String saved = ShadowToast.getTextOfLatestToast().replace("图片已保存在", "").replace("下", "");
+        assertTrue(saved, new File(saved).getName().equals("banner2.png") && new File(saved).length() > 0);
+    }
+
+    @Test
+    public void like_listedInMyLikesAndInAuthorsLikedMe() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        detail.findViewById(R.id.btn_zan).performClick();
+        run(1000);
+        assertEquals(1, openPost().post.getIsPraise());
+        assertTrue(shows(fromMine(R.id.mine_entry_likes), "古玩老张"));
+
+        login("laozhang", "654321");
+        assertTrue(shows(fromMine(R.id.mine_entry_likeds), "文玩小编"));
+    }
+
+    @Test
+    public void favourite_listedInFavourites_untilTakenBack() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        moreMenu(detail).findViewById(R.id.fav).performClick();
+        run(1000);
+        assertEquals("收藏成功", tip());
+        assertTrue(shows(fromMine(R.id.mine_entry_collect), "鸡油黄"));
+
+        moreMenu(detail).findViewById(R.id.fav).performClick();
+        run(1000);
+        assertEquals("已取消收藏", tip());
+        assertTrue(((MineCollectActivity) fromMine(R.id.mine_entry_collect)).items.isEmpty());
+    }
+
+    @Test
+    public void follow_listedInMyFollows_authorFollowsBackFromFans() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        rowOf(detail.listView, 0).findViewById(R.id.lay_follow).performClick();
+        run(1000);
+        assertEquals(1, detail.post.getIsFocus());
+        assertTrue(shows(fromMine(R.id.mine_entry_focus), "古玩老张"));
+
+        login("laozhang", "654321");
+        FansActivity fans = (FansActivity) fromMine(R.id.mine_entry_fans);
+        assertTrue(shows(fans, "文玩小编"));
+        rowOf(fans.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus).performClick();
+        run(1000);
+        assertTrue(shows(fromMine(R.id.mine_entry_focus), "文玩小编"));
+    }
+
+    @Test
+    public void report_storedOnServer() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        moreMenu(detail).findViewById(R.id.report).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((android.widget.RadioGroup) report.findViewById(R.id.report_tabs)).check(R.id.check_message_harassment);
+        report.findViewById(R.id.submit).performClick();
+        run(1000);
+        assertEquals("举报成功", tip());
+        assertEquals(1, server.reportCount(4));
+    }
+
+    @Test
+    public void block_listedInBlacklist_unblockEmptiesIt() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        moreMenu(detail).findViewById(R.id.black).performClick();
+        run(1000);
+        assertEquals("添加成功", tip());
+
+        MineBlacklistActivity blacklist = (MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist);
+        assertTrue(shows(blacklist, "古玩老张"));
+        blacklist.findViewById(R.id.title_edit).performClick();
+        rowOf(blacklist.pullListView.getRefreshableView(), 0).performClick();
+        run(100);
+        blacklist.findViewById(R.id.list_btn_delete_wrap).performClick();
+        run(1000);
+        assertTrue(blacklist.users.isEmpty());
+        assertTrue(((MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist)).users.isEmpty());
+    }
+
+    @Test
+    public void deleteOwnPost_goneFromServer_othersSeeNoDelete() throws Exception {
+        login("wenwan", "123456");
+        assertEquals(View.GONE, moreMenu(openPost()).findViewById(R.id.delete).getVisibility());
+
+        login("laozhang", "654321");
+        DetailActivity detail = openPost();
+        moreMenu(detail).findViewById(R.id.delete).performClick();
+        run(3000);
+        assertTrue(detail.isFinishing());
+        assertTrue(shows(openPost(), "该文章不存在或禁止访问"));
+    }
+
+    @Test
+    public void share_sheetOffersPlatformsAndClosesOnChoice() throws Exception {
+        DetailActivity detail = openPost();
+        detail.findViewById(R.id.btn_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.btn_weixin).performClick();
+        assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void forward_storedAndShownInHotFeed() throws Exception {
+        login("wenwan", "123456");
+        DetailActivity detail = openPost();
+        moreMenu(detail).findViewById(R.id.zhuanfa).performClick();
+        ForwardActivity forward = start(ForwardActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("老蜜蜡两串", forward.titleView.getText().toString());
+        ((EditText) forward.findViewById(R.id.contentEdit)).setText("转给大家看看");
+        forward.findViewById(R.id.btn_send).performClick();
+        run(3000);
+        assertTrue(forward.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        run(2000);
+        assertTrue(shows(main, "转给大家看看"));
+    }
+
+    @Test
+    public void loggedOut_likeCommentFollowAskToLogIn_serverRefusalShown() throws Exception {
+        DetailActivity detail = openPost();
+        detail.findViewById(R.id.btn_zan).performClick();
+        assertEquals(0, detail.post.getIsPraise());
+        rowOf(detail.listView, 0).findViewById(R.id.lay_follow).performClick();
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("路过");
+        detail.findViewById(R.id.btn_send).performClick();
+        run(1000);
+        assertTrue(ShadowDialog.getShownDialogs().size() >= 3);
+        assertEquals(0, openPost().post.getPraiseTimes());
+
+        login("laozhang", "654321");
+        DetailActivity mine = openPost();
+        DetailActivity stale = openPost();
+        moreMenu(mine).findViewById(R.id.delete).performClick();
+        run(1000);
+        ((EditText) stale.findViewById(R.id.et_reply)).setText("还在吗");
+        stale.findViewById(R.id.btn_send).performClick();
+        run(1000);
+        assertEquals("该文章不存在或禁止访问", tip());
+    }
+
+    // ---- helpers
+
+    /** Opens the Mine tab and taps one of its rows; returns the screen the row starts. */
+    private Activity fromMine(int entry) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        run(1000);
+        main.findViewById(entry).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    private static Dialog moreMenu(DetailActivity detail) {
+        detail.findViewById(R.id.btn_more).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the tip the screen showed last. */
+    private static String tip() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipdialog_txt)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private void login(String name, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
+            run(100);
+        }
+        assertTrue(BaseApplication.getInstance().isLogin());
+    }
+
+    /** The seed's post 4 (by 古玩老张, two photos, eleven comments), opened as the feeds' rows open it. */
+    private DetailActivity openPost() throws Exception {
+        return start(DetailActivity.class, new Intent().putExtra("id", 4));
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(BaseApplication.getInstance(), screen))
+                .setup().visible().get();
+        run(1500);
+        return activity;
+    }
+
+    /** The list's row at position as laid out on screen, else as its adapter makes it. */
+    private static View rowOf(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
