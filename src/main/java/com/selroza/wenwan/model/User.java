@@ -147,7 +147,8 @@ public class User implements Serializable {
 		user.nickname = data.optString("nickname");
 		user.phone = data.optString("phone");
 		user.avatar = data.optString("avatar");
-		user.sex = data.optString("sex");
+		// 1男2女 其他保密
+		user.sex = data.optInt("sex") == 1 ? "male" : data.optInt("sex") == 2 ? "female" : "secret";
 		user.location = data.optString("location");
 		user.signature = data.optString("signature");
 		user.litpic = data.optString("litpic");

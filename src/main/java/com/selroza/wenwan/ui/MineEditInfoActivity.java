@@ -1,12 +1,13 @@
 package com.selroza.wenwan.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -150,8 +151,10 @@ public class MineEditInfoActivity extends BaseActivity {
         photoFile = new File(StorageUtils.getImageDirectory(getApplicationContext()),
                 "avatar_" + System.currentTimeMillis() + ".jpg");
         photoFile.getParentFile().mkdirs();
+        // 7.0起通过应用的FileProvider提供文件给相机
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)), REQUEST_TAKE_PHOTO);
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", photoFile))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_TAKE_PHOTO);
     }
 
     /**

@@ -61,8 +61,16 @@ public class MineFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_mine, container, false);
 		ViewUtils.inject(this, rootView);
 		app = (BaseApplication) getActivity().getApplication();
-		loadData();
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 从编辑资料等页面返回时刷新
+		if (!isHidden()) {
+			loadData();
+		}
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.selroza.wenwan.widget.dialog.LoadingDialog;
 
 /**
  * @ClassName: SettingActivity.java
- * @Description: 设置：账号绑定、推送、缓存、退出登录
+ * @Description: 设置：账号绑定、推送、缓存、精品推荐、意见反馈、退出登录
  */
 public class SettingActivity extends BaseActivity {
     @ViewInject(R.id.setting_switch_message)
@@ -67,6 +67,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick({
             R.id.setting_bind,
             R.id.setting_recommend,
+            R.id.setting_feedback,
             R.id.setting_logout
     })
     public void onClick(View view) {
@@ -85,6 +86,9 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.setting_recommend:
                 startActivity(new Intent(this, SettingRecommendActivity.class));
+                break;
+            case R.id.setting_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.setting_logout:
                 AlertDialog dialog = new AlertDialog(this).builder();

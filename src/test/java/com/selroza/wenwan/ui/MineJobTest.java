@@ -1,0 +1,352 @@
+package com.selroza.wenwan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selroza.wenwan.BaseApplication;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.TestServer;
+import com.selroza.wenwan.model.JsCallback;
+import com.selroza.wenwan.model.TagPic;
+import com.selroza.wenwan.model.User;
+import com.selroza.wenwan.server.WenwanServer;
+import com.selroza.wenwan.ui.utils.IntentUtils;
+import com.selroza.wenwan.ui.utils.StorageUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** #21 J18: the Mine tab, profile editing, settings, feedback, daily sign-in, web pages and customer service. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobTest {
+
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQAY3Y2wAAAAAElFTkSuQmCC");
+
+    private WenwanServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mineTab_showsProfileAndCounts_thenTheEditedNickname() throws Exception {
+        login("wenwan", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main.get().findViewById(R.id.tab_mine).performClick();
+        run(1500);
+        assertEquals("文玩小编", text(main.get(), R.id.mine_nickname));
+        try (InputStream in = new URL(server.url() + "/app/member.php?action=getinfo&token="
+                + BaseApplication.getInstance().getAccessTokenManager().getToken()).openStream()) {
+            JsonObject data = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("data");
+            assertTrue(data.get("statusSend").getAsInt() > 0);
+            assertEquals(data.get("statusSend").getAsString(), text(main.get(), R.id.mine_count_send));
+        }
+
+        main.get().findViewById(R.id.mine_avatar).performClick();
+        MineEditInfoActivity info = start(main.get(), MineEditInfoActivity.class);
+        info.findViewById(R.id.name).performClick();
+        MineEditNameActivity name = start(info, MineEditNameActivity.class);
+        ((EditText) name.findViewById(R.id.mine_edit_name_name)).setText("紫檀居士");
+        name.findViewById(R.id.title_save).performClick();
+        run(2500);
+        assertTrue(name.isFinishing());
+
+        main.pause().resume();
+        run(1500);
+        assertEquals("紫檀居士", text(main.get(), R.id.mine_nickname));
+    }
+
+    @Test
+    public void nickname_emptyRefusedOnScreen_takenOneRefusedByServer() throws Exception {
+        login("wenwan", "123456");
+        MineEditNameActivity name = Robolectric.buildActivity(MineEditNameActivity.class,
+                new Intent().putExtra("username", "wenwan")).setup().get();
+        EditText edit = name.findViewById(R.id.mine_edit_name_name);
+        edit.setText("  ");
+        name.findViewById(R.id.title_save).performClick();
+        assertEquals("昵称不能为空", text(name, R.id.warn_view));
+
+        edit.setText("kefu");
+        name.findViewById(R.id.title_save).performClick();
+        run(1500);
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户名已存在"));
+        assertFalse(name.isFinishing());
+        assertEquals("wenwan", BaseApplication.getInstance().getUser_2().getUsername());
+    }
+
+    @Test
+    public void editInfo_sexSignatureAndCitySavedOnServer() throws Exception {
+        login("wenwan", "123456");
+        MineEditInfoActivity info = Robolectric.buildActivity(MineEditInfoActivity.class).setup().get();
+        info.findViewById(R.id.sex).performClick();
+        MineEditSexActivity sex = start(info, MineEditSexActivity.class);
+        sex.findViewById(R.id.mine_edit_sex_female).performClick();
+        run(2500);
+        assertTrue(sex.isFinishing());
+
+        info.findViewById(R.id.signature).performClick();
+        MineEditSignatureActivity signature = start(info, MineEditSignatureActivity.class);
+        ((EditText) signature.findViewById(R.id.mine_edit_signature_txt)).setText("只盘老料");
+        signature.findViewById(R.id.title_save).performClick();
+        run(2500);
+        assertTrue(signature.isFinishing());
+
+        info.findViewById(R.id.location).performClick();
+        MineEditLocationActivity location = start(info, MineEditLocationActivity.class);
+        run(1000);
+        click(location, "浙江");
+        Intent cityIntent = shadowOf(location).getNextStartedActivityForResult().intent;
+        MineEditCityActivity city = Robolectric.buildActivity(MineEditCityActivity.class, cityIntent).setup().get();
+        run(1000);
+        click(city, "杭州");
+        run(3000);
+        assertTrue(city.isFinishing());
+        assertEquals("浙江 杭州", shadowOf(city).getResultIntent().getStringExtra("location"));
+
+        login("wenwan", "123456");
+        User user = BaseApplication.getInstance().getUser_2();
+        assertEquals("female", user.getSex());
+        assertEquals("只盘老料", user.getSignature());
+        assertEquals("浙江 杭州", user.getLocation());
+    }
+
+    @Test
+    public void avatar_fromCameraAndFromGallery_uploadedAndShown() throws Exception {
+        login("wenwan", "123456");
+        MineEditInfoActivity info = Robolectric.buildActivity(MineEditInfoActivity.class).setup().get();
+        info.findViewById(R.id.avatar).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(StorageUtils.getImageDirectory(info), output.getLastPathSegment()).toPath(), PNG);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        run(1500);
+        assertUploadedAvatar();
+
+        info.findViewById(R.id.avatar).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picked = File.createTempFile("pick", ".png");
+        Files.write(picked.toPath(), PNG);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        run(1500);
+        assertUploadedAvatar();
+    }
+
+    @Test
+    public void settings_cacheSizeAndClearing_recommendedApps_feedbackRow() throws Exception {
+        login("wenwan", "123456");
+        Files.write(new File(StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication()), "img.cache").toPath(), new byte[1024 * 1024]);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main.get().findViewById(R.id.tab_mine).performClick();
+        run(500);
+        main.get().findViewById(R.id.mine_entry_setting).performClick();
+        SettingActivity setting = start(main.get(), SettingActivity.class);
+        assertEquals("1.00M", text(setting, R.id.cache_size));
+        setting.findViewById(R.id.setting_clearCache).performClick();
+        assertEquals("0.00M", text(setting, R.id.cache_size));
+
+        setting.findViewById(R.id.setting_recommend).performClick();
+        SettingRecommendActivity recommend = start(setting, SettingRecommendActivity.class);
+        WebView web = recommend.findViewById(R.id.setting_recommend_webview);
+        assertEquals("http://data.partner.example/update/app-recommend/donghua.html", shadowOf(web).getLastLoadedUrl());
+
+        setting.findViewById(R.id.setting_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedback_textAndPhotoSent_listedAgain() throws Exception {
+        login("wenwan", "123456");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
+        run(1000);
+        assertEquals("现在可以开始聊天了.", text(feedback, R.id.chat_description));
+
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("拍卖页面打不开");
+        feedback.findViewById(R.id.btn_send).performClick();
+        run(1000);
+        feedback.findViewById(R.id.photo).performClick();
+        Intent selector = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        File photo = File.createTempFile("shot", ".png");
+        Files.write(photo.toPath(), PNG);
+        TagPic pic = new TagPic();
+        pic.setLocalDir(photo.getPath());
+        ArrayList<TagPic> pics = new ArrayList<>();
+        pics.add(pic);
+        shadowOf(feedback).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("select_result_tagpic", pics));
+        run(1500);
+
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
+        run(1000);
+        assertEquals(2, again.messages.size());
+        assertEquals("拍卖页面打不开", again.messages.get(0).getContent());
+        assertTrue(again.messages.get(1).getImgUrl().startsWith(server.url() + "/upload/"));
+        assertTrue(hasText(again.listView, "拍卖页面打不开"));
+    }
+
+    @Test
+    public void feedback_sendFailsWithoutServer_markedFailed() throws Exception {
+        login("wenwan", "123456");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
+        run(1000);
+        server.stop();
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("还在吗");
+        feedback.findViewById(R.id.btn_send).performClick();
+        run(1500);
+        assertEquals(2, feedback.messages.get(0).getStatus());
+        assertTrue(hasText(feedback.listView, "发送失败"));
+    }
+
+    @Test
+    public void signIn_fromWebPageRelate_boxOpened_pointsAdded_onceADay() throws Exception {
+        login("wenwan", "123456");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra(IntentUtils.URL, "http://data.app.example/app/html_credit_rule.php")).setup().get();
+        JsCallback bridge = (JsCallback) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("JsCallback");
+        bridge.callback("{\"title\":\"每日签到\",\"picurl\":\"\",\"execcmd\":\"\",\"exectype\":\"signIn\",\"contype\":\"\"}");
+        SignActivity sign = start(web, SignActivity.class);
+        run(1000);
+        assertEquals("已连续签到0天 累计获得0积分", text(sign, R.id.status_txt));
+        assertEquals("今天签到可得5积分", text(sign, R.id.tip_txt));
+
+        ((ViewGroup) sign.findViewById(R.id.box)).getChildAt(0).performClick();
+        run(1000);
+        assertEquals("+5积分", text(sign, R.id.success_txt));
+        sign.findViewById(R.id.success_tip_box_close).performClick();
+        assertEquals("已连续签到1天 累计获得5积分", text(sign, R.id.status_txt));
+        login("wenwan", "123456");
+        assertEquals(5, BaseApplication.getInstance().getUser_2().getIntegral());
+
+        SignActivity again = Robolectric.buildActivity(SignActivity.class).setup().get();
+        run(1000);
+        assertEquals("明天签到可得5积分", text(again, R.id.tip_txt));
+        assertFalse(((ViewGroup) again.findViewById(R.id.box)).getChildAt(0).hasOnClickListeners());
+    }
+
+    @Test
+    public void customerService_waiterFromProfile_opensChat() throws Exception {
+        login("wenwan", "123456");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentUtils.intentToService(main, null);
+        WaiterListActivity waiters = start(main, WaiterListActivity.class);
+        assertTrue(hasText(waiters.findViewById(R.id.list), "文玩客服"));
+        ((ViewGroup) waiters.findViewById(R.id.list)).findViewWithTag("wrap").performClick();
+        Intent chat = shadowOf(waiters).getNextStartedActivity();
+        assertEquals(MessagePageNewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("文玩客服", chat.getStringExtra("nickname"));
+        assertTrue(chat.getIntExtra("toUserId", 0) > 1);
+    }
+
+    private void assertUploadedAvatar() throws Exception {
+        String avatar = BaseApplication.getInstance().getUser_2().getAvatar();
+        assertTrue(avatar, avatar.matches("http://files\\.sample\\.example:9696/upload/f\\d+\\.jpg"));
+        try (InputStream in = new URL(server.url() + avatar.substring(avatar.indexOf("/upload/"))).openStream()) {
+            assertEquals(PNG.length, in.readAllBytes().length);
+        }
+    }
+
+    /** Signs in through the login screen, as the user does. */
+    private static void login(String username, String password) throws InterruptedException {
+        BaseApplication.getInstance().getAccessTokenManager().clearAccessToken();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
+            run(100);
+        }
+        assertTrue(BaseApplication.getInstance().isLogin());
+    }
+
+    /** Starts the screen that the activity just asked for, with the intent it gave. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    private static boolean hasText(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
