@@ -67,6 +67,7 @@ class HomeFollowDataCallback extends RequestCallBack<String> {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 recommend = new Post();
                                 recommend.setCateId(jsonArray.getJSONObject(i).getInt("id"));
+                                recommend.setId(jsonArray.getJSONObject(i).getInt("id"));
                                 recommend.setUid(jsonArray.getJSONObject(i).getInt("cateid"));
                                 recommend.setPostId(jsonArray.getJSONObject(i).getInt("uid"));
                                 recommend.setTitle(jsonArray.getJSONObject(i).getString("title"));

@@ -248,6 +248,7 @@ public class HomeHotFragment extends BaseRefreshFragment {
 					for (int j = 0; j < dataArray.length(); j++) {
 						Post post = new Post();
 						post.setCateId(dataArray.getJSONObject(j).getInt("id"));
+						post.setId(dataArray.getJSONObject(j).getInt("id"));
 						post.setUid(dataArray.getJSONObject(j).getInt("cateid"));
 						post.setPostId(dataArray.getJSONObject(j).getInt("uid"));
 						post.setTitle(dataArray.getJSONObject(j).getString(

@@ -81,6 +81,7 @@ class KnowledgeResponseCallback extends RequestCallBack<String> {
                             // clicks use getCateId(), while member, follow and delete code uses
                             // getPostId().
                             p.setCateId(list.getJSONObject(i).getInt("id"));
+                            p.setId(list.getJSONObject(i).getInt("id"));
                             p.setUid(list.getJSONObject(i).getInt("cateid"));
                             p.setPostId(list.getJSONObject(i).getInt("uid"));
                             p.setTitle(list.getJSONObject(i).getString("title"));

@@ -171,8 +171,8 @@ public class SortMoreActivity extends BaseActivity {
 
             CategoryItem sort = categories.get(i);
 
-            ImageLoaderUtils.displayImage(sort.getHeaderTitle(), holder.avatarView);
-            holder.nameView.setText(sort.getCateImg());
+            ImageLoaderUtils.displayImage(sort.getCateImg(), holder.avatarView);
+            holder.nameView.setText(sort.getName());
 
             view.setOnClickListener(new SortMoreItemClickListener(this, sort));
 

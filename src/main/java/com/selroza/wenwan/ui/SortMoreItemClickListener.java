@@ -6,7 +6,7 @@ import com.selroza.wenwan.model.CategoryItem;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
- * Opens the topic list for one category, using its topic id and name with the "cate" type.
+ * Opens the post list of one category, with its id and name and the "cate" type (as the square's category cells do).
  */
 class SortMoreItemClickListener implements View.OnClickListener {
     final SortMoreActivity.SortMoreAdapter adapter;
@@ -18,7 +18,6 @@ class SortMoreItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // The topic id comes from "topic_id", which only SortMoreDataCallback fills in.
-        IntentUtils.startTopicListActivity(adapter.activity, Integer.parseInt(this.item.getTopicId()), this.item.getName(), "cate");
+        IntentUtils.startTopicListActivity(adapter.activity, this.item.getId(), this.item.getName(), "cate");
     }
 }

@@ -78,6 +78,7 @@ class TopicListRequestCallback extends RequestCallBack<String> {
                                 // getString throws on a missing key and the whole page is
                                 // rejected.
                                 post.setCateId(postArray.getJSONObject(i).getInt("id"));
+                                post.setId(postArray.getJSONObject(i).getInt("id"));
                                 post.setUid(postArray.getJSONObject(i).getInt("cateid"));
                                 post.setPostId(postArray.getJSONObject(i).getInt("uid"));
                                 post.setTitle(postArray.getJSONObject(i).getString("title"));
