@@ -508,6 +508,7 @@ public class MessagePageNewActivity extends BaseActivity {
                         saveToDb(msg);
                         sortList();
                     }
+                    mAdapter.notifyDataSetChanged();
                     if (needToGotoEnd) {
                         gotoEnd();
                     }

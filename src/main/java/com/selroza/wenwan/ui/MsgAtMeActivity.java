@@ -210,7 +210,7 @@ public class MsgAtMeActivity extends BaseActivity {
 
 			holder.author.setText(msg.getNickname());
 			holder.time
-					.setText(TimeFormatter.formatTimeMillis(msg.getExecCmd()));
+					.setText(TimeFormatter.formatRelativeTime(TimeFormatter.secondsToDate(msg.getSendTime())));
 
 			holder.content.setText(TextFormatter.buildMentionText(
 					MsgAtMeActivity.this, msg.getMsgBody(), true,

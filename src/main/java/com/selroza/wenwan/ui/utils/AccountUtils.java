@@ -1,6 +1,7 @@
 package com.selroza.wenwan.ui.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -1102,10 +1103,10 @@ public class AccountUtils {
 	/**
 	 * 绑定推送 token
 	 */
-	public static void bindToken(final Activity context,
+	public static void bindToken(final Context context,
 			final CallBack executeCallBack) {
 		final BaseApplication mApp = (BaseApplication) context
-				.getApplication();
+				.getApplicationContext();
 		final String action = "bindpush";
 
 		if (!UiUtils.isNetworkAvailable(context)) {
