@@ -90,7 +90,8 @@ public class YindaoActivity extends BaseActivity {
     }
 
     public void Skip(@SuppressWarnings("unused") View v) {
-        startActivity(new Intent(this, MainActivity.class));
+        // 登录后从主界面进入引导页时，回到原来的主界面而不是再开一个
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 

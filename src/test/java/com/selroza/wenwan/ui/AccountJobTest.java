@@ -125,6 +125,7 @@ public class AccountJobTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main.get().findViewById(R.id.tab_mine).performClick();
         run(1000);
+        assertEquals(View.GONE, mineState(main.get(), R.id.loadableLogin));
         main.pause();
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -280,7 +281,14 @@ public class AccountJobTest {
         login.findViewById(R.id.sina_weibo).performClick();
         waitFor(login::isFinishing);
         assertEquals("wenwan", app.getUser_2().getUsername());
-        assertEquals(1, app.getUser_2().getBindWeibo());
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        again.findViewById(R.id.setting_bind).performClick();
+        SettingBindActivity unbind = next(again, SettingBindActivity.class);
+        assertEquals("解绑", unbind.weiboButton.getText().toString());
+        unbind.weiboButton.performClick();
+        waitFor(() -> "绑定".equals(unbind.weiboButton.getText().toString()));
+        assertEquals(0, app.getUser_2().getBindWeibo());
     }
 
     /** Types the phone, asks for its SMS code (the resend countdown starts) and returns the code the stand-in sent. */
