@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
@@ -41,10 +40,7 @@ import android.widget.TextView;
 import com.keyboard.EmoticonsKeyBoardBar;
 import com.keyboard.view.EmoticonsEditText;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -70,8 +66,6 @@ import com.selroza.wenwan.widget.ProcessImageView;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
 import com.selroza.wenwan.widget.draggridview.DragGridView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,16 +181,7 @@ public class PublishActivity extends BaseActivity {
 
     List<Link>                                  topics       = new ArrayList<Link>();
 
-    Handler                                     handler      = new Handler() {
-
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (imageAdapter != null) {
-                imageAdapter.notifyDataSetChanged();
-            }
-        }
-    };
+    Handler                                     handler      = new PublishResultHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -373,9 +358,10 @@ public class PublishActivity extends BaseActivity {
                         tags = new ArrayList<CategoryItem>();
                     }
                     CategoryItem item = new CategoryItem();
-                    item.setCateImg(tag);
+                    item.setName(tag);
                     item.setChecked(true);
                     tags.add(0, item);
+                    selectedTags.add(item);
                     if (tagAdapter != null) {
                         tagAdapter.notifyDataSetChanged();
                     }
@@ -477,7 +463,7 @@ public class PublishActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer();
         if (selectedTags != null && selectedTags.size() > 0) {
             for (CategoryItem item : selectedTags) {
-                sb.append(item.getCateImg()).append(",");
+                sb.append(item.getName()).append(",");
             }
             sb.delete(sb.length() - 1, sb.length());
         }
@@ -498,23 +484,7 @@ public class PublishActivity extends BaseActivity {
                 .send(Constants.HTTP_METHOD,
                         "http://data.app.example:9696/app/content.php?action=save",
                         params,
-                        new RequestCallBack<String>() {
-
-                            @Override
-                            public void onFailure(HttpException exception, String msg) {
-                                loadingDialog.dismiss();
-                                UiUtils.showShortToast(getApplicationContext(), "请检查网络");
-                            }
-
-                            @Override
-                            public void onSuccess(ResponseInfo<String> responseInfo) {
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
-                                }
-                                setResult(RESULT_OK);
-                                finish();
-                            }
-                        });
+                        new PublishUploadCallback2(this, content));
     }
 
     final void checkUploadNetwork() {
@@ -545,13 +515,7 @@ public class PublishActivity extends BaseActivity {
                             }).show();
                 } else if (!UiUtils.isWifiConnected(context)) { //不是WIFI就弹出提示框
                     String msg = "您正在3G的网络下，并且您要上传的图片总大小为:" + StringUtils.formatFileSize(totalImageSize) + ",\n是否上传?";
-                    new com.selroza.wenwan.widget.dialog.AlertDialog(context).builder().setTitle("温馨提示").setMsg(msg).setPositiveButton("继续上传", new OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            uploadImage();
-                        }
-                    }).setNegativeButton("暂不发布", new OnClickListener() {
+                    new com.selroza.wenwan.widget.dialog.AlertDialog(context).builder().setTitle("温馨提示").setMsg(msg).setPositiveButton("继续上传", new ResetSelectionClickListener(this)).setNegativeButton("暂不发布", new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -560,13 +524,7 @@ public class PublishActivity extends BaseActivity {
                     }).show();
                 } else if (UiUtils.isWifiConnected(context)) {
                     String msg = "您要上传的图片总大小为:" + StringUtils.formatFileSize(totalImageSize) + ",\n是否上传?";
-                    new com.selroza.wenwan.widget.dialog.AlertDialog(context).builder().setTitle("温馨提示").setMsg(msg).setPositiveButton("继续上传", new OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            uploadImage();
-                        }
-                    }).setNegativeButton("暂不发布", new OnClickListener() {
+                    new com.selroza.wenwan.widget.dialog.AlertDialog(context).builder().setTitle("温馨提示").setMsg(msg).setPositiveButton("继续上传", new ClearSelectionClickListener(this)).setNegativeButton("暂不发布", new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -606,53 +564,7 @@ public class PublishActivity extends BaseActivity {
                 .send(Constants.HTTP_METHOD,
                         "http://upload.app.example:9696/app/upfile_api.php?filetype=image",
                         params,
-                        new RequestCallBack<String>() {
-
-                            @Override
-                            public void onFailure(HttpException exception, String msg) {
-                                loadingDialog.dismiss();
-                                uploadItems.get(uploadIndex).setStatus(STATUS_FAILED);
-
-                                isUploading = false;
-                                uploadIndex = 0;
-
-                                //将已经上传成功的图片路径的记录全部清空并显示
-                                uploadPaths.clear();
-                                imageAdapter.notifyDataSetChanged();
-                            }
-
-                            @Override
-                            public void onSuccess(ResponseInfo<String> responseInfo) {
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
-                                }
-                                try {
-                                    JSONObject imgJsonObject = new JSONObject(responseInfo.result);
-                                    String lastPicPath = imgJsonObject.optString("CN");
-                                    if (!TextUtils.isEmpty(lastPicPath)) {
-                                        uploadItems.get(uploadIndex).setStatus(STATUS_SUCCESS);
-                                        uploadPaths.add(lastPicPath);
-                                        uploadIndex++;
-
-                                        if (uploadIndex < imagePaths.size()) {
-                                            uploadImage();
-
-                                        } else {
-                                            isUploading = false;
-                                            uploadIndex = 0;
-                                            publish(contentEdit.getText().toString().trim());
-                                        }
-                                        imageAdapter.notifyDataSetChanged();
-                                        return;
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                uploadItems.get(uploadIndex).setStatus(STATUS_FAILED);
-                                isUploading = false;
-                                imageAdapter.notifyDataSetChanged();
-                            }
-                        });
+                        new PublishUploadCallback(this));
 
     }
 
@@ -996,8 +908,7 @@ public class PublishActivity extends BaseActivity {
                     UiUtils.showShortToast(PublishActivity.this, "请选择话题");
                     return;
                 }
-                tagDialog.dismiss();
-                checkUploadNetwork();
+                new PublishSubmitClickListener(PublishActivity.this).onClick(v);
             }
         });
     }
@@ -1043,7 +954,7 @@ public class PublishActivity extends BaseActivity {
                     tagText.setTextColor(getResources().getColor(R.color.color_333333));
                 }
                 tagText.setPadding(paddingL, paddingT, paddingR, paddingB);
-                tagText.setText(item.getCateImg());
+                tagText.setText(item.getName());
 
                 tagText.setOnClickListener(new OnClickListener() {
 

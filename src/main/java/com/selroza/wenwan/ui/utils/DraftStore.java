@@ -128,7 +128,7 @@ public class DraftStore {
 		public List<Draft> findByUid(int uid){
 			List<Draft> result = null;
 			try{
-				result = db.findAll(Selector.from(Draft.class).where("uid", "=", uid));
+				result = db.findAll(Selector.from(Draft.class).where("state", "=", uid));
 			}catch(DbException ex){
 				ex.printStackTrace();
 			}

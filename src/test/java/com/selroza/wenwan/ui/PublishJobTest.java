@@ -1,0 +1,327 @@
+package com.selroza.wenwan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selroza.wenwan.BaseApplication;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.TestServer;
+import com.selroza.wenwan.server.WenwanServer;
+import com.selroza.wenwan.ui.utils.DraftStore;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8: publishing a post from the main tab's Publish button: photos, tags, @friends, only-me, drafts, my posts. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobTest {
+
+    /** The device's picture store: the rows a test puts in, as MediaStore answers them. */
+    public static class DeviceMedia extends ContentProvider {
+        static final MatrixCursor ROWS = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID });
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return ROWS; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private WenwanServer server;
+    private ActivityController<MainActivity> mainScreen;
+    private MainActivity main;
+
+    @Before
+    public void startServerAndLogIn() throws Exception {
+        server = TestServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("wenwan");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
+            run(100);
+        }
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = mainScreen.get();
+        run(1000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void publishPhotosTagsAndFriend_showsInHotFeedAndMyPosts() throws Exception {
+        call("/app/user_relation.php?action=addfollows&adduid=2");
+        putPicture("a.png");
+        putPicture("b.png");
+        putPicture("c.png");
+        PublishActivity publish = openPublish();
+
+        GridView grid = (GridView) publish.findViewById(R.id.noScrollgridview);
+        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(publish, () -> click(grid, 0));
+        run(1500);
+        GridView pictures = find(picker.getWindow().getDecorView(), GridView.class);
+        click(pictures, 1);
+        click(pictures, 2);
+        click(pictures, 3);
+        picker.findViewById(R.id.title_edit).performClick();
+        answer(publish, picker);
+        assertEquals(3, publish.uploadItems.size());
+        grid.getChildAt(0).findViewById(R.id.item_del).performClick();
+        assertEquals("one photo removed", 2, publish.uploadItems.size());
+
+        ((EditText) publish.findViewById(R.id.et_content)).setText("新收的核雕手串，请大家掌眼 ");
+        AtContactActivity at = (AtContactActivity) next(publish, () -> publish.findViewById(R.id.btn_at).performClick());
+        run(1500);
+        click((ListView) at.findViewById(R.id.listview), 1);
+        answer(publish, at);
+        assertTrue(publish.contentEdit.getText().toString().endsWith("@古玩老张 "));
+
+        publish.findViewById(R.id.right).performClick();
+        run(1500);
+        View dialog = publish.tagDialog.getWindow().getDecorView();
+        assertTrue(hasText(dialog, "核雕"));
+        clickText(dialog, "核雕");
+        ViewGroup tags = (ViewGroup) dialog.findViewById(R.id.gridview);
+        View addCell = tags.getChildAt(tags.getChildCount() - 1).findViewById(R.id.container);
+        AddTagActivity addTag = (AddTagActivity) next(publish, addCell::performClick);
+        ((EditText) addTag.findViewById(R.id.et_add_tag)).setText("十一个字的标签太长了吧");
+        assertFalse("over 10 characters", addTag.findViewById(R.id.title_edit).isEnabled());
+        ((EditText) addTag.findViewById(R.id.et_add_tag)).setText("老物件");
+        addTag.findViewById(R.id.title_edit).performClick();
+        answer(publish, addTag);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        run(4000);
+        assertTrue("published, the screen closes", publish.isFinishing());
+
+        String post = call("/app/conlist.php?action=conlist&uid=1");
+        assertTrue(post, post.contains("新收的核雕手串，请大家掌眼 @古玩老张") && post.contains("核雕,老物件"));
+        assertTrue(post.contains("/upload/f"));
+        mainScreen.pause().resume();
+        run(2000);
+        assertTrue("hot feed", hasText(main.getWindow().getDecorView(), "新收的核雕手串"));
+        assertTrue("my posts", hasText(root(openMine(R.id.mine_entry_posts)), "新收的核雕手串"));
+    }
+
+    @Test
+    public void emptyPostRefused_textOnlyOnlyMePostStaysOutOfHotFeed() throws Exception {
+        PublishActivity publish = openPublish();
+        publish.findViewById(R.id.right).performClick();
+        assertEquals("请填写内容获取", ShadowToast.getTextOfLatestToast());
+        assertNull(publish.tagDialog);
+
+        ((EditText) publish.findViewById(R.id.et_content)).setText("只给自己看的记录");
+        ((android.widget.CheckBox) publish.findViewById(R.id.cxb_see)).setChecked(true);
+        publish.findViewById(R.id.right).performClick();
+        run(1500);
+        View dialog = publish.tagDialog.getWindow().getDecorView();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("a topic is required", "请选择话题", ShadowToast.getTextOfLatestToast());
+        clickText(dialog, "紫砂");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        run(3000);
+        assertTrue(publish.isFinishing());
+        String mine = call("/app/conlist.php?action=conlist&uid=1");
+        assertTrue(mine.contains("只给自己看的记录") && mine.contains("\"only_me\":1"));
+        assertFalse(call("/app/shouye.php?page=1").contains("只给自己看的记录"));
+    }
+
+    @Test
+    public void draftSavedListedReopenedAndDeleted() throws Exception {
+        PublishActivity publish = openPublish();
+        publish.findViewById(R.id.draft_layer).performClick();
+        assertEquals("您还没有输入内容，不能存为草稿", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("草稿：明天再拍几张");
+        publish.findViewById(R.id.draft_layer).performClick();
+        publish.finish();
+
+        MineDraftActivity draftScreen = (MineDraftActivity) openMine(R.id.mine_entry_draft);
+        assertTrue(hasText(root(draftScreen), "草稿：明天再拍几张"));
+        View row = ((ListView) draftScreen.pullListView.getRefreshableView()).getChildAt(0);
+        PublishActivity reopened = (PublishActivity) next(draftScreen, row::performClick);
+        assertEquals("草稿：明天再拍几张", reopened.contentEdit.getText().toString());
+
+        draftScreen.findViewById(R.id.title_edit).performClick();
+        ((ListView) draftScreen.pullListView.getRefreshableView()).getChildAt(0).performClick();
+        draftScreen.findViewById(R.id.list_btn_delete_wrap).performClick();
+        run(500);
+        assertFalse(hasText(root(draftScreen), "草稿：明天再拍几张"));
+        assertTrue(DraftStore.LocalDbManager.getInstance(draftScreen).findAll().isEmpty());
+    }
+
+    @Test
+    public void serverRefusals_keepThePostOnScreen_saveShowsWhy_uploadOffersRetry() throws Exception {
+        putPicture("d.png");
+        call("/app/sign.php?action=logout");
+        PublishActivity text = openPublish();
+        ((EditText) text.findViewById(R.id.et_content)).setText("会话过期后发的帖");
+        submit(text);
+        assertEquals("请先登录", text.loadingDialog.getTextView().getText().toString());
+        assertFalse(text.isFinishing());
+
+        PublishActivity photo = openPublish();
+        GridView grid = (GridView) photo.findViewById(R.id.noScrollgridview);
+        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(photo, () -> click(grid, 0));
+        run(1500);
+        click(find(root(picker), GridView.class), 1);
+        picker.findViewById(R.id.title_edit).performClick();
+        answer(photo, picker);
+        submit(photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        run(2000);
+        assertTrue("retry offered", photo.reuploadDialog.isShowing());
+        assertEquals(PublishActivity.STATUS_FAILED, photo.uploadItems.get(0).getStatus());
+        assertFalse(photo.isFinishing());
+        assertFalse(server.url(), call("/app/shouye.php?page=1").contains("会话过期后发的帖"));
+    }
+
+    // ---- helpers
+
+    /** Taps submit and files the post under the first topic the server offers. */
+    private static void submit(PublishActivity publish) throws Exception {
+        publish.findViewById(R.id.right).performClick();
+        run(1500);
+        View dialog = publish.tagDialog.getWindow().getDecorView();
+        clickText(dialog, "手串");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        run(1500);
+    }
+
+    private PublishActivity openPublish() throws Exception {
+        return (PublishActivity) next(main, () -> main.findViewById(R.id.tab_publish).performClick());
+    }
+
+    /** Opens a row of the Mine tab; answers the screen once its list has loaded. */
+    private Activity openMine(int row) throws Exception {
+        main.findViewById(R.id.tab_mine).performClick();
+        run(1500);
+        Activity screen = next(main, () -> main.findViewById(row).performClick());
+        run(1500);
+        return screen;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Does what, then starts the screen that it started, the way the system would. */
+    private static Activity next(Activity from, Runnable what) throws Exception {
+        what.run();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity to = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
+        run(200);
+        return to;
+    }
+
+    /** Hands the finished screen's result back to the screen that asked for it. */
+    private static void answer(Activity asker, Activity answerer) throws Exception {
+        assertTrue(answerer.isFinishing());
+        Intent request = shadowOf(asker).peekNextStartedActivityForResult().intent;
+        shadowOf(asker).receiveResult(request, shadowOf(answerer).getResultCode(), shadowOf(answerer).getResultIntent());
+        shadowOf(asker).getNextStartedActivityForResult();
+        run(200);
+    }
+
+    private static void putPicture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", file);
+        DeviceMedia.ROWS.addRow(new Object[] { file.getAbsolutePath(), name, file.lastModified() / 1000, name.hashCode() });
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+    }
+
+    private String call(String path) throws Exception {
+        String token = BaseApplication.getInstance().getAuth().getToken();
+        try (InputStream in = new URL(server.url() + path + "&token=" + token).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View v, String text) {
+        TextView found = textView(v, text);
+        (found.getParent() instanceof View && !found.hasOnClickListeners() ? (View) found.getParent() : found).performClick();
+    }
+
+    private static TextView textView(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        return textView(v, text) != null;
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
