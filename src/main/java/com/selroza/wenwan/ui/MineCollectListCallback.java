@@ -70,8 +70,10 @@ class MineCollectListCallback extends RequestCallBack<String> {
 						for (int i = 0; i < resultSize; i++) {
 							Post post = new Post();
 							post.setId(resultArray.getJSONObject(i).getInt("id"));
-							post.setCateId(resultArray.getJSONObject(i).getInt("cateid"));
+							// The rows read the post's id as cateId and its author as postId, as the feeds fill them.
+							post.setCateId(resultArray.getJSONObject(i).getInt("id"));
 							post.setUid(resultArray.getJSONObject(i).getInt("uid"));
+							post.setPostId(resultArray.getJSONObject(i).getInt("uid"));
 							post.setTitle(resultArray.getJSONObject(i).getString("title"));
 							post.setContentBody(resultArray.getJSONObject(i)
 									.getString("content_body"));

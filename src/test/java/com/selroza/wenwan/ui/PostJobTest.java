@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -126,7 +127,10 @@ public class PostJobTest {
         moreMenu(detail).findViewById(R.id.fav).performClick();
         run(1000);
         assertEquals("收藏成功", tip());
-        assertTrue(shows(fromMine(R.id.mine_entry_collect), "鸡油黄"));
+        MineCollectActivity favourites = (MineCollectActivity) fromMine(R.id.mine_entry_collect);
+        assertTrue(shows(favourites, "鸡油黄"));
+        rowOf(favourites.pullListView.getRefreshableView(), 0).performClick();
+        assertEquals(4, shadowOf(favourites).getNextStartedActivity().getIntExtra("id", 0));
 
         moreMenu(detail).findViewById(R.id.fav).performClick();
         run(1000);
@@ -207,8 +211,9 @@ public class PostJobTest {
     }
 
     @Test
-    public void forward_storedAndShownInHotFeed() throws Exception {
+    public void forward_storedAndShownInHotFeedOnReturn() throws Exception {
         login("wenwan", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         DetailActivity detail = openPost();
         moreMenu(detail).findViewById(R.id.zhuanfa).performClick();
         ForwardActivity forward = start(ForwardActivity.class, shadowOf(detail).getNextStartedActivity());
@@ -217,9 +222,9 @@ public class PostJobTest {
         forward.findViewById(R.id.btn_send).performClick();
         run(3000);
         assertTrue(forward.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.pause().resume();
         run(2000);
-        assertTrue(shows(main, "转给大家看看"));
+        assertTrue(shows(main.get(), "转给大家看看"));
     }
 
     @Test
