@@ -211,6 +211,8 @@ public class MessageJobTest {
                 .putExtra("toUserId", 1).putExtra("nickname", "文玩小编"));
         assertTrue("no chat with oneself: input covered", self.findViewById(R.id.message_disable_cover).isShown());
         assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不能给自己发私信"));
+        call("user_relation.php?action=addblack&adduid=1&token=" + token("laozhang", "654321"));
+        assertTrue("blocked by the seller", openChatWithZhang().findViewById(R.id.message_disable_cover).isShown());
 
         MessagePageNewActivity nobody = start(new Intent(BaseApplication.getInstance(), MessagePageNewActivity.class)
                 .putExtra("toUserId", 99).putExtra("nickname", "无此人"));
