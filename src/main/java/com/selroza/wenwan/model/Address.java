@@ -36,6 +36,10 @@ public class Address implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getConsignee() {
 		return consignee;
 	}

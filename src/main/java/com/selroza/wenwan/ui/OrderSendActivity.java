@@ -246,6 +246,8 @@ public class OrderSendActivity extends BaseActivity {
             orderUser.setText("买家: " + mOrder.getBuyer().getNickname());
         }
         OrderUtils.iniSellerBarView(mContext, mOrder, btn1, btn2, btnconfirm);
+        // On this screen the bar's "立即发货" sends the chosen courier and number (onSave) instead of opening it again.
+        btnconfirm.setOnClickListener(this::onSave);
     }
 
     /**

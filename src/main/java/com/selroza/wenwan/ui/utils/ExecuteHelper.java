@@ -30,6 +30,7 @@ import com.selroza.wenwan.model.NotifyMsg;
 import com.selroza.wenwan.model.Praise;
 import com.selroza.wenwan.model.Sort;
 import com.selroza.wenwan.model.User;
+import com.selroza.wenwan.service.AppBroadCast;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
 import java.io.File;
@@ -1039,9 +1040,7 @@ public class ExecuteHelper {
     /** 带上token发送请求，status为success时交给handler，否则把msg交给onError */
     private static HttpHandler request(final Context context, String url, RequestParams params,
                                        final JsonHandler handler) {
-        if (mApp == null) {
-            mApp = BaseApplication.getInstance();
-        }
+        mApp = BaseApplication.getInstance();
         if (mApp.isLogin()) {
             params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
         }
@@ -1108,12 +1107,14 @@ public class ExecuteHelper {
     public static class OrderHelper {
         private static final String URL = "http://api.service.example:9696/app/order.php?action=";
 
-        private static void message(Activity context, String action, RequestParams params,
+        /** 订单状态变化的操作：成功后广播订单orderId的变化，打开着的订单页随之刷新 */
+        private static void message(final Activity context, final int orderId, String action, RequestParams params,
                                     final OrderExecuteCallBack callBack) {
             request(context, URL + action, params, new JsonHandler() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     callBack.success(json.optString("msg"));
+                    AppBroadCast.sendOrderStateChangeBroadCast(context, orderId);
                 }
 
                 @Override
@@ -1173,46 +1174,46 @@ public class ExecuteHelper {
         /** 余额付款 */
         public static void pay(Activity context, int id, float money, String password,
                                OrderExecuteCallBack callBack) {
-            message(context, "pay", params("id", id, "money", money, "password", password), callBack);
+            message(context, id, "pay", params("id", id, "money", money, "password", password), callBack);
         }
 
         /** 确认收货 */
         public static void confirm(Activity context, int id, String password,
                                    OrderExecuteCallBack callBack) {
-            message(context, "confirm", params("id", id, "password", password), callBack);
+            message(context, id, "confirm", params("id", id, "password", password), callBack);
         }
 
         public static void cancel(Activity context, int id, OrderExecuteCallBack callBack) {
-            message(context, "cancel", params("id", id), callBack);
+            message(context, id, "cancel", params("id", id), callBack);
         }
 
         public static void del(Activity context, int id, OrderExecuteCallBack callBack) {
-            message(context, "del", params("id", id), callBack);
+            message(context, id, "del", params("id", id), callBack);
         }
 
         /** 卖家改价 */
         public static void edit(Activity context, int id, String goodsAmount, String shippingFee,
                                 OrderExecuteCallBack callBack) {
-            message(context, "edit", params("id", id, "goods_amount", goodsAmount,
+            message(context, id, "edit", params("id", id, "goods_amount", goodsAmount,
                     "shipping_fee", shippingFee), callBack);
         }
 
         /** 卖家发货 */
         public static void send(Activity context, int id, int shippingId, String shippingName,
                                 String shippingSn, OrderExecuteCallBack callBack) {
-            message(context, "send", params("id", id, "shipping_id", shippingId,
+            message(context, id, "send", params("id", id, "shipping_id", shippingId,
                     "shipping_name", shippingName, "shipping_sn", shippingSn), callBack);
         }
 
         public static void addRate(Activity context, Order order, int score, String content,
                                    ArrayList<TagPic> imgs, OrderExecuteCallBack callBack) {
-            message(context, "addrate", params("id", order.getId(), "score", score,
+            message(context, order.getId(), "addrate", params("id", order.getId(), "score", score,
                     "content", content, "imgs", joinUrls(imgs)), callBack);
         }
 
         /** 提交或修改退款协商 */
         public static void addRefund(Activity context, Refund refund, OrderExecuteCallBack callBack) {
-            message(context, "addrefund", params("id", refund.getId(), "order_id", refund.getOrder_id(),
+            message(context, refund.getOrder_id(), "addrefund", params("id", refund.getId(), "order_id", refund.getOrder_id(),
                     "action_type", refund.getAction_type(), "action_note", refund.getAction_note(),
                     "refund_money", refund.getRefund_money(), "imgs", joinUrls(refund.getAction_imgs())),
                     callBack);
@@ -1220,12 +1221,12 @@ public class ExecuteHelper {
 
         public static void confirmRefund(Activity context, int orderId, int refundId,
                                          OrderExecuteCallBack callBack) {
-            message(context, "confirmrefund", params("id", orderId, "refund_id", refundId), callBack);
+            message(context, orderId, "confirmrefund", params("id", orderId, "refund_id", refundId), callBack);
         }
 
         /** 申请中介介入 */
         public static void callAgency(Activity context, int orderId, OrderExecuteCallBack callBack) {
-            message(context, "callagency", params("id", orderId), callBack);
+            message(context, orderId, "callagency", params("id", orderId), callBack);
         }
     }
 
@@ -1279,13 +1280,27 @@ public class ExecuteHelper {
             });
         }
 
-        /** id为0时新增 */
-        public static void save(Activity context, Address address, AddressExecuteCallBack callBack) {
+        /** id为0时新增，成功后address带上服务器给的id */
+        public static void save(Activity context, final Address address, final AddressExecuteCallBack callBack) {
             request(context, URL + "save", params("id", address.getId(), "consignee", address.getConsignee(),
                     "tel", address.getTel(), "province", address.getProvince(), "city", address.getCity(),
                     "area", address.getArea(), "address", address.getAddress(),
                     "zipcode", address.getZipcode(), "isdefault", address.isDeafult() ? 1 : 0),
-                    messageHandler(callBack));
+                    new JsonHandler() {
+                        @Override
+                        public void onSuccess(JSONObject json) {
+                            JSONObject data = json.optJSONObject("data");
+                            if (data != null) {
+                                address.setId(data.optInt("id"));
+                            }
+                            callBack.success(json.optString("msg"));
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            callBack.error(msg);
+                        }
+                    });
         }
 
         public static void del(Activity context, Address address, AddressExecuteCallBack callBack) {

@@ -1,0 +1,448 @@
+package com.selroza.wenwan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selroza.wenwan.BaseApplication;
+import com.selroza.wenwan.R;
+import com.selroza.wenwan.TestServer;
+import com.selroza.wenwan.model.Goods;
+import com.selroza.wenwan.model.Order;
+import com.selroza.wenwan.model.TagPic;
+import com.selroza.wenwan.server.WenwanServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import wenwan.stub.PayService;
+
+/** J11: an order's life: confirm with an address, pay (balance and pay password, Alipay), ship, receive, rate, refund. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobTest {
+
+    private static final String BUYER = "maijia";
+    private static final String SELLER = "wenwan";
+    private static final String PHONE = "13900000002";
+
+    private WenwanServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void confirm_addAddressEmptyFieldRefused_submitCreatesUnpaidOrder() throws Exception {
+        login(BUYER);
+        OrderConfirmActivity confirm = start(confirmIntent());
+        run(1000);
+        assertEquals("no address yet", View.VISIBLE, confirm.findViewById(R.id.empty_address).getVisibility());
+        confirm.findViewById(R.id.empty_address).performClick();
+        Intent addIntent = shadowOf(confirm).getNextStartedActivity();
+        SettingAddAddressActivity add = start(addIntent);
+        ((EditText) add.findViewById(R.id.address_phone)).setText(PHONE);
+        ((EditText) add.findViewById(R.id.address_detail)).setText("朝阳路1号");
+        add.findViewById(R.id.address_area).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("location", "北京 朝阳区").putExtra("province", "北京").putExtra("city", "朝阳区"));
+        add.findViewById(R.id.save).performClick();
+        run(300);
+        assertEquals("请输入收件人", tip());
+
+        ((EditText) add.findViewById(R.id.address_name)).setText("李四");
+        add.findViewById(R.id.save).performClick();
+        run(3000);
+        assertTrue(add.isFinishing());
+        shadowOf(confirm).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals("李四", text(confirm, R.id.name));
+
+        confirm.findViewById(R.id.confirm).performClick();
+        run(1500);
+        Order order = ordersOf(shadowOf(confirm).getNextStartedActivity()).get(0);
+        JsonObject stored = server.order(order.getId());
+        assertEquals(0, stored.get("order_status").getAsInt());
+        assertEquals(890, stored.get("pay_money").getAsDouble(), 0.001);
+        assertEquals("朝阳路1号", stored.get("address").getAsString());
+        assertEquals(890, order.getPay_money(), 0.001);
+    }
+
+    @Test
+    public void payByBalance_firstSetsPayPasswordBySms_wrongPasswordRefused_thenPaid() throws Exception {
+        OrderPayActivity pay = start(placeOrder());
+        run(1500);
+        pay.findViewById(R.id.confirm).performClick();
+        clickPositive("还没有设置支付密码,立即设置？");
+        Intent setIntent = shadowOf(pay).getNextStartedActivity();
+        SettingSetPayPasswordActivity set = setPayPassword(start(setIntent), "135790");
+        shadowOf(pay).receiveResult(setIntent, shadowOf(set).getResultCode(), null);
+
+        Intent passwordIntent = shadowOf(pay).getNextStartedActivity();
+        int id = passwordIntent.getIntExtra("id", 0);
+        SettingPayPasswordActivity password = start(passwordIntent);
+        typePassword(password, "111111");
+        run(1000);
+        assertEquals("支付密码错误", tip());
+        assertEquals(0, server.order(id).get("order_status").getAsInt());
+        run(2000);
+        typePassword(password, "135790");
+        run(3000);
+        assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
+        assertEquals(5, server.order(id).get("order_status").getAsInt());
+        assertEquals(110, server.money(BUYER), 0.001);
+
+        shadowOf(pay).receiveResult(passwordIntent, Activity.RESULT_OK, null);
+        assertEquals(id, shadowOf(pay).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void payByAlipay_unpaidUntilTheServiceReportsPaid() throws Exception {
+        OrderPayActivity pay = start(placeOrder());
+        run(1500);
+        ((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(1).performClick();
+        pay.findViewById(R.id.confirm).performClick();
+        Intent alipay = shadowOf(pay).getNextStartedActivity();
+        int id = alipay.getIntExtra("orderId", 0);
+        RechargeFinallyActivity unpaid = start(alipay);
+        run(3000);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unpaid).getResultCode());
+        assertEquals(0, server.order(id).get("order_status").getAsInt());
+
+        PayService.payNextForTest();
+        RechargeFinallyActivity paid = start(alipay);
+        run(3000);
+        assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
+        assertTrue(server.markPaid(2));
+        assertEquals(5, server.order(id).get("order_status").getAsInt());
+        assertEquals("alipay", server.order(id).get("pay_name").getAsString());
+    }
+
+    @Test
+    public void sellerRaisesPrice_buyerBalanceShort_sentToRecharge_rechargeCredited() throws Exception {
+        int id = ordersOf(placeOrder()).get(0).getId();
+        login(SELLER);
+        OrderDetailActivity sellerView = detail(id);
+        assertEquals("修改价格", text(sellerView, R.id.confirm));
+        sellerView.findViewById(R.id.confirm).performClick();
+        OrderEditPriceActivity edit = start(shadowOf(sellerView).getNextStartedActivity());
+        ((TextView) edit.findViewById(R.id.price)).setText("0");
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("请输入正确的价格", tip());
+        ((TextView) edit.findViewById(R.id.price)).setText("1500");
+        edit.findViewById(R.id.save).performClick();
+        run(1000);
+        assertEquals(1510, server.order(id).get("pay_money").getAsDouble(), 0.001);
+
+        login(BUYER);
+        OrderDetailActivity buyerView = detail(id);
+        buyerView.findViewById(R.id.confirm).performClick();
+        OrderPayActivity pay = start(shadowOf(buyerView).getNextStartedActivity());
+        run(1500);
+        ((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(0).performClick();
+        pay.findViewById(R.id.confirm).performClick();
+        clickPositive("余额不足，马上充值？");
+        RechargeActivity recharge = start(shadowOf(pay).getNextStartedActivity());
+        run(1000);
+        ((EditText) recharge.findViewById(R.id.other)).setText("600");
+        recharge.findViewById(R.id.save).performClick();
+        PayService.payNextForTest();
+        RechargeFinallyActivity finallyPay = start(shadowOf(recharge).getNextStartedActivity());
+        run(3000);
+        assertEquals(Activity.RESULT_OK, shadowOf(finallyPay).getResultCode());
+        assertTrue(server.markPaid(1));
+        assertEquals(1600, server.money(BUYER), 0.001);
+    }
+
+    @Test
+    public void sellerShipsWithCourier_buyerConfirmsReceipt_ratesWithPhoto() throws Exception {
+        int id = paidOrder();
+        login(SELLER);
+        OrderDetailActivity sellerView = detail(id);
+        sellerView.findViewById(R.id.confirm).performClick();
+        OrderSendActivity send = start(shadowOf(sellerView).getNextStartedActivity());
+        run(1000);
+        send.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择快递", tip());
+        send.findViewById(R.id.express_wrap_root).performClick();
+        Intent expressIntent = shadowOf(send).getNextStartedActivity();
+        ExpressListActivity express = Robolectric.buildActivity(ExpressListActivity.class, expressIntent).setup().visible().get();
+        run(1000);
+        RecyclerView couriers = express.findViewById(R.id.list);
+        couriers.measure(0, 0);
+        couriers.layout(0, 0, 1000, 1000);
+        couriers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(send).receiveResult(expressIntent, Activity.RESULT_OK, shadowOf(express).getResultIntent());
+        ((EditText) send.findViewById(R.id.express_sn)).setText("SF1234567890");
+        send.findViewById(R.id.confirm).performClick();
+        run(1000);
+        assertEquals(6, server.order(id).get("order_status").getAsInt());
+        assertEquals("顺丰速运", server.order(id).get("shipping_name").getAsString());
+
+        login(BUYER);
+        setPayPassword(start(new Intent(BaseApplication.getInstance(), SettingSetPayPasswordActivity.class)), "246810");
+        OrderDetailActivity buyerView = detail(id);
+        assertEquals("确认收货", text(buyerView, R.id.confirm));
+        buyerView.findViewById(R.id.confirm).performClick();
+        clickPositive("确定要确认收货吗?确认后钱款将进入卖家账户。");
+        SettingPayPasswordActivity password = start(shadowOf(buyerView).getNextStartedActivity());
+        typePassword(password, "246810");
+        run(3000);
+        assertEquals(7, server.order(id).get("order_status").getAsInt());
+        assertEquals(890, server.money(SELLER), 0.001);
+
+        buyerView = detail(id);
+        assertEquals("立即评价", text(buyerView, R.id.confirm));
+        buyerView.findViewById(R.id.confirm).performClick();
+        AddRateActivity rate = start(shadowOf(buyerView).getNextStartedActivity());
+        rate.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入评价内容", tip());
+        File photo = File.createTempFile("rate", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        TagPic pic = new TagPic();
+        pic.setLocalDir(photo.getPath());
+        ArrayList<TagPic> picked = new ArrayList<>();
+        picked.add(pic);
+        ((ViewGroup) rate.findViewById(R.id.pic_wrap)).getChildAt(0).performClick();
+        shadowOf(rate).receiveResult(shadowOf(rate).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_result_tagpic", picked));
+        ((EditText) rate.findViewById(R.id.content)).setText("料子很好，包装仔细");
+        rate.findViewById(R.id.btn_confirm).performClick();
+        run(3000);
+        assertEquals(1, server.order(id).get("appraise_status").getAsInt());
+        assertTrue(rate.mImgs.get(0).getUrl().startsWith(server.url() + "/upload/"));
+    }
+
+    @Test
+    public void buyerAsksRefund_sellerCallsPlatformOnceAndCounters_buyerAgrees_moneySplit() throws Exception {
+        int id = paidOrder();
+        OrderDetailActivity buyerView = detail(id);
+        assertEquals("退款", text(buyerView, R.id.btn2));
+        buyerView.findViewById(R.id.btn2).performClick();
+        AddRefundBuyerActivity ask = start(shadowOf(buyerView).getNextStartedActivity());
+        ((EditText) ask.findViewById(R.id.reason)).setText("尺寸与描述不符");
+        ask.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择退款类型", tip());
+        ask.findViewById(R.id.btn_type_money).performClick();
+        ((EditText) ask.findViewById(R.id.money)).setText("2000");
+        ask.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入正确退款金额", tip());
+        ((EditText) ask.findViewById(R.id.money)).setText("890");
+        ask.findViewById(R.id.btn_confirm).performClick();
+        run(1000);
+        assertEquals(3, server.order(id).get("order_status").getAsInt());
+
+        login(SELLER);
+        RefundListActivity refunds = refunds(id);
+        assertEquals("等待卖家确认", text(refunds, R.id.order_state));
+        refunds.findViewById(R.id.btn2).performClick();
+        clickPositive("确定要申请中介吗?");
+        run(1000);
+        assertEquals("申请中介成功", tip());
+        refunds = refunds(id);
+        refunds.findViewById(R.id.btn2).performClick();
+        clickPositive("确定要申请中介吗?");
+        run(1000);
+        assertEquals("已申请中介，请等待平台处理", tip());
+        refunds.findViewById(R.id.btn1).performClick();
+        AddRefundSellerActivity counter = start(shadowOf(refunds).getNextStartedActivity());
+        ((EditText) counter.findViewById(R.id.reason)).setText("已发顺丰，可退一部分");
+        ((EditText) counter.findViewById(R.id.money)).setText("500");
+        counter.findViewById(R.id.saveBtn).performClick();
+        run(1000);
+
+        login(BUYER);
+        refunds = refunds(id);
+        assertEquals("等待买家确认", text(refunds, R.id.order_state));
+        refunds.findViewById(R.id.confirm).performClick();
+        clickPositive("确定要同意协议吗?同意后￥500.0将打入买家帐号");
+        run(1000);
+        assertEquals(2, server.order(id).get("order_status").getAsInt());
+        assertEquals(1500, server.money(BUYER), 0.001);
+        assertEquals(390, server.money(SELLER), 0.001);
+    }
+
+    @Test
+    public void buyerCancelsUnpaidOrder_pageReloads_thenDeletesIt() throws Exception {
+        int id = ordersOf(placeOrder()).get(0).getId();
+        OrderDetailActivity detail = detail(id);
+        assertEquals("取消订单", text(detail, R.id.btn2));
+        detail.findViewById(R.id.btn2).performClick();
+        clickPositive("确定取消订单吗?");
+        run(1000);
+        assertEquals(2, server.order(id).get("order_status").getAsInt());
+        assertEquals("the open page reloads", "删除订单", text(detail, R.id.btn1));
+
+        detail.findViewById(R.id.btn1).performClick();
+        clickPositive("确定删除订单吗?");
+        run(1000);
+        assertNull(server.order(id));
+        assertTrue("the page of a closed order closes", detail.isFinishing());
+    }
+
+    // ---- steps
+
+    /** Logs in as the seed user (password 123456). */
+    private static void login(String username) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        for (int i = 0; i < 50 && !(BaseApplication.getInstance().isLogin()
+                && username.equals(BaseApplication.getInstance().getUser_2().getUsername())); i++) {
+            run(100);
+        }
+    }
+
+    /** The confirm screen for the seed item, started as the item page's buy button starts it. */
+    private Intent confirmIntent() {
+        Goods goods = new Goods();
+        goods.setId(server.postId("小叶紫檀老料手串"));
+        goods.setGoods_price(880);
+        goods.setShipping_fee(10);
+        goods.setGoods_number(1);
+        goods.setGoods_name("小叶紫檀老料手串");
+        goods.setSeller_name("文玩小编");
+        return new Intent(BaseApplication.getInstance(), OrderConfirmActivity.class).putExtra("goods", goods)
+                .putExtra("id", 1).putExtra("nickname", "文玩小编").putExtra("avatar", "");
+    }
+
+    /** The buyer orders the seed item to a saved default address; answers the pay screen's intent. */
+    private Intent placeOrder() throws InterruptedException {
+        login(BUYER);
+        SettingAddAddressActivity add = start(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
+        ((EditText) add.findViewById(R.id.address_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.address_phone)).setText(PHONE);
+        ((EditText) add.findViewById(R.id.address_detail)).setText("朝阳路1号");
+        add.findViewById(R.id.address_area).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("province", "北京").putExtra("city", "朝阳区"));
+        add.findViewById(R.id.save).performClick();
+        run(500);
+        OrderConfirmActivity confirm = start(confirmIntent());
+        run(1500);
+        confirm.findViewById(R.id.confirm).performClick();
+        run(1500);
+        return shadowOf(confirm).getNextStartedActivity();
+    }
+
+    /** An order paid by Alipay; the buyer is logged in. */
+    private int paidOrder() throws InterruptedException {
+        int id = ordersOf(placeOrder()).get(0).getId();
+        PayService.payNextForTest();
+        start(new Intent(BaseApplication.getInstance(), RechargeFinallyActivity.class)
+                .putExtra("payType", "alipay").putExtra("orderId", id).putExtra("money", 890f));
+        run(1000);
+        server.markPaid(1);
+        return id;
+    }
+
+    /** On the set-pay-password screen: the SMS check of the user's phone (a wrong code first), then the password twice. */
+    private SettingSetPayPasswordActivity setPayPassword(SettingSetPayPasswordActivity set, String password)
+            throws InterruptedException {
+        Intent verifyIntent = shadowOf(set).getNextStartedActivity();
+        VerifyMobileActivity verify = start(verifyIntent);
+        ((EditText) verify.findViewById(R.id.et_mobile)).setText(PHONE);
+        verify.findViewById(R.id.get_indetify).performClick();
+        run(1000);
+        ((EditText) verify.findViewById(R.id.et_identify)).setText("000000");
+        verify.findViewById(R.id.next_step).performClick();
+        run(1000);
+        assertEquals("验证码错误", text(verify, R.id.warn_view));
+        ((EditText) verify.findViewById(R.id.et_identify)).setText(server.smsCode(PHONE));
+        verify.findViewById(R.id.next_step).performClick();
+        run(1000);
+        shadowOf(set).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        typePassword(set, password);
+        typePassword(set, password);
+        run(3000);
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        return set;
+    }
+
+    private static OrderDetailActivity detail(int id) throws InterruptedException {
+        OrderDetailActivity detail = start(new Intent(BaseApplication.getInstance(), OrderDetailActivity.class).putExtra("id", id));
+        run(1500);
+        return detail;
+    }
+
+    /** The refund talk of the order, opened from its page's "查看进度". */
+    private static RefundListActivity refunds(int id) throws InterruptedException {
+        OrderDetailActivity detail = detail(id);
+        assertEquals("查看进度", text(detail, R.id.confirm));
+        detail.findViewById(R.id.confirm).performClick();
+        RefundListActivity refunds = start(shadowOf(detail).getNextStartedActivity());
+        run(1500);
+        return refunds;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<Order> ordersOf(Intent payIntent) {
+        return (ArrayList<Order>) payIntent.getSerializableExtra("order");
+    }
+
+    private static void typePassword(Activity activity, String password) {
+        ((EditText) ((ViewGroup) activity.findViewById(R.id.password)).getChildAt(1)).setText(password);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the tip shown last. */
+    private static String tip() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipdialog_txt)).getText().toString();
+    }
+
+    /** Taps the positive button of the question shown last, after checking it asks this. */
+    private static void clickPositive(String question) throws InterruptedException {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_pos).performClick();
+        run(300);
+    }
+
+    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
