@@ -234,6 +234,24 @@ public class AccountJobTest {
     }
 
     @Test
+    public void setPassword_qqAccountWithoutOne_isNotAskedForAnOldOne() throws Exception {
+        Tencent.setSignedInUser("qq-openid-8", "qq-token-8", "老树根", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.qq).performClick();
+        waitFor(login::isFinishing);
+
+        SettingModifyPasswordActivity set = Robolectric.buildActivity(SettingModifyPasswordActivity.class).setup().visible().get();
+        assertEquals("设置密码", ((TextView) set.findViewById(R.id.title)).getText().toString());
+        assertFalse(set.findViewById(R.id.et_old_password).isShown());
+        type(set, R.id.et_password, "gen666");
+        type(set, R.id.et_password2, "gen666");
+        set.submit(null);
+        waitFor(() -> "修改成功".equals(tip()));
+        app.getAccountManager().deleteUser();
+        signedIn("老树根", "gen666");
+    }
+
+    @Test
     public void bindAndUnbindPhone_accountWithoutPasswordSetsOneInStep2() throws Exception {
         WXAPIFactory.setSignedInAuthCode("wx-auth-1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
