@@ -349,8 +349,8 @@ public class FansActivity extends BaseActivity {
             /** 头像 **/
             CircleImageView ivHeader = (CircleImageView)convertView
                 .findViewById(R.id.item_user_avatar);
-            if (!TextUtils.isEmpty(user.getLastTime())) {
-                ImageLoaderUtils.displayImage(user.getLastTime(), ivHeader);
+            if (!TextUtils.isEmpty(user.getAvatar())) {
+                ImageLoaderUtils.displayImage(user.getAvatar(), ivHeader);
             }
 
             /** 姓名 **/

@@ -232,8 +232,8 @@ public class LikedsActivity extends BaseActivity {
             convertView.setTag(Integer.valueOf(user.getUid()));
 
             CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
-            if (!TextUtils.isEmpty(user.getLastTime())) {
-                ImageLoaderUtils.displayImage(user.getLastTime(), imageView);
+            if (!TextUtils.isEmpty(user.getAvatar())) {
+                ImageLoaderUtils.displayImage(user.getAvatar(), imageView);
             }
             TextView tvName = (TextView) convertView.findViewById(R.id.item_user_name);
             tvName.setText(user.getNickname());

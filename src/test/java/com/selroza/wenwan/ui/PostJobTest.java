@@ -84,6 +84,9 @@ public class PostJobTest {
         DetailActivity again = openPost();
         assertEquals("回复@古玩老张:多谢", again.commentList.get(0).getCommentBody());
         assertEquals("好东西(微笑)", again.commentList.get(1).getCommentBody());
+        rowOf(again.listView, 0).findViewById(R.id.order).performClick();
+        run(1000);
+        assertEquals("oldest first", "包浆真好", again.commentList.get(0).getCommentBody());
         assertTrue(shows(fromMine(R.id.mine_entry_comment), "回复@古玩老张:多谢"));
     }
 
@@ -152,7 +155,12 @@ public class PostJobTest {
         assertTrue(shows(fans, "文玩小编"));
         rowOf(fans.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus).performClick();
         run(1000);
-        assertTrue(shows(fromMine(R.id.mine_entry_focus), "文玩小编"));
+        FocusActivity follows = (FocusActivity) fromMine(R.id.mine_entry_focus);
+        assertTrue(shows(follows, "文玩小编"));
+        rowOf(follows.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus).performClick();
+        run(1000);
+        assertTrue(follows.friends.isEmpty());
+        assertTrue(((FocusActivity) fromMine(R.id.mine_entry_focus)).friends.isEmpty());
     }
 
     @Test
