@@ -60,9 +60,13 @@ public class OrderJobTest {
     }
 
     @Test
-    public void confirm_addAddressEmptyFieldRefused_submitCreatesUnpaidOrder() throws Exception {
+    public void buyFromItemPage_addAddressEmptyFieldRefused_submitCreatesUnpaidOrder() throws Exception {
         login(BUYER);
-        OrderConfirmActivity confirm = start(confirmIntent());
+        TradeDetailActivity item = start(new Intent(BaseApplication.getInstance(), TradeDetailActivity.class)
+                .putExtra("id", server.postId("小叶紫檀老料手串")));
+        run(1500);
+        item.findViewById(R.id.bar_btn).performClick();
+        OrderConfirmActivity confirm = start(shadowOf(item).getNextStartedActivity());
         run(1000);
         assertEquals("no address yet", View.VISIBLE, confirm.findViewById(R.id.empty_address).getVisibility());
         confirm.findViewById(R.id.empty_address).performClick();
