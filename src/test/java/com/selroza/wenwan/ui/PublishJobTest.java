@@ -35,6 +35,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -55,11 +57,15 @@ public class PublishJobTest {
 
     /** The device's picture store: the rows a test puts in, as MediaStore answers them. */
     public static class DeviceMedia extends ContentProvider {
-        static final MatrixCursor ROWS = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID });
+        static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return ROWS; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID });
+            ROWS.forEach(cursor::addRow);
+            return cursor;
+        }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -73,6 +79,8 @@ public class PublishJobTest {
     @Before
     public void startServerAndLogIn() throws Exception {
         server = TestServer.start();
+        DeviceMedia.ROWS.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("wenwan");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
@@ -137,7 +145,7 @@ public class PublishJobTest {
         assertTrue("published, the screen closes", publish.isFinishing());
 
         String post = call("/app/conlist.php?action=conlist&uid=1");
-        assertTrue(post, post.contains("新收的核雕手串，请大家掌眼 @古玩老张") && post.contains("核雕,老物件"));
+        assertTrue("stored with its text and tags", post.contains("新收的核雕手串，请大家掌眼 @古玩老张") && post.contains("核雕,老物件"));
         assertTrue(post.contains("/upload/f"));
         mainScreen.pause().resume();
         run(2000);
@@ -192,15 +200,8 @@ public class PublishJobTest {
     }
 
     @Test
-    public void serverRefusals_keepThePostOnScreen_saveShowsWhy_uploadOffersRetry() throws Exception {
-        putPicture("d.png");
-        call("/app/sign.php?action=logout");
-        PublishActivity text = openPublish();
-        ((EditText) text.findViewById(R.id.et_content)).setText("会话过期后发的帖");
-        submit(text);
-        assertEquals("请先登录", text.loadingDialog.getTextView().getText().toString());
-        assertFalse(text.isFinishing());
-
+    public void failures_keepThePostOnScreen_unreadablePhotoRetried_refusedSaveSaysWhy() throws Exception {
+        File picture = putPicture("d.png");
         PublishActivity photo = openPublish();
         GridView grid = (GridView) photo.findViewById(R.id.noScrollgridview);
         MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(photo, () -> click(grid, 0));
@@ -208,13 +209,26 @@ public class PublishJobTest {
         click(find(root(picker), GridView.class), 1);
         picker.findViewById(R.id.title_edit).performClick();
         answer(photo, picker);
+        ((EditText) photo.findViewById(R.id.et_content)).setText("重新上传后发出的帖");
+        assertTrue(picture.delete());
         submit(photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         run(2000);
         assertTrue("retry offered", photo.reuploadDialog.isShowing());
         assertEquals(PublishActivity.STATUS_FAILED, photo.uploadItems.get(0).getStatus());
         assertFalse(photo.isFinishing());
-        assertFalse(server.url(), call("/app/shouye.php?page=1").contains("会话过期后发的帖"));
+        draw(picture);
+        photo.reuploadDialog.findViewById(R.id.reupload).performClick();
+        run(3000);
+        assertTrue(photo.isFinishing());
+        assertTrue(call("/app/shouye.php?page=1").contains("重新上传后发出的帖"));
+
+        call("/app/sign.php?action=logout");
+        PublishActivity text = openPublish();
+        ((EditText) text.findViewById(R.id.et_content)).setText("会话过期后发的帖");
+        submit(text);
+        assertEquals("请先登录", text.loadingDialog.getTextView().getText().toString());
+        assertFalse(text.isFinishing());
     }
 
     // ---- helpers
@@ -265,11 +279,15 @@ public class PublishJobTest {
         run(200);
     }
 
-    private static void putPicture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    private static File putPicture(String name) throws Exception {
+        File file = draw(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+        DeviceMedia.ROWS.add(new Object[] { file.getAbsolutePath(), name, file.lastModified() / 1000, name.hashCode() });
+        return file;
+    }
+
+    private static File draw(File file) throws Exception {
         ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", file);
-        DeviceMedia.ROWS.addRow(new Object[] { file.getAbsolutePath(), name, file.lastModified() / 1000, name.hashCode() });
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+        return file;
     }
 
     private String call(String path) throws Exception {
