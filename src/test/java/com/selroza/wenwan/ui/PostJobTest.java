@@ -53,7 +53,7 @@ public class PostJobTest {
     }
 
     @Test
-    public void detailFromHotList_pagedComments_commentAndReplySaved_emptyRefused() throws Exception {
+    public void detail_pagedComments_commentAndReplySaved_orderToggled_emptyRefused() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
         assertEquals("老蜜蜡两串", detail.titleView.getText().toString());
@@ -61,8 +61,7 @@ public class PostJobTest {
         assertEquals("第十一楼", detail.commentList.get(0).getCommentBody());
 
         rowOf(detail.listView, detail.listView.getCount() - 1).performClick(); // the list's "more" footer
-        run(1500);
-        assertEquals(11, detail.commentList.size());
+        until(() -> detail.commentList.size() == 11);
         assertEquals("包浆真好", detail.commentList.get(10).getCommentBody());
 
         detail.findViewById(R.id.btn_comment).performClick();
@@ -72,21 +71,19 @@ public class PostJobTest {
 
         ((EditText) detail.findViewById(R.id.et_reply)).setText("好东西(微笑)");
         detail.findViewById(R.id.btn_send).performClick();
-        run(1500);
-        assertEquals("好东西(微笑)", detail.commentList.get(0).getCommentBody());
+        until(() -> "好东西(微笑)".equals(detail.commentList.get(0).getCommentBody()));
 
         rowOf(detail.listView, 3).performClick();
         assertEquals("回复@古玩老张:", ((EditText) detail.findViewById(R.id.et_reply)).getHint().toString());
         ((EditText) detail.findViewById(R.id.et_reply)).setText("多谢");
         detail.findViewById(R.id.btn_send).performClick();
-        run(1500);
+        until(() -> "回复@古玩老张:多谢".equals(detail.commentList.get(0).getCommentBody()));
 
         DetailActivity again = openPost();
         assertEquals("回复@古玩老张:多谢", again.commentList.get(0).getCommentBody());
         assertEquals("好东西(微笑)", again.commentList.get(1).getCommentBody());
         rowOf(again.listView, 0).findViewById(R.id.order).performClick();
-        run(1000);
-        assertEquals("oldest first", "包浆真好", again.commentList.get(0).getCommentBody());
+        until(() -> "包浆真好".equals(again.commentList.get(0).getCommentBody()));
         assertTrue(shows(fromMine(R.id.mine_entry_comment), "回复@古玩老张:多谢"));
     }
 
@@ -103,9 +100,7 @@ public class PostJobTest {
 
         gallery.findViewById(R.id.img_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            run(100);
-        }
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         String saved = ShadowToast.getTextOfLatestToast().replace("图片已保存在", "").replace("下", "");
         assertTrue(saved, new File(saved).getName().equals("banner2.png") && new File(saved).length() > 0);
     }
@@ -115,8 +110,8 @@ public class PostJobTest {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
         detail.findViewById(R.id.btn_zan).performClick();
-        run(1000);
-        assertEquals(1, openPost().post.getIsPraise());
+        until(() -> detail.post.getIsPraise() == 1);
+        assertEquals(1, openPost().post.getPraiseTimes());
         assertTrue(shows(fromMine(R.id.mine_entry_likes), "古玩老张"));
 
         login("laozhang", "654321");
@@ -128,7 +123,7 @@ public class PostJobTest {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
         moreMenu(detail).findViewById(R.id.fav).performClick();
-        run(1000);
+        until(() -> detail.post.getIsFav() == 1);
         assertEquals("收藏成功", tip());
         MineCollectActivity favourites = (MineCollectActivity) fromMine(R.id.mine_entry_collect);
         assertTrue(shows(favourites, "鸡油黄"));
@@ -136,7 +131,7 @@ public class PostJobTest {
         assertEquals(4, shadowOf(favourites).getNextStartedActivity().getIntExtra("id", 0));
 
         moreMenu(detail).findViewById(R.id.fav).performClick();
-        run(1000);
+        until(() -> detail.post.getIsFav() == 0);
         assertEquals("已取消收藏", tip());
         assertTrue(((MineCollectActivity) fromMine(R.id.mine_entry_collect)).items.isEmpty());
     }
@@ -146,8 +141,7 @@ public class PostJobTest {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
         rowOf(detail.listView, 0).findViewById(R.id.lay_follow).performClick();
-        run(1000);
-        assertEquals(1, detail.post.getIsFocus());
+        until(() -> detail.post.getIsFocus() == 1);
         assertTrue(shows(fromMine(R.id.mine_entry_focus), "古玩老张"));
 
         login("laozhang", "654321");
@@ -158,8 +152,7 @@ public class PostJobTest {
         FocusActivity follows = (FocusActivity) fromMine(R.id.mine_entry_focus);
         assertTrue(shows(follows, "文玩小编"));
         rowOf(follows.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus).performClick();
-        run(1000);
-        assertTrue(follows.friends.isEmpty());
+        until(() -> follows.friends.isEmpty());
         assertTrue(((FocusActivity) fromMine(R.id.mine_entry_focus)).friends.isEmpty());
     }
 
@@ -171,8 +164,7 @@ public class PostJobTest {
         Dialog report = ShadowDialog.getLatestDialog();
         ((android.widget.RadioGroup) report.findViewById(R.id.report_tabs)).check(R.id.check_message_harassment);
         report.findViewById(R.id.submit).performClick();
-        run(1000);
-        assertEquals("举报成功", tip());
+        until(() -> "举报成功".equals(tip()));
         assertEquals(1, server.reportCount(4));
     }
 
@@ -181,8 +173,7 @@ public class PostJobTest {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
         moreMenu(detail).findViewById(R.id.black).performClick();
-        run(1000);
-        assertEquals("添加成功", tip());
+        until(() -> "添加成功".equals(tip()));
 
         MineBlacklistActivity blacklist = (MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist);
         assertTrue(shows(blacklist, "古玩老张"));
@@ -190,8 +181,7 @@ public class PostJobTest {
         rowOf(blacklist.pullListView.getRefreshableView(), 0).performClick();
         run(100);
         blacklist.findViewById(R.id.list_btn_delete_wrap).performClick();
-        run(1000);
-        assertTrue(blacklist.users.isEmpty());
+        until(() -> blacklist.users.isEmpty());
         assertTrue(((MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist)).users.isEmpty());
     }
 
@@ -203,8 +193,7 @@ public class PostJobTest {
         login("laozhang", "654321");
         DetailActivity detail = openPost();
         moreMenu(detail).findViewById(R.id.delete).performClick();
-        run(3000);
-        assertTrue(detail.isFinishing());
+        until(detail::isFinishing);
         assertTrue(shows(openPost(), "该文章不存在或禁止访问"));
     }
 
@@ -228,11 +217,9 @@ public class PostJobTest {
         assertEquals("老蜜蜡两串", forward.titleView.getText().toString());
         ((EditText) forward.findViewById(R.id.contentEdit)).setText("转给大家看看");
         forward.findViewById(R.id.btn_send).performClick();
-        run(3000);
-        assertTrue(forward.isFinishing());
+        until(forward::isFinishing);
         main.pause().resume();
-        run(2000);
-        assertTrue(shows(main.get(), "转给大家看看"));
+        until(() -> shows(main.get(), "转给大家看看"));
     }
 
     @Test
@@ -243,19 +230,19 @@ public class PostJobTest {
         rowOf(detail.listView, 0).findViewById(R.id.lay_follow).performClick();
         ((EditText) detail.findViewById(R.id.et_reply)).setText("路过");
         detail.findViewById(R.id.btn_send).performClick();
-        run(1000);
-        assertTrue(ShadowDialog.getShownDialogs().size() >= 3);
+        run(500);
+        assertEquals("three login boxes", 3, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.txt_msg) != null).count());
         assertEquals(0, openPost().post.getPraiseTimes());
 
         login("laozhang", "654321");
         DetailActivity mine = openPost();
         DetailActivity stale = openPost();
         moreMenu(mine).findViewById(R.id.delete).performClick();
-        run(1000);
+        until(mine::isFinishing);
         ((EditText) stale.findViewById(R.id.et_reply)).setText("还在吗");
         stale.findViewById(R.id.btn_send).performClick();
-        run(1000);
-        assertEquals("该文章不存在或禁止访问", tip());
+        until(() -> "该文章不存在或禁止访问".equals(tip()));
     }
 
     // ---- helpers
@@ -326,6 +313,14 @@ public class PostJobTest {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s), then asserts it. */
+    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            run(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
