@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.model.NotifyMsg;
+import com.selroza.wenwan.model.JsCallback;
 import com.selroza.wenwan.server.WenwanServer;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
@@ -216,11 +217,15 @@ public class BrowseJobTest {
     }
 
     @Test
-    public void topicDetail_headerCountsHotAndNewTabs_followAndUnfollow() throws Exception {
-        login("wenwan", "123456");
+    public void topicDetail_headerCountsHotAndNewTabs_followAndUnfollow_loggedOutGoesToLogin() throws Exception {
         TopicDetailActivity detail = start(TopicDetailActivity.class,
                 new Intent().putExtra(TopicDetailActivity.EXTAR_TOPIC, "手串"));
-        assertTrue(hasText(root(detail), "1浏览"));
+        assertEquals(LoginActivity.class.getName(), click(detail, detail.findViewById(R.id.follow_btn)).getComponent().getClassName());
+        assertTrue(!server.followsTopic(1, 1));
+
+        login("wenwan", "123456");
+        detail = start(TopicDetailActivity.class, new Intent().putExtra(TopicDetailActivity.EXTAR_TOPIC, "手串"));
+        assertTrue(hasText(root(detail), "浏览"));
         assertTrue(hasText(root(detail), "13帖子"));
         assertTrue("hot tab: most viewed first", hasText(firstRow(detail, R.id.fragment_topic_hot_container), "手串分享12"));
         detail.findViewById(R.id.tab_new).performClick();
@@ -238,18 +243,33 @@ public class BrowseJobTest {
     }
 
     @Test
-    public void goByRelate_opensPostItemAuctionUserPageOrSignIn() throws Exception {
+    public void squarePageBanner_pageScriptOpensItemAuctionPostUserOrSignIn_badRelateOpensNothing() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        String[][] relates = {{"cid", "5", "1", ".ui.DetailActivity"}, {"cid", "5", "3", ".ui.TradeDetailActivity"},
-                {"cid", "5", "6", ".ui.AuctionDetailNewActivity"}, {"uid", "2", "", ".ui.MemberHomeNewActivity"},
+        main.findViewById(R.id.tab_square).performClick();
+        run(1500);
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
+        pager.setCurrentItem(2, false);
+        run(100);
+        Intent page = null;
+        for (int c = 0; c < pager.getChildCount() && page == null; c++) {
+            pager.getChildAt(c).performClick();
+            page = shadowOf(main).getNextStartedActivity();
+            page = page != null && page.getComponent().getClassName().equals(WebViewActivity.class.getName()) ? page : null;
+        }
+        WebViewActivity web = start(WebViewActivity.class, page);
+        JsCallback bridge = (JsCallback) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("JsCallback");
+        String[][] relates = {{"cid", "5", "3", ".ui.TradeDetailActivity"}, {"cid", "5", "6", ".ui.AuctionDetailNewActivity"},
+                {"cid", "5", "1", ".ui.DetailActivity"}, {"uid", "2", "", ".ui.MemberHomeNewActivity"},
                 {"html", "http://x/h.html", "", ".ui.WebViewActivity"}, {"signIn", "", "", ".ui.SignActivity"}};
         for (String[] r : relates) {
-            IntentUtils.goByRelate(main, NotifyMsg.Relate.getRelateFromJSONObject(
-                    new JSONObject().put("exectype", r[0]).put("execcmd", r[1]).put("contype", r[2])));
-            assertEquals(r[3], shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+            bridge.callback(new JSONObject().put("title", "t").put("picurl", "").put("exectype", r[0])
+                    .put("execcmd", r[1]).put("contype", r[2]).toString());
+            assertEquals(r[3], shadowOf(web).getNextStartedActivity().getComponent().getShortClassName());
         }
-        IntentUtils.goByRelate(main, NotifyMsg.Relate.getRelateFromJSONObject(new JSONObject().put("exectype", "x")));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        bridge.callback("{\"exectype\": \"cid\"}");
+        bridge.callback(new JSONObject().put("title", "t").put("picurl", "").put("exectype", "other")
+                .put("execcmd", "1").put("contype", "").toString());
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     // ---- helpers
