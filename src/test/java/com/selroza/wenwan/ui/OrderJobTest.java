@@ -99,6 +99,40 @@ public class OrderJobTest {
     }
 
     @Test
+    public void confirm_choosesAnotherSavedAddress_orderGoesThere() throws Exception {
+        placeOrder();
+        SettingAddAddressActivity add = start(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
+        ((EditText) add.findViewById(R.id.address_name)).setText("王五");
+        ((EditText) add.findViewById(R.id.address_phone)).setText("13900000003");
+        ((EditText) add.findViewById(R.id.address_detail)).setText("西湖路8号");
+        add.findViewById(R.id.address_area).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("province", "浙江").putExtra("city", "杭州"));
+        add.findViewById(R.id.save).performClick();
+        run(500);
+
+        OrderConfirmActivity confirm = start(confirmIntent());
+        run(1000);
+        assertEquals("the default address", "李四", text(confirm, R.id.name));
+        confirm.findViewById(R.id.wrap).performClick();
+        Intent selectIntent = shadowOf(confirm).getNextStartedActivity();
+        SettingAddressSelectActivity select = start(selectIntent);
+        run(1500);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter)
+                ((android.widget.ListView) select.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
+        assertEquals(2, rows.getCount());
+        View second = rows.getView(rows.getCount() - 1, null, null);
+        assertEquals("王五", ((TextView) second.findViewById(R.id.name)).getText().toString());
+        second.findViewById(R.id.wrap).performClick();
+        shadowOf(confirm).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("王五", text(confirm, R.id.name));
+        confirm.findViewById(R.id.confirm).performClick();
+        run(1500);
+        int id = ordersOf(shadowOf(confirm).getNextStartedActivity()).get(0).getId();
+        assertEquals("西湖路8号", server.order(id).get("address").getAsString());
+    }
+
+    @Test
     public void payByBalance_firstSetsPayPasswordBySms_wrongPasswordRefused_thenPaid() throws Exception {
         OrderPayActivity pay = start(placeOrder());
         run(1500);
