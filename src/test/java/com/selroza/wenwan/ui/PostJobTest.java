@@ -59,6 +59,8 @@ public class PostJobTest {
         assertEquals("老蜜蜡两串", detail.titleView.getText().toString());
         assertEquals(10, detail.commentList.size());
         assertEquals("第十一楼", detail.commentList.get(0).getCommentBody());
+        rowOf(detail.listView, 0).findViewById(R.id.author).performClick();
+        assertEquals("the author's home", 2, shadowOf(detail).getNextStartedActivity().getIntExtra("id", 0));
 
         rowOf(detail.listView, detail.listView.getCount() - 1).performClick(); // the list's "more" footer
         until(() -> detail.commentList.size() == 11);
