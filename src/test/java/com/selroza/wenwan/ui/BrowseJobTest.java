@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -80,12 +79,10 @@ public class BrowseJobTest {
         assertEquals("a refresh starts again at page 1", 10, hot.dataList.size());
 
         View row = rowWith(hot.pullRefreshListView, "鸡油黄");
-        row.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = click(main, row);
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("id", 0));
-        row.findViewById(R.id.avatar).performClick();
-        Intent member = shadowOf(main).getNextStartedActivity();
+        Intent member = click(main, row.findViewById(R.id.avatar));
         assertEquals(MemberHomeActivity.class.getName(), member.getComponent().getClassName());
         assertEquals(2, member.getIntExtra("id", 0));
     }
@@ -103,16 +100,15 @@ public class BrowseJobTest {
         login("wenwan", "123456");
         main = start(MainActivity.class, null);
         HomeHotFragment hot = child(main, HomeHotFragment.class);
-        rowWith(hot.pullRefreshListView, "鸡油黄").findViewById(R.id.zan_btn_layer).performClick();
+        rowWith(hot.pullRefreshListView, "朱泥小品").findViewById(R.id.zan_btn_layer).performClick();
         run(1500);
         main = start(MainActivity.class, null);
         hot = child(main, HomeHotFragment.class);
-        assertEquals("the praised post leads the hot list", "鸡油黄，原矿老珠。", hot.dataList.get(0).getContent());
+        assertEquals("the praised post leads the hot list", "朱泥小品，出汤顺畅。", hot.dataList.get(0).getContent());
         assertEquals(1, hot.dataList.get(0).getIsPraise());
 
         row = rowWith(hot.pullRefreshListView, "鸡油黄");
-        row.findViewById(R.id.reply_btn_layer).performClick();
-        Intent comment = shadowOf(main).getNextStartedActivity();
+        Intent comment = click(main, row.findViewById(R.id.reply_btn_layer));
         assertEquals("comment", comment.getStringExtra("tag"));
         assertEquals(4, comment.getIntExtra("id", 0));
         row.findViewById(R.id.share_btn_layer).performClick();
@@ -158,21 +154,7 @@ public class BrowseJobTest {
     @Test
     public void square_bannersCellsTopicsUsersAndTheirMorePages() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_square).performClick();
-        run(1500);
-
-        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
-        Map<String, Intent> opened = new HashMap<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            run(100);
-            for (int c = 0; c < pager.getChildCount(); c++) {
-                pager.getChildAt(c).performClick();
-                for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-                    opened.put(next.getComponent().getShortClassName(), next);
-                }
-            }
-        }
+        Map<String, Intent> opened = openSquareBanners(main);
         assertEquals(1, opened.get(".ui.DetailActivity").getIntExtra("id", 0));
         assertEquals(2, opened.get(".ui.MemberHomeActivity").getIntExtra("id", 0));
         assertTrue(opened.get(".ui.WebViewActivity").getStringExtra(IntentUtils.URL).endsWith("/html/guide.html"));
@@ -244,19 +226,8 @@ public class BrowseJobTest {
 
     @Test
     public void squarePageBanner_pageScriptOpensItemAuctionPostUserOrSignIn_badRelateOpensNothing() throws Exception {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_square).performClick();
-        run(1500);
-        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
-        pager.setCurrentItem(2, false);
-        run(100);
-        Intent page = null;
-        for (int c = 0; c < pager.getChildCount() && page == null; c++) {
-            pager.getChildAt(c).performClick();
-            page = shadowOf(main).getNextStartedActivity();
-            page = page != null && page.getComponent().getClassName().equals(WebViewActivity.class.getName()) ? page : null;
-        }
-        WebViewActivity web = start(WebViewActivity.class, page);
+        WebViewActivity web = start(WebViewActivity.class,
+                openSquareBanners(start(MainActivity.class, null)).get(".ui.WebViewActivity"));
         JsCallback bridge = (JsCallback) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("JsCallback");
         String[][] relates = {{"cid", "5", "3", ".ui.TradeDetailActivity"}, {"cid", "5", "6", ".ui.AuctionDetailNewActivity"},
                 {"cid", "5", "1", ".ui.DetailActivity"}, {"uid", "2", "", ".ui.MemberHomeNewActivity"},
@@ -292,6 +263,25 @@ public class BrowseJobTest {
         T activity = controller.setup().visible().get();
         run(1500);
         return activity;
+    }
+
+    /** Opens the square tab and taps each banner; answers the screens they start by class name. */
+    private static Map<String, Intent> openSquareBanners(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab_square).performClick();
+        run(1500);
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
+        Map<String, Intent> opened = new HashMap<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            run(100);
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                pager.getChildAt(c).performClick();
+                for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                    opened.put(next.getComponent().getShortClassName(), next);
+                }
+            }
+        }
+        return opened;
     }
 
     /** Taps the view and answers the screen it starts. */
