@@ -101,15 +101,7 @@ public class OrderJobTest {
     @Test
     public void confirm_choosesAnotherSavedAddress_orderGoesThere() throws Exception {
         placeOrder();
-        SettingAddAddressActivity add = start(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
-        ((EditText) add.findViewById(R.id.address_name)).setText("王五");
-        ((EditText) add.findViewById(R.id.address_phone)).setText("13900000003");
-        ((EditText) add.findViewById(R.id.address_detail)).setText("西湖路8号");
-        add.findViewById(R.id.address_area).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("province", "浙江").putExtra("city", "杭州"));
-        add.findViewById(R.id.save).performClick();
-        run(500);
+        addAddress("王五", "13900000003", "西湖路8号", "浙江", "杭州");
 
         OrderConfirmActivity confirm = start(confirmIntent());
         run(1000);
@@ -374,20 +366,26 @@ public class OrderJobTest {
     /** The buyer orders the seed item to a saved default address; answers the pay screen's intent. */
     private Intent placeOrder() throws InterruptedException {
         login(BUYER);
-        SettingAddAddressActivity add = start(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
-        ((EditText) add.findViewById(R.id.address_name)).setText("李四");
-        ((EditText) add.findViewById(R.id.address_phone)).setText(PHONE);
-        ((EditText) add.findViewById(R.id.address_detail)).setText("朝阳路1号");
-        add.findViewById(R.id.address_area).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("province", "北京").putExtra("city", "朝阳区"));
-        add.findViewById(R.id.save).performClick();
-        run(500);
+        addAddress("李四", PHONE, "朝阳路1号", "北京", "朝阳区");
         OrderConfirmActivity confirm = start(confirmIntent());
         run(1500);
         confirm.findViewById(R.id.confirm).performClick();
         run(1500);
         return shadowOf(confirm).getNextStartedActivity();
+    }
+
+    /** Saves an address on the add-address screen, the area as its area picker answers. */
+    private static void addAddress(String name, String phone, String detail, String province, String city)
+            throws InterruptedException {
+        SettingAddAddressActivity add = start(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
+        ((EditText) add.findViewById(R.id.address_name)).setText(name);
+        ((EditText) add.findViewById(R.id.address_phone)).setText(phone);
+        ((EditText) add.findViewById(R.id.address_detail)).setText(detail);
+        add.findViewById(R.id.address_area).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("province", province).putExtra("city", city));
+        add.findViewById(R.id.save).performClick();
+        run(500);
     }
 
     /** An order paid by Alipay; the buyer is logged in. */
