@@ -123,7 +123,7 @@ public class MineFragment extends Fragment {
 
 	@OnClick({R.id.mine_avatar, R.id.mine_entry_posts, R.id.mine_entry_focus, R.id.mine_entry_fans,
 			R.id.mine_entry_likes, R.id.mine_entry_likeds, R.id.mine_entry_comment, R.id.mine_entry_collect,
-			R.id.mine_entry_draft, R.id.mine_entry_blacklist, R.id.mine_entry_setting})
+			R.id.mine_entry_draft, R.id.mine_entry_blacklist, R.id.mine_entry_secret, R.id.mine_entry_setting})
 	public void onClick(View v) {
 		User user = app.getUser_2();
 		switch (v.getId()) {
@@ -156,6 +156,9 @@ public class MineFragment extends Fragment {
 			break;
 		case R.id.mine_entry_blacklist:
 			open(MineBlacklistActivity.class, user);
+			break;
+		case R.id.mine_entry_secret:
+			open(OnlyMeActivity.class, user);
 			break;
 		case R.id.mine_entry_setting:
 			open(SettingActivity.class, user);
