@@ -477,7 +477,7 @@ public class OrderJobTest {
     /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
     private static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
