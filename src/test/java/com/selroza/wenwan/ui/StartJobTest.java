@@ -78,7 +78,7 @@ public class StartJobTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         run(2000);
-        assertTrue("hot list shows the server's posts", hasText(root(main), "朱泥小品，出汤顺畅。"));
+        assertTrue("hot list shows the server's posts", hasText(root(main), "鸡油黄，原矿老珠。"));
 
         main.findViewById(R.id.tab_home_knowledge).performClick();
         run(2000);
