@@ -131,9 +131,9 @@ public class MemberHomeNewFrgment extends BaseHeaderListFrgment {
         if (mApp.isLogin() && mApp.getUser_2().getId() == ((User) mHeaderObject).getId()) {
             mUrl = "http://data.example/app/conlist.php?action=conlist&uid=" + String.valueOf(((User) mHeaderObject).getId()) + "&token=%s&page=%s";
         } else if (type.equals(TYPE_ARC)) {
-            mUrl = "http://data.example/app/conlist.php?action=conlist&uid=" + String.valueOf(((User) mHeaderObject).getId()) + "&token=%s&page=%s";
+            mUrl = "http://data.example/app/conlist.php?action=conlist&contype=1&uid=" + String.valueOf(((User) mHeaderObject).getId()) + "&token=%s&page=%s";
         } else if (type.equals(TYPE_PRODUCT)) {
-            mUrl = "http://data.example/app/conlist.php?action=conlist&uid=" + String.valueOf(((User) mHeaderObject).getId()) + "&token=%s&page=%s";
+            mUrl = "http://data.example/app/conlist.php?action=conlist&contype=3&uid=" + String.valueOf(((User) mHeaderObject).getId()) + "&token=%s&page=%s";
         }
 
     }

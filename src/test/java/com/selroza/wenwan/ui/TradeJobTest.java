@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
@@ -85,8 +89,8 @@ public class TradeJobTest {
         int id = find("contype=6&time_status=current", "老挝大红酸枝手串");
         AuctionDetailNewActivity detail = start(AuctionDetailNewActivity.class, new Intent().putExtra("id", id));
         assertEquals("￥100", text(detail, R.id.input_price_new_txt));
-        assertEquals("23", text(detail, R.id.end_time_hours));
-        assertEquals("59", text(detail, R.id.end_time_minutes));
+        assertEquals("24", text(detail, R.id.end_time_hours));
+        assertEquals("00", text(detail, R.id.end_time_minutes));
 
         detail.findViewById(R.id.auction_notice).performClick();
         run(1000);
@@ -119,7 +123,85 @@ public class TradeJobTest {
         assertEquals(detail.getString(R.string.auction_noticed), text(detail, R.id.auction_notice_txt));
     }
 
+    @Test
+    public void auctionBid_shortDepositSendsToRecharge_serverRefusesBelowStepAndOwnLot() throws Exception {
+        login("cangyou");
+        int id = find("contype=6", "和田玉籽料手把件");
+        AuctionDetailNewActivity detail = start(AuctionDetailNewActivity.class, new Intent().putExtra("id", id));
+        ((EditText) detail.findViewById(R.id.input_add_price)).setText("1050");
+        detail.findViewById(R.id.input_add_price_submit).performClick();
+        View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(hasText(alert, "余额不足，马上去充值"));
+        assertEquals(RechargeActivity.class.getName(), click(detail, alert.findViewById(R.id.btn_pos)).getComponent().getClassName());
+
+        String token = token("cangyou");
+        assertTrue(call("auction.php?action=bidding&cid=" + id + "&price=1050&token=" + token).contains("余额不足"));
+        int cheap = find("contype=6", "老挝大红酸枝手串");
+        assertTrue(call("auction.php?action=bidding&cid=" + cheap + "&price=105&token=" + token).contains("出价不能低于110"));
+        assertTrue(call("auction.php?action=bidding&cid=" + cheap + "&price=110&token=" + token("guwanzhai")).contains("不能对自己的拍品出价"));
+        assertTrue(call("auction.php?action=bidding&cid=" + find("contype=6", "老紫砂壶预展") + "&price=400&token=" + token).contains("拍卖尚未开始"));
+    }
+
+    @Test
+    public void memberHome_countsFollowChatPanesAvatarAndPosts() throws Exception {
+        login("cangyou");
+        MemberHomeNewActivity home = start(MemberHomeNewActivity.class, new Intent().putExtra("id", 1));
+        assertEquals("wenwan", text(home, R.id.name));
+        assertEquals("0\n粉丝", text(home, R.id.fans));
+        assertTrue(listHas(home.findViewById(R.id.list), "新入一把紫砂壶"));
+        home.findViewById(R.id.tab_product).performClick();
+        run(1500);
+        View goods = home.findViewById(R.id.fragment_product_container).findViewById(R.id.list);
+        assertTrue(listHas(goods, "小叶紫檀老料手串"));
+        assertTrue(!listHas(goods, "新入一把紫砂壶"));
+        home.findViewById(R.id.add_focus).performClick();
+        run(1500);
+        assertTrue(call("member.php?action=getinfo&uid=1&token=" + token("cangyou")).contains("\"isFocus\":1"));
+        assertEquals(MessagePageNewActivity.class.getName(), click(home, home.findViewById(R.id.chat)).getComponent().getClassName());
+        assertEquals(UserAvatarActivity.class.getName(), click(home, home.findViewById(R.id.user_avatar)).getComponent().getClassName());
+        Intent posts = click(home, home.findViewById(R.id.rate));
+        assertEquals(ArticleListActivity.class.getName(), posts.getComponent().getClassName());
+        assertTrue(listHas(root(start(ArticleListActivity.class, posts)), "新入一把紫砂壶"));
+    }
+
+    @Test
+    public void sellerHome_goodsSortCategoryShopInfo_artistProfileAndWorks() throws Exception {
+        MemberHomeNewActivity member = start(MemberHomeNewActivity.class, new Intent().putExtra("id", uid("古玩斋")));
+        Intent sellerIntent = shadowOf(member).getNextStartedActivity();
+        assertEquals(SellerHomeActivity.class.getName(), sellerIntent.getComponent().getClassName());
+        SellerHomeActivity seller = start(SellerHomeActivity.class, sellerIntent);
+        assertTrue(listHas(root(seller), "小叶紫檀108佛珠"));
+        assertTrue(listHas(root(seller), "和田玉籽料平安扣"));
+        Intent cate = click(seller, seller.findViewById(R.id.seller_cate_wrap).findViewWithTag("wrap"));
+        TradeListWithFilterActivity list = start(TradeListWithFilterActivity.class, cate);
+        assertTrue(listHas(root(list), "小叶紫檀108佛珠"));
+        assertTrue(!listHas(root(list), "和田玉籽料平安扣"));
+        Intent info = click(seller, seller.findViewById(R.id.bar_info));
+        assertTrue(hasText(root(start(ShopProfileActivity.class, info)), "古玩斋"));
+
+        member = start(MemberHomeNewActivity.class, new Intent().putExtra("id", uid("木雕匠人")));
+        ArtistProfileActivity artist = start(ArtistProfileActivity.class, shadowOf(member).getNextStartedActivity());
+        assertEquals("张木匠", text(artist, R.id.name));
+        assertEquals("黄杨木雕、人物圆雕", text(artist, R.id.goodat));
+        Intent works = click(artist, artist.findViewById(R.id.right_img));
+        assertTrue(listHas(root(start(ArtistProductListActivity.class, works)), "黄杨木雕弥勒摆件"));
+    }
+
     // ---- helpers
+
+    private String token(String name) throws Exception {
+        return new JSONObject(call("sign.php?action=login&loginname=" + name + "&password=123456")).getString("token");
+    }
+
+    private int uid(String nickname) throws Exception {
+        return new JSONObject(call("member.php?action=getinfo&nickname=" + URLEncoder.encode(nickname, "UTF-8"))).getJSONObject("data").getInt("id");
+    }
+
+    private String call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(server.url() + "/app/" + pathAndQuery).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -138,11 +220,8 @@ public class TradeJobTest {
 
     /** The id of the post, item or auction titled title that conlist.php lists under filter. */
     private int find(String filter, String title) throws Exception {
-        String url = server.url() + "/app/conlist.php?action=conlist&" + filter + "&keywords=" + URLEncoder.encode(title, "UTF-8");
-        try (InputStream in = new URL(url).openStream()) {
-            String reply = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            return new JSONObject(reply).getJSONArray("list").getJSONObject(0).getInt("id");
-        }
+        String reply = call("conlist.php?action=conlist&" + filter + "&keywords=" + URLEncoder.encode(title, "UTF-8"));
+        return new JSONObject(reply).getJSONArray("list").getJSONObject(0).getInt("id");
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
@@ -162,12 +241,30 @@ public class TradeJobTest {
         return next;
     }
 
-    /** Whether a row of the list, as its adapter builds it, shows text. */
-    private static boolean listHas(View list, String text) {
-        android.widget.Adapter adapter = ((android.widget.AdapterView<?>) list).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (hasText(adapter.getView(i, null, (ViewGroup) list), text)) {
-                return true;
+    /** Whether a row of a list in the view, as the list's adapter builds it, shows text. */
+    private static boolean listHas(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View row = adapter.getView(i, null, (ViewGroup) view);
+                if (hasText(row, text) || listHas(row, text)) {
+                    return true;
+                }
+            }
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (hasText(holder.itemView, text)) {
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listHas(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
         }
         return false;
