@@ -62,7 +62,7 @@ public class TradeJobTest {
     }
 
     @Test
-    public void itemDetail_showsItemAndSeller_favouriteLikeBuyServiceRates() throws Exception {
+    public void itemDetail_sellerFavouriteLikeMapBuyServiceChatRates() throws Exception {
         login("cangyou");
         int id = find("contype=3", "小叶紫檀108佛珠");
         TradeDetailActivity detail = start(TradeDetailActivity.class, new Intent().putExtra("id", id));
@@ -78,8 +78,14 @@ public class TradeJobTest {
         assertEquals("已赞", ((TextView) detail.findViewById(R.id.follow_txt)).getText().toString());
 
         assertEquals(OrderConfirmActivity.class.getName(), click(detail, detail.findViewById(R.id.bar_btn)).getComponent().getClassName());
+        assertEquals("北京潘家园古玩城A座", text(detail, R.id.shop_add));
+        Intent map = click(detail, detail.findViewById(R.id.shop_view_map));
+        assertTrue(map.getStringExtra("url").contains("mapview.php?gps_lng=116.4625&gps_lat=39.8756"));
         Intent service = click(detail, detail.findViewById(R.id.chat));
-        assertEquals(WaiterListActivity.class.getName(), service.getComponent().getClassName());
+        WaiterListActivity waiters = start(WaiterListActivity.class, service);
+        assertTrue(hasText(root(waiters), "文玩客服"));
+        Intent chat = click(waiters, waiters.findViewById(R.id.list).findViewWithTag("wrap"));
+        assertEquals(MessagePageNewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(UserRateListActivity.class.getName(), click(detail, detail.findViewById(R.id.rate_none)).getComponent().getClassName());
     }
 
@@ -165,13 +171,16 @@ public class TradeJobTest {
     }
 
     @Test
-    public void sellerHome_goodsSortCategoryShopInfo_artistProfileAndWorks() throws Exception {
+    public void sellerHome_goodsAuctionsCategoryShopInfo_artistProfileAndWorks() throws Exception {
         MemberHomeNewActivity member = start(MemberHomeNewActivity.class, new Intent().putExtra("id", uid("古玩斋")));
         Intent sellerIntent = shadowOf(member).getNextStartedActivity();
         assertEquals(SellerHomeActivity.class.getName(), sellerIntent.getComponent().getClassName());
         SellerHomeActivity seller = start(SellerHomeActivity.class, sellerIntent);
         assertTrue(listHas(root(seller), "小叶紫檀108佛珠"));
         assertTrue(listHas(root(seller), "和田玉籽料平安扣"));
+        seller.findViewById(R.id.tab_auction_f).performClick();
+        run(1500);
+        assertTrue(listHas(root(seller), "老挝大红酸枝手串"));
         Intent cate = click(seller, seller.findViewById(R.id.seller_cate_wrap).findViewWithTag("wrap"));
         TradeListWithFilterActivity list = start(TradeListWithFilterActivity.class, cate);
         assertTrue(listHas(root(list), "小叶紫檀108佛珠"));
