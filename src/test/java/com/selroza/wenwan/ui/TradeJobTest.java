@@ -165,6 +165,8 @@ public class TradeJobTest {
         assertTrue(call("member.php?action=getinfo&uid=1&token=" + token("cangyou")).contains("\"isFocus\":1"));
         assertEquals(MessagePageNewActivity.class.getName(), click(home, home.findViewById(R.id.chat)).getComponent().getClassName());
         assertEquals(UserAvatarActivity.class.getName(), click(home, home.findViewById(R.id.user_avatar)).getComponent().getClassName());
+        MemberHomeActivity old = start(MemberHomeActivity.class, new Intent().putExtra("id", 1));
+        assertTrue(hasText(root(old), "已关注") && listHas(root(old), "朱泥小品"));
         Intent posts = click(home, home.findViewById(R.id.rate));
         assertEquals(ArticleListActivity.class.getName(), posts.getComponent().getClassName());
         assertTrue(listHas(root(start(ArticleListActivity.class, posts)), "新入一把紫砂壶"));
