@@ -1,15 +1,19 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.next;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.signIn;
+import static com.selroza.wenwan.Screens.tip;
+import static com.selroza.wenwan.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,7 +24,6 @@ import com.selroza.wenwan.AppState;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.server.WenwanServer;
 import com.selroza.wenwan.ui.utils.PrefsCache;
 import com.selroza.wenwan.wxapi.WXEntryActivity;
 import com.selroza.wenwan.wxapi.WechatAuth;
@@ -29,13 +32,12 @@ import com.tencent.tauth.Tencent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +50,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
-    private WenwanServer server;
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
     private BaseApplication app;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
+    public void freshApp() {
         app = BaseApplication.getInstance();
         WechatAuth.api = null; // the WeChat line is made anew on each test's application
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void resetStandIns() {
         WXAPIFactory.setSignedInAuthCode(null);
         Tencent.setSignedInUser(null, null, null, null);
         UMSocialService.setSignedInUser(SHARE_MEDIA.SINA, null);
@@ -75,14 +76,14 @@ public class AccountJobTest {
         LoginActivity login = next(main, LoginActivity.class);
 
         signIn(login, "wenwan", "654321");
-        waitFor(() -> login.warnView.getVisibility() == View.VISIBLE);
+        until(() -> login.warnView.getVisibility() == View.VISIBLE);
         assertEquals("密码错误", login.warnView.getText().toString());
         assertFalse(app.isLogin());
 
         signIn(login, "wenwan", "123456");
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         assertEquals("文玩小编", app.getUser_2().getNickname());
-        waitFor(() -> server.pushToken(1) != null);
+        until(() -> server.pushToken(1) != null);
         assertEquals(PrefsCache.XingeTokenCache.getXingeToken(app), server.pushToken(1));
     }
 
@@ -94,7 +95,7 @@ public class AccountJobTest {
         Intent wechat = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, wechat).setup();
 
-        waitFor(start::isFinishing);
+        until(start::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertEquals("盘串老李", app.getUser_2().getNickname());
         assertEquals(1, app.getUser_2().getBindWx());
@@ -105,23 +106,23 @@ public class AccountJobTest {
         Tencent.setSignedInUser("qq-openid-7", "qq-token-7", "核桃张", server.url() + "/upload/avatar.png");
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         first.findViewById(R.id.qq).performClick();
-        waitFor(first::isFinishing);
+        until(first::isFinishing);
         int qqUser = app.getUser_2().getId();
         app.getAccountManager().deleteUser();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(login, "核桃张", "123456");
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.txt_msg)).getText().toString().contains("QQ"));
         offer.findViewById(R.id.btn_pos).performClick();
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         assertEquals(qqUser, app.getUser_2().getId());
     }
 
     @Test
     public void logout_fromSettings_mineAsksForLogin_nextLoginOpensGuide() throws Exception {
-        signedIn("wenwan", "123456");
+        login("wenwan", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main.get().findViewById(R.id.tab_mine).performClick();
         run(1000);
@@ -131,15 +132,15 @@ public class AccountJobTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        waitFor(setting::isFinishing);
+        until(setting::isFinishing);
         assertFalse(app.isLogin());
         main.resume();
         run(500);
         assertEquals(View.VISIBLE, mineState(main.get(), R.id.loadableLogin));
 
-        LoginActivity login = signedIn("wenwan", "123456");
+        LoginActivity login = login("wenwan", "123456");
         YindaoActivity guide = next(login, YindaoActivity.class);
-        waitFor(() -> guide.adapter.getCount() > 0);
+        until(() -> guide.adapter.getCount() > 0);
         View cell = guide.adapter.getView(0, null, (ViewGroup) guide.findViewById(R.id.asset_grid));
         assertEquals("手串", ((TextView) cell.findViewById(R.id.name)).getText().toString());
         guide.findViewById(R.id.skip).performClick();
@@ -163,18 +164,18 @@ public class AccountJobTest {
         step2.usernameInput.requestFocus();
         type(step2, R.id.et_nickname, "wenwan");
         step2.passwordInput.requestFocus();
-        waitFor(() -> step2.usernameStateView.getVisibility() == View.VISIBLE);
+        until(() -> step2.usernameStateView.getVisibility() == View.VISIBLE);
         assertFalse(step2.usernameAvailable);
         step2.usernameInput.requestFocus();
         type(step2, R.id.et_nickname, "藏家小王");
         step2.passwordInput.requestFocus();
         type(step2, R.id.et_password, "abc123");
         type(step2, R.id.et_repassword, "abc123");
-        waitFor(() -> step2.usernameAvailable);
+        until(() -> step2.usernameAvailable);
         assertTrue(step2.registerButton.isEnabled());
         step2.findViewById(R.id.complete).performClick();
 
-        waitFor(step2::isFinishing);
+        until(step2::isFinishing);
         back(step1, step2);
         back(start, step1);
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -190,29 +191,29 @@ public class AccountJobTest {
         String code = askCode(forget, "13800000000");
         type(forget, R.id.et_identify, code.equals("111111") ? "222222" : "111111");
         forget.findViewById(R.id.next_step).performClick();
-        waitFor(() -> forget.errorText.getVisibility() == View.VISIBLE);
+        until(() -> forget.errorText.getVisibility() == View.VISIBLE);
         assertEquals("验证码错误", forget.errorText.getText().toString());
 
         type(forget, R.id.et_identify, code);
         forget.findViewById(R.id.next_step).performClick();
-        waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
+        until(() -> shadowOf(forget).peekNextStartedActivity() != null);
         ForgetStep2Activity step2 = next(forget, ForgetStep2Activity.class);
         type(step2, R.id.et_password, "newpass1");
         type(step2, R.id.et_password2, "newpass1");
         assertTrue(step2.submitButton.isEnabled());
         step2.findViewById(R.id.submit).performClick();
-        waitFor(step2::isFinishing);
+        until(step2::isFinishing);
 
         LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(old, "13800000000", "123456");
-        waitFor(() -> old.warnView.getVisibility() == View.VISIBLE);
-        signedIn("13800000000", "newpass1");
+        until(() -> old.warnView.getVisibility() == View.VISIBLE);
+        login("13800000000", "newpass1");
         assertEquals("wenwan", app.getUser_2().getUsername());
     }
 
     @Test
     public void changePassword_lengthRuleAndWrongOldRefused_newOneLogsIn() throws Exception {
-        signedIn("wenwan", "123456");
+        login("wenwan", "123456");
         SettingModifyPasswordActivity modify = Robolectric.buildActivity(SettingModifyPasswordActivity.class).setup().get();
         type(modify, R.id.et_old_password, "123456");
         type(modify, R.id.et_password, "12345");
@@ -224,13 +225,13 @@ public class AccountJobTest {
         type(modify, R.id.et_password, "wenwan88");
         type(modify, R.id.et_password2, "wenwan88");
         modify.submit(null);
-        waitFor(() -> "原密码错误".equals(tip()));
+        until(() -> "原密码错误".equals(tip()));
 
         type(modify, R.id.et_old_password, "123456");
         modify.submit(null);
-        waitFor(() -> "修改成功".equals(tip()));
+        until(() -> "修改成功".equals(tip()));
         app.getAccountManager().deleteUser();
-        signedIn("wenwan", "wenwan88");
+        login("wenwan", "wenwan88");
     }
 
     @Test
@@ -238,7 +239,7 @@ public class AccountJobTest {
         Tencent.setSignedInUser("qq-openid-8", "qq-token-8", "老树根", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.qq).performClick();
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
 
         SettingModifyPasswordActivity set = Robolectric.buildActivity(SettingModifyPasswordActivity.class).setup().visible().get();
         assertEquals("设置密码", ((TextView) set.findViewById(R.id.title)).getText().toString());
@@ -246,9 +247,9 @@ public class AccountJobTest {
         type(set, R.id.et_password, "gen666");
         type(set, R.id.et_password2, "gen666");
         set.submit(null);
-        waitFor(() -> "修改成功".equals(tip()));
+        until(() -> "修改成功".equals(tip()));
         app.getAccountManager().deleteUser();
-        signedIn("老树根", "gen666");
+        login("老树根", "gen666");
     }
 
     @Test
@@ -257,7 +258,7 @@ public class AccountJobTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.weixin).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
 
         SettingBindActivity settings = Robolectric.buildActivity(SettingBindActivity.class).setup().get();
         Button phoneRow = settings.findViewById(R.id.setting_btn_bind_mobile);
@@ -280,24 +281,24 @@ public class AccountJobTest {
         UMSocialService.setSignedInUser(SHARE_MEDIA.SINA, weibo);
         Tencent.setSignedInUser("qq-openid-9", "qq-token-9", "别人", "");
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.qq).performClick();
-        waitFor(app::isLogin);
+        until(app::isLogin);
         app.getAccountManager().deleteUser();
 
-        signedIn("wenwan", "123456");
+        login("wenwan", "123456");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_bind).performClick();
         SettingBindActivity bind = next(setting, SettingBindActivity.class);
         bind.findViewById(R.id.setting_btn_bind_weibo).performClick();
-        waitFor(() -> "解绑".equals(bind.weiboButton.getText().toString()));
+        until(() -> "解绑".equals(bind.weiboButton.getText().toString()));
         bind.findViewById(R.id.setting_btn_bind_qq).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString().contains("已绑定"));
         assertEquals("绑定", bind.qqButton.getText().toString());
         app.getAccountManager().deleteUser();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.sina_weibo).performClick();
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         assertEquals("wenwan", app.getUser_2().getUsername());
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -305,7 +306,7 @@ public class AccountJobTest {
         SettingBindActivity unbind = next(again, SettingBindActivity.class);
         assertEquals("解绑", unbind.weiboButton.getText().toString());
         unbind.weiboButton.performClick();
-        waitFor(() -> "绑定".equals(unbind.weiboButton.getText().toString()));
+        until(() -> "绑定".equals(unbind.weiboButton.getText().toString()));
         assertEquals(0, app.getUser_2().getBindWeibo());
     }
 
@@ -313,7 +314,7 @@ public class AccountJobTest {
     private String askCode(Activity screen, String phone) throws InterruptedException {
         type(screen, R.id.et_mobile, phone);
         screen.findViewById(R.id.get_indetify).performClick();
-        waitFor(() -> !screen.findViewById(R.id.get_indetify).isEnabled());
+        until(() -> !screen.findViewById(R.id.get_indetify).isEnabled());
         return server.smsCode(phone);
     }
 
@@ -324,11 +325,11 @@ public class AccountJobTest {
         Activity step1 = next(settings, first);
         type(step1, R.id.et_identify, askCode(step1, "13622223333"));
         step1.findViewById(R.id.next_step).performClick();
-        waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
+        until(() -> shadowOf(step1).peekNextStartedActivity() != null);
         Activity step2 = next(step1, second);
         type(step2, R.id.et_password, "pan888");
         step2.findViewById(R.id.complete).performClick();
-        waitFor(step2::isFinishing);
+        until(step2::isFinishing);
         back(step1, step2);
         back(settings, step1);
     }
@@ -343,56 +344,13 @@ public class AccountJobTest {
         return View.GONE;
     }
 
-    private LoginActivity signedIn(String name, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, name, password);
-        waitFor(login::isFinishing);
-        assertTrue(app.isLogin());
-        return login;
-    }
-
-    private static void signIn(LoginActivity login, String name, String password) {
-        type(login, R.id.et_username, name);
-        type(login, R.id.et_password, password);
-        login.findViewById(R.id.login).performClick();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The text of the latest tip dialog. */
-    private static String tip() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.tipdialog_txt);
-        return text == null ? null : text.getText().toString();
-    }
-
-    /** The screen that from started next, started the way the program starts it. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Hands the finished child's result back to the screen that started it. */
     private static void back(Activity parent, Activity child) {
         ShadowActivity finished = shadowOf(child);
         shadowOf(parent).receiveResult(child.getIntent(), finished.getResultCode(), finished.getResultIntent());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            run(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

@@ -1,5 +1,11 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.click;
+import static com.selroza.wenwan.Screens.hasText;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,12 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,49 +25,28 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
 import com.selroza.wenwan.model.JsCallback;
-import com.selroza.wenwan.server.WenwanServer;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5/J20: the home feeds, the square and what it opens, topics and popular users. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobTest {
 
-    private WenwanServer server;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Test
     public void hotFeed_pagesToTheLast_refreshes_rowOpensPostAndAuthor() throws Exception {
@@ -245,26 +228,6 @@ public class BrowseJobTest {
 
     // ---- helpers
 
-    private void login(String name, String password) throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
-        assertTrue(BaseApplication.getInstance().isLogin());
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen,
-                intent == null ? null : intent.setClass(BaseApplication.getInstance(), screen));
-        started.add(controller);
-        T activity = controller.setup().visible().get();
-        run(1500);
-        return activity;
-    }
-
     /** Opens the square tab and taps each banner; answers the screens they start by class name. */
     private static Map<String, Intent> openSquareBanners(MainActivity main) throws Exception {
         main.findViewById(R.id.tab_square).performClick();
@@ -282,14 +245,6 @@ public class BrowseJobTest {
             }
         }
         return opened;
-    }
-
-    /** Taps the view and answers the screen it starts. */
-    private static Intent click(Activity activity, View view) {
-        view.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 
     /** The fragment of this type among the main screen's tabs and their sub-tabs. */
@@ -333,34 +288,5 @@ public class BrowseJobTest {
             }
         }
         throw new AssertionError(text);
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

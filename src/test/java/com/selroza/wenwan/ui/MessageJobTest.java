@@ -1,5 +1,10 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.find;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,17 +21,9 @@ import android.widget.TextView;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.server.WenwanServer;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
 
-    private WenwanServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Test
     public void messageTab_countsFromOthersNotices_listOpensPost_readOnceOpened() throws Exception {
         String zhang = token("laozhang", "654321");
-        call("content.php?action=commentsave&cid=2&content=%40%E6%96%87%E7%8E%A9%E5%B0%8F%E7%BC%96%20%E5%A5%BD%E5%A3%B6&token=" + zhang);
-        call("content.php?action=praise&cid=1&token=" + zhang);
-        login();
+        server.call("content.php?action=commentsave&cid=2&content=%40%E6%96%87%E7%8E%A9%E5%B0%8F%E7%BC%96%20%E5%A5%BD%E5%A3%B6&token=" + zhang);
+        server.call("content.php?action=praise&cid=1&token=" + zhang);
+        login("wenwan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.tab_message).performClick();
         run(1500);
@@ -83,13 +70,13 @@ public class MessageJobTest {
     @Test
     public void atMe_deleteOne_goneHereAndOnServer_othersNoticeRefused() throws Exception {
         String zhang = token("laozhang", "654321");
-        call("content.php?action=commentsave&cid=4&content=%40%E6%96%87%E7%8E%A9%E5%B0%8F%E7%BC%96%20%E6%9D%A5%E7%9C%8B&token=" + zhang);
-        login();
+        server.call("content.php?action=commentsave&cid=4&content=%40%E6%96%87%E7%8E%A9%E5%B0%8F%E7%BC%96%20%E6%9D%A5%E7%9C%8B&token=" + zhang);
+        login("wenwan", "123456");
         MsgAtMeActivity at = start(new Intent(BaseApplication.getInstance(), MsgAtMeActivity.class));
         assertEquals(1, at.messages.size());
         assertEquals("古玩老张", at.messages.get(0).getNickname());
 
-        JSONObject zhangs = new JSONObject(call("message.php?action=listsendme&msgtype=comment&token=" + zhang));
+        JSONObject zhangs = new JSONObject(server.call("message.php?action=listsendme&msgtype=comment&token=" + zhang));
         int notMine = zhangs.getJSONArray("list").getJSONObject(0).getInt("id");
         at.messages.get(0).setId(notMine);
         deleteFirst(at);
@@ -98,14 +85,14 @@ public class MessageJobTest {
         at = start(new Intent(BaseApplication.getInstance(), MsgAtMeActivity.class));
         deleteFirst(at);
         assertEquals(0, at.messages.size());
-        String left = call("message.php?action=listsendme&msgtype=at&token=" + BaseApplication.getInstance().getAccessTokenManager().getToken());
+        String left = server.call("message.php?action=listsendme&msgtype=at&token=" + BaseApplication.getInstance().getAccessTokenManager().getToken());
         assertEquals(0, new JSONObject(left).getJSONArray("list").length());
     }
 
     @Test
     public void systemNoticeFromSite_showsAndOpensItsPost() throws Exception {
         server.addNotice(1, "你的拍品已上架", 3);
-        login();
+        login("wenwan", "123456");
         MsgSystemActivity system = start(new Intent(BaseApplication.getInstance(), MsgSystemActivity.class));
         assertNotNull(find(root(system), "被推荐到首页"));
         rowOf(find(root(system), "你的拍品已上架")).performClick();
@@ -114,7 +101,7 @@ public class MessageJobTest {
 
     @Test
     public void contacts_noneYet_recommendedUserFollowed() throws Exception {
-        login();
+        login("wenwan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.tab_message).performClick();
         run(1000);
@@ -124,13 +111,13 @@ public class MessageJobTest {
         View row = find(root(contacts), "古玩老张");
         rowOf(row).findViewById(R.id.item_user_btn_focus).performClick();
         run(1500);
-        String follows = call("user_relation.php?action=myfollow&token=" + BaseApplication.getInstance().getAccessTokenManager().getToken());
+        String follows = server.call("user_relation.php?action=myfollow&token=" + BaseApplication.getInstance().getAccessTokenManager().getToken());
         assertTrue(follows.contains("古玩老张"));
     }
 
     @Test
     public void chat_sendTextGoodsAndImage_replyArrivesByPolling() throws Exception {
-        login();
+        login("wenwan", "123456");
         MessagePageNewActivity chat = openChatWithZhang();
         EditText input = chat.findViewById(R.id.message_footbar_input);
         input.setText("   ");
@@ -157,19 +144,19 @@ public class MessageJobTest {
         run(2000);
 
         String zhang = token("laozhang", "654321");
-        JSONObject got = new JSONObject(call("message.php?action=chatlist&touid=1&token=" + zhang));
+        JSONObject got = new JSONObject(server.call("message.php?action=chatlist&touid=1&token=" + zhang));
         assertEquals("你好，还在吗", got.getJSONArray("list").getJSONObject(0).getString("content"));
         assertEquals("老蜜蜡两串", new JSONObject(got.getJSONArray("list").getJSONObject(1).getString("content")).getString("title"));
         assertTrue(got.getJSONArray("list").getJSONObject(2).getString("content").contains("/upload/"));
 
-        call("message.php?action=chatsave&touid=1&type=0&content=%E8%BF%98%E5%9C%A8&token=" + zhang);
+        server.call("message.php?action=chatsave&touid=1&type=0&content=%E8%BF%98%E5%9C%A8&token=" + zhang);
         run(30000);
         assertNotNull("reply shown within one poll", find(root(chat), "还在"));
     }
 
     @Test
     public void push_countsLightTheTabBadge_chatPushFetchesAtOnce() throws Exception {
-        login();
+        login("wenwan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         assertFalse(main.findViewById(R.id.badge_message).isShown());
         assertTrue(com.tencent.android.tpush.XGPushManager.pushForTest(main, "文玩", "古玩老张评论了你", "{\"commentMsg\":2}"));
@@ -179,7 +166,7 @@ public class MessageJobTest {
         assertFalse("seen once the tab opens", main.findViewById(R.id.badge_message).isShown());
 
         MessagePageNewActivity chat = openChatWithZhang();
-        call("message.php?action=chatsave&touid=1&type=0&content=%E5%88%B0%E4%BA%86&token=" + token("laozhang", "654321"));
+        server.call("message.php?action=chatsave&touid=1&type=0&content=%E5%88%B0%E4%BA%86&token=" + token("laozhang", "654321"));
         com.tencent.android.tpush.XGPushManager.pushForTest(chat, "古玩老张", "到了", "{\"chat\":{\"uid\":2}}");
         run(1000);
         assertNotNull(find(root(chat), "到了"));
@@ -187,7 +174,7 @@ public class MessageJobTest {
 
     @Test
     public void pushSwitch_offUnregisters_onRegistersAndBindsToken() throws Exception {
-        login();
+        login("wenwan", "123456");
         run(1000);
         SettingActivity setting = start(new Intent(BaseApplication.getInstance(), SettingActivity.class));
         android.widget.CompoundButton toggle = setting.findViewById(R.id.setting_switch_message);
@@ -206,12 +193,12 @@ public class MessageJobTest {
 
     @Test
     public void chat_refusedAndFailedSends() throws Exception {
-        login();
+        login("wenwan", "123456");
         MessagePageNewActivity self = start(new Intent(BaseApplication.getInstance(), MessagePageNewActivity.class)
                 .putExtra("toUserId", 1).putExtra("nickname", "文玩小编"));
         assertTrue("no chat with oneself: input covered", self.findViewById(R.id.message_disable_cover).isShown());
         assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不能给自己发私信"));
-        call("user_relation.php?action=addblack&adduid=1&token=" + token("laozhang", "654321"));
+        server.call("user_relation.php?action=addblack&adduid=1&token=" + token("laozhang", "654321"));
         assertTrue("blocked by the seller", openChatWithZhang().findViewById(R.id.message_disable_cover).isShown());
 
         MessagePageNewActivity nobody = start(new Intent(BaseApplication.getInstance(), MessagePageNewActivity.class)
@@ -245,34 +232,9 @@ public class MessageJobTest {
         run(1500);
     }
 
-    private void login() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("wenwan");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
-        assertTrue(BaseApplication.getInstance().isLogin());
-    }
-
     /** Another user's session on the stand-in, as its own app would have it. */
     private String token(String name, String password) throws Exception {
-        return new JSONObject(call("sign.php?action=login&loginname=" + name + "&password=" + password)).getString("token");
-    }
-
-    private String call(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(server.url() + "/app/" + pathAndQuery).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
-    private <T extends Activity> T start(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
-        run(1500);
-        return activity;
+        return new JSONObject(server.call("sign.php?action=login&loginname=" + name + "&password=" + password)).getString("token");
     }
 
     private static String badge(ViewGroup rows, int row) {
@@ -283,30 +245,5 @@ public class MessageJobTest {
     /** The list row (the view with the tap listener) holding v. */
     private static View rowOf(View v) {
         return v.hasOnClickListeners() ? v : rowOf((View) v.getParent());
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

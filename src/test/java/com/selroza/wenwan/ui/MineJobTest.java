@@ -1,5 +1,12 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.find;
+import static com.selroza.wenwan.Screens.hasText;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.next;
+import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +16,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,7 +30,6 @@ import com.selroza.wenwan.TestServer;
 import com.selroza.wenwan.model.JsCallback;
 import com.selroza.wenwan.model.TagPic;
 import com.selroza.wenwan.model.User;
-import com.selroza.wenwan.server.WenwanServer;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.ui.utils.StorageUtils;
 
@@ -34,11 +38,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +58,12 @@ public class MineJobTest {
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQAY3Y2wAAAAAElFTkSuQmCC");
 
-    private WenwanServer server;
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -84,9 +82,9 @@ public class MineJobTest {
         }
 
         main.get().findViewById(R.id.mine_avatar).performClick();
-        MineEditInfoActivity info = start(main.get(), MineEditInfoActivity.class);
+        MineEditInfoActivity info = next(main.get(), MineEditInfoActivity.class);
         info.findViewById(R.id.name).performClick();
-        MineEditNameActivity name = start(info, MineEditNameActivity.class);
+        MineEditNameActivity name = next(info, MineEditNameActivity.class);
         ((EditText) name.findViewById(R.id.mine_edit_name_name)).setText("紫檀居士");
         name.findViewById(R.id.title_save).performClick();
         run(2500);
@@ -120,20 +118,20 @@ public class MineJobTest {
         login("wenwan", "123456");
         MineEditInfoActivity info = Robolectric.buildActivity(MineEditInfoActivity.class).setup().get();
         info.findViewById(R.id.sex).performClick();
-        MineEditSexActivity sex = start(info, MineEditSexActivity.class);
+        MineEditSexActivity sex = next(info, MineEditSexActivity.class);
         sex.findViewById(R.id.mine_edit_sex_female).performClick();
         run(2500);
         assertTrue(sex.isFinishing());
 
         info.findViewById(R.id.signature).performClick();
-        MineEditSignatureActivity signature = start(info, MineEditSignatureActivity.class);
+        MineEditSignatureActivity signature = next(info, MineEditSignatureActivity.class);
         ((EditText) signature.findViewById(R.id.mine_edit_signature_txt)).setText("只盘老料");
         signature.findViewById(R.id.title_save).performClick();
         run(2500);
         assertTrue(signature.isFinishing());
 
         info.findViewById(R.id.location).performClick();
-        MineEditLocationActivity location = start(info, MineEditLocationActivity.class);
+        MineEditLocationActivity location = next(info, MineEditLocationActivity.class);
         run(1000);
         click(location, "浙江");
         Intent cityIntent = shadowOf(location).getNextStartedActivityForResult().intent;
@@ -183,13 +181,13 @@ public class MineJobTest {
         main.get().findViewById(R.id.tab_mine).performClick();
         run(500);
         main.get().findViewById(R.id.mine_entry_setting).performClick();
-        SettingActivity setting = start(main.get(), SettingActivity.class);
+        SettingActivity setting = next(main.get(), SettingActivity.class);
         assertEquals("1.00M", text(setting, R.id.cache_size));
         setting.findViewById(R.id.setting_clearCache).performClick();
         assertEquals("0.00M", text(setting, R.id.cache_size));
 
         setting.findViewById(R.id.setting_recommend).performClick();
-        SettingRecommendActivity recommend = start(setting, SettingRecommendActivity.class);
+        SettingRecommendActivity recommend = next(setting, SettingRecommendActivity.class);
         WebView web = recommend.findViewById(R.id.setting_recommend_webview);
         assertEquals("http://data.partner.example/update/app-recommend/donghua.html", shadowOf(web).getLastLoadedUrl());
 
@@ -247,7 +245,7 @@ public class MineJobTest {
                 new Intent().putExtra(IntentUtils.URL, "http://data.app.example/app/html_credit_rule.php")).setup().get();
         JsCallback bridge = (JsCallback) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("JsCallback");
         bridge.callback("{\"title\":\"每日签到\",\"picurl\":\"\",\"execcmd\":\"\",\"exectype\":\"signIn\",\"contype\":\"\"}");
-        SignActivity sign = start(web, SignActivity.class);
+        SignActivity sign = next(web, SignActivity.class);
         run(1000);
         assertEquals("已连续签到0天 累计获得0积分", text(sign, R.id.status_txt));
         assertEquals("今天签到可得5积分", text(sign, R.id.tip_txt));
@@ -271,7 +269,7 @@ public class MineJobTest {
         login("wenwan", "123456");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IntentUtils.intentToService(main, null);
-        WaiterListActivity waiters = start(main, WaiterListActivity.class);
+        WaiterListActivity waiters = next(main, WaiterListActivity.class);
         assertTrue(hasText(waiters.findViewById(R.id.list), "文玩客服"));
         ((ViewGroup) waiters.findViewById(R.id.list)).findViewWithTag("wrap").performClick();
         Intent chat = shadowOf(waiters).getNextStartedActivity();
@@ -288,65 +286,13 @@ public class MineJobTest {
         }
     }
 
-    /** Signs in through the login screen, as the user does. */
-    private static void login(String username, String password) throws InterruptedException {
-        BaseApplication.getInstance().getAccessTokenManager().clearAccessToken();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
-        assertTrue(BaseApplication.getInstance().isLogin());
-    }
-
-    /** Starts the screen that the activity just asked for, with the intent it gave. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(screen, intent).setup().visible().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
+        click(root(activity), text);
     }
 
     private static void click(View root, String text) {
         View view = find(root, text);
         assertTrue(text, view != null);
         view.performClick();
-    }
-
-    private static boolean hasText(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

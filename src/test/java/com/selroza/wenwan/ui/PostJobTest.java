@@ -1,32 +1,29 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.shows;
+import static com.selroza.wenwan.Screens.start;
+import static com.selroza.wenwan.Screens.tip;
+import static com.selroza.wenwan.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.server.WenwanServer;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 import java.io.File;
 
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostJobTest {
 
-    private WenwanServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Test
     public void detail_pagedComments_commentAndReplySaved_orderToggled_emptyRefused() throws Exception {
@@ -255,8 +243,7 @@ public class PostJobTest {
         main.findViewById(R.id.tab_mine).performClick();
         run(1000);
         main.findViewById(entry).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return start(shadowOf(main).getNextStartedActivity());
     }
 
     private static Dialog moreMenu(DetailActivity detail) {
@@ -264,72 +251,14 @@ public class PostJobTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The text of the tip the screen showed last. */
-    private static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipdialog_txt)).getText().toString();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
-    }
-
-    private void login(String name, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
-        assertTrue(BaseApplication.getInstance().isLogin());
-    }
-
     /** The seed's post 4 (by 古玩老张, two photos, eleven comments), opened as the feeds' rows open it. */
     private DetailActivity openPost() throws Exception {
         return start(DetailActivity.class, new Intent().putExtra("id", 4));
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(BaseApplication.getInstance(), screen))
-                .setup().visible().get();
-        run(1500);
-        return activity;
     }
 
     /** The list's row at position as laid out on screen, else as its adapter makes it. */
     private static View rowOf(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return row != null ? row : list.getAdapter().getView(position, null, list);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s), then asserts it. */
-    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            run(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

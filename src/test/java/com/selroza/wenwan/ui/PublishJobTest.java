@@ -1,5 +1,11 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.find;
+import static com.selroza.wenwan.Screens.hasText;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +19,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +26,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.server.WenwanServer;
 import com.selroza.wenwan.ui.utils.DraftStore;
 
 import java.awt.image.BufferedImage;
@@ -34,14 +37,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,30 +74,19 @@ public class PublishJobTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private WenwanServer server;
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
     private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
-    public void startServerAndLogIn() throws Exception {
-        server = TestServer.start();
+    public void logIn() throws Exception {
         DeviceMedia.ROWS.clear();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("wenwan");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
+        login("wenwan", "123456");
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup().visible();
         main = mainScreen.get();
         run(1000);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -256,16 +247,10 @@ public class PublishJobTest {
         return screen;
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Does what, then starts the screen that it started, the way the system would. */
     private static Activity next(Activity from, Runnable what) throws Exception {
         what.run();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity to = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().visible().get();
+        Activity to = show(shadowOf(from).getNextStartedActivity());
         run(200);
         return to;
     }
@@ -301,45 +286,8 @@ public class PublishJobTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void clickText(View v, String text) {
-        TextView found = textView(v, text);
+        View found = find(v, text);
         (found.getParent() instanceof View && !found.hasOnClickListeners() ? (View) found.getParent() : found).performClick();
-    }
-
-    private static TextView textView(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        return textView(v, text) != null;
-    }
-
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

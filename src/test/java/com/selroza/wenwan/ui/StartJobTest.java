@@ -1,5 +1,9 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.hasText;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,24 +11,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.server.WenwanServer;
 
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
-    private WenwanServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Test
     public void loggedOut_startImageThenWelcomeScreen_noUpdateDialogForSameVersion() throws Exception {
@@ -62,14 +46,7 @@ public class StartJobTest {
 
     @Test
     public void loggedIn_startLeadsToMainTabsFilledFromServer() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("wenwan");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
-        assertTrue(BaseApplication.getInstance().isLogin());
+        login("wenwan", "123456");
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         run(8000);
@@ -113,34 +90,5 @@ public class StartJobTest {
         run(3000);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
