@@ -1,13 +1,17 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.click;
+import static com.selroza.wenwan.Screens.hasText;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.start;
+import static com.selroza.wenwan.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -17,53 +21,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
-import com.selroza.wenwan.server.WenwanServer;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9/J10/J17: item detail, auction detail and bidding, member, shop and artist pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobTest {
 
-    private WenwanServer server;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Test
     public void itemDetail_sellerFavouriteLikeMapBuyServiceChatRates() throws Exception {
-        login("cangyou");
+        login("cangyou", "123456");
         int id = find("contype=3", "小叶紫檀108佛珠");
         TradeDetailActivity detail = start(TradeDetailActivity.class, new Intent().putExtra("id", id));
         assertTrue(hasText(root(detail), "小叶紫檀108佛珠"));
@@ -91,7 +70,7 @@ public class TradeJobTest {
 
     @Test
     public void auctionDetail_countdownRemindBidRaisesPriceAndComment() throws Exception {
-        login("cangyou");
+        login("cangyou", "123456");
         int id = find("contype=6&time_status=current", "老挝大红酸枝手串");
         AuctionDetailNewActivity detail = start(AuctionDetailNewActivity.class, new Intent().putExtra("id", id));
         assertEquals("￥100", text(detail, R.id.input_price_new_txt));
@@ -131,7 +110,7 @@ public class TradeJobTest {
 
     @Test
     public void auctionBid_shortDepositSendsToRecharge_serverRefusesBelowStepAndOwnLot() throws Exception {
-        login("cangyou");
+        login("cangyou", "123456");
         int id = find("contype=6", "和田玉籽料手把件");
         AuctionDetailNewActivity detail = start(AuctionDetailNewActivity.class, new Intent().putExtra("id", id));
         ((EditText) detail.findViewById(R.id.input_add_price)).setText("1050");
@@ -141,16 +120,16 @@ public class TradeJobTest {
         assertEquals(RechargeActivity.class.getName(), click(detail, alert.findViewById(R.id.btn_pos)).getComponent().getClassName());
 
         String token = token("cangyou");
-        assertTrue(call("auction.php?action=bidding&cid=" + id + "&price=1050&token=" + token).contains("余额不足"));
+        assertTrue(server.call("auction.php?action=bidding&cid=" + id + "&price=1050&token=" + token).contains("余额不足"));
         int cheap = find("contype=6", "老挝大红酸枝手串");
-        assertTrue(call("auction.php?action=bidding&cid=" + cheap + "&price=105&token=" + token).contains("出价不能低于110"));
-        assertTrue(call("auction.php?action=bidding&cid=" + cheap + "&price=110&token=" + token("guwanzhai")).contains("不能对自己的拍品出价"));
-        assertTrue(call("auction.php?action=bidding&cid=" + find("contype=6", "老紫砂壶预展") + "&price=400&token=" + token).contains("拍卖尚未开始"));
+        assertTrue(server.call("auction.php?action=bidding&cid=" + cheap + "&price=105&token=" + token).contains("出价不能低于110"));
+        assertTrue(server.call("auction.php?action=bidding&cid=" + cheap + "&price=110&token=" + token("guwanzhai")).contains("不能对自己的拍品出价"));
+        assertTrue(server.call("auction.php?action=bidding&cid=" + find("contype=6", "老紫砂壶预展") + "&price=400&token=" + token).contains("拍卖尚未开始"));
     }
 
     @Test
     public void memberHome_countsFollowChatPanesAvatarAndPosts() throws Exception {
-        login("cangyou");
+        login("cangyou", "123456");
         MemberHomeNewActivity home = start(MemberHomeNewActivity.class, new Intent().putExtra("id", 1));
         assertEquals("wenwan", text(home, R.id.name));
         assertEquals("0\n粉丝", text(home, R.id.fans));
@@ -162,7 +141,7 @@ public class TradeJobTest {
         assertTrue(!listHas(goods, "新入一把紫砂壶"));
         home.findViewById(R.id.add_focus).performClick();
         run(1500);
-        assertTrue(call("member.php?action=getinfo&uid=1&token=" + token("cangyou")).contains("\"isFocus\":1"));
+        assertTrue(server.call("member.php?action=getinfo&uid=1&token=" + token("cangyou")).contains("\"isFocus\":1"));
         assertEquals(MessagePageNewActivity.class.getName(), click(home, home.findViewById(R.id.chat)).getComponent().getClassName());
         assertEquals(UserAvatarActivity.class.getName(), click(home, home.findViewById(R.id.user_avatar)).getComponent().getClassName());
         MemberHomeActivity old = start(MemberHomeActivity.class, new Intent().putExtra("id", 1));
@@ -201,55 +180,17 @@ public class TradeJobTest {
     // ---- helpers
 
     private String token(String name) throws Exception {
-        return new JSONObject(call("sign.php?action=login&loginname=" + name + "&password=123456")).getString("token");
+        return new JSONObject(server.call("sign.php?action=login&loginname=" + name + "&password=123456")).getString("token");
     }
 
     private int uid(String nickname) throws Exception {
-        return new JSONObject(call("member.php?action=getinfo&nickname=" + URLEncoder.encode(nickname, "UTF-8"))).getJSONObject("data").getInt("id");
-    }
-
-    private String call(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(server.url() + "/app/" + pathAndQuery).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void login(String name) throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !BaseApplication.getInstance().isLogin(); i++) {
-            run(100);
-        }
-        assertTrue(BaseApplication.getInstance().isLogin());
+        return new JSONObject(server.call("member.php?action=getinfo&nickname=" + URLEncoder.encode(nickname, "UTF-8"))).getJSONObject("data").getInt("id");
     }
 
     /** The id of the post, item or auction titled title that conlist.php lists under filter. */
     private int find(String filter, String title) throws Exception {
-        String reply = call("conlist.php?action=conlist&" + filter + "&keywords=" + URLEncoder.encode(title, "UTF-8"));
+        String reply = server.call("conlist.php?action=conlist&" + filter + "&keywords=" + URLEncoder.encode(title, "UTF-8"));
         return new JSONObject(reply).getJSONArray("list").getJSONObject(0).getInt("id");
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-        ActivityController<T> controller = Robolectric.buildActivity(screen,
-                intent == null ? null : intent.setClass(BaseApplication.getInstance(), screen));
-        started.add(controller);
-        T activity = controller.setup().visible().get();
-        run(1500);
-        return activity;
-    }
-
-    /** Taps the view and answers the screen it starts. */
-    private static Intent click(Activity activity, View view) {
-        view.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
     }
 
     /** Whether a row of a list in the view, as the list's adapter builds it, shows text. */
@@ -279,34 +220,5 @@ public class TradeJobTest {
             }
         }
         return false;
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
