@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
+import com.selroza.wenwan.Screens;
 import com.selroza.wenwan.TestServer;
 import com.selroza.wenwan.model.Goods;
 import com.selroza.wenwan.model.Order;
@@ -267,6 +268,14 @@ public class OrderJobTest {
         run(3000);
         assertEquals(1, server.order(id).get("appraise_status").getAsInt());
         assertTrue(rate.mImgs.get(0).getUrl().startsWith(server.url() + "/upload/"));
+
+        int goods = server.order(id).getAsJsonArray("goodsList").get(0).getAsJsonObject().get("id").getAsInt();
+        TradeDetailActivity item = Screens.start(TradeDetailActivity.class, new Intent().putExtra("id", goods));
+        RecyclerView itemRates = item.findViewById(R.id.rate_list);
+        itemRates.layout(0, 0, 1000, 1000);
+        assertTrue(Screens.hasText(itemRates, "料子很好，包装仔细"));
+        RateListActivity rates = Screens.start(Screens.click(item, item.findViewById(R.id.rate_view_all)));
+        assertTrue(Screens.shows(rates, "料子很好，包装仔细"));
     }
 
     @Test
