@@ -1,5 +1,14 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.click;
+import static com.selroza.wenwan.Screens.hasText;
+import static com.selroza.wenwan.Screens.login;
+import static com.selroza.wenwan.Screens.run;
+import static com.selroza.wenwan.Screens.show;
+import static com.selroza.wenwan.Screens.shows;
+import static com.selroza.wenwan.Screens.start;
+import static com.selroza.wenwan.Screens.text;
+import static com.selroza.wenwan.Screens.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,23 +26,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
-import com.selroza.wenwan.Screens;
 import com.selroza.wenwan.TestServer;
 import com.selroza.wenwan.model.Goods;
 import com.selroza.wenwan.model.Order;
 import com.selroza.wenwan.model.TagPic;
-import com.selroza.wenwan.server.WenwanServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,31 +51,21 @@ public class OrderJobTest {
     private static final String SELLER = "wenwan";
     private static final String PHONE = "13900000002";
 
-    private WenwanServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer.PerTest server = TestServer.perTest();
 
     @Test
     public void buyFromItemPage_addAddressEmptyFieldRefused_submitCreatesUnpaidOrder() throws Exception {
-        login(BUYER);
+        login(BUYER, "123456");
         TradeDetailActivity item = start(new Intent(BaseApplication.getInstance(), TradeDetailActivity.class)
                 .putExtra("id", server.postId("小叶紫檀老料手串")));
-        run(1500);
         item.findViewById(R.id.bar_btn).performClick();
-        OrderConfirmActivity confirm = start(shadowOf(item).getNextStartedActivity());
+        OrderConfirmActivity confirm = show(shadowOf(item).getNextStartedActivity());
         run(1000);
         assertEquals("no address yet", View.VISIBLE, confirm.findViewById(R.id.empty_address).getVisibility());
         confirm.findViewById(R.id.empty_address).performClick();
         Intent addIntent = shadowOf(confirm).getNextStartedActivity();
-        SettingAddAddressActivity add = start(addIntent);
+        SettingAddAddressActivity add = show(addIntent);
         ((EditText) add.findViewById(R.id.address_phone)).setText(PHONE);
         ((EditText) add.findViewById(R.id.address_detail)).setText("朝阳路1号");
         add.findViewById(R.id.address_area).performClick();
@@ -104,13 +97,12 @@ public class OrderJobTest {
         placeOrder();
         addAddress("王五", "13900000003", "西湖路8号", "浙江", "杭州");
 
-        OrderConfirmActivity confirm = start(confirmIntent());
+        OrderConfirmActivity confirm = show(confirmIntent());
         run(1000);
         assertEquals("the default address", "李四", text(confirm, R.id.name));
         confirm.findViewById(R.id.wrap).performClick();
         Intent selectIntent = shadowOf(confirm).getNextStartedActivity();
         SettingAddressSelectActivity select = start(selectIntent);
-        run(1500);
         android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter)
                 ((android.widget.ListView) select.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
         assertEquals(2, rows.getCount());
@@ -128,16 +120,15 @@ public class OrderJobTest {
     @Test
     public void payByBalance_firstSetsPayPasswordBySms_wrongPasswordRefused_thenPaid() throws Exception {
         OrderPayActivity pay = start(placeOrder());
-        run(1500);
         pay.findViewById(R.id.confirm).performClick();
         clickPositive("还没有设置支付密码,立即设置？");
         Intent setIntent = shadowOf(pay).getNextStartedActivity();
-        SettingSetPayPasswordActivity set = setPayPassword(start(setIntent), "135790");
+        SettingSetPayPasswordActivity set = setPayPassword(show(setIntent), "135790");
         shadowOf(pay).receiveResult(setIntent, shadowOf(set).getResultCode(), null);
 
         Intent passwordIntent = shadowOf(pay).getNextStartedActivity();
         int id = passwordIntent.getIntExtra("id", 0);
-        SettingPayPasswordActivity password = start(passwordIntent);
+        SettingPayPasswordActivity password = show(passwordIntent);
         typePassword(password, "111111");
         run(1000);
         assertEquals("支付密码错误", tip());
@@ -156,18 +147,17 @@ public class OrderJobTest {
     @Test
     public void payByAlipay_unpaidUntilTheServiceReportsPaid() throws Exception {
         OrderPayActivity pay = start(placeOrder());
-        run(1500);
         ((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(1).performClick();
         pay.findViewById(R.id.confirm).performClick();
         Intent alipay = shadowOf(pay).getNextStartedActivity();
         int id = alipay.getIntExtra("orderId", 0);
-        RechargeFinallyActivity unpaid = start(alipay);
+        RechargeFinallyActivity unpaid = show(alipay);
         run(3000);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(unpaid).getResultCode());
         assertEquals(0, server.order(id).get("order_status").getAsInt());
 
         PayService.payNextForTest();
-        RechargeFinallyActivity paid = start(alipay);
+        RechargeFinallyActivity paid = show(alipay);
         run(3000);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         assertTrue(server.markPaid(2));
@@ -178,11 +168,11 @@ public class OrderJobTest {
     @Test
     public void sellerRaisesPrice_buyerBalanceShort_sentToRecharge_rechargeCredited() throws Exception {
         int id = ordersOf(placeOrder()).get(0).getId();
-        login(SELLER);
+        login(SELLER, "123456");
         OrderDetailActivity sellerView = detail(id);
         assertEquals("修改价格", text(sellerView, R.id.confirm));
         sellerView.findViewById(R.id.confirm).performClick();
-        OrderEditPriceActivity edit = start(shadowOf(sellerView).getNextStartedActivity());
+        OrderEditPriceActivity edit = show(shadowOf(sellerView).getNextStartedActivity());
         ((TextView) edit.findViewById(R.id.price)).setText("0");
         edit.findViewById(R.id.save).performClick();
         assertEquals("请输入正确的价格", tip());
@@ -191,20 +181,19 @@ public class OrderJobTest {
         run(1000);
         assertEquals(1510, server.order(id).get("pay_money").getAsDouble(), 0.001);
 
-        login(BUYER);
+        login(BUYER, "123456");
         OrderDetailActivity buyerView = detail(id);
         buyerView.findViewById(R.id.confirm).performClick();
         OrderPayActivity pay = start(shadowOf(buyerView).getNextStartedActivity());
-        run(1500);
         ((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(0).performClick();
         pay.findViewById(R.id.confirm).performClick();
         clickPositive("余额不足，马上充值？");
-        RechargeActivity recharge = start(shadowOf(pay).getNextStartedActivity());
+        RechargeActivity recharge = show(shadowOf(pay).getNextStartedActivity());
         run(1000);
         ((EditText) recharge.findViewById(R.id.other)).setText("600");
         recharge.findViewById(R.id.save).performClick();
         PayService.payNextForTest();
-        RechargeFinallyActivity finallyPay = start(shadowOf(recharge).getNextStartedActivity());
+        RechargeFinallyActivity finallyPay = show(shadowOf(recharge).getNextStartedActivity());
         run(3000);
         assertEquals(Activity.RESULT_OK, shadowOf(finallyPay).getResultCode());
         assertTrue(server.markPaid(1));
@@ -214,16 +203,16 @@ public class OrderJobTest {
     @Test
     public void sellerShipsWithCourier_buyerConfirmsReceipt_ratesWithPhoto() throws Exception {
         int id = paidOrder();
-        login(SELLER);
+        login(SELLER, "123456");
         OrderDetailActivity sellerView = detail(id);
         sellerView.findViewById(R.id.confirm).performClick();
-        OrderSendActivity send = start(shadowOf(sellerView).getNextStartedActivity());
+        OrderSendActivity send = show(shadowOf(sellerView).getNextStartedActivity());
         run(1000);
         send.findViewById(R.id.confirm).performClick();
         assertEquals("请选择快递", tip());
         send.findViewById(R.id.express_wrap_root).performClick();
         Intent expressIntent = shadowOf(send).getNextStartedActivity();
-        ExpressListActivity express = Robolectric.buildActivity(ExpressListActivity.class, expressIntent).setup().visible().get();
+        ExpressListActivity express = show(expressIntent);
         run(1000);
         RecyclerView couriers = express.findViewById(R.id.list);
         couriers.measure(0, 0);
@@ -236,13 +225,13 @@ public class OrderJobTest {
         assertEquals(6, server.order(id).get("order_status").getAsInt());
         assertEquals("顺丰速运", server.order(id).get("shipping_name").getAsString());
 
-        login(BUYER);
-        setPayPassword(start(new Intent(BaseApplication.getInstance(), SettingSetPayPasswordActivity.class)), "246810");
+        login(BUYER, "123456");
+        setPayPassword(show(new Intent(BaseApplication.getInstance(), SettingSetPayPasswordActivity.class)), "246810");
         OrderDetailActivity buyerView = detail(id);
         assertEquals("确认收货", text(buyerView, R.id.confirm));
         buyerView.findViewById(R.id.confirm).performClick();
         clickPositive("确定要确认收货吗?确认后钱款将进入卖家账户。");
-        SettingPayPasswordActivity password = start(shadowOf(buyerView).getNextStartedActivity());
+        SettingPayPasswordActivity password = show(shadowOf(buyerView).getNextStartedActivity());
         typePassword(password, "246810");
         run(3000);
         assertEquals(7, server.order(id).get("order_status").getAsInt());
@@ -251,7 +240,7 @@ public class OrderJobTest {
         buyerView = detail(id);
         assertEquals("立即评价", text(buyerView, R.id.confirm));
         buyerView.findViewById(R.id.confirm).performClick();
-        AddRateActivity rate = start(shadowOf(buyerView).getNextStartedActivity());
+        AddRateActivity rate = show(shadowOf(buyerView).getNextStartedActivity());
         rate.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入评价内容", tip());
         File photo = File.createTempFile("rate", ".png");
@@ -270,12 +259,12 @@ public class OrderJobTest {
         assertTrue(rate.mImgs.get(0).getUrl().startsWith(server.url() + "/upload/"));
 
         int goods = server.order(id).getAsJsonArray("goodsList").get(0).getAsJsonObject().get("id").getAsInt();
-        TradeDetailActivity item = Screens.start(TradeDetailActivity.class, new Intent().putExtra("id", goods));
+        TradeDetailActivity item = start(TradeDetailActivity.class, new Intent().putExtra("id", goods));
         RecyclerView itemRates = item.findViewById(R.id.rate_list);
         itemRates.layout(0, 0, 1000, 1000);
-        assertTrue(Screens.hasText(itemRates, "料子很好，包装仔细"));
-        RateListActivity rates = Screens.start(Screens.click(item, item.findViewById(R.id.rate_view_all)));
-        assertTrue(Screens.shows(rates, "料子很好，包装仔细"));
+        assertTrue(hasText(itemRates, "料子很好，包装仔细"));
+        RateListActivity rates = start(click(item, item.findViewById(R.id.rate_view_all)));
+        assertTrue(shows(rates, "料子很好，包装仔细"));
     }
 
     @Test
@@ -284,7 +273,7 @@ public class OrderJobTest {
         OrderDetailActivity buyerView = detail(id);
         assertEquals("退款", text(buyerView, R.id.btn2));
         buyerView.findViewById(R.id.btn2).performClick();
-        AddRefundBuyerActivity ask = start(shadowOf(buyerView).getNextStartedActivity());
+        AddRefundBuyerActivity ask = show(shadowOf(buyerView).getNextStartedActivity());
         ((EditText) ask.findViewById(R.id.reason)).setText("尺寸与描述不符");
         ask.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请选择退款类型", tip());
@@ -297,7 +286,7 @@ public class OrderJobTest {
         run(1000);
         assertEquals(3, server.order(id).get("order_status").getAsInt());
 
-        login(SELLER);
+        login(SELLER, "123456");
         RefundListActivity refunds = refunds(id);
         assertEquals("等待卖家确认", text(refunds, R.id.order_state));
         refunds.findViewById(R.id.btn2).performClick();
@@ -310,13 +299,13 @@ public class OrderJobTest {
         run(1000);
         assertEquals("已申请中介，请等待平台处理", tip());
         refunds.findViewById(R.id.btn1).performClick();
-        AddRefundSellerActivity counter = start(shadowOf(refunds).getNextStartedActivity());
+        AddRefundSellerActivity counter = show(shadowOf(refunds).getNextStartedActivity());
         ((EditText) counter.findViewById(R.id.reason)).setText("已发顺丰，可退一部分");
         ((EditText) counter.findViewById(R.id.money)).setText("500");
         counter.findViewById(R.id.saveBtn).performClick();
         run(1000);
 
-        login(BUYER);
+        login(BUYER, "123456");
         refunds = refunds(id);
         assertEquals("等待买家确认", text(refunds, R.id.order_state));
         refunds.findViewById(R.id.confirm).performClick();
@@ -347,18 +336,6 @@ public class OrderJobTest {
 
     // ---- steps
 
-    /** Logs in as the seed user (password 123456). */
-    private static void login(String username) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 50 && !(BaseApplication.getInstance().isLogin()
-                && username.equals(BaseApplication.getInstance().getUser_2().getUsername())); i++) {
-            run(100);
-        }
-    }
-
     /** The confirm screen for the seed item, started as the item page's buy button starts it. */
     private Intent confirmIntent() {
         Goods goods = new Goods();
@@ -374,10 +351,9 @@ public class OrderJobTest {
 
     /** The buyer orders the seed item to a saved default address; answers the pay screen's intent. */
     private Intent placeOrder() throws InterruptedException {
-        login(BUYER);
+        login(BUYER, "123456");
         addAddress("李四", PHONE, "朝阳路1号", "北京", "朝阳区");
         OrderConfirmActivity confirm = start(confirmIntent());
-        run(1500);
         confirm.findViewById(R.id.confirm).performClick();
         run(1500);
         return shadowOf(confirm).getNextStartedActivity();
@@ -386,7 +362,7 @@ public class OrderJobTest {
     /** Saves an address on the add-address screen, the area as its area picker answers. */
     private static void addAddress(String name, String phone, String detail, String province, String city)
             throws InterruptedException {
-        SettingAddAddressActivity add = start(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
+        SettingAddAddressActivity add = show(new Intent(BaseApplication.getInstance(), SettingAddAddressActivity.class));
         ((EditText) add.findViewById(R.id.address_name)).setText(name);
         ((EditText) add.findViewById(R.id.address_phone)).setText(phone);
         ((EditText) add.findViewById(R.id.address_detail)).setText(detail);
@@ -401,7 +377,7 @@ public class OrderJobTest {
     private int paidOrder() throws InterruptedException {
         int id = ordersOf(placeOrder()).get(0).getId();
         PayService.payNextForTest();
-        start(new Intent(BaseApplication.getInstance(), RechargeFinallyActivity.class)
+        show(new Intent(BaseApplication.getInstance(), RechargeFinallyActivity.class)
                 .putExtra("payType", "alipay").putExtra("orderId", id).putExtra("money", 890f));
         run(1000);
         server.markPaid(1);
@@ -412,7 +388,7 @@ public class OrderJobTest {
     private SettingSetPayPasswordActivity setPayPassword(SettingSetPayPasswordActivity set, String password)
             throws InterruptedException {
         Intent verifyIntent = shadowOf(set).getNextStartedActivity();
-        VerifyMobileActivity verify = start(verifyIntent);
+        VerifyMobileActivity verify = show(verifyIntent);
         ((EditText) verify.findViewById(R.id.et_mobile)).setText(PHONE);
         verify.findViewById(R.id.get_indetify).performClick();
         run(1000);
@@ -432,9 +408,7 @@ public class OrderJobTest {
     }
 
     private static OrderDetailActivity detail(int id) throws InterruptedException {
-        OrderDetailActivity detail = start(new Intent(BaseApplication.getInstance(), OrderDetailActivity.class).putExtra("id", id));
-        run(1500);
-        return detail;
+        return start(new Intent(BaseApplication.getInstance(), OrderDetailActivity.class).putExtra("id", id));
     }
 
     /** The refund talk of the order, opened from its page's "查看进度". */
@@ -442,9 +416,7 @@ public class OrderJobTest {
         OrderDetailActivity detail = detail(id);
         assertEquals("查看进度", text(detail, R.id.confirm));
         detail.findViewById(R.id.confirm).performClick();
-        RefundListActivity refunds = start(shadowOf(detail).getNextStartedActivity());
-        run(1500);
-        return refunds;
+        return start(shadowOf(detail).getNextStartedActivity());
     }
 
     @SuppressWarnings("unchecked")
@@ -456,38 +428,11 @@ public class OrderJobTest {
         ((EditText) ((ViewGroup) activity.findViewById(R.id.password)).getChildAt(1)).setText(password);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the tip shown last. */
-    private static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipdialog_txt)).getText().toString();
-    }
-
     /** Taps the positive button of the question shown last, after checking it asks this. */
     private static void clickPositive(String question) throws InterruptedException {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(question, ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
         dialog.findViewById(R.id.btn_pos).performClick();
         run(300);
-    }
-
-    /** Runs the main looper for the given time, letting the stand-in server's answers arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
