@@ -77,10 +77,7 @@ public class BindStep2Activity extends BaseActivity {
         }
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
-        loadingDialog.getTextView().setText("请稍候...");
-        loadingDialog.setAutoDismiss(false);
-        loadingDialog.show();
+        loadingDialog.showIconAndText(R.drawable.rotate_loading_white, "请稍候...", false);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "bindphone");
         params.addQueryStringParameter("phone", phone);

@@ -17,9 +17,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.list.BaseActivity;
-import com.selroza.wenwan.ui.utils.AppInfo;
 import com.selroza.wenwan.ui.utils.HttpHelper;
-import com.selroza.wenwan.ui.utils.StringUtils;
+import com.selroza.wenwan.ui.utils.PhoneCodeSteps;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
 
@@ -91,16 +90,7 @@ public class ForgetActivity extends BaseActivity {
      * 手机号码为空或有误时提示
      */
     private boolean checkPhone(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            errorText.setText(R.string.input_mobile);
-        } else if (!StringUtils.isPhoneNumber(phone)) {
-            errorText.setText("请填写正确的手机号码");
-        } else {
-            return true;
-        }
-        UiUtils.showView(errorText);
-        handler.sendEmptyMessageDelayed(MSG_HIDE_WARN, WARN_DELAY_MS);
-        return false;
+        return PhoneCodeSteps.checkPhone(phone, errorText, handler, MSG_HIDE_WARN, WARN_DELAY_MS);
     }
 
     /**
@@ -117,16 +107,9 @@ public class ForgetActivity extends BaseActivity {
         }
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
-        loadingDialog.getTextView().setText(R.string.get_code_loading);
-        loadingDialog.setAutoDismiss(false);
-        loadingDialog.show();
+        loadingDialog.showIconAndText(R.drawable.rotate_loading_white, R.string.get_code_loading, false);
 
-        RequestParams params = new RequestParams();
-        params.addQueryStringParameter("phone", phone);
-        params.addQueryStringParameter("ver", AppInfo.getVersionName(this));
-        params.addQueryStringParameter("key", UiUtils.buildTitle(this, phone));
-        params.addQueryStringParameter("action", "findpwd");
+        RequestParams params = PhoneCodeSteps.smsParams(this, phone, "findpwd");
         String url = "http://data.example:9696/app/sendsms.php";
         httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, url, params,
                 new SendCodeCallback(this));
@@ -142,17 +125,12 @@ public class ForgetActivity extends BaseActivity {
         }
         final String code = codeInput.getEditableText().toString();
         if (TextUtils.isEmpty(code)) {
-            errorText.setText(R.string.input_identify);
-            UiUtils.showView(errorText);
-            handler.sendEmptyMessageDelayed(MSG_HIDE_WARN, WARN_DELAY_MS);
+            PhoneCodeSteps.warn(errorText, getString(R.string.input_identify), handler, MSG_HIDE_WARN, WARN_DELAY_MS);
             return;
         }
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
-        loadingDialog.getTextView().setText(R.string.get_code_loading);
-        loadingDialog.setAutoDismiss(false);
-        loadingDialog.show();
+        loadingDialog.showIconAndText(R.drawable.rotate_loading_white, R.string.get_code_loading, false);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "checksms");
         params.addQueryStringParameter("phone", phone);

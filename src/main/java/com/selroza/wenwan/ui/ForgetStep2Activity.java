@@ -61,10 +61,7 @@ public class ForgetStep2Activity extends BaseActivity {
     @OnClick(R.id.submit)
     public void submit(@SuppressWarnings("unused") View view) {
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
-        loadingDialog.getTextView().setText("请稍候...");
-        loadingDialog.setAutoDismiss(false);
-        loadingDialog.show();
+        loadingDialog.showIconAndText(R.drawable.rotate_loading_white, "请稍候...", false);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "findpwd");
         params.addQueryStringParameter("phone", mobile);

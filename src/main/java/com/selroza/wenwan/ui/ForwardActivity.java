@@ -92,10 +92,7 @@ public class ForwardActivity extends BaseActivity {
         if (forwardItem == null) {
             return;
         }
-        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
-        loadingDialog.getTextView().setText(R.string.tip_proceed);
-        loadingDialog.setAutoDismiss(false);
-        loadingDialog.show();
+        loadingDialog.showIconAndText(R.drawable.rotate_loading_white, R.string.tip_proceed, false);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("cid", String.valueOf(forwardItem.getId()));
         params.addQueryStringParameter("content", commentInput.getText().toString());

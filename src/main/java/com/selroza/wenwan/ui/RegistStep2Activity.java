@@ -108,10 +108,7 @@ public class RegistStep2Activity extends BaseActivity {
         }
 
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setProgressIcon(R.drawable.rotate_loading_white);
-        loadingDialog.getTextView().setText("请稍候...");
-        loadingDialog.setAutoDismiss(false);
-        loadingDialog.show();
+        loadingDialog.showIconAndText(R.drawable.rotate_loading_white, "请稍候...", false);
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "reg");
