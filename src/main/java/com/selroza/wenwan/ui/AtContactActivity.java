@@ -128,11 +128,7 @@ public class AtContactActivity extends BaseActivity {
             }
             User user = contacts.get(position);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-            if (!TextUtils.isEmpty(user.getAvatar())) {
-                ImageLoaderUtils.displayImage(user.getAvatar(), avatar);
-            } else {
-                avatar.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(user.getAvatar(), avatar);
             ((TextView) convertView.findViewById(R.id.item_user_name)).setText(user.getNickname());
             return convertView;
         }

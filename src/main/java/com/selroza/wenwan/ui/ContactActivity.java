@@ -220,11 +220,7 @@ public class ContactActivity extends BaseActivity {
             }
             final User user = contactList.get(position);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
-            if (!TextUtils.isEmpty(user.getAvatar())) {
-                ImageLoaderUtils.displayImage(user.getAvatar(), avatar);
-            } else {
-                avatar.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(user.getAvatar(), avatar);
             ((TextView) convertView.findViewById(R.id.item_user_name)).setText(user.getNickname());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -262,11 +258,7 @@ public class ContactActivity extends BaseActivity {
             }
             final Friend user = friendList.get(position);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
-            if (!TextUtils.isEmpty(user.getLastTime())) {
-                ImageLoaderUtils.displayImage(user.getLastTime(), avatar);
-            } else {
-                avatar.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(user.getLastTime(), avatar);
             ((TextView) convertView.findViewById(R.id.item_user_name)).setText(user.getNickname());
             ((TextView) convertView.findViewById(R.id.item_user_desc)).setText(user.getSignature());
             ImageView focusIcon = (ImageView) convertView.findViewById(R.id.item_user_iv_focus);

@@ -328,11 +328,7 @@ public class DetailActivity extends BaseActivity {
             TextView nickname = (TextView) convertView.findViewById(R.id.name);
             TextView time = (TextView) convertView.findViewById(R.id.time);
             TextView content = (TextView) convertView.findViewById(R.id.content);
-            if (!TextUtils.isEmpty(comment.getAvatar())) {
-                ImageLoaderUtils.displayImage(comment.getAvatar(), avatar);
-            } else {
-                avatar.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(comment.getAvatar(), avatar);
             nickname.setText(comment.getNickname());
             time.setText(TimeFormatter.formatTimeMillis(comment.getPostTime()));
             content.setText(TextFormatter.buildMentionText(context, comment.getCommentBody(), false, content.getTextSize()));

@@ -303,11 +303,7 @@ public class FeedbackActivity extends BaseActivity {
             }
             final ChatMessage message = messages.get(position);
             String face = sent ? app.getUser_2().getAvatar() : avatar;
-            if (!TextUtils.isEmpty(face)) {
-                ImageLoaderUtils.displayImage(face, holder.avatarView);
-            } else {
-                holder.avatarView.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(face, holder.avatarView);
             holder.timeView.setText(TimeFormatter.formatTimeMillis(message.getPostTime()));
             if (!TextUtils.isEmpty(message.getImgUrl())) {
                 UiUtils.hideView(holder.contentView);

@@ -202,11 +202,7 @@ public class FocusActivity extends BaseActivity {
             }
             Friend user = getItem(position);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
-            if (!TextUtils.isEmpty(user.getLastTime())) {
-                ImageLoaderUtils.displayImage(user.getLastTime(), avatar);
-            } else {
-                avatar.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(user.getLastTime(), avatar);
             ((TextView) convertView.findViewById(R.id.item_user_name)).setText(user.getNickname());
             ((TextView) convertView.findViewById(R.id.item_user_desc)).setText(
                     TextUtils.isEmpty(user.getSignature()) ? TimeFormatter.formatTimeMillis(user.getAddTime()) : user.getSignature());

@@ -2,7 +2,6 @@ package com.selroza.wenwan.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,11 +177,7 @@ public class MineLikesActivity extends BaseActivity {
             }
             final Friend friend = friendList.get(position);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
-            if (!TextUtils.isEmpty(friend.getLastTime())) {
-                ImageLoaderUtils.displayImage(friend.getLastTime(), avatar);
-            } else {
-                avatar.setImageResource(R.drawable.ic_user_avatar);
-            }
+            ImageLoaderUtils.displayAvatar(friend.getLastTime(), avatar);
             ((TextView) convertView.findViewById(R.id.item_user_name)).setText(friend.getNickname());
             ((TextView) convertView.findViewById(R.id.item_user_desc))
                     .setText(TimeFormatter.formatTimeMillis(friend.getAddTime()));

@@ -1,18 +1,31 @@
 package com.selroza.wenwan.ui.utils;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.selroza.wenwan.R;
 
 /**
  * Static wrappers that forward each call unchanged to ImageLoader.getInstance(); no options or
- * listeners are added here.
+ * listeners are added here; displayAvatar only adds the default avatar for an empty address.
  */
 public class ImageLoaderUtils {
+
+	/**
+	 * 显示头像，没有头像时显示默认头像
+	 */
+	public static void displayAvatar(String uri, ImageView imageView) {
+		if (!TextUtils.isEmpty(uri)) {
+			displayImage(uri, imageView);
+		} else {
+			imageView.setImageResource(R.drawable.ic_user_avatar);
+		}
+	}
 	
 	/**
 	 * 添加显示任务
