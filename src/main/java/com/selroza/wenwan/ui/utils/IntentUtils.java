@@ -735,19 +735,7 @@ public class IntentUtils {
 	public static void intentToSelctTopicWithCallBack(Context mContext, final TopicCateSelectNewActivity.Callback callback, boolean showAllBtn){
 		Intent mIntent = new Intent(mContext, TopicCateSelectNewActivity.class);
 		mIntent.putExtra(TopicCateSelectNewActivity.SHOW_ALL_BTN, showAllBtn);
-		((BaseActivity) mContext).setOnActivityResultLitener(new BaseActivity.OnActivityResultLitener() {
-			boolean done;
-			@Override
-			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				if (!done && requestCode == 1101) {
-					done = true;
-					if (resultCode == Activity.RESULT_OK && data != null) {
-						callback.onSelect(data.getStringExtra("topicname"));
-					}
-				}
-			}
-		});
-		((Activity) mContext).startActivityForResult(mIntent, 1101);
+		startForText(mContext, mIntent, 1101, "topicname", callback::onSelect);
 	}
 	
 	/**
@@ -756,18 +744,29 @@ public class IntentUtils {
 	public static void intentToVideoPreview(Context mContext, String path, final VideoPreviewActivity.Callback callback){
 		Intent mIntent = new Intent(mContext, VideoPreviewActivity.class);
 		mIntent.putExtra(VideoPreviewActivity.VIDEO_PATH, path);
+		startForText(mContext, mIntent, 1102, "videoPath", callback::onSelect);
+	}
+
+	private interface TextResult {
+		void onSelect(String text);
+	}
+
+	/**
+	 * 打开页面，返回RESULT_OK时把结果里的 key 交给 result（只交一次）
+	 */
+	private static void startForText(Context mContext, Intent mIntent, final int request, final String key, final TextResult result){
 		((BaseActivity) mContext).setOnActivityResultLitener(new BaseActivity.OnActivityResultLitener() {
 			boolean done;
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				if (!done && requestCode == 1102) {
+				if (!done && requestCode == request) {
 					done = true;
 					if (resultCode == Activity.RESULT_OK && data != null) {
-						callback.onSelect(data.getStringExtra("videoPath"));
+						result.onSelect(data.getStringExtra(key));
 					}
 				}
 			}
 		});
-		((Activity) mContext).startActivityForResult(mIntent, 1102);
+		((Activity) mContext).startActivityForResult(mIntent, request);
 	}
 }
