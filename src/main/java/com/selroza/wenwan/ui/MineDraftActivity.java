@@ -149,6 +149,7 @@ public class MineDraftActivity extends BaseActivity{
                 		adapter.notifyDataSetChanged();
                 	}
                 } else {
+                	showDialogState = false;
                 	handler.sendEmptyMessage(STATE_EMPTY_B);
                 }
             } else {
