@@ -59,6 +59,7 @@ class CommentPostCallback extends RequestCallBack<String> {
                   comment.setId(detailActivity.app.getUser_2().getId());
                   comment.setBody(content);
                   comment.setUid(detailActivity.app.getUser_2().getUid());
+                  comment.setNickname(detailActivity.app.getUser_2().getNickname());
                   comment.setPostTime(String.valueOf(new Date().getTime()));
                   if (null != detailActivity.commentList) {
                       // In ascending order the new comment belongs at the end, so the server is
