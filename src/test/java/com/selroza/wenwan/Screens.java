@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selroza.wenwan.ui.LoginActivity;
@@ -89,12 +90,33 @@ public final class Screens {
         return show(screen, intent);
     }
 
+    /** Taps the view as a finger does, once the screen is drawn: it must be shown and have a width and a height above 0. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue("not shown: " + name, view.isShown());
+        assertTrue("no size to tap: " + name, view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     /** Taps the view and answers the intent of the screen it starts. */
     public static Intent click(Activity activity, View view) {
-        view.performClick();
+        tap(view);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next;
+    }
+
+    /** The list's row at this position as the screen shows it, once scrolled into view. */
+    public static View row(ListView list, int position) {
+        for (int i = 0; i < 100 && position < list.getFirstVisiblePosition(); i++) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        for (int i = 0; i < 100 && position > list.getLastVisiblePosition(); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Closes the screens started here, in the order they were started (after each test). */

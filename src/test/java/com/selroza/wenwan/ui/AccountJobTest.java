@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.next;
 import static com.selroza.wenwan.Screens.run;
@@ -71,8 +72,8 @@ public class AccountJobTest {
     @Test
     public void login_fromLoginBox_wrongPasswordWarns_rightOneSignsInAndBindsPush() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_publish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(main.findViewById(R.id.tab_publish));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         LoginActivity login = next(main, LoginActivity.class);
 
         signIn(login, "wenwan", "654321");
@@ -91,7 +92,7 @@ public class AccountJobTest {
     public void wechatLogin_fromWelcome_authCodeSignsInNewAccount() throws Exception {
         WXAPIFactory.setSignedInAuthCode("wx-auth-1");
         StartLoginActivity start = Robolectric.buildActivity(StartLoginActivity.class).setup().get();
-        start.findViewById(R.id.btn_weixin).performClick();
+        tap(start.findViewById(R.id.btn_weixin));
         Intent wechat = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, wechat).setup();
 
@@ -105,7 +106,7 @@ public class AccountJobTest {
     public void qqAccountWithoutPassword_passwordLoginOffersQqLogin() throws Exception {
         Tencent.setSignedInUser("qq-openid-7", "qq-token-7", "核桃张", server.url() + "/upload/avatar.png");
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        first.findViewById(R.id.qq).performClick();
+        tap(first.findViewById(R.id.qq));
         until(first::isFinishing);
         int qqUser = app.getUser_2().getId();
         app.getAccountManager().deleteUser();
@@ -115,7 +116,7 @@ public class AccountJobTest {
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.txt_msg)).getText().toString().contains("QQ"));
-        offer.findViewById(R.id.btn_pos).performClick();
+        tap(offer.findViewById(R.id.btn_pos));
         until(login::isFinishing);
         assertEquals(qqUser, app.getUser_2().getId());
     }
@@ -124,14 +125,14 @@ public class AccountJobTest {
     public void logout_fromSettings_mineAsksForLogin_nextLoginOpensGuide() throws Exception {
         login("wenwan", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        main.get().findViewById(R.id.tab_mine).performClick();
+        tap(main.get().findViewById(R.id.tab_mine));
         run(1000);
         assertEquals(View.GONE, mineState(main.get(), R.id.loadableLogin));
         main.pause();
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.setting_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(setting.findViewById(R.id.setting_logout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         until(setting::isFinishing);
         assertFalse(app.isLogin());
         main.resume();
@@ -143,22 +144,22 @@ public class AccountJobTest {
         until(() -> guide.adapter.getCount() > 0);
         View cell = guide.adapter.getView(0, null, (ViewGroup) guide.findViewById(R.id.asset_grid));
         assertEquals("手串", ((TextView) cell.findViewById(R.id.name)).getText().toString());
-        guide.findViewById(R.id.skip).performClick();
+        tap(guide.findViewById(R.id.skip));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void register_fromWelcome_smsCodeUsernameCheckPassword_newUserLoggedIn() throws Exception {
         StartLoginActivity start = Robolectric.buildActivity(StartLoginActivity.class).setup().get();
-        start.findViewById(R.id.register_btn).performClick();
+        tap(start.findViewById(R.id.register_btn));
         RegistStep1Activity step1 = next(start, RegistStep1Activity.class);
         type(step1, R.id.et_mobile, "1391111");
-        step1.findViewById(R.id.get_indetify).performClick();
+        tap(step1.findViewById(R.id.get_indetify));
         assertEquals("请填写正确的手机号码", step1.tipView.getText().toString());
 
         type(step1, R.id.et_identify, askCode(step1, "13911112222"));
         assertTrue(step1.getCodeButton.getText().toString().endsWith("秒后重发"));
-        step1.findViewById(R.id.next_step).performClick();
+        tap(step1.findViewById(R.id.next_step));
 
         RegistStep2Activity step2 = next(step1, RegistStep2Activity.class);
         step2.usernameInput.requestFocus();
@@ -173,7 +174,7 @@ public class AccountJobTest {
         type(step2, R.id.et_repassword, "abc123");
         until(() -> step2.usernameAvailable);
         assertTrue(step2.registerButton.isEnabled());
-        step2.findViewById(R.id.complete).performClick();
+        tap(step2.findViewById(R.id.complete));
 
         until(step2::isFinishing);
         back(step1, step2);
@@ -186,22 +187,22 @@ public class AccountJobTest {
     @Test
     public void forgotPassword_wrongCodeRefused_newPasswordReplacesOld() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.forget).performClick();
+        tap(login.findViewById(R.id.forget));
         ForgetActivity forget = next(login, ForgetActivity.class);
         String code = askCode(forget, "13800000000");
         type(forget, R.id.et_identify, code.equals("111111") ? "222222" : "111111");
-        forget.findViewById(R.id.next_step).performClick();
+        tap(forget.findViewById(R.id.next_step));
         until(() -> forget.errorText.getVisibility() == View.VISIBLE);
         assertEquals("验证码错误", forget.errorText.getText().toString());
 
         type(forget, R.id.et_identify, code);
-        forget.findViewById(R.id.next_step).performClick();
+        tap(forget.findViewById(R.id.next_step));
         until(() -> shadowOf(forget).peekNextStartedActivity() != null);
         ForgetStep2Activity step2 = next(forget, ForgetStep2Activity.class);
         type(step2, R.id.et_password, "newpass1");
         type(step2, R.id.et_password2, "newpass1");
         assertTrue(step2.submitButton.isEnabled());
-        step2.findViewById(R.id.submit).performClick();
+        tap(step2.findViewById(R.id.submit));
         until(step2::isFinishing);
 
         LoginActivity old = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -238,7 +239,7 @@ public class AccountJobTest {
     public void setPassword_qqAccountWithoutOne_isNotAskedForAnOldOne() throws Exception {
         Tencent.setSignedInUser("qq-openid-8", "qq-token-8", "老树根", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.qq).performClick();
+        tap(login.findViewById(R.id.qq));
         until(login::isFinishing);
 
         SettingModifyPasswordActivity set = Robolectric.buildActivity(SettingModifyPasswordActivity.class).setup().visible().get();
@@ -256,7 +257,7 @@ public class AccountJobTest {
     public void bindAndUnbindPhone_accountWithoutPasswordSetsOneInStep2() throws Exception {
         WXAPIFactory.setSignedInAuthCode("wx-auth-1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.weixin).performClick();
+        tap(login.findViewById(R.id.weixin));
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         until(login::isFinishing);
 
@@ -280,32 +281,32 @@ public class AccountJobTest {
         weibo.put("profile_image_url", server.url() + "/upload/avatar.png");
         UMSocialService.setSignedInUser(SHARE_MEDIA.SINA, weibo);
         Tencent.setSignedInUser("qq-openid-9", "qq-token-9", "别人", "");
-        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.qq).performClick();
+        tap(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.qq));
         until(app::isLogin);
         app.getAccountManager().deleteUser();
 
         login("wenwan", "123456");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.setting_bind).performClick();
+        tap(setting.findViewById(R.id.setting_bind));
         SettingBindActivity bind = next(setting, SettingBindActivity.class);
-        bind.findViewById(R.id.setting_btn_bind_weibo).performClick();
+        tap(bind.findViewById(R.id.setting_btn_bind_weibo));
         until(() -> "解绑".equals(bind.weiboButton.getText().toString()));
-        bind.findViewById(R.id.setting_btn_bind_qq).performClick();
+        tap(bind.findViewById(R.id.setting_btn_bind_qq));
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString().contains("已绑定"));
         assertEquals("绑定", bind.qqButton.getText().toString());
         app.getAccountManager().deleteUser();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.sina_weibo).performClick();
+        tap(login.findViewById(R.id.sina_weibo));
         until(login::isFinishing);
         assertEquals("wenwan", app.getUser_2().getUsername());
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        again.findViewById(R.id.setting_bind).performClick();
+        tap(again.findViewById(R.id.setting_bind));
         SettingBindActivity unbind = next(again, SettingBindActivity.class);
         assertEquals("解绑", unbind.weiboButton.getText().toString());
-        unbind.weiboButton.performClick();
+        tap(unbind.weiboButton);
         until(() -> "绑定".equals(unbind.weiboButton.getText().toString()));
         assertEquals(0, app.getUser_2().getBindWeibo());
     }
@@ -313,7 +314,7 @@ public class AccountJobTest {
     /** Types the phone, asks for its SMS code (the resend countdown starts) and returns the code the stand-in sent. */
     private String askCode(Activity screen, String phone) throws InterruptedException {
         type(screen, R.id.et_mobile, phone);
-        screen.findViewById(R.id.get_indetify).performClick();
+        tap(screen.findViewById(R.id.get_indetify));
         until(() -> !screen.findViewById(R.id.get_indetify).isEnabled());
         return server.smsCode(phone);
     }
@@ -321,14 +322,14 @@ public class AccountJobTest {
     /** The settings' phone row: phone and SMS code on the first screen, the password on the second, results handed back. */
     private void phoneSteps(SettingBindActivity settings, Class<? extends Activity> first, Class<? extends Activity> second)
             throws InterruptedException {
-        settings.findViewById(R.id.setting_btn_bind_mobile).performClick();
+        tap(settings.findViewById(R.id.setting_btn_bind_mobile));
         Activity step1 = next(settings, first);
         type(step1, R.id.et_identify, askCode(step1, "13622223333"));
-        step1.findViewById(R.id.next_step).performClick();
+        tap(step1.findViewById(R.id.next_step));
         until(() -> shadowOf(step1).peekNextStartedActivity() != null);
         Activity step2 = next(step1, second);
         type(step2, R.id.et_password, "pan888");
-        step2.findViewById(R.id.complete).performClick();
+        tap(step2.findViewById(R.id.complete));
         until(step2::isFinishing);
         back(step1, step2);
         back(settings, step1);

@@ -1,5 +1,7 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.row;
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.click;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
@@ -74,7 +76,7 @@ public class BrowseJobTest {
     public void hotFeed_rowButtons_likeShareCommentMore_loggedOutLikeAsksToLogIn() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         View row = rowWith(child(main, HomeHotFragment.class).pullRefreshListView, "鸡油黄");
-        row.findViewById(R.id.zan_btn_layer).performClick();
+        tap(row.findViewById(R.id.zan_btn_layer));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(main.getString(R.string.login_confirm_txt),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
@@ -83,7 +85,7 @@ public class BrowseJobTest {
         login("wenwan", "123456");
         main = start(MainActivity.class, null);
         HomeHotFragment hot = child(main, HomeHotFragment.class);
-        rowWith(hot.pullRefreshListView, "朱泥小品").findViewById(R.id.zan_btn_layer).performClick();
+        tap(rowWith(hot.pullRefreshListView, "朱泥小品").findViewById(R.id.zan_btn_layer));
         run(1500);
         main = start(MainActivity.class, null);
         hot = child(main, HomeHotFragment.class);
@@ -94,10 +96,10 @@ public class BrowseJobTest {
         Intent comment = click(main, row.findViewById(R.id.reply_btn_layer));
         assertEquals("comment", comment.getStringExtra("tag"));
         assertEquals(4, comment.getIntExtra("id", 0));
-        row.findViewById(R.id.share_btn_layer).performClick();
+        tap(row.findViewById(R.id.share_btn_layer));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        row.findViewById(R.id.more_btn_layer).performClick();
+        tap(row.findViewById(R.id.more_btn_layer));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.report));
     }
 
@@ -105,17 +107,17 @@ public class BrowseJobTest {
     public void followFeed_followingNobodyShowsRecommended_afterFollowingTheirPostsPage() throws Exception {
         login("wenwan", "123456");
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_home_follow).performClick();
+        tap(main.findViewById(R.id.tab_home_follow));
         run(1500);
         HomeFollowFragment follow = child(main, HomeFollowFragment.class);
         assertEquals("recommended users", 1, follow.dataSource);
         View user = rowWith(follow.container, "古玩老张");
-        user.findViewById(R.id.item_user_btn_focus).performClick();
+        tap(user.findViewById(R.id.item_user_btn_focus));
         run(1500);
         assertEquals(main.getString(R.string.followed), ((TextView) user.findViewById(R.id.item_user_tv_focus)).getText());
 
         main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_home_follow).performClick();
+        tap(main.findViewById(R.id.tab_home_follow));
         run(1500);
         follow = child(main, HomeFollowFragment.class);
         assertEquals(0, follow.dataSource);
@@ -127,7 +129,7 @@ public class BrowseJobTest {
     @Test
     public void knowledgeFeed_onePageEndsWithNoMore() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.tab_home_knowledge).performClick();
+        tap(main.findViewById(R.id.tab_home_knowledge));
         run(1500);
         HomeKnowledgeFragment knowledge = child(main, HomeKnowledgeFragment.class);
         assertEquals("核雕入门：看料、看工、看皮色", knowledge.dataList.get(0).getTitle());
@@ -193,16 +195,16 @@ public class BrowseJobTest {
         assertTrue(hasText(root(detail), "浏览"));
         assertTrue(hasText(root(detail), "13帖子"));
         assertTrue("hot tab: most viewed first", hasText(firstRow(detail, R.id.fragment_topic_hot_container), "手串分享12"));
-        detail.findViewById(R.id.tab_new).performClick();
+        tap(header(detail, R.id.fragment_topic_hot_container).findViewById(R.id.tab_new));
         run(500);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.fragment_topic_new_container).getVisibility());
         assertTrue("new tab: newest first", hasText(firstRow(detail, R.id.fragment_topic_new_container), "小叶紫檀手串盘玩三年"));
 
-        detail.findViewById(R.id.follow_btn).performClick();
+        tap(header(detail, R.id.fragment_topic_new_container).findViewById(R.id.follow_btn));
         run(1000);
         assertTrue(server.followsTopic(1, 1));
         detail = start(TopicDetailActivity.class, new Intent().putExtra(TopicDetailActivity.EXTAR_TOPIC, "手串"));
-        detail.findViewById(R.id.follow_btn).performClick();
+        tap(detail.findViewById(R.id.follow_btn));
         run(1000);
         assertTrue(!server.followsTopic(1, 1));
     }
@@ -230,7 +232,7 @@ public class BrowseJobTest {
 
     /** Opens the square tab and taps each banner; answers the screens they start by class name. */
     private static Map<String, Intent> openSquareBanners(MainActivity main) throws Exception {
-        main.findViewById(R.id.tab_square).performClick();
+        tap(main.findViewById(R.id.tab_square));
         run(1500);
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
         Map<String, Intent> opened = new HashMap<>();
@@ -238,7 +240,7 @@ public class BrowseJobTest {
             pager.setCurrentItem(i, false);
             run(100);
             for (int c = 0; c < pager.getChildCount(); c++) {
-                pager.getChildAt(c).performClick();
+                tap(pager.getChildAt(c));
                 for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
                     opened.put(next.getComponent().getShortClassName(), next);
                 }
@@ -278,11 +280,17 @@ public class BrowseJobTest {
         return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
     }
 
-    /** The list's row (as its adapter builds it) that shows text. */
+    /** The topic header (tabs, follow button) of the tab in this container, as the screen shows it. */
+    private static View header(Activity topic, int container) {
+        ListView list = (ListView) topic.findViewById(container).findViewById(R.id.list);
+        return row(list, list.getHeaderViewsCount() - 1);
+    }
+
+    /** The list's row on screen that shows text. */
     private static View rowWith(PullToRefreshListView pull, String text) {
         ListView list = pull.getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = row(list, i);
             if (hasText(row, text)) {
                 return row;
             }

@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.find;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.root;
@@ -43,25 +44,25 @@ public class MessageJobTest {
         server.call("content.php?action=praise&cid=1&token=" + zhang);
         login("wenwan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.tab_message).performClick();
+        tap(main.findViewById(R.id.tab_message));
         run(1500);
         ViewGroup rows = main.findViewById(R.id.message_list);
         for (int i = 0; i < 4; i++) {
             assertEquals("@, comment, praise, system: one each", "1", badge(rows, i));
         }
 
-        rows.getChildAt(1).performClick();
+        tap(rows.getChildAt(1));
         MsgCommentActivity comments = start(shadowOf(main).getNextStartedActivity());
         View row = find(root(comments), "@文玩小编 好壶");
         assertNotNull(row);
         assertNotNull("the post it was on", find(root(comments), "新入一把紫砂壶"));
-        rowOf(row).performClick();
+        tap(rowOf(row));
         Intent detail = shadowOf(comments).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("id", 0));
 
-        main.findViewById(R.id.tab_home).performClick();
-        main.findViewById(R.id.tab_message).performClick();
+        tap(main.findViewById(R.id.tab_home));
+        tap(main.findViewById(R.id.tab_message));
         run(1500);
         assertEquals("read once listed", "", badge(rows, 1));
         assertEquals("1", badge(rows, 0));
@@ -95,7 +96,7 @@ public class MessageJobTest {
         login("wenwan", "123456");
         MsgSystemActivity system = start(new Intent(BaseApplication.getInstance(), MsgSystemActivity.class));
         assertNotNull(find(root(system), "被推荐到首页"));
-        rowOf(find(root(system), "你的拍品已上架")).performClick();
+        tap(rowOf(find(root(system), "你的拍品已上架")));
         assertEquals(3, shadowOf(system).getNextStartedActivity().getIntExtra("id", 0));
     }
 
@@ -103,13 +104,13 @@ public class MessageJobTest {
     public void contacts_noneYet_recommendedUserFollowed() throws Exception {
         login("wenwan", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.tab_message).performClick();
+        tap(main.findViewById(R.id.tab_message));
         run(1000);
-        ((ViewGroup) main.findViewById(R.id.message_list)).getChildAt(4).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.message_list)).getChildAt(4));
         ContactActivity contacts = start(shadowOf(main).getNextStartedActivity());
         assertTrue(contacts.resultLayout.isShown());
         View row = find(root(contacts), "古玩老张");
-        rowOf(row).findViewById(R.id.item_user_btn_focus).performClick();
+        tap(rowOf(row).findViewById(R.id.item_user_btn_focus));
         run(1500);
         String follows = server.call("user_relation.php?action=myfollow&token=" + BaseApplication.getInstance().getAccessTokenManager().getToken());
         assertTrue(follows.contains("古玩老张"));
@@ -123,14 +124,14 @@ public class MessageJobTest {
         input.setText("   ");
         assertFalse("blank text offers no send", chat.findViewById(R.id.btnSend).isShown());
         input.setText("你好，还在吗");
-        chat.findViewById(R.id.btnSend).performClick();
-        chat.findViewById(R.id.message_send_goods_btn).performClick();
+        tap(chat.findViewById(R.id.btnSend));
+        tap(chat.findViewById(R.id.message_send_goods_btn));
         run(1500);
         assertFalse(chat.findViewById(R.id.message_send_goods_wrap).isShown());
 
-        chat.findViewById(R.id.message_footbar_btn_img).performClick();
+        tap(chat.findViewById(R.id.message_footbar_btn_img));
         run(300);
-        chat.findViewById(R.id.message_footbar_toolbar_album).performClick();
+        tap(chat.findViewById(R.id.message_footbar_toolbar_album));
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         java.io.File photo = new java.io.File(chat.getCacheDir(), "pot.png");
@@ -162,7 +163,7 @@ public class MessageJobTest {
         assertTrue(com.tencent.android.tpush.XGPushManager.pushForTest(main, "文玩", "古玩老张评论了你", "{\"commentMsg\":2}"));
         run(500);
         assertTrue(main.findViewById(R.id.badge_message).isShown());
-        main.findViewById(R.id.tab_message).performClick();
+        tap(main.findViewById(R.id.tab_message));
         assertFalse("seen once the tab opens", main.findViewById(R.id.badge_message).isShown());
 
         MessagePageNewActivity chat = openChatWithZhang();
@@ -204,7 +205,7 @@ public class MessageJobTest {
         MessagePageNewActivity nobody = start(new Intent(BaseApplication.getInstance(), MessagePageNewActivity.class)
                 .putExtra("toUserId", 99).putExtra("nickname", "无此人"));
         ((EditText) nobody.findViewById(R.id.message_footbar_input)).setText("在吗");
-        nobody.findViewById(R.id.btnSend).performClick();
+        tap(nobody.findViewById(R.id.btnSend));
         run(1500);
         assertEquals("send failed", 12, ((com.selroza.wenwan.model.Message) ((android.widget.ListView)
                 nobody.findViewById(R.id.list)).getAdapter().getItem(1)).getState());
@@ -227,8 +228,8 @@ public class MessageJobTest {
     private void deleteFirst(MsgAtMeActivity at) throws Exception {
         find(root(at), "古玩老张");
         View more = ((android.widget.ListView) at.pullToRefreshListView.getRefreshableView()).getChildAt(0).findViewById(R.id.btn_more);
-        more.performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(more);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         run(1500);
     }
 

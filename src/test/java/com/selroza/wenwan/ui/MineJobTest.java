@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.find;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
@@ -70,7 +71,7 @@ public class MineJobTest {
     public void mineTab_showsProfileAndCounts_thenTheEditedNickname() throws Exception {
         login("wenwan", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        main.get().findViewById(R.id.tab_mine).performClick();
+        tap(main.get().findViewById(R.id.tab_mine));
         run(1500);
         assertEquals("文玩小编", text(main.get(), R.id.mine_nickname));
         try (InputStream in = new URL(server.url() + "/app/member.php?action=getinfo&token="
@@ -81,12 +82,12 @@ public class MineJobTest {
             assertEquals(data.get("statusSend").getAsString(), text(main.get(), R.id.mine_count_send));
         }
 
-        main.get().findViewById(R.id.mine_avatar).performClick();
+        tap(main.get().findViewById(R.id.mine_avatar));
         MineEditInfoActivity info = next(main.get(), MineEditInfoActivity.class);
-        info.findViewById(R.id.name).performClick();
+        tap(info.findViewById(R.id.name));
         MineEditNameActivity name = next(info, MineEditNameActivity.class);
         ((EditText) name.findViewById(R.id.mine_edit_name_name)).setText("紫檀居士");
-        name.findViewById(R.id.title_save).performClick();
+        tap(name.findViewById(R.id.title_save));
         run(2500);
         assertTrue(name.isFinishing());
 
@@ -102,11 +103,11 @@ public class MineJobTest {
                 new Intent().putExtra("username", "wenwan")).setup().get();
         EditText edit = name.findViewById(R.id.mine_edit_name_name);
         edit.setText("  ");
-        name.findViewById(R.id.title_save).performClick();
+        tap(name.findViewById(R.id.title_save));
         assertEquals("昵称不能为空", text(name, R.id.warn_view));
 
         edit.setText("kefu");
-        name.findViewById(R.id.title_save).performClick();
+        tap(name.findViewById(R.id.title_save));
         run(1500);
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户名已存在"));
         assertFalse(name.isFinishing());
@@ -117,20 +118,20 @@ public class MineJobTest {
     public void editInfo_sexSignatureAndCitySavedOnServer() throws Exception {
         login("wenwan", "123456");
         MineEditInfoActivity info = Robolectric.buildActivity(MineEditInfoActivity.class).setup().get();
-        info.findViewById(R.id.sex).performClick();
+        tap(info.findViewById(R.id.sex));
         MineEditSexActivity sex = next(info, MineEditSexActivity.class);
-        sex.findViewById(R.id.mine_edit_sex_female).performClick();
+        tap(sex.findViewById(R.id.mine_edit_sex_female));
         run(2500);
         assertTrue(sex.isFinishing());
 
-        info.findViewById(R.id.signature).performClick();
+        tap(info.findViewById(R.id.signature));
         MineEditSignatureActivity signature = next(info, MineEditSignatureActivity.class);
         ((EditText) signature.findViewById(R.id.mine_edit_signature_txt)).setText("只盘老料");
-        signature.findViewById(R.id.title_save).performClick();
+        tap(signature.findViewById(R.id.title_save));
         run(2500);
         assertTrue(signature.isFinishing());
 
-        info.findViewById(R.id.location).performClick();
+        tap(info.findViewById(R.id.location));
         MineEditLocationActivity location = next(info, MineEditLocationActivity.class);
         run(1000);
         click(location, "浙江");
@@ -153,7 +154,7 @@ public class MineJobTest {
     public void avatar_fromCameraAndFromGallery_uploadedAndShown() throws Exception {
         login("wenwan", "123456");
         MineEditInfoActivity info = Robolectric.buildActivity(MineEditInfoActivity.class).setup().get();
-        info.findViewById(R.id.avatar).performClick();
+        tap(info.findViewById(R.id.avatar));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -163,7 +164,7 @@ public class MineJobTest {
         run(1500);
         assertUploadedAvatar();
 
-        info.findViewById(R.id.avatar).performClick();
+        tap(info.findViewById(R.id.avatar));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         File picked = File.createTempFile("pick", ".png");
@@ -178,20 +179,20 @@ public class MineJobTest {
         login("wenwan", "123456");
         Files.write(new File(StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication()), "img.cache").toPath(), new byte[1024 * 1024]);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        main.get().findViewById(R.id.tab_mine).performClick();
+        tap(main.get().findViewById(R.id.tab_mine));
         run(500);
-        main.get().findViewById(R.id.mine_entry_setting).performClick();
+        tap(main.get().findViewById(R.id.mine_entry_setting));
         SettingActivity setting = next(main.get(), SettingActivity.class);
         assertEquals("1.00M", text(setting, R.id.cache_size));
-        setting.findViewById(R.id.setting_clearCache).performClick();
+        tap(setting.findViewById(R.id.setting_clearCache));
         assertEquals("0.00M", text(setting, R.id.cache_size));
 
-        setting.findViewById(R.id.setting_recommend).performClick();
+        tap(setting.findViewById(R.id.setting_recommend));
         SettingRecommendActivity recommend = next(setting, SettingRecommendActivity.class);
         WebView web = recommend.findViewById(R.id.setting_recommend_webview);
         assertEquals("http://data.partner.example/update/app-recommend/donghua.html", shadowOf(web).getLastLoadedUrl());
 
-        setting.findViewById(R.id.setting_feedback).performClick();
+        tap(setting.findViewById(R.id.setting_feedback));
         assertEquals(FeedbackActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -203,9 +204,10 @@ public class MineJobTest {
         assertEquals("现在可以开始聊天了.", text(feedback, R.id.chat_description));
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("拍卖页面打不开");
-        feedback.findViewById(R.id.btn_send).performClick();
+        tap(feedback.findViewById(R.id.btn_send));
         run(1000);
-        feedback.findViewById(R.id.photo).performClick();
+        tap(feedback.findViewById(R.id.btn_photo));
+        tap(feedback.findViewById(R.id.photo));
         Intent selector = shadowOf(feedback).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
         File photo = File.createTempFile("shot", ".png");
@@ -232,7 +234,7 @@ public class MineJobTest {
         run(1000);
         server.stop();
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("还在吗");
-        feedback.findViewById(R.id.btn_send).performClick();
+        tap(feedback.findViewById(R.id.btn_send));
         run(1500);
         assertEquals(2, feedback.messages.get(0).getStatus());
         assertTrue(hasText(feedback.listView, "发送失败"));
@@ -250,10 +252,10 @@ public class MineJobTest {
         assertEquals("已连续签到0天 累计获得0积分", text(sign, R.id.status_txt));
         assertEquals("今天签到可得5积分", text(sign, R.id.tip_txt));
 
-        ((ViewGroup) sign.findViewById(R.id.box)).getChildAt(0).performClick();
+        tap(((ViewGroup) sign.findViewById(R.id.box)).getChildAt(0));
         run(1000);
         assertEquals("+5积分", text(sign, R.id.success_txt));
-        sign.findViewById(R.id.success_tip_box_close).performClick();
+        tap(sign.findViewById(R.id.success_tip_box_close));
         assertEquals("已连续签到1天 累计获得5积分", text(sign, R.id.status_txt));
         login("wenwan", "123456");
         assertEquals(5, BaseApplication.getInstance().getUser_2().getIntegral());
@@ -271,7 +273,7 @@ public class MineJobTest {
         IntentUtils.intentToService(main, null);
         WaiterListActivity waiters = next(main, WaiterListActivity.class);
         assertTrue(hasText(waiters.findViewById(R.id.list), "文玩客服"));
-        ((ViewGroup) waiters.findViewById(R.id.list)).findViewWithTag("wrap").performClick();
+        tap(((ViewGroup) waiters.findViewById(R.id.list)).findViewWithTag("wrap"));
         Intent chat = shadowOf(waiters).getNextStartedActivity();
         assertEquals(MessagePageNewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("文玩客服", chat.getStringExtra("nickname"));
@@ -293,6 +295,6 @@ public class MineJobTest {
     private static void click(View root, String text) {
         View view = find(root, text);
         assertTrue(text, view != null);
-        view.performClick();
+        tap(view);
     }
 }

@@ -1,5 +1,7 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.row;
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.click;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
@@ -59,30 +61,30 @@ public class OrderJobTest {
         login(BUYER, "123456");
         TradeDetailActivity item = start(new Intent(BaseApplication.getInstance(), TradeDetailActivity.class)
                 .putExtra("id", server.postId("小叶紫檀老料手串")));
-        item.findViewById(R.id.bar_btn).performClick();
+        tap(item.findViewById(R.id.bar_btn));
         OrderConfirmActivity confirm = show(shadowOf(item).getNextStartedActivity());
         run(1000);
         assertEquals("no address yet", View.VISIBLE, confirm.findViewById(R.id.empty_address).getVisibility());
-        confirm.findViewById(R.id.empty_address).performClick();
+        tap(confirm.findViewById(R.id.empty_address));
         Intent addIntent = shadowOf(confirm).getNextStartedActivity();
         SettingAddAddressActivity add = show(addIntent);
         ((EditText) add.findViewById(R.id.address_phone)).setText(PHONE);
         ((EditText) add.findViewById(R.id.address_detail)).setText("朝阳路1号");
-        add.findViewById(R.id.address_area).performClick();
+        tap(add.findViewById(R.id.address_area));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("location", "北京 朝阳区").putExtra("province", "北京").putExtra("city", "朝阳区"));
-        add.findViewById(R.id.save).performClick();
+        tap(add.findViewById(R.id.save));
         run(300);
         assertEquals("请输入收件人", tip());
 
         ((EditText) add.findViewById(R.id.address_name)).setText("李四");
-        add.findViewById(R.id.save).performClick();
+        tap(add.findViewById(R.id.save));
         run(3000);
         assertTrue(add.isFinishing());
         shadowOf(confirm).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals("李四", text(confirm, R.id.name));
 
-        confirm.findViewById(R.id.confirm).performClick();
+        tap(confirm.findViewById(R.id.confirm));
         run(1500);
         Order order = ordersOf(shadowOf(confirm).getNextStartedActivity()).get(0);
         JsonObject stored = server.order(order.getId());
@@ -100,18 +102,18 @@ public class OrderJobTest {
         OrderConfirmActivity confirm = show(confirmIntent());
         run(1000);
         assertEquals("the default address", "李四", text(confirm, R.id.name));
-        confirm.findViewById(R.id.wrap).performClick();
+        tap(confirm.findViewById(R.id.wrap));
         Intent selectIntent = shadowOf(confirm).getNextStartedActivity();
         SettingAddressSelectActivity select = start(selectIntent);
-        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter)
-                ((android.widget.ListView) select.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
+        android.widget.ListView list = (android.widget.ListView) select.findViewById(R.id.list);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(2, rows.getCount());
-        View second = rows.getView(rows.getCount() - 1, null, null);
+        View second = row(list, list.getHeaderViewsCount() + rows.getCount() - 1);
         assertEquals("王五", ((TextView) second.findViewById(R.id.name)).getText().toString());
-        second.findViewById(R.id.wrap).performClick();
+        tap(second.findViewById(R.id.wrap));
         shadowOf(confirm).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("王五", text(confirm, R.id.name));
-        confirm.findViewById(R.id.confirm).performClick();
+        tap(confirm.findViewById(R.id.confirm));
         run(1500);
         int id = ordersOf(shadowOf(confirm).getNextStartedActivity()).get(0).getId();
         assertEquals("西湖路8号", server.order(id).get("address").getAsString());
@@ -120,7 +122,7 @@ public class OrderJobTest {
     @Test
     public void payByBalance_firstSetsPayPasswordBySms_wrongPasswordRefused_thenPaid() throws Exception {
         OrderPayActivity pay = start(placeOrder());
-        pay.findViewById(R.id.confirm).performClick();
+        tap(pay.findViewById(R.id.confirm));
         clickPositive("还没有设置支付密码,立即设置？");
         Intent setIntent = shadowOf(pay).getNextStartedActivity();
         SettingSetPayPasswordActivity set = setPayPassword(show(setIntent), "135790");
@@ -147,8 +149,8 @@ public class OrderJobTest {
     @Test
     public void payByAlipay_unpaidUntilTheServiceReportsPaid() throws Exception {
         OrderPayActivity pay = start(placeOrder());
-        ((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(1).performClick();
-        pay.findViewById(R.id.confirm).performClick();
+        tap(((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(1));
+        tap(pay.findViewById(R.id.confirm));
         Intent alipay = shadowOf(pay).getNextStartedActivity();
         int id = alipay.getIntExtra("orderId", 0);
         RechargeFinallyActivity unpaid = show(alipay);
@@ -171,27 +173,27 @@ public class OrderJobTest {
         login(SELLER, "123456");
         OrderDetailActivity sellerView = detail(id);
         assertEquals("修改价格", text(sellerView, R.id.confirm));
-        sellerView.findViewById(R.id.confirm).performClick();
+        tap(sellerView.findViewById(R.id.confirm));
         OrderEditPriceActivity edit = show(shadowOf(sellerView).getNextStartedActivity());
         ((TextView) edit.findViewById(R.id.price)).setText("0");
-        edit.findViewById(R.id.save).performClick();
+        tap(edit.findViewById(R.id.save));
         assertEquals("请输入正确的价格", tip());
         ((TextView) edit.findViewById(R.id.price)).setText("1500");
-        edit.findViewById(R.id.save).performClick();
+        tap(edit.findViewById(R.id.save));
         run(1000);
         assertEquals(1510, server.order(id).get("pay_money").getAsDouble(), 0.001);
 
         login(BUYER, "123456");
         OrderDetailActivity buyerView = detail(id);
-        buyerView.findViewById(R.id.confirm).performClick();
+        tap(buyerView.findViewById(R.id.confirm));
         OrderPayActivity pay = start(shadowOf(buyerView).getNextStartedActivity());
-        ((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(0).performClick();
-        pay.findViewById(R.id.confirm).performClick();
+        tap(((ViewGroup) pay.findViewById(R.id.pay_show_wrap)).getChildAt(0));
+        tap(pay.findViewById(R.id.confirm));
         clickPositive("余额不足，马上充值？");
         RechargeActivity recharge = show(shadowOf(pay).getNextStartedActivity());
         run(1000);
         ((EditText) recharge.findViewById(R.id.other)).setText("600");
-        recharge.findViewById(R.id.save).performClick();
+        tap(recharge.findViewById(R.id.save));
         PayService.payNextForTest();
         RechargeFinallyActivity finallyPay = show(shadowOf(recharge).getNextStartedActivity());
         run(3000);
@@ -205,22 +207,22 @@ public class OrderJobTest {
         int id = paidOrder();
         login(SELLER, "123456");
         OrderDetailActivity sellerView = detail(id);
-        sellerView.findViewById(R.id.confirm).performClick();
+        tap(sellerView.findViewById(R.id.confirm));
         OrderSendActivity send = show(shadowOf(sellerView).getNextStartedActivity());
         run(1000);
-        send.findViewById(R.id.confirm).performClick();
+        tap(send.findViewById(R.id.confirm));
         assertEquals("请选择快递", tip());
-        send.findViewById(R.id.express_wrap_root).performClick();
+        tap(send.findViewById(R.id.express_wrap_root));
         Intent expressIntent = shadowOf(send).getNextStartedActivity();
         ExpressListActivity express = show(expressIntent);
         run(1000);
         RecyclerView couriers = express.findViewById(R.id.list);
         couriers.measure(0, 0);
         couriers.layout(0, 0, 1000, 1000);
-        couriers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(couriers.findViewHolderForAdapterPosition(0).itemView);
         shadowOf(send).receiveResult(expressIntent, Activity.RESULT_OK, shadowOf(express).getResultIntent());
         ((EditText) send.findViewById(R.id.express_sn)).setText("SF1234567890");
-        send.findViewById(R.id.confirm).performClick();
+        tap(send.findViewById(R.id.confirm));
         run(1000);
         assertEquals(6, server.order(id).get("order_status").getAsInt());
         assertEquals("顺丰速运", server.order(id).get("shipping_name").getAsString());
@@ -229,7 +231,7 @@ public class OrderJobTest {
         setPayPassword(show(new Intent(BaseApplication.getInstance(), SettingSetPayPasswordActivity.class)), "246810");
         OrderDetailActivity buyerView = detail(id);
         assertEquals("确认收货", text(buyerView, R.id.confirm));
-        buyerView.findViewById(R.id.confirm).performClick();
+        tap(buyerView.findViewById(R.id.confirm));
         clickPositive("确定要确认收货吗?确认后钱款将进入卖家账户。");
         SettingPayPasswordActivity password = show(shadowOf(buyerView).getNextStartedActivity());
         typePassword(password, "246810");
@@ -239,9 +241,9 @@ public class OrderJobTest {
 
         buyerView = detail(id);
         assertEquals("立即评价", text(buyerView, R.id.confirm));
-        buyerView.findViewById(R.id.confirm).performClick();
+        tap(buyerView.findViewById(R.id.confirm));
         AddRateActivity rate = show(shadowOf(buyerView).getNextStartedActivity());
-        rate.findViewById(R.id.btn_confirm).performClick();
+        tap(rate.findViewById(R.id.btn_confirm));
         assertEquals("请输入评价内容", tip());
         File photo = File.createTempFile("rate", ".png");
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -249,11 +251,11 @@ public class OrderJobTest {
         pic.setLocalDir(photo.getPath());
         ArrayList<TagPic> picked = new ArrayList<>();
         picked.add(pic);
-        ((ViewGroup) rate.findViewById(R.id.pic_wrap)).getChildAt(0).performClick();
+        tap(((ViewGroup) rate.findViewById(R.id.pic_wrap)).getChildAt(0));
         shadowOf(rate).receiveResult(shadowOf(rate).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("select_result_tagpic", picked));
         ((EditText) rate.findViewById(R.id.content)).setText("料子很好，包装仔细");
-        rate.findViewById(R.id.btn_confirm).performClick();
+        tap(rate.findViewById(R.id.btn_confirm));
         run(3000);
         assertEquals(1, server.order(id).get("appraise_status").getAsInt());
         assertTrue(rate.mImgs.get(0).getUrl().startsWith(server.url() + "/upload/"));
@@ -272,43 +274,43 @@ public class OrderJobTest {
         int id = paidOrder();
         OrderDetailActivity buyerView = detail(id);
         assertEquals("退款", text(buyerView, R.id.btn2));
-        buyerView.findViewById(R.id.btn2).performClick();
+        tap(buyerView.findViewById(R.id.btn2));
         AddRefundBuyerActivity ask = show(shadowOf(buyerView).getNextStartedActivity());
         ((EditText) ask.findViewById(R.id.reason)).setText("尺寸与描述不符");
-        ask.findViewById(R.id.btn_confirm).performClick();
+        tap(ask.findViewById(R.id.btn_confirm));
         assertEquals("请选择退款类型", tip());
-        ask.findViewById(R.id.btn_type_money).performClick();
+        tap(ask.findViewById(R.id.btn_type_money));
         ((EditText) ask.findViewById(R.id.money)).setText("2000");
-        ask.findViewById(R.id.btn_confirm).performClick();
+        tap(ask.findViewById(R.id.btn_confirm));
         assertEquals("请输入正确退款金额", tip());
         ((EditText) ask.findViewById(R.id.money)).setText("890");
-        ask.findViewById(R.id.btn_confirm).performClick();
+        tap(ask.findViewById(R.id.btn_confirm));
         run(1000);
         assertEquals(3, server.order(id).get("order_status").getAsInt());
 
         login(SELLER, "123456");
         RefundListActivity refunds = refunds(id);
         assertEquals("等待卖家确认", text(refunds, R.id.order_state));
-        refunds.findViewById(R.id.btn2).performClick();
+        tap(refunds.findViewById(R.id.btn2));
         clickPositive("确定要申请中介吗?");
         run(1000);
         assertEquals("申请中介成功", tip());
         refunds = refunds(id);
-        refunds.findViewById(R.id.btn2).performClick();
+        tap(refunds.findViewById(R.id.btn2));
         clickPositive("确定要申请中介吗?");
         run(1000);
         assertEquals("已申请中介，请等待平台处理", tip());
-        refunds.findViewById(R.id.btn1).performClick();
+        tap(refunds.findViewById(R.id.btn1));
         AddRefundSellerActivity counter = show(shadowOf(refunds).getNextStartedActivity());
         ((EditText) counter.findViewById(R.id.reason)).setText("已发顺丰，可退一部分");
         ((EditText) counter.findViewById(R.id.money)).setText("500");
-        counter.findViewById(R.id.saveBtn).performClick();
+        tap(counter.findViewById(R.id.saveBtn));
         run(1000);
 
         login(BUYER, "123456");
         refunds = refunds(id);
         assertEquals("等待买家确认", text(refunds, R.id.order_state));
-        refunds.findViewById(R.id.confirm).performClick();
+        tap(refunds.findViewById(R.id.confirm));
         clickPositive("确定要同意协议吗?同意后￥500.0将打入买家帐号");
         run(1000);
         assertEquals(2, server.order(id).get("order_status").getAsInt());
@@ -321,13 +323,13 @@ public class OrderJobTest {
         int id = ordersOf(placeOrder()).get(0).getId();
         OrderDetailActivity detail = detail(id);
         assertEquals("取消订单", text(detail, R.id.btn2));
-        detail.findViewById(R.id.btn2).performClick();
+        tap(detail.findViewById(R.id.btn2));
         clickPositive("确定取消订单吗?");
         run(1000);
         assertEquals(2, server.order(id).get("order_status").getAsInt());
         assertEquals("the open page reloads", "删除订单", text(detail, R.id.btn1));
 
-        detail.findViewById(R.id.btn1).performClick();
+        tap(detail.findViewById(R.id.btn1));
         clickPositive("确定删除订单吗?");
         run(1000);
         assertNull(server.order(id));
@@ -354,7 +356,7 @@ public class OrderJobTest {
         login(BUYER, "123456");
         addAddress("李四", PHONE, "朝阳路1号", "北京", "朝阳区");
         OrderConfirmActivity confirm = start(confirmIntent());
-        confirm.findViewById(R.id.confirm).performClick();
+        tap(confirm.findViewById(R.id.confirm));
         run(1500);
         return shadowOf(confirm).getNextStartedActivity();
     }
@@ -366,10 +368,10 @@ public class OrderJobTest {
         ((EditText) add.findViewById(R.id.address_name)).setText(name);
         ((EditText) add.findViewById(R.id.address_phone)).setText(phone);
         ((EditText) add.findViewById(R.id.address_detail)).setText(detail);
-        add.findViewById(R.id.address_area).performClick();
+        tap(add.findViewById(R.id.address_area));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("province", province).putExtra("city", city));
-        add.findViewById(R.id.save).performClick();
+        tap(add.findViewById(R.id.save));
         run(500);
     }
 
@@ -390,14 +392,14 @@ public class OrderJobTest {
         Intent verifyIntent = shadowOf(set).getNextStartedActivity();
         VerifyMobileActivity verify = show(verifyIntent);
         ((EditText) verify.findViewById(R.id.et_mobile)).setText(PHONE);
-        verify.findViewById(R.id.get_indetify).performClick();
+        tap(verify.findViewById(R.id.get_indetify));
         run(1000);
         ((EditText) verify.findViewById(R.id.et_identify)).setText("000000");
-        verify.findViewById(R.id.next_step).performClick();
+        tap(verify.findViewById(R.id.next_step));
         run(1000);
         assertEquals("验证码错误", text(verify, R.id.warn_view));
         ((EditText) verify.findViewById(R.id.et_identify)).setText(server.smsCode(PHONE));
-        verify.findViewById(R.id.next_step).performClick();
+        tap(verify.findViewById(R.id.next_step));
         run(1000);
         shadowOf(set).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         typePassword(set, password);
@@ -415,7 +417,7 @@ public class OrderJobTest {
     private static RefundListActivity refunds(int id) throws InterruptedException {
         OrderDetailActivity detail = detail(id);
         assertEquals("查看进度", text(detail, R.id.confirm));
-        detail.findViewById(R.id.confirm).performClick();
+        tap(detail.findViewById(R.id.confirm));
         return start(shadowOf(detail).getNextStartedActivity());
     }
 
@@ -432,7 +434,7 @@ public class OrderJobTest {
     private static void clickPositive(String question) throws InterruptedException {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(question, ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
-        dialog.findViewById(R.id.btn_pos).performClick();
+        tap(dialog.findViewById(R.id.btn_pos));
         run(300);
     }
 }

@@ -1,5 +1,7 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.row;
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.run;
 import static com.selroza.wenwan.Screens.shows;
@@ -47,32 +49,32 @@ public class PostJobTest {
         assertEquals("老蜜蜡两串", detail.titleView.getText().toString());
         assertEquals(10, detail.commentList.size());
         assertEquals("第十一楼", detail.commentList.get(0).getCommentBody());
-        rowOf(detail.listView, 0).findViewById(R.id.author).performClick();
+        tap(row(detail.listView, 0).findViewById(R.id.author));
         assertEquals("the author's home", 2, shadowOf(detail).getNextStartedActivity().getIntExtra("id", 0));
 
-        rowOf(detail.listView, detail.listView.getCount() - 1).performClick(); // the list's "more" footer
+        tap(row(detail.listView, detail.listView.getCount() - 1)); // the list's "more" footer
         until(() -> detail.commentList.size() == 11);
         assertEquals("包浆真好", detail.commentList.get(10).getCommentBody());
 
-        detail.findViewById(R.id.btn_comment).performClick();
-        detail.findViewById(R.id.btn_send).performClick();
+        tap(detail.findViewById(R.id.btn_comment));
+        tap(detail.findViewById(R.id.btn_send));
         run(500);
         assertEquals("an empty comment is not sent", 11, detail.commentList.size());
 
         ((EditText) detail.findViewById(R.id.et_reply)).setText("好东西(微笑)");
-        detail.findViewById(R.id.btn_send).performClick();
+        tap(detail.findViewById(R.id.btn_send));
         until(() -> "好东西(微笑)".equals(detail.commentList.get(0).getCommentBody()));
 
-        rowOf(detail.listView, 3).performClick();
+        tap(row(detail.listView, 3));
         assertEquals("回复@古玩老张:", ((EditText) detail.findViewById(R.id.et_reply)).getHint().toString());
         ((EditText) detail.findViewById(R.id.et_reply)).setText("多谢");
-        detail.findViewById(R.id.btn_send).performClick();
+        tap(detail.findViewById(R.id.btn_send));
         until(() -> "回复@古玩老张:多谢".equals(detail.commentList.get(0).getCommentBody()));
 
         DetailActivity again = openPost();
         assertEquals("回复@古玩老张:多谢", again.commentList.get(0).getCommentBody());
         assertEquals("好东西(微笑)", again.commentList.get(1).getCommentBody());
-        rowOf(again.listView, 0).findViewById(R.id.order).performClick();
+        tap(row(again.listView, 0).findViewById(R.id.order));
         until(() -> "包浆真好".equals(again.commentList.get(0).getCommentBody()));
         assertTrue(shows(fromMine(R.id.mine_entry_comment), "回复@古玩老张:多谢"));
     }
@@ -88,8 +90,8 @@ public class PostJobTest {
         ((androidx.viewpager.widget.ViewPager) gallery.findViewById(R.id.gallery)).setCurrentItem(1);
         assertEquals("2/2", gallery.titleView.getText().toString());
 
-        gallery.findViewById(R.id.img_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        tap(gallery.findViewById(R.id.img_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save));
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         String saved = ShadowToast.getTextOfLatestToast().replace("图片已保存在", "").replace("下", "");
         assertTrue(saved, new File(saved).getName().equals("banner2.png") && new File(saved).length() > 0);
@@ -99,7 +101,7 @@ public class PostJobTest {
     public void like_listedInMyLikesAndInAuthorsLikedMe() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
-        detail.findViewById(R.id.btn_zan).performClick();
+        tap(detail.findViewById(R.id.btn_zan));
         until(() -> detail.post.getIsPraise() == 1);
         assertEquals(1, openPost().post.getPraiseTimes());
         assertTrue(shows(fromMine(R.id.mine_entry_likes), "古玩老张"));
@@ -112,15 +114,15 @@ public class PostJobTest {
     public void favourite_listedInFavourites_untilTakenBack() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
-        moreMenu(detail).findViewById(R.id.fav).performClick();
+        tap(moreMenu(detail).findViewById(R.id.fav));
         until(() -> detail.post.getIsFav() == 1);
         assertEquals("收藏成功", tip());
         MineCollectActivity favourites = (MineCollectActivity) fromMine(R.id.mine_entry_collect);
         assertTrue(shows(favourites, "鸡油黄"));
-        rowOf(favourites.pullListView.getRefreshableView(), 0).performClick();
+        tap(row(favourites.pullListView.getRefreshableView(), 0));
         assertEquals(4, shadowOf(favourites).getNextStartedActivity().getIntExtra("id", 0));
 
-        moreMenu(detail).findViewById(R.id.fav).performClick();
+        tap(moreMenu(detail).findViewById(R.id.fav));
         until(() -> detail.post.getIsFav() == 0);
         assertEquals("已取消收藏", tip());
         assertTrue(((MineCollectActivity) fromMine(R.id.mine_entry_collect)).items.isEmpty());
@@ -130,18 +132,18 @@ public class PostJobTest {
     public void follow_listedInMyFollows_authorFollowsBackFromFans() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
-        rowOf(detail.listView, 0).findViewById(R.id.lay_follow).performClick();
+        tap(row(detail.listView, 0).findViewById(R.id.lay_follow));
         until(() -> detail.post.getIsFocus() == 1);
         assertTrue(shows(fromMine(R.id.mine_entry_focus), "古玩老张"));
 
         login("laozhang", "654321");
         FansActivity fans = (FansActivity) fromMine(R.id.mine_entry_fans);
         assertTrue(shows(fans, "文玩小编"));
-        rowOf(fans.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus).performClick();
+        tap(row(fans.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus));
         run(1000);
         FocusActivity follows = (FocusActivity) fromMine(R.id.mine_entry_focus);
         assertTrue(shows(follows, "文玩小编"));
-        rowOf(follows.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus).performClick();
+        tap(row(follows.pullListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus));
         until(() -> follows.friends.isEmpty());
         assertTrue(((FocusActivity) fromMine(R.id.mine_entry_focus)).friends.isEmpty());
     }
@@ -150,10 +152,10 @@ public class PostJobTest {
     public void report_storedOnServer() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
-        moreMenu(detail).findViewById(R.id.report).performClick();
+        tap(moreMenu(detail).findViewById(R.id.report));
         Dialog report = ShadowDialog.getLatestDialog();
         ((android.widget.RadioGroup) report.findViewById(R.id.report_tabs)).check(R.id.check_message_harassment);
-        report.findViewById(R.id.submit).performClick();
+        tap(report.findViewById(R.id.submit));
         until(() -> "举报成功".equals(tip()));
         assertEquals(1, server.reportCount(4));
     }
@@ -162,15 +164,15 @@ public class PostJobTest {
     public void block_listedInBlacklist_unblockEmptiesIt() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
-        moreMenu(detail).findViewById(R.id.black).performClick();
+        tap(moreMenu(detail).findViewById(R.id.black));
         until(() -> "添加成功".equals(tip()));
 
         MineBlacklistActivity blacklist = (MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist);
         assertTrue(shows(blacklist, "古玩老张"));
-        blacklist.findViewById(R.id.title_edit).performClick();
-        rowOf(blacklist.pullListView.getRefreshableView(), 0).performClick();
+        tap(blacklist.findViewById(R.id.title_edit));
+        tap(row(blacklist.pullListView.getRefreshableView(), 0));
         run(100);
-        blacklist.findViewById(R.id.list_btn_delete_wrap).performClick();
+        tap(blacklist.findViewById(R.id.list_btn_delete_wrap));
         until(() -> blacklist.users.isEmpty());
         assertTrue(((MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist)).users.isEmpty());
     }
@@ -182,7 +184,7 @@ public class PostJobTest {
 
         login("laozhang", "654321");
         DetailActivity detail = openPost();
-        moreMenu(detail).findViewById(R.id.delete).performClick();
+        tap(moreMenu(detail).findViewById(R.id.delete));
         until(detail::isFinishing);
         assertTrue(shows(openPost(), "该文章不存在或禁止访问"));
     }
@@ -190,11 +192,24 @@ public class PostJobTest {
     @Test
     public void share_sheetOffersPlatformsAndClosesOnChoice() throws Exception {
         DetailActivity detail = openPost();
-        detail.findViewById(R.id.btn_share).performClick();
+        tap(detail.findViewById(R.id.btn_share));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        sheet.findViewById(R.id.btn_weixin).performClick();
+        tap(sheet.findViewById(R.id.btn_weixin));
         assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void comment_shownInHotFeedUnderTheWritersNameOnReturn() throws Exception {
+        login("wenwan", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        DetailActivity detail = openPost();
+        tap(detail.findViewById(R.id.btn_comment));
+        ((EditText) detail.findViewById(R.id.et_reply)).setText("品相不错");
+        tap(detail.findViewById(R.id.btn_send));
+        until(() -> "品相不错".equals(detail.commentList.get(0).getCommentBody()));
+        main.pause().resume();
+        until(() -> shows(main.get(), "文玩小编：品相不错"));
     }
 
     @Test
@@ -202,11 +217,11 @@ public class PostJobTest {
         login("wenwan", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
         DetailActivity detail = openPost();
-        moreMenu(detail).findViewById(R.id.zhuanfa).performClick();
+        tap(moreMenu(detail).findViewById(R.id.zhuanfa));
         ForwardActivity forward = start(ForwardActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals("老蜜蜡两串", forward.titleView.getText().toString());
         ((EditText) forward.findViewById(R.id.contentEdit)).setText("转给大家看看");
-        forward.findViewById(R.id.btn_send).performClick();
+        tap(forward.findViewById(R.id.btn_send));
         until(forward::isFinishing);
         main.pause().resume();
         until(() -> shows(main.get(), "转给大家看看"));
@@ -215,11 +230,12 @@ public class PostJobTest {
     @Test
     public void loggedOut_likeCommentFollowAskToLogIn_serverRefusalShown() throws Exception {
         DetailActivity detail = openPost();
-        detail.findViewById(R.id.btn_zan).performClick();
+        tap(detail.findViewById(R.id.btn_zan));
         assertEquals(0, detail.post.getIsPraise());
-        rowOf(detail.listView, 0).findViewById(R.id.lay_follow).performClick();
+        tap(row(detail.listView, 0).findViewById(R.id.lay_follow));
+        tap(detail.findViewById(R.id.btn_comment));
         ((EditText) detail.findViewById(R.id.et_reply)).setText("路过");
-        detail.findViewById(R.id.btn_send).performClick();
+        tap(detail.findViewById(R.id.btn_send));
         run(500);
         assertEquals("three login boxes", 3, ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog.findViewById(R.id.txt_msg) != null).count());
@@ -228,10 +244,11 @@ public class PostJobTest {
         login("laozhang", "654321");
         DetailActivity mine = openPost();
         DetailActivity stale = openPost();
-        moreMenu(mine).findViewById(R.id.delete).performClick();
+        tap(moreMenu(mine).findViewById(R.id.delete));
         until(mine::isFinishing);
+        tap(stale.findViewById(R.id.btn_comment));
         ((EditText) stale.findViewById(R.id.et_reply)).setText("还在吗");
-        stale.findViewById(R.id.btn_send).performClick();
+        tap(stale.findViewById(R.id.btn_send));
         until(() -> "该文章不存在或禁止访问".equals(tip()));
     }
 
@@ -240,25 +257,19 @@ public class PostJobTest {
     /** Opens the Mine tab and taps one of its rows; returns the screen the row starts. */
     private Activity fromMine(int entry) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         run(1000);
-        main.findViewById(entry).performClick();
+        tap(main.findViewById(entry));
         return start(shadowOf(main).getNextStartedActivity());
     }
 
     private static Dialog moreMenu(DetailActivity detail) {
-        detail.findViewById(R.id.btn_more).performClick();
+        tap(detail.findViewById(R.id.btn_more));
         return ShadowDialog.getLatestDialog();
     }
 
     /** The seed's post 4 (by 古玩老张, two photos, eleven comments), opened as the feeds' rows open it. */
     private DetailActivity openPost() throws Exception {
         return start(DetailActivity.class, new Intent().putExtra("id", 4));
-    }
-
-    /** The list's row at position as laid out on screen, else as its adapter makes it. */
-    private static View rowOf(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return row != null ? row : list.getAdapter().getView(position, null, list);
     }
 }

@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.find;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
@@ -20,7 +21,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -104,34 +108,35 @@ public class PublishJobTest {
         click(pictures, 1);
         click(pictures, 2);
         click(pictures, 3);
-        picker.findViewById(R.id.title_edit).performClick();
+        tap(picker.findViewById(R.id.title_edit));
         answer(publish, picker);
         assertEquals(3, publish.uploadItems.size());
-        grid.getChildAt(0).findViewById(R.id.item_del).performClick();
+        longPress(grid, grid.getChildAt(1));
+        tap(grid.getChildAt(0).findViewById(R.id.item_del));
         assertEquals("one photo removed", 2, publish.uploadItems.size());
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("新收的核雕手串，请大家掌眼 ");
-        AtContactActivity at = (AtContactActivity) next(publish, () -> publish.findViewById(R.id.btn_at).performClick());
+        AtContactActivity at = (AtContactActivity) next(publish, () -> tap(publish.findViewById(R.id.btn_at)));
         run(1500);
         click((ListView) at.findViewById(R.id.listview), 1);
         answer(publish, at);
         assertTrue(publish.contentEdit.getText().toString().endsWith("@古玩老张 "));
 
-        publish.findViewById(R.id.right).performClick();
+        tap(publish.findViewById(R.id.right));
         run(1500);
         View dialog = publish.tagDialog.getWindow().getDecorView();
         assertTrue(hasText(dialog, "核雕"));
         clickText(dialog, "核雕");
         ViewGroup tags = (ViewGroup) dialog.findViewById(R.id.gridview);
         View addCell = tags.getChildAt(tags.getChildCount() - 1).findViewById(R.id.container);
-        AddTagActivity addTag = (AddTagActivity) next(publish, addCell::performClick);
+        AddTagActivity addTag = (AddTagActivity) next(publish, () -> tap(addCell));
         ((EditText) addTag.findViewById(R.id.et_add_tag)).setText("十一个字的标签太长了吧");
         assertFalse("over 10 characters", addTag.findViewById(R.id.title_edit).isEnabled());
         ((EditText) addTag.findViewById(R.id.et_add_tag)).setText("老物件");
-        addTag.findViewById(R.id.title_edit).performClick();
+        tap(addTag.findViewById(R.id.title_edit));
         answer(publish, addTag);
-        dialog.findViewById(R.id.btn_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(dialog.findViewById(R.id.btn_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         run(4000);
         assertTrue("published, the screen closes", publish.isFinishing());
 
@@ -147,19 +152,19 @@ public class PublishJobTest {
     @Test
     public void emptyPostRefused_textOnlyOnlyMePostStaysOutOfHotFeed() throws Exception {
         PublishActivity publish = openPublish();
-        publish.findViewById(R.id.right).performClick();
+        tap(publish.findViewById(R.id.right));
         assertEquals("请填写内容获取", ShadowToast.getTextOfLatestToast());
         assertNull(publish.tagDialog);
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("只给自己看的记录");
         ((android.widget.CheckBox) publish.findViewById(R.id.cxb_see)).setChecked(true);
-        publish.findViewById(R.id.right).performClick();
+        tap(publish.findViewById(R.id.right));
         run(1500);
         View dialog = publish.tagDialog.getWindow().getDecorView();
-        dialog.findViewById(R.id.btn_ok).performClick();
+        tap(dialog.findViewById(R.id.btn_ok));
         assertEquals("a topic is required", "请选择话题", ShadowToast.getTextOfLatestToast());
         clickText(dialog, "紫砂");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        tap(dialog.findViewById(R.id.btn_ok));
         run(3000);
         assertTrue(publish.isFinishing());
         String mine = call("/app/conlist.php?action=conlist&uid=1");
@@ -170,21 +175,21 @@ public class PublishJobTest {
     @Test
     public void draftSavedListedReopenedAndDeleted() throws Exception {
         PublishActivity publish = openPublish();
-        publish.findViewById(R.id.draft_layer).performClick();
+        tap(publish.findViewById(R.id.draft_layer));
         assertEquals("您还没有输入内容，不能存为草稿", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.et_content)).setText("草稿：明天再拍几张");
-        publish.findViewById(R.id.draft_layer).performClick();
+        tap(publish.findViewById(R.id.draft_layer));
         publish.finish();
 
         MineDraftActivity draftScreen = (MineDraftActivity) openMine(R.id.mine_entry_draft);
         assertTrue(hasText(root(draftScreen), "草稿：明天再拍几张"));
         View row = ((ListView) draftScreen.pullListView.getRefreshableView()).getChildAt(0);
-        PublishActivity reopened = (PublishActivity) next(draftScreen, row::performClick);
+        PublishActivity reopened = (PublishActivity) next(draftScreen, () -> tap(row));
         assertEquals("草稿：明天再拍几张", reopened.contentEdit.getText().toString());
 
-        draftScreen.findViewById(R.id.title_edit).performClick();
-        ((ListView) draftScreen.pullListView.getRefreshableView()).getChildAt(0).performClick();
-        draftScreen.findViewById(R.id.list_btn_delete_wrap).performClick();
+        tap(draftScreen.findViewById(R.id.title_edit));
+        tap(((ListView) draftScreen.pullListView.getRefreshableView()).getChildAt(0));
+        tap(draftScreen.findViewById(R.id.list_btn_delete_wrap));
         run(500);
         assertFalse(hasText(root(draftScreen), "草稿：明天再拍几张"));
         assertTrue(DraftStore.LocalDbManager.getInstance(draftScreen).findAll().isEmpty());
@@ -198,18 +203,18 @@ public class PublishJobTest {
         MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(photo, () -> click(grid, 0));
         run(1500);
         click(find(root(picker), GridView.class), 1);
-        picker.findViewById(R.id.title_edit).performClick();
+        tap(picker.findViewById(R.id.title_edit));
         answer(photo, picker);
         ((EditText) photo.findViewById(R.id.et_content)).setText("重新上传后发出的帖");
         assertTrue(picture.delete());
         submit(photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
         run(2000);
         assertTrue("retry offered", photo.reuploadDialog.isShowing());
         assertEquals(PublishActivity.STATUS_FAILED, photo.uploadItems.get(0).getStatus());
         assertFalse(photo.isFinishing());
         draw(picture);
-        photo.reuploadDialog.findViewById(R.id.reupload).performClick();
+        tap(photo.reuploadDialog.findViewById(R.id.reupload));
         run(3000);
         assertTrue(photo.isFinishing());
         assertTrue(call("/app/shouye.php?page=1").contains("重新上传后发出的帖"));
@@ -226,25 +231,35 @@ public class PublishJobTest {
 
     /** Taps submit and files the post under the first topic the server offers. */
     private static void submit(PublishActivity publish) throws Exception {
-        publish.findViewById(R.id.right).performClick();
+        tap(publish.findViewById(R.id.right));
         run(1500);
         View dialog = publish.tagDialog.getWindow().getDecorView();
         clickText(dialog, "手串");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        tap(dialog.findViewById(R.id.btn_ok));
         run(1500);
     }
 
     private PublishActivity openPublish() throws Exception {
-        return (PublishActivity) next(main, () -> main.findViewById(R.id.tab_publish).performClick());
+        return (PublishActivity) next(main, () -> tap(main.findViewById(R.id.tab_publish)));
     }
 
     /** Opens a row of the Mine tab; answers the screen once its list has loaded. */
     private Activity openMine(int row) throws Exception {
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         run(1500);
-        Activity screen = next(main, () -> main.findViewById(row).performClick());
+        Activity screen = next(main, () -> tap(main.findViewById(row)));
         run(1500);
         return screen;
+    }
+
+    /** Holds a finger on the cell until the grid takes it as a long press (its photos then show delete), then lifts it. */
+    private static void longPress(GridView grid, View cell) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        run(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Does what, then starts the screen that it started, the way the system would. */
@@ -288,6 +303,6 @@ public class PublishJobTest {
 
     private static void clickText(View v, String text) {
         View found = find(v, text);
-        (found.getParent() instanceof View && !found.hasOnClickListeners() ? (View) found.getParent() : found).performClick();
+        tap(found.getParent() instanceof View && !found.hasOnClickListeners() ? (View) found.getParent() : found);
     }
 }

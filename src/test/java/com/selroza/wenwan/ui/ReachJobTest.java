@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.next;
 import static com.selroza.wenwan.Screens.run;
@@ -35,9 +36,9 @@ public class ReachJobTest {
         save("大家都能看的玉坠", 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         run(1500);
-        main.findViewById(R.id.mine_entry_secret).performClick();
+        tap(main.findViewById(R.id.mine_entry_secret));
         OnlyMeActivity onlyMe = next(main, OnlyMeActivity.class);
         until(() -> onlyMe.feeds != null);
         assertEquals(1, onlyMe.feeds.size());

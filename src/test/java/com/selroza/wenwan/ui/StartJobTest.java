@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.root;
@@ -57,11 +58,11 @@ public class StartJobTest {
         run(2000);
         assertTrue("hot list shows the server's posts", hasText(root(main), "鸡油黄，原矿老珠。"));
 
-        main.findViewById(R.id.tab_home_knowledge).performClick();
+        tap(main.findViewById(R.id.tab_home_knowledge));
         run(2000);
         assertTrue("knowledge list", hasText(root(main), "橄榄核以油性足、纹路细者为上；刀工讲究线条流畅。"));
 
-        main.findViewById(R.id.tab_mine).performClick();
+        tap(main.findViewById(R.id.tab_mine));
         run(2000);
         assertTrue("mine shows the signed-in user", hasText(root(main), "文玩小编"));
     }
@@ -70,7 +71,7 @@ public class StartJobTest {
     public void loggedOut_followTabShowsLoginAndKeepsTabShownBefore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         run(1000);
-        main.findViewById(R.id.tab_home_follow).performClick();
+        tap(main.findViewById(R.id.tab_home_follow));
         run(500);
         assertFalse(((android.widget.RadioButton) main.findViewById(R.id.tab_home_follow)).isChecked());
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.tab_home_hot)).isChecked());
@@ -86,7 +87,7 @@ public class StartJobTest {
         assertTrue(dialog.isShowing());
         assertNull("waits for the user's answer", shadowOf(start).getNextStartedActivity());
 
-        dialog.findViewById(R.id.btn_neg).performClick();
+        tap(dialog.findViewById(R.id.btn_neg));
         run(3000);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());

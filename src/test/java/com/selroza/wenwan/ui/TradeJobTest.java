@@ -1,5 +1,6 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.click;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
@@ -49,8 +50,8 @@ public class TradeJobTest {
         assertEquals("680", ((TextView) detail.findViewById(R.id.price)).getText().toString());
         assertEquals("古玩斋", ((TextView) detail.findViewById(R.id.author)).getText().toString());
 
-        detail.findViewById(R.id.collect).performClick();
-        detail.findViewById(R.id.follow).performClick();
+        tap(detail.findViewById(R.id.collect));
+        tap(detail.findViewById(R.id.follow));
         run(1500);
         detail = start(TradeDetailActivity.class, new Intent().putExtra("id", id));
         assertEquals("已收藏", ((TextView) detail.findViewById(R.id.collect_txt)).getText().toString());
@@ -77,28 +78,28 @@ public class TradeJobTest {
         assertEquals("24", text(detail, R.id.end_time_hours));
         assertEquals("00", text(detail, R.id.end_time_minutes));
 
-        detail.findViewById(R.id.auction_notice).performClick();
+        tap(detail.findViewById(R.id.auction_notice));
         run(1000);
         assertEquals(detail.getString(R.string.auction_noticed), text(detail, R.id.auction_notice_txt));
 
         ((EditText) detail.findViewById(R.id.input_add_price)).setText("105");
-        detail.findViewById(R.id.input_add_price_submit).performClick();
+        tap(detail.findViewById(R.id.input_add_price_submit));
         assertTrue("below the step", hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请出价不低于110元"));
         run(3000);
         assertEquals("￥100", text(detail, R.id.input_price_new_txt));
 
         ((EditText) detail.findViewById(R.id.input_add_price)).setText("120");
-        detail.findViewById(R.id.input_add_price_submit).performClick();
+        tap(detail.findViewById(R.id.input_add_price_submit));
         run(1000);
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "出价成功"));
         run(3000);
         assertEquals("￥120", text(detail, R.id.input_price_new_txt));
         assertEquals("藏友阿福", text(detail, R.id.price_new_user_name));
 
-        detail.findViewById(R.id.input_comment).performClick();
+        tap(detail.findViewById(R.id.input_comment));
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) box.findViewWithTag("reply_txt")).setText("包浆不错");
-        box.findViewWithTag("reply_submit").performClick();
+        tap(box.findViewWithTag("reply_submit"));
         run(4000);
         assertTrue(listHas(detail.findViewById(R.id.dialog_list), "包浆不错"));
         assertTrue(listHas(detail.findViewById(R.id.dialog_list), "出价￥120"));
@@ -114,7 +115,7 @@ public class TradeJobTest {
         int id = find("contype=6", "和田玉籽料手把件");
         AuctionDetailNewActivity detail = start(AuctionDetailNewActivity.class, new Intent().putExtra("id", id));
         ((EditText) detail.findViewById(R.id.input_add_price)).setText("1050");
-        detail.findViewById(R.id.input_add_price_submit).performClick();
+        tap(detail.findViewById(R.id.input_add_price_submit));
         View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(hasText(alert, "余额不足，马上去充值"));
         assertEquals(RechargeActivity.class.getName(), click(detail, alert.findViewById(R.id.btn_pos)).getComponent().getClassName());
@@ -134,19 +135,20 @@ public class TradeJobTest {
         assertEquals("wenwan", text(home, R.id.name));
         assertEquals("0\n粉丝", text(home, R.id.fans));
         assertTrue(listHas(home.findViewById(R.id.list), "新入一把紫砂壶"));
-        home.findViewById(R.id.tab_product).performClick();
+        tap(home.findViewById(R.id.tab_product));
         run(1500);
         View goods = home.findViewById(R.id.fragment_product_container).findViewById(R.id.list);
         assertTrue(listHas(goods, "小叶紫檀老料手串"));
         assertTrue(!listHas(goods, "新入一把紫砂壶"));
-        home.findViewById(R.id.add_focus).performClick();
+        View shown = home.findViewById(R.id.fragment_product_container);
+        tap(shown.findViewById(R.id.add_focus));
         run(1500);
         assertTrue(server.call("member.php?action=getinfo&uid=1&token=" + token("cangyou")).contains("\"isFocus\":1"));
-        assertEquals(MessagePageNewActivity.class.getName(), click(home, home.findViewById(R.id.chat)).getComponent().getClassName());
-        assertEquals(UserAvatarActivity.class.getName(), click(home, home.findViewById(R.id.user_avatar)).getComponent().getClassName());
+        assertEquals(MessagePageNewActivity.class.getName(), click(home, shown.findViewById(R.id.chat)).getComponent().getClassName());
+        assertEquals(UserAvatarActivity.class.getName(), click(home, shown.findViewById(R.id.user_avatar)).getComponent().getClassName());
         MemberHomeActivity old = start(MemberHomeActivity.class, new Intent().putExtra("id", 1));
         assertTrue(hasText(root(old), "已关注") && listHas(root(old), "朱泥小品"));
-        Intent posts = click(home, home.findViewById(R.id.rate));
+        Intent posts = click(home, shown.findViewById(R.id.rate));
         assertEquals(ArticleListActivity.class.getName(), posts.getComponent().getClassName());
         assertTrue(listHas(root(start(ArticleListActivity.class, posts)), "新入一把紫砂壶"));
     }
@@ -159,9 +161,10 @@ public class TradeJobTest {
         SellerHomeActivity seller = start(SellerHomeActivity.class, sellerIntent);
         assertTrue(listHas(root(seller), "小叶紫檀108佛珠"));
         assertTrue(listHas(root(seller), "和田玉籽料平安扣"));
-        seller.findViewById(R.id.tab_auction_f).performClick();
+        tap(seller.findViewById(R.id.tab_auction_f));
         run(1500);
         assertTrue(listHas(root(seller), "老挝大红酸枝手串"));
+        tap(seller.findViewById(R.id.bar_cate));
         Intent cate = click(seller, seller.findViewById(R.id.seller_cate_wrap).findViewWithTag("wrap"));
         TradeListWithFilterActivity list = start(TradeListWithFilterActivity.class, cate);
         assertTrue(listHas(root(list), "小叶紫檀108佛珠"));
