@@ -1,5 +1,7 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.find;
+import static com.selroza.wenwan.Screens.root;
 import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.next;
@@ -142,8 +144,13 @@ public class AccountJobTest {
         LoginActivity login = login("wenwan", "123456");
         YindaoActivity guide = next(login, YindaoActivity.class);
         until(() -> guide.adapter.getCount() > 0);
-        View cell = guide.adapter.getView(0, null, (ViewGroup) guide.findViewById(R.id.asset_grid));
-        assertEquals("手串", ((TextView) cell.findViewById(R.id.name)).getText().toString());
+        run(100);
+        int[] first = new int[2];
+        int[] second = new int[2];
+        View name = find(root(guide), "手串");
+        name.getLocationInWindow(first);
+        find(root(guide), "和田玉").getLocationInWindow(second);
+        assertTrue("the second group's categories sit under the first's", second[1] >= first[1] + name.getHeight());
         tap(guide.findViewById(R.id.skip));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }

@@ -119,7 +119,7 @@ public class StickyGridHeadersGridView extends GridView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Integer slot = slots.get(position);
 			if (slot == null) {
-				return convertView != null ? convertView : new View(getContext());
+				return convertView != null ? convertView : new RowFiller(getContext());
 			}
 			if (slot >= 0) {
 				return delegate.getView(slot, convertView, parent);
@@ -131,6 +131,25 @@ public class StickyGridHeadersGridView extends GridView {
 				header.addView(child);
 			}
 			return header;
+		}
+	}
+
+	/**
+	 * Fills an empty cell as high as the cell before it in its row, since the grid places the next
+	 * row under the last cell of this one.
+	 */
+	private class RowFiller extends View {
+
+		RowFiller(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			StickyGridHeadersGridView grid = StickyGridHeadersGridView.this;
+			int index = grid.indexOfChild(this);
+			int height = index > 0 ? grid.getChildAt(index - 1).getMeasuredHeight() : 0;
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
 		}
 	}
 
