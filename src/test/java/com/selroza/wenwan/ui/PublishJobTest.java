@@ -192,6 +192,7 @@ public class PublishJobTest {
         tap(draftScreen.findViewById(R.id.list_btn_delete_wrap));
         run(500);
         assertFalse(hasText(root(draftScreen), "草稿：明天再拍几张"));
+        assertTrue(hasText(root(draftScreen), draftScreen.getString(R.string.empty_draft)));
         assertTrue(DraftStore.LocalDbManager.getInstance(draftScreen).findAll().isEmpty());
     }
 
