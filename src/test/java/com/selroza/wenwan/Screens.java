@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,11 +93,22 @@ public final class Screens {
 
     /** Taps the view as a finger does, once the screen is drawn: it must be shown and have a width and a height above 0. */
     public static void tap(View view) {
+        touchable(view);
+        view.performClick();
+    }
+
+    /** Taps the list's row at this position as a finger does: the row must be shown and have a size. */
+    public static void tap(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        touchable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void touchable(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue("not shown: " + name, view.isShown());
         assertTrue("no size to tap: " + name, view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
     }
 
     /** Taps the view and answers the intent of the screen it starts. */

@@ -26,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -102,12 +101,12 @@ public class PublishJobTest {
         PublishActivity publish = openPublish();
 
         GridView grid = (GridView) publish.findViewById(R.id.noScrollgridview);
-        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(publish, () -> click(grid, 0));
+        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(publish, () -> tap(grid, 0));
         run(1500);
         GridView pictures = find(picker.getWindow().getDecorView(), GridView.class);
-        click(pictures, 1);
-        click(pictures, 2);
-        click(pictures, 3);
+        tap(pictures, 1);
+        tap(pictures, 2);
+        tap(pictures, 3);
         tap(picker.findViewById(R.id.title_edit));
         answer(publish, picker);
         assertEquals(3, publish.uploadItems.size());
@@ -118,7 +117,7 @@ public class PublishJobTest {
         ((EditText) publish.findViewById(R.id.et_content)).setText("新收的核雕手串，请大家掌眼 ");
         AtContactActivity at = (AtContactActivity) next(publish, () -> tap(publish.findViewById(R.id.btn_at)));
         run(1500);
-        click((ListView) at.findViewById(R.id.listview), 1);
+        tap((ListView) at.findViewById(R.id.listview), 1);
         answer(publish, at);
         assertTrue(publish.contentEdit.getText().toString().endsWith("@古玩老张 "));
 
@@ -201,9 +200,9 @@ public class PublishJobTest {
         File picture = putPicture("d.png");
         PublishActivity photo = openPublish();
         GridView grid = (GridView) photo.findViewById(R.id.noScrollgridview);
-        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(photo, () -> click(grid, 0));
+        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) next(photo, () -> tap(grid, 0));
         run(1500);
-        click(find(root(picker), GridView.class), 1);
+        tap(find(root(picker), GridView.class), 1);
         tap(picker.findViewById(R.id.title_edit));
         answer(photo, picker);
         ((EditText) photo.findViewById(R.id.et_content)).setText("重新上传后发出的帖");
@@ -296,10 +295,6 @@ public class PublishJobTest {
         try (InputStream in = new URL(server.url() + path + "&token=" + token).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
     private static void clickText(View v, String text) {
