@@ -89,6 +89,16 @@ public class WidgetRulesTest {
 	}
 
 	@Test
+	public void xListViewPullHeaderTakesNoRoomWhileNobodyPulls() {
+		XListView list = new XListView(activity);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>()));
+		View header = list.getAdapter().getView(0, null, list);
+		header.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(0, header.getMeasuredHeight());
+	}
+
+	@Test
 	public void pullToRefreshListPagesOnScrollStopsWithoutMoreDataAndRetriesFromFooter() {
 		PullToRefreshListView view = new PullToRefreshListView(activity);
 		activity.setContentView(view);

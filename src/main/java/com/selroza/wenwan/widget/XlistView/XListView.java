@@ -59,6 +59,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderProgress.setVisibility(View.GONE);
 		mHeaderHint = new TextView(context);
 		mHeaderHint.setText(R.string.pull_to_refresh_pull_label);
+		mHeaderHint.setVisibility(View.GONE);
 		mHeaderView.addView(mHeaderProgress, new LinearLayout.LayoutParams(mHeaderHeight / 2, mHeaderHeight / 2));
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -170,6 +171,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		mHeaderView.setLayoutParams(lp);
+		// a list row of height 0 takes its content's height, so the content goes while nobody pulls
+		mHeaderHint.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
