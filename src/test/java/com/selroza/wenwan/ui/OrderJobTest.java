@@ -192,6 +192,8 @@ public class OrderJobTest {
         clickPositive("余额不足，马上充值？");
         RechargeActivity recharge = show(shadowOf(pay).getNextStartedActivity());
         run(1000);
+        tap(((RecyclerView) recharge.findViewById(R.id.btn_wrap)).getChildAt(5).findViewById(R.id.txt)); // 其它
+        tap(recharge.findViewById(R.id.other));
         ((EditText) recharge.findViewById(R.id.other)).setText("600");
         tap(recharge.findViewById(R.id.save));
         PayService.payNextForTest();
