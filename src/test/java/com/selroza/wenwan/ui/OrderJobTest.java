@@ -193,8 +193,9 @@ public class OrderJobTest {
         RechargeActivity recharge = show(shadowOf(pay).getNextStartedActivity());
         run(1000);
         tap(((RecyclerView) recharge.findViewById(R.id.btn_wrap)).getChildAt(5).findViewById(R.id.txt)); // 其它
-        tap(recharge.findViewById(R.id.other));
-        ((EditText) recharge.findViewById(R.id.other)).setText("600");
+        EditText other = recharge.findViewById(R.id.other);
+        tap(other);
+        other.setText("600");
         tap(recharge.findViewById(R.id.save));
         PayService.payNextForTest();
         RechargeFinallyActivity finallyPay = show(shadowOf(recharge).getNextStartedActivity());
