@@ -130,7 +130,7 @@ public class Utils {
 
 		// 相隔分钟
 		int spaceMin = (int) Math.ceil((nSec - dSec) / 1000 / 60);
-		long time = nSec / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
+		long time = (nSec + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000);
 		long dTime = TimeZone.getDefault().getRawOffset();
 		time = time - dTime;
 		long yesDayTime = time - 24 * 60 * 60 * 1000;
