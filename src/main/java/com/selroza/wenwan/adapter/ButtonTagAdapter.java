@@ -98,8 +98,12 @@ public class ButtonTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }else if (holder instanceof FooterViewHolder){
             // Each footer view is added to the footer container on every bind; a view can have
-            // only one parent, so a second bind of a still-attached view throws.
+            // only one parent, so it is detached from any previous parent first.
+            ((FooterViewHolder)holder).mRelativeLayout.removeAllViews();
             for(View v : mFooterViewList){
+                if(v.getParent() instanceof ViewGroup){
+                    ((ViewGroup) v.getParent()).removeView(v);
+                }
                 ((FooterViewHolder)holder).mRelativeLayout.addView(v);
             }
         }
