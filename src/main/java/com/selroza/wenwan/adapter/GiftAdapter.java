@@ -119,9 +119,11 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
         }else if (holder instanceof FooterViewHolder){
-            // Footer views are added without detaching, so binding a footer view that is still
-            // attached elsewhere throws.
+            // Footer views are detached from any previous parent before being added to this holder.
             for(View v : mFooterViewList){
+                if (v.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) v.getParent()).removeView(v);
+                }
                 ((FooterViewHolder)holder).mRelativeLayout.addView(v);
             }
         }
