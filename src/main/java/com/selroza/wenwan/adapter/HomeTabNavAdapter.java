@@ -126,9 +126,13 @@ public class HomeTabNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       });
     }else if(holder instanceof FooterViewHolder){
       // Footer views are appended on every bind of the footer holder. A view that already has a
-      // parent cannot be added a second time, so a rebind of the footer throws unless those views
-      // were detached first.
+      // parent cannot be added a second time, so the footer is cleared and each view is detached
+      // from its current parent first.
+      ((FooterViewHolder) holder).mRelativeLayout.removeAllViews();
       for (View view : mFooterViewList) {
+        if (view.getParent() instanceof ViewGroup) {
+          ((ViewGroup) view.getParent()).removeView(view);
+        }
         ((FooterViewHolder) holder).mRelativeLayout.addView(view);
       }
     }
