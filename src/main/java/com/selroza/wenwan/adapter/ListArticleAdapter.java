@@ -244,6 +244,13 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             holder.sItemComment.setVisibility(View.GONE);
             holder.priceWrap.setVisibility(View.VISIBLE);
             holder.sItemBtnPricePrex.setVisibility(View.VISIBLE);
+            holder.sItemBtnPrice.setText(article.getPrice());
+            holder.sItemBtnPrice.setTextColor(mContext.getResources().getColor(R.color.txt_list_price));
+            holder.sItemBtnPriceWrap.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
             if (article.getAskPrice() > 0) {
                 holder.sItemBtnPricePrex.setVisibility(View.GONE);
                 holder.sItemBtnPrice.setText("点击询价");
@@ -287,7 +294,11 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
                         Goods goodItem = new Goods();
                         goodItem.setId(art.getId());
                         goodItem.setGoods_id(art.getId());
-                        goodItem.setGoods_price(Float.valueOf(art.getPrice()));
+                        try {
+                            goodItem.setGoods_price(Float.valueOf(art.getPrice()));
+                        } catch (Exception e) {
+                            return;
+                        }
                         goodItem.setShipping_fee(art.getShipping_fee());
                         goodItem.setGoods_number(1);
                         goodItem.setGoods_litpic(art.getLitpic());
