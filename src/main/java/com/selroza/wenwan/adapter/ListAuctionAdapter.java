@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,11 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
 
         mUserReceiver = new UserReceiver();
         IntentFilter filter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        context.registerReceiver(mUserReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mUserReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mUserReceiver, filter);
+        }
     }
 
 
@@ -296,6 +301,7 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
         // The end time is stored on the hours view so the tick handler reads it from the row
         // itself.
         finalHolder.endTimeHours.setTag(auction.getEndTime());
+        finalHolder.timerAuction = auction;
         // Order matters here: not started is checked first, then ended, and only otherwise is the
         // countdown shown.
         if (auction.getStartTime() > auction.getServerTime()) {
@@ -326,9 +332,10 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 1) {
-                        if (auction.getServerTime() < (Long) finalHolder.endTimeHours.getTag()) {
-                            auction.setServerTime(auction.getServerTime() + 1);
-                            AuctionUtils.iniAuctionTime(mContext, auction.getServerTime(), auction.getEndTime(), finalHolder.endTimeHours, finalHolder.endTimeMinutes, finalHolder.endTimeSeconds);
+                        Auction bound = finalHolder.timerAuction;
+                        if (bound.getServerTime() < (Long) finalHolder.endTimeHours.getTag()) {
+                            bound.setServerTime(bound.getServerTime() + 1);
+                            AuctionUtils.iniAuctionTime(mContext, bound.getServerTime(), bound.getEndTime(), finalHolder.endTimeHours, finalHolder.endTimeMinutes, finalHolder.endTimeSeconds);
                         } else {
                             finalHolder.endTimePrex.setText("已结束");
                             finalHolder.endTimeWrap.setVisibility(View.GONE);
@@ -339,8 +346,8 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
             };
 
             // The timer starts only once per row view, because the tag marks the view as already
-            // ticking. A recycled view keeps its first timer and handler, which still refer to the
-            // auction bound at that time.
+            // ticking. A recycled view keeps its first timer and handler, which read the auction
+            // currently bound to the row from the holder.
             if (finalHolder.endTimeWrap.getTag() == null) {
 
                 // The timer fires on a background thread, so it only posts a message. The Handler
@@ -442,6 +449,7 @@ public class ListAuctionAdapter extends ArrayAdapter<Auction> {
         TextView endTimeSeconds;
         LinearLayout addPriceWrap;
         ViewGroup userIcWrap;
+        Auction timerAuction;
 
         CircleImageView sItemAvatar;
         ImageView sItemImage;
