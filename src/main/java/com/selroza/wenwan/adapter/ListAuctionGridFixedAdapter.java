@@ -236,9 +236,12 @@ public class ListAuctionGridFixedAdapter extends
 
 		} else if (holder instanceof FooterViewHolder) {
 			FooterViewHolder viewHolder = (FooterViewHolder) holder;
-			// If the footer is bound again, the same views are added a second time. A view that
-			// already has a parent makes addView throw.
+			// If the footer is bound again, each view is first detached from its earlier parent,
+			// since a view that already has a parent makes addView throw.
 			for (View view : mFooterViewList) {
+				if (view.getParent() instanceof ViewGroup) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				viewHolder.mRelativeLayout.addView(view);
 			}
 
