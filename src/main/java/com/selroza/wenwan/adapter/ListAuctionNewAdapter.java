@@ -181,6 +181,8 @@ public class ListAuctionNewAdapter extends ArrayAdapter<Auction> {
 		TextView timeOver;
 		TextView timeOverEnd;
 
+		volatile Handler handler;
+
 	}
 
 	@Override
@@ -302,6 +304,7 @@ public class ListAuctionNewAdapter extends ArrayAdapter<Auction> {
 		holder.status.setTextColor(mContext.getResources().getColor(
 				R.color.txt_light));
 		holder.btnWrap.setVisibility(View.GONE);
+		holder.endTimeWrap.setVisibility(View.VISIBLE);
 
 		// 获取结束时间
 		long endTimeFlag = auction.getEndTime();
@@ -378,6 +381,7 @@ public class ListAuctionNewAdapter extends ArrayAdapter<Auction> {
 			}
 		};
 
+		holder.handler = handler;
 		// 开启倒计时
 		if (holder.btnWrap.getTag() == null) {
 			// 开启启时器
@@ -390,7 +394,7 @@ public class ListAuctionNewAdapter extends ArrayAdapter<Auction> {
 					// getView.
 					Message message = new Message();
 					message.what = 1;
-					handler.sendMessage(message);
+					holder.handler.sendMessage(message);
 				}
 			};
 			// The first tick comes after 1 s, then one every second until the activity finishes.
