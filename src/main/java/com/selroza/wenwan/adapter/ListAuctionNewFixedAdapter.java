@@ -125,6 +125,7 @@ public class ListAuctionNewFixedAdapter extends RecyclerView.Adapter<RecyclerVie
             itemHolder.newPrice.setText("￥" + auction.getPriceNew());
             itemHolder.status.setTextColor(this.mContext.getResources().getColor(R.color.txt_light));
             itemHolder.btnWrap.setVisibility(View.GONE);
+            itemHolder.endTimeWrap.setVisibility(View.VISIBLE);
             // The countdown target defaults to the end time. The pre-start branch switches it to
             // the start time.
             long endTime = auction.getEndTime();
@@ -187,6 +188,7 @@ public class ListAuctionNewFixedAdapter extends RecyclerView.Adapter<RecyclerVie
                     super.handleMessage(message);
                 }
             };
+            itemHolder.handler = handler;
             // 每个 ViewHolder 只启动一次计时器，页面关闭时取消
             if (itemHolder.btnWrap.getTag() == null) {
                 final Timer timer = new Timer();
@@ -194,7 +196,7 @@ public class ListAuctionNewFixedAdapter extends RecyclerView.Adapter<RecyclerVie
                     public void run() {
                         Message message = new Message();
                         message.what = 1;
-                        handler.sendMessage(message);
+                        itemHolder.handler.sendMessage(message);
                     }
                 }, 1000L, 1000L);
                 ((BaseActivity) this.mContext).addOnFinishLitener(new BaseActivity.OnFinishLitener() {
@@ -337,6 +339,7 @@ public class ListAuctionNewFixedAdapter extends RecyclerView.Adapter<RecyclerVie
         ViewGroup picWrap;
         public RelativeLayout mRelativeLayout;
         ViewGroup creditWrap;
+        volatile Handler handler;
 
         public ItemViewHolder(View view) {
             super(view);
