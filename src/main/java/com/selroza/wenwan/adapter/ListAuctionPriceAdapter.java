@@ -60,12 +60,12 @@ public class ListAuctionPriceAdapter  extends ArrayAdapter<StonePrice>
     }
 
     public static final void fillItemView(final Context context, ViewHolder holder, final StonePrice item) {
-        // The null check guards only the badge. getUser() is dereferenced unguarded below.
+        // The badge is shown only when the row has a user; name and avatar also allow a missing user.
         Relation relationUser = item.getUser();
         if(relationUser != null){
             MemberUtils.iniUserIc(context, relationUser, holder.userIcWrap);
         }
-        holder.name.setText(item.getUser().getNickname());
+        holder.name.setText(relationUser != null ? relationUser.getNickname() : "");
         holder.name.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 IntentUtils.intentToMemberHome(context, item.getUser());
@@ -79,7 +79,7 @@ public class ListAuctionPriceAdapter  extends ArrayAdapter<StonePrice>
         holder.time.setText(DateUtils.formatDate(context, item.getPosttime()));
         RequestOptions requestOptions = new RequestOptions().centerCrop().error(R.drawable.ic_user_avatar);
 
-        Glide.with(context).load(item.getUser().getAvatar()).apply(requestOptions).into(holder.avatar);
+        Glide.with(context).load(relationUser != null ? relationUser.getAvatar() : null).apply(requestOptions).into(holder.avatar);
         // Both branches use the same colour, so only the icon's visibility depends on isNew().
         if (item.isNew()) {
             holder.icNew.setVisibility(View.VISIBLE);
