@@ -61,7 +61,7 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
             if(relationUser != null){
                 MemberUtils.iniUserIc(mContext, relationUser, itemHolder.userIcWrap);
             }
-            itemHolder.name.setText(auctionPrice.getUser().getNickname());
+            itemHolder.name.setText(relationUser != null ? relationUser.getNickname() : "");
             itemHolder.name.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View view)
@@ -87,7 +87,7 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
             RequestOptions option = new RequestOptions()
                     .centerCrop().error(R.drawable.ic_user_avatar);
 
-            Glide.with(this.mContext).load(auctionPrice.getUser().getAvatar())
+            Glide.with(this.mContext).load(relationUser != null ? relationUser.getAvatar() : null)
                     .apply(option)
                     .into(itemHolder.avatar);
             // Both branches apply the same colour. Only the icon differs.
@@ -113,12 +113,16 @@ public class ListAuctionPriceFixedAdapter extends RecyclerView.Adapter<RecyclerV
         }
         else if ((holder instanceof FooterViewHolder))
         {
-            // The footer views are added again on every bind. A view that is already attached to a
-            // parent throws IllegalStateException.
+            // The footer views are added again on every bind, after being detached from any
+            // previous parent.
+            ((FooterViewHolder)holder).mRelativeLayout.removeAllViews();
             Iterator iterator = this.mFooterViewList.iterator();
             while (iterator.hasNext())
             {
                 View view = (View)iterator.next();
+                if (view.getParent() != null) {
+                    ((ViewGroup)view.getParent()).removeView(view);
+                }
                 ((FooterViewHolder)holder).mRelativeLayout.addView(view);
             }
         }
