@@ -144,6 +144,9 @@ public class ListCommentAdapter extends ArrayAdapter<Comment> {
         viewHolder.wrap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mOnItemClickLitener != null) {
+                    mOnItemClickLitener.onItemClick(finalConvertView, position);
+                }
 
                 // The reply dialog is prefilled with the comment's nickname. It uses the comment's
                 // cid and id as the target of the reply.
