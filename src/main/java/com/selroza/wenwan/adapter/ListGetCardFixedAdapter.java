@@ -112,7 +112,11 @@ public class ListGetCardFixedAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else if (holder instanceof FooterViewHolder) {
             // Every registered footer view is placed inside the single footer container.
+            ((FooterViewHolder) holder).mRelativeLayout.removeAllViews();
             for (View view : mFooterViewList) {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 ((FooterViewHolder) holder).mRelativeLayout.addView(view);
             }
         }
