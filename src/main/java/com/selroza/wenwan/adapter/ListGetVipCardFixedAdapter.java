@@ -106,7 +106,11 @@ public class ListGetVipCardFixedAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         } else if (holder instanceof FooterViewHolder) {
             // Every registered footer view is placed inside the single footer container.
+            ((FooterViewHolder) holder).mRelativeLayout.removeAllViews();
             for (View view : mFooterViewList) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 ((FooterViewHolder) holder).mRelativeLayout.addView(view);
             }
         }
