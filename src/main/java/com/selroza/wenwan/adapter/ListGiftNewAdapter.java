@@ -84,8 +84,8 @@ public class ListGiftNewAdapter extends ArrayAdapter<IndexGrid> {
 				.placeholder(R.drawable.ic_loading_default);
 		Glide.with(context).load(item.getLitpic()).apply(options).into(vh.pic);
 		
-		// When amount is zero or less the title is not set, so a recycled cell can keep the
-		// previous item's title.
+		// The title is set in both branches, so a recycled cell shows the current item's
+		// title.
 		if (item.getAmount() > 0) {
 			vh.state.setVisibility(View.GONE);
 			vh.no.setVisibility(View.GONE);
@@ -93,6 +93,7 @@ public class ListGiftNewAdapter extends ArrayAdapter<IndexGrid> {
 		} else {
 			vh.state.setVisibility(View.VISIBLE);
 			vh.no.setVisibility(View.GONE);
+			vh.title.setText(item.getTitle());
 		}
 		
 		vh.priceEx.setText("￥" + ContentUtils.getPrice(item.getPrice()));
