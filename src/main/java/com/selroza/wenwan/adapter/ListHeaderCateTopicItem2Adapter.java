@@ -106,9 +106,13 @@ public class ListHeaderCateTopicItem2Adapter extends RecyclerView.Adapter<Recycl
 			
 			
 		} else if (holder instanceof FooterViewHolder) {
-			// Footer views are added on every bind; a view that already has a parent throws
-			// IllegalStateException, so each footer can be bound only once.
+			// Footer views are added on every bind; each is first detached from any earlier
+			// parent so it can be bound again.
+			((FooterViewHolder) holder).mRelativeLayout.removeAllViews();
 			for (View view : mFooterViewList) {
+				if (view.getParent() instanceof ViewGroup) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				((FooterViewHolder) holder).mRelativeLayout.addView(view);
 			}
 		}
