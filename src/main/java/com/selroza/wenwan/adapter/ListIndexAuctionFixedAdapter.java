@@ -151,7 +151,7 @@ public class ListIndexAuctionFixedAdapter extends RecyclerView.Adapter<RecyclerV
             final Handler handler = new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    if(msg.what==1){
+                    if(msg.what==1 && holder.barWrap.getTag()==timer){
                         if(item.getServerTime()<tempEndTime){
                             // Each tick adds 1 to the item's clock, one tick per 1000 ms. The
                             // countdown therefore advances in whole seconds.
@@ -167,31 +167,34 @@ public class ListIndexAuctionFixedAdapter extends RecyclerView.Adapter<RecyclerV
                     super.handleMessage(msg);
                 }
             };
-            // The tag marks a holder that already has a scheduled timer. Only the first bind of a
-            // holder schedules ticks. Later binds still create a Timer and a Handler, but neither
-            // is scheduled.
-            if(holder.barWrap.getTag()==null){
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        Message message = new Message();
-                        message.what = 1;
-                        handler.sendMessage(message);
-                    }
-                },1000,1000);
+            // The tag holds the holder's current timer. A rebind cancels the previous timer and
+            // schedules a new one. The finish listener is registered only on the first bind.
+            Object oldTimer = holder.barWrap.getTag();
+            if(oldTimer instanceof Timer){
+                ((Timer)oldTimer).cancel();
+            }
+            if(oldTimer==null){
                 ((BaseActivity)mContext).addOnFinishLitener(new BaseActivity.OnFinishLitener() {
                     @Override
                     public void onFinish() {
                         // Any exception thrown while cancelling is ignored.
                         try{
-                            timer.cancel();
+                            ((Timer)holder.barWrap.getTag()).cancel();
                         }catch (Exception e){
 
                         }
                     }
                 });
-                holder.barWrap.setTag(true);
             }
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
+            },1000,1000);
+            holder.barWrap.setTag(timer);
             holder.title.setText(item.getTitle());
             // Prices are formatted with ContentUtils.getPrice and prefixed with the yuan sign.
             holder.price.setText("￥"+ ContentUtils.getPrice(item.getPriceNew()));
