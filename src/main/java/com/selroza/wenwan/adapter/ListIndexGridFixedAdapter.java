@@ -198,6 +198,7 @@ public class ListIndexGridFixedAdapter extends RecyclerView.Adapter<RecyclerView
             // A view can have only one parent, so each footer view is detached from wherever it
             // sits before it is added here. Rebinding the same footer holder removes and re-adds
             // the views, which avoids duplicates.
+            ((FooterViewHolder) holder).mRelativeLayout.removeAllViews();
             for (View fv : mFooterViewList) {
                 ViewGroup parent = (ViewGroup) fv.getParent();
                 if (parent != null) {
