@@ -100,7 +100,9 @@ public class ListIndexTopicFixedNewAdapter extends RecyclerView.Adapter<Recycler
                     // height follows the image's aspect ratio. Example: 1080 − 60 = 1020, and a
                     // 800×600 image gives 1020 / 800 × 600 = 765.
                     int screenWidth = ViewUtils.getScreenWidth((Activity) mContext) - ViewUtils.getRealLength((Activity) mContext,20);
-                    fixHeight=(int) ((float) screenWidth/item.getImgwidth()*item.getImgheight());
+                    if (item.getImgwidth() != 0) {
+                        fixHeight=(int) ((float) screenWidth/item.getImgwidth()*item.getImgheight());
+                    }
                 } catch (Exception e) {
                 }
                 // A height of 0 means the size could not be worked out, or the image has no
@@ -204,7 +206,11 @@ public class ListIndexTopicFixedNewAdapter extends RecyclerView.Adapter<Recycler
 
         } else if (holder instanceof ListIndexTopicFixedNewAdapter.FooterViewHolder) {
             // Each footer view gets the footer holder's RelativeLayout as its parent when bound.
+            ((FooterViewHolder)holder).mRelativeLayout.removeAllViews();
             for (View view: mFooterViewList) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 ((FooterViewHolder)holder).mRelativeLayout.addView(view);
             }
         }
@@ -255,7 +261,9 @@ public class ListIndexTopicFixedNewAdapter extends RecyclerView.Adapter<Recycler
         mFooterViewList.add(footview);
     }
     public void removeFooterView(View footview){
-        mFooterViewList.remove(footview);
+        if (mFooterViewList.remove(footview) && footview.getParent() instanceof ViewGroup) {
+            ((ViewGroup) footview.getParent()).removeView(footview);
+        }
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
