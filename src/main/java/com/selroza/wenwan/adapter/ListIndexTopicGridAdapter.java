@@ -119,7 +119,11 @@ public class ListIndexTopicGridAdapter extends RecyclerView.Adapter<RecyclerView
         } else if (holder instanceof ListIndexTopicGridAdapter.FooterViewHolder) {
             // Each registered footer view is added as a child of the footer's RelativeLayout on
             // bind.
+            ((FooterViewHolder)holder).mRelativeLayout.removeAllViews();
             for (View view: mFooterViewList) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 ((FooterViewHolder)holder).mRelativeLayout.addView(view);
             }
         }
