@@ -63,8 +63,9 @@ public class ListNewsAdapter extends ArrayAdapter<Article> {
         mViewHolder.count.setText(String.valueOf(item.getReptimes()));
         mViewHolder.title.setText(item.getTitle());
         if(StringUtils.isEmpty(item.getLitpic())){
-            // An empty picture URL shows the default image. Glide is not told to clear the view,
-            // so a load started earlier for this recycled row could still land on it.
+            // An empty picture URL shows the default image. Glide is told to clear the view first,
+            // so a load started earlier for this recycled row cannot land on it.
+            Glide.with(mContext).clear(mViewHolder.pic);
             mViewHolder.pic.setImageResource(R.drawable.ic_loading_default);
         }else {
             // pic is never set to GONE in this adapter, so setting it VISIBLE here does nothing.
