@@ -115,11 +115,17 @@ public class ListOrderAdapter extends ArrayAdapter<Order>{
             });
 
         }catch (Exception e){
+            Glide.with(mContext).clear(holder.pic);
+            holder.pic.setImageDrawable(null);
+            holder.title.setText("");
+            holder.price.setText("");
+            holder.freight.setText("");
+            holder.wrap.setOnClickListener(null);
 
         }
 
         // Runs outside the try, so the status still shows when binding the other fields fails.
-        // Status 1 and unlisted values leave the text from the row's last use; 3 and 4 show the
+        // Status 1 and unlisted values show no text; 3 and 4 show the
         // same label.
         switch (order.getOrder_status()){
             case 0: holder.state.setText("买家未付款");break;
@@ -129,6 +135,7 @@ public class ListOrderAdapter extends ArrayAdapter<Order>{
             case 5: holder.state.setText("卖家未发货");break;
             case 6: holder.state.setText("卖家已发货");break;
             case 7: holder.state.setText("交易完成");break;
+            default: holder.state.setText("");break;
         }
 
 
