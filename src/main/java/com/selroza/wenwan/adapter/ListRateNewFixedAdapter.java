@@ -97,6 +97,12 @@ public class ListRateNewFixedAdapter extends RecyclerView.Adapter<RecyclerView.V
                         IntentUtils.intentToMemberHome(mContext, user);
                     }
                 });
+            } else {
+                Glide.with(mContext).clear(itemViewHolder.pic);
+                itemViewHolder.pic.setImageResource(R.drawable.ic_user_avatar);
+                itemViewHolder.name.setText("");
+                itemViewHolder.name.setOnClickListener(null);
+                itemViewHolder.pic.setOnClickListener(null);
             }
 
             if (!StringUtils.isEmpty(rate.getQuality_content())) {
@@ -141,10 +147,12 @@ public class ListRateNewFixedAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         } else if (holder instanceof FooterViewHolder) {
             // The footer views are added again on every bind of the footer holder. A View can have
-            // only one parent, so binding it a second time while it is still attached to a layout
-            // throws IllegalStateException.
+            // only one parent, so each one is detached from its current parent before being added.
             for(View view : mFooterViewList){
                 FooterViewHolder footer = (FooterViewHolder)holder;
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 footer.mRelativeLayout.addView(view);
             }
         }
