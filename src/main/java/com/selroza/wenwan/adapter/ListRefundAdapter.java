@@ -181,10 +181,9 @@ public class ListRefundAdapter extends ArrayAdapter<Refund> {
                     title.setText("买家提出协商退货");
                 }
                 shippingStatus.setVisibility(View.VISIBLE);
-                // Reads the third element of split(""), one character of the osp status string; on
-                // runtimes that yield a leading empty string this is the second character. A
+                // Reads the third character, the shipping status, of the osp status string. A
                 // shorter string throws, and a non-digit throws NumberFormatException.
-                int osp = Integer.valueOf(item.getOsp_status().split("")[2]);
+                int osp = Integer.valueOf(item.getOsp_status().substring(2, 3));
                 // Only the value 2 reads as goods received; any other digit reads as not received.
                 shippingStatus.setText("货物状态：" + (osp == 2 ? "已收到货" : "未收到货"));
                 type.setVisibility(View.VISIBLE);
