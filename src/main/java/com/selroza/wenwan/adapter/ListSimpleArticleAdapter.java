@@ -120,7 +120,7 @@ public class ListSimpleArticleAdapter extends ArrayAdapter<Article> {
         holder.date.setText(dateStr);
 
         //图片九宫格
-        if ((article.getImglist()) != null && article.getImglist().size() > 1) {
+        if ((article.getImglist()) != null && article.getImglist().size() > 0) {
             holder.picList.setVisibility(View.VISIBLE);
             holder.picList.removeAllViews();
             float w;// 宫图尺寸
