@@ -94,6 +94,7 @@ public class ListSquareFixAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof FooterViewHolder) {
             // A view can only have one parent, so each footer view is detached from any earlier
             // holder before being added here; otherwise addView throws.
+            ((FooterViewHolder) holder).mRelativeLayout.removeAllViews();
             for (View view : mFooterViewList) {
                 ViewGroup parent = (ViewGroup) view.getParent();
                 if (parent != null) {
