@@ -27,7 +27,9 @@ import com.selroza.wenwan.ui.utils.IntentUtils;
 import com.selroza.wenwan.widget.dialog.TipDialog;
 
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Auction product rows; each bind sets up the countdown, bid button and post-bid refresh through
@@ -56,14 +58,17 @@ public class ListStreamAuction extends BaseQuickAdapter<Auction, BaseViewHolder>
      */
     public long nowTime = (new Date()).getTime();
 
+    private final Map<Auction, Long> receivedTimes = new IdentityHashMap<>();
+
     /**
      * Remaining milliseconds is the server-relative target minus server time minus local time
-     * elapsed since nowTime. Example: start 60000 ms after server time, 10000 ms elapsed, gives
-     * 50000.
+     * elapsed since the auction was received, or since nowTime for the list's own auctions.
+     * Example: start 60000 ms after server time, 10000 ms elapsed, gives 50000.
      */
     private long getCountTime(Auction auction) {
         long nowTime1 = (new Date()).getTime();
-        long diff = nowTime1 - nowTime;
+        Long base = receivedTimes.get(auction);
+        long diff = nowTime1 - (base != null ? base : nowTime);
         // State -1 counts down to the start; every other state counts down to the end.
         if (auction.getState(mContext) == -1) {
             return DateUtils.getLongDate(auction.getStartTime()) - DateUtils.getLongDate(auction.getServerTime()) - diff;
@@ -142,6 +147,8 @@ public class ListStreamAuction extends BaseQuickAdapter<Auction, BaseViewHolder>
                                 // indexOf returns -1 if the auction was already replaced, making
                                 // set throw; the catch only logs.
                                 getData().set(getData().indexOf(auction), auction0);
+                                receivedTimes.remove(auction);
+                                receivedTimes.put(auction0, (new Date()).getTime());
                                 notifyDataSetChanged();
                             } catch (Exception e) {
                                 UiUtils.logDebug(e.getMessage());
