@@ -59,8 +59,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 import org.jdeferred2.DoneCallback;
 
@@ -197,6 +199,7 @@ public class ListVideoScrollAdapter extends BaseQuickAdapter<Stream, BaseViewHol
 
                 } else {
                     Stream vo = result.getObjData();
+                    receivedTimes.put(vo.getAuction(), new Date().getTime());
                     Helper.log("isReFresh:" + isReFresh);
                     // Only the response for the most recently requested stream id updates the
                     // views. Fast swiping can leave several requests in flight, and an older reply
@@ -384,18 +387,21 @@ public class ListVideoScrollAdapter extends BaseQuickAdapter<Stream, BaseViewHol
 
     Auction mCurAuction;
 
+    /** When each auction of a refreshed stream arrived; the list's own auctions use nowTime. */
+    private final Map<Auction, Long> receivedTimes = new WeakHashMap<>();
+
     /**
      * nowTime is the field captured when the adapter was created. The local nowTime here is the
      * current time, and it shadows that field only from this line on.
      */
     private long getCountTime(Auction vo) {
-        long localTime = nowTime;
+        long localTime = receivedTimes.containsKey(vo) ? receivedTimes.get(vo) : nowTime;
         long nowTime = new Date().getTime();
         long offTime = 0;
         if (vo.getState(mContext) == -1) {
             // Not started yet (state -1): the remaining time is start minus server time. For any
             // other state it is end minus server time. In both cases the time spent locally since
-            // the adapter was created is subtracted. Example: start 10:00:00, server 09:59:00, 20
+            // the data was received is subtracted. Example: start 10:00:00, server 09:59:00, 20
             // s elapsed locally, so the result is 60000 - 20000 = 40000 ms. The result can be
             // negative.
             offTime = DateUtils.getLongDate(vo.getStartTime()) - DateUtils.getLongDate(vo.getServerTime()) - (nowTime - localTime);
@@ -408,11 +414,11 @@ public class ListVideoScrollAdapter extends BaseQuickAdapter<Stream, BaseViewHol
     int auctionAlertId;
 
     void iniAuction(Auction auction, View mAuctionProductWrap) {
-        // For the same auction, the card is redrawn only when the new price is strictly higher. An
-        // equal or lower price returns early and keeps the countdown and bid controls as they are.
+        // For the same auction, the card is redrawn only when the new price is strictly higher or
+        // the state changed. Otherwise it returns early and keeps the countdown and bid controls.
         if (mCurAuction != null && auction != null && mCurAuction.getId() == auction.getId()) {
             //刷新出价，不重置
-            if (mCurAuction.getPriceNew() >= auction.getPriceNew()) {
+            if (mCurAuction.getPriceNew() >= auction.getPriceNew() && mCurAuction.getState(mContext) == auction.getState(mContext)) {
                 return;//出价没有变高就不重新绘制
             }
         }
