@@ -105,9 +105,13 @@ public class ListVipProductFixedAdapter extends RecyclerView.Adapter<RecyclerVie
 			 
 		} else if (holder instanceof FooterViewHolder) {
 			FooterViewHolder footerHolder = (FooterViewHolder)holder;
-			// Footer views are added again on every bind. A view that already has a parent makes
-			// addView throw IllegalStateException.
+			// Footer views are added again on every bind, so each is first detached from any
+			// parent it still has.
+			footerHolder.mRelativeLayout.removeAllViews();
 			for (View mFooterView : mFooterViewList) { 
+				if (mFooterView.getParent() instanceof ViewGroup) {
+					((ViewGroup) mFooterView.getParent()).removeView(mFooterView);
+				}
 				footerHolder.mRelativeLayout.addView(mFooterView); 
 			}
 		}
