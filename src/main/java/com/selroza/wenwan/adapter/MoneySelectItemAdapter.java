@@ -98,9 +98,13 @@ public class MoneySelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			 
 		} else if (holder instanceof FooterViewHolder) {
 			FooterViewHolder footerHolder = (FooterViewHolder)holder;
-			// As in the other adapter, footer views are re-added on every bind, and a view that
-			// already has a parent makes addView throw.
+			// As in the other adapter, footer views are re-added on every bind, after being
+			// detached from any parent they already have.
+			footerHolder.mRelativeLayout.removeAllViews();
 			for (View mFooterView : mFooterViewList) { 
+				if (mFooterView.getParent() instanceof ViewGroup) {
+					((ViewGroup) mFooterView.getParent()).removeView(mFooterView);
+				}
 				footerHolder.mRelativeLayout.addView(mFooterView); 
 			}
 		}
