@@ -285,9 +285,9 @@ public abstract class BaseFlowListActivity extends BaseActivity {
                 mHandler.sendEmptyMessage(1);
             }
         } else {
-            // Only mHttpHandler is cancelled here, but the new request is stored in httpHandler.
-            if (mHttpHandler != null) {
-                mHttpHandler.cancel();
+            // The previous request, stored in httpHandler, is cancelled before a new one is sent.
+            if (httpHandler != null) {
+                httpHandler.cancel();
             }
 
             String token = "";
