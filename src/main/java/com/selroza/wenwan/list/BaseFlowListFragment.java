@@ -180,11 +180,13 @@ public abstract class BaseFlowListFragment extends BaseFragment {
                 init();
             }
         });
-        mBroadcastReceiver = new LoginBroadCastReceiver();
-        IntentFilter filter = new IntentFilter("com.selroza.wenwan.loginStateChange.broadcast");
-        // Registered on the activity, not the fragment, so it stays active until onDestroy
-        // unregisters it.
-        mContext.registerReceiver(mBroadcastReceiver, filter);
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new LoginBroadCastReceiver();
+            IntentFilter filter = new IntentFilter("com.selroza.wenwan.loginStateChange.broadcast");
+            // Registered on the activity, not the fragment, so it stays active until onDestroy
+            // unregisters it.
+            mContext.registerReceiver(mBroadcastReceiver, filter);
+        }
         // The first load starts before afterIniView, so subclasses see the list already set up
         // with loading in progress.
         startLoad();
@@ -284,7 +286,7 @@ public abstract class BaseFlowListFragment extends BaseFragment {
             XHttpUtils.getInstance().configDefaultHttpCacheExpiry(0);
             XHttpUtils.getInstance().configTimeout(8000);
             XHttpUtils.getInstance().configSoTimeout(8000);
-            httpHandler = XHttpUtils.getInstance().send(HttpRequest.HttpMethod.GET, api,
+            mHttpHandler = XHttpUtils.getInstance().send(HttpRequest.HttpMethod.GET, api,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -538,8 +540,8 @@ public abstract class BaseFlowListFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancels any request still running so its callbacks do not touch views after destroy.
-        if (httpHandler != null) {
-            httpHandler.cancel();
+        if (mHttpHandler != null) {
+            mHttpHandler.cancel();
         }
         if (mBroadcastReceiver != null) {
             try {
