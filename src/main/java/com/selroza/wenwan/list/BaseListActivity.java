@@ -126,6 +126,7 @@ public abstract class BaseListActivity extends BaseActivity {
             // Paging always restarts at page 1 and the items are cleared, so init can be reused
             // for retry and for login changes.
             mPage = 1;
+            hasMoreData = true;
             mLists.clear();
             /*
             * 判断是否需要登陆，如果需要，但是没有登陆的显示登陆页面，否则初始化列表
