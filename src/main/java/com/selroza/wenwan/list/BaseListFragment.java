@@ -212,6 +212,17 @@ public abstract class BaseListFragment extends BaseFragment
 			Bundle savedInstanceState)
 	{
 
+		if (mBroadcastReceiver != null)
+		{
+			try
+			{
+				mContext.unregisterReceiver(mBroadcastReceiver);
+			}
+			catch (Exception e)
+			{
+			
+			}
+		}
 		mContext = getActivity();
 		
 		iniView(inflater,container,savedInstanceState);
@@ -228,7 +239,8 @@ public abstract class BaseListFragment extends BaseFragment
 		mBroadcastReceiver = new LoginBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				"com.selroza.wenwan.loginStateChange.broadcast");
-		// Registered on every view creation and unregistered only in onDestroy.
+		// Registered on every view creation; the previous one is unregistered first and the last
+		// in onDestroy.
 		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
 		
 		startLoad();
@@ -293,6 +305,7 @@ public abstract class BaseListFragment extends BaseFragment
 
 			// A fresh load always starts at page 1 with an empty list.
 			mPage = 1;
+			hasMoreData = true;
 
 			mLists.clear();
 			// With needLogin true this reduces to "not logged in", so the login prompt shows only
