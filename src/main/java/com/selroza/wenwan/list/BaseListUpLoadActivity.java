@@ -199,6 +199,7 @@ public abstract class BaseListUpLoadActivity extends BaseActivity {
 			// A reload always starts again from page 1 with an empty list, so old rows never mix
 			// with the new result.
 			mPage = 1;
+			hasMoreData = true;
 			mLists.clear();
 			// The login prompt replaces the list only when this page needs login and the user is
 			// not logged in; otherwise the first page is requested.
@@ -295,7 +296,7 @@ public abstract class BaseListUpLoadActivity extends BaseActivity {
 			XHttpUtils.getInstance().configDefaultHttpCacheExpiry(0);
 			XHttpUtils.getInstance().configTimeout(8000);
 			XHttpUtils.getInstance().configSoTimeout(8000);
-			httpHandler = XHttpUtils.getInstance().send(HttpRequest.HttpMethod.GET, url,
+			mHttpHandler = XHttpUtils.getInstance().send(HttpRequest.HttpMethod.GET, url,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -446,8 +447,8 @@ public abstract class BaseListUpLoadActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (httpHandler != null) {
-			httpHandler.cancel();
+		if (mHttpHandler != null) {
+			mHttpHandler.cancel();
 		}
 		// The receiver registered in onCreate is removed here; an error while unregistering is
 		// ignored so teardown can finish.
