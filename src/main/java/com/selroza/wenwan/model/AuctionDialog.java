@@ -34,6 +34,9 @@ public class AuctionDialog implements Serializable{
 	private Relation userData;
 	
 	public int getType(){
+		if (messagetype == null) {
+			return TYPE_COMMENT;
+		}
 		switch (messagetype) {
 		case "comment":
 			return TYPE_COMMENT;
