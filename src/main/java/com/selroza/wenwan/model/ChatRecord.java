@@ -17,6 +17,16 @@ public class ChatRecord implements Serializable {
 		return other != null && id == other.id;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ChatRecord && equals((ChatRecord) other);
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}
