@@ -384,6 +384,7 @@ public class Order implements Serializable{
 			
 			JSONArray goodsLists = jsonObj.optJSONArray(Order.GOODSLIST);
 			if(goodsLists != null){
+				ArrayList<Goods> parsedGoods = null;
 				for(int i = 0; i < goodsLists.length(); i++){
 					JSONObject goodsObj = goodsLists.optJSONObject(i);
 					if(goodsObj != null){
@@ -392,12 +393,13 @@ public class Order implements Serializable{
 							// The list is created on the first parsed item only. A goods array
 							// that is empty, or whose items all fail to parse, leaves whatever
 							// list Gson set, which may be null.
-							if(order.getGoodsList() == null){
-								order.setGoodsList(new ArrayList<Goods>());
+							if(parsedGoods == null){
+								parsedGoods = new ArrayList<Goods>();
+								order.setGoodsList(parsedGoods);
 							}
-							// Items are appended to any list Gson already filled from the same
-							// key, so one item can appear twice.
-							order.getGoodsList().add(goods);
+							// The new list replaces any list Gson already filled from the same
+							// key, so each item appears once.
+							parsedGoods.add(goods);
 						}
 					}
 				}
@@ -405,17 +407,19 @@ public class Order implements Serializable{
 			
 			JSONArray refundLists =jsonObj.optJSONArray(REFUNDLIST);
 			if(refundLists!=null){
+				ArrayList<Refund> parsedRefunds = null;
 				for(int i=0;i<refundLists.length();i++){
 					JSONObject refundlObj=refundLists.optJSONObject(i);
 					if(refundlObj!=null){
 						Refund refund=Refund.getRefundgFromJSONObject(refundlObj);
 						if(refund!=null){
 							// Same rule as goods: a list is created only for the first parsed
-							// refund, and new items are appended to any list Gson already built.
-							if(order.getRefundList()==null){
-								order.setRefundList(new ArrayList<Refund>());
+							// refund, and it replaces any list Gson already built.
+							if(parsedRefunds==null){
+								parsedRefunds=new ArrayList<Refund>();
+								order.setRefundList(parsedRefunds);
 							}
-							order.getRefundList().add(refund);
+							parsedRefunds.add(refund);
 						}
 					}
 				}
