@@ -484,14 +484,14 @@ public class Stone implements Serializable {
 			if (imgdatalists != null && imgdatalists.length() > 0) {
 				for (int i = 0; i < imgdatalists.length(); i++) {
 					ImageDataList mImgDataList = new ImageDataList();
-					// getString and getInt throw on a missing key, which ends all parsing from
-					// here on, including the later fields.
+					// getString throws on a missing key, which ends all parsing from here on,
+					// including the later fields. A missing size is left at 0.
 					mImgDataList.setFilepath(imgdatalists.getJSONObject(i)
 							.getString("filepath"));
 					mImgDataList.setImgwidth(imgdatalists.getJSONObject(i)
-							.getInt("imgwidth"));
+							.optInt("imgwidth"));
 					mImgDataList.setImgheight(imgdatalists.getJSONObject(i)
-							.getInt("imgheight"));
+							.optInt("imgheight"));
 					mImageDataLists.add(mImgDataList);
 				}
 			}
@@ -522,9 +522,10 @@ public class Stone implements Serializable {
 
 			Relation mUser = Relation.getUserFromJSONObject(data
 					.optJSONObject("userData"));
-			// If no user object comes back, this call throws. Title, condition and everything
-			// after it then keep their defaults.
-			mUser.setIsFocus(data.optInt("isFocus"));
+			// If no user object comes back, the user data stays null and parsing goes on.
+			if (mUser != null) {
+				mUser.setIsFocus(data.optInt("isFocus"));
+			}
 			mStone.setUserData(mUser);
 			mStone.setTitle(data.optString("title"));
 			int disabled = data.optInt("disabled");
