@@ -63,8 +63,8 @@ public class AddRateActivity extends BaseActivity {
      */
     final ArrayList<TagPic> mImgs=new ArrayList<>();
     /**
-     * Index of the next picture to upload. It is never reset, so a second confirm after a finished
-     * upload starts from the last index rather than from zero.
+     * Index of the next picture to upload. Each confirm resets it to zero before the first upload,
+     * so every confirm starts from the first picture.
      */
     private int mCurrentUploadPositon = 0;
 
@@ -99,6 +99,7 @@ public class AddRateActivity extends BaseActivity {
             new TipDialog((Activity) mContext).show(R.drawable.ic_alert_white, "请输入评价内容", true);
         } else {
             if (mImgs.size() > 0) {
+                mCurrentUploadPositon = 0;
                 upload();
             }else{
                 save();
@@ -118,10 +119,11 @@ public class AddRateActivity extends BaseActivity {
         rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                // Keeps the score at one star or more. The score below is still taken from the
-                // rating as it arrived, so a rating of 0.5 stores 0 while the bar shows 1.
+                // Keeps the score at one star or more. Resetting the bar fires this listener again
+                // with one star, which stores the score, so this call stops here.
                 if (rating < 1) {
                     ratingBar.setRating(1);
+                    return;
                 }
                 // A cast to int drops the fraction, so 4.5 stars counts as 4 and shows the middle
                 // label.
@@ -138,8 +140,8 @@ public class AddRateActivity extends BaseActivity {
         // Starts at five stars. Setting it fires the listener, so mScore and the label are filled
         // before the user touches the bar.
         rateBar.setRating(5);
-        // This call needs the listener set above. onActivityResult calls init again to redraw the
-        // pictures, which also sets the rating back to five.
+        // This call needs the listener set above. onActivityResult calls fillImgView directly to
+        // redraw the pictures, so the rating the user chose is kept.
         fillImgView();
     }
 
@@ -219,7 +221,7 @@ public class AddRateActivity extends BaseActivity {
                         mImgs.add(pic);
                     }
                 }
-                init();
+                fillImgView();
             }
         }
     }
