@@ -123,6 +123,7 @@ public class AddRefundBuyerActivity extends BaseActivity {
             mRefund.setRefund_money(money);
             ArrayList<TagPic> imgs = mRefund.getAction_imgs();
             if (imgs != null && imgs.size() > 0) {
+                mCurrentUploadPositon = 0;
                 upload();
             } else {
                 save();
@@ -168,7 +169,7 @@ public class AddRefundBuyerActivity extends BaseActivity {
         // A new loading dialog is shown for each picture and hidden on that picture's success,
         // before the next upload or save begins.
         final TipDialog mDialog = new TipDialog((Activity) mContext).show(R.drawable.rotate_loading_white, "正在上传图片", false);
-        // The index is never reset. It moves through getAction_imgs in order, and save runs only
+        // The index is reset on each confirm. It moves through getAction_imgs in order, and save runs only
         // after the last picture succeeds.
         TagPic pic = mRefund.getAction_imgs().get(mCurrentUploadPositon);
         ExecuteHelper.UploadImgHelper.upload((Activity) mContext, pic, new ExecuteHelper.ImageUploadCallBack() {
