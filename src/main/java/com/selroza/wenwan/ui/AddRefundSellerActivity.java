@@ -73,6 +73,7 @@ public class AddRefundSellerActivity extends BaseActivity {
             // Pictures are uploaded first, and save() runs only after the last upload succeeds.
             if(pics != null && pics.size() > 0){
                 //保存前先上传图片
+                mCurrentUploadPositon = 0;
                 upload();
             }else{
                 save();
