@@ -153,7 +153,9 @@ public class AddTagActivityNew extends BaseActivity{
 				// 搜索键或回车键时返回信息
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					finish(str);
+					if (str.length() > 0) {
+						finish(str);
+					}
 					// Returning true marks the action as handled.
 					return true;
 				}
