@@ -85,7 +85,7 @@ public class AddVActivity extends BaseActivity {
             return;
         }
 
-
+        mCurrentUploadPositon = 0;
         upload();
 
 
@@ -194,12 +194,14 @@ public class AddVActivity extends BaseActivity {
         }
 
 
-        //tip
-        TextView tip = (TextView) this.findViewById(R.id.uploadTip);
-        tip.setText(DESC_SELLER);
-        //type
-        TextView ty = (TextView) this.findViewById(R.id.type);
-        ty.setText(TYPE_SELLER);
+        if (mtype == null) {
+            //tip
+            TextView tip = (TextView) this.findViewById(R.id.uploadTip);
+            tip.setText(DESC_SELLER);
+            //type
+            TextView ty = (TextView) this.findViewById(R.id.type);
+            ty.setText(TYPE_SELLER);
+        }
         fillImgView();
     }
 
