@@ -169,10 +169,9 @@ public class ArticleFollowListWithHeaderFragment extends BaseListFragment {
           mHandler.sendEmptyMessage(23);
         }
 
-        // optJSONArray returns null for a missing key, so length() then throws and the page is
-        // reported as a parse error (message 2).
+        // optJSONArray returns null for a missing key, which keeps the previously loaded topics.
         JSONArray topicJsonArray = jsonObj.optJSONArray("myTopicList");
-        if (topicJsonArray.length() > 0) {
+        if (topicJsonArray != null && topicJsonArray.length() > 0) {
           // Topics are replaced only by a non-empty array. An empty array keeps the previously
           // loaded topics.
           topics = Topic.getTopicListFromJSONObject(topicJsonArray);
