@@ -80,8 +80,10 @@ public class ArtistProfileActivity extends BaseActivity {
 	
 	@OnClick(R.id.right_img)
 	public void onProductList(View v) {
-		// mData is null until the profile loads, so a tap here before that throws.
-		IntentUtils.intentToArtistProductList(mContext, mData.getUid(), mData.getName()+"的藏品");
+		// mData is null until the profile loads, so a tap here before that does nothing.
+		if (mData != null) {
+			IntentUtils.intentToArtistProductList(mContext, mData.getUid(), mData.getName()+"的藏品");
+		}
 	}
 	
 	@OnClick(R.id.show)
