@@ -124,7 +124,7 @@ public class AuctionDetailActivity extends BaseActivity {
         iniFocusTab();
         iniRecommends();
         iniAddPriceView();
-        iniSellerInfo();
+        iniRateView();
 
         initFootBar();
         initAddPriceView();
