@@ -34,6 +34,9 @@ public class AuctionSimpleListFragment extends BaseListFragment {
 	private PublishReceiver mPublishReceiver;
 
 	private void registerBoradCast(Activity context) {
+		if (mPublishReceiver != null) {
+			return;
+		}
 		mPublishReceiver = new PublishReceiver();
 		IntentFilter filter = new IntentFilter("com.selroza.wenwan.publish.broadcast");
 		context.registerReceiver(mPublishReceiver, filter);
@@ -83,8 +86,8 @@ public class AuctionSimpleListFragment extends BaseListFragment {
 		mShowCondition = getArguments().getBoolean(EXTRA_CONDITION);
 
 		try {
-			// The receiver is registered on every iniView, but only the last one is kept in the
-			// field for unregistering in onDestroy. Registration errors are ignored.
+			// The receiver is registered once per fragment instance and kept in the field for
+			// unregistering in onDestroy. Registration errors are ignored.
 			registerBoradCast(mContext);
 		} catch (Exception e) {}
 	}
