@@ -25,7 +25,12 @@ class BindAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     public void onError(SocializeException socializeException, SHARE_MEDIA share_media) {
-
+        try {
+            this.activity.loadingDialog.close();
+        } catch (Exception e) {
+            // ignored
+        }
+        Toast.makeText(this.activity, "微博授权失败...", 0).show();
     }
 
     public void onComplete(Bundle value, SHARE_MEDIA share_media) {
@@ -47,5 +52,10 @@ class BindAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     public void onCancel(SHARE_MEDIA share_media) {
+        try {
+            this.activity.loadingDialog.close();
+        } catch (Exception e) {
+            // ignored
+        }
     }
 }
