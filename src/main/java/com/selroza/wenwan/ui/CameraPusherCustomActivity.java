@@ -158,6 +158,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
                     if (mIsPushing) {
                         state = 0;
                     }
+                    final int requested = state;
                     StreamUtils.setStreamState(mStream.getId(), state)
                             .done(new DoneCallback() {
                                 @Override
@@ -165,7 +166,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
                                     try {
                                         RequestSuccess requestSuccess = (RequestSuccess) result;
                                         Stream stream = (Stream) requestSuccess.getObjData();
-                                        if (!mIsPushing) {
+                                        if (requested == 2 && !mIsPushing) {
                                             UiUtils.logDebug("stream.getPushUrl():" + stream.getPushUrl());
                                             // The parent activity reads its push address from this
                                             // field, so it has to be set before startRTMPPush.
@@ -173,7 +174,7 @@ public class CameraPusherCustomActivity extends CameraPusherActivity {
 
                                             startRTMPPush();
                                             mBtnStartPush.setText("停止直播");
-                                        } else {
+                                        } else if (requested == 0 && mIsPushing) {
                                             stopRTMPPush();
                                             mBtnStartPush.setText("开始直播");
                                         }
