@@ -55,9 +55,7 @@ class CommentListCallback extends RequestCallBack<String> {
                           comment.setAvatar(jsonArray.getJSONObject(i).getString("avatar"));
                           comment.setPostTime(jsonArray.getJSONObject(i).getString("posttime"));
                           comment.setBody(jsonArray.getJSONObject(i).getString("comment_body"));
-                          if (detailActivity.commentOrder == "desc") {
-                              detailActivity.pageComments.add(comment);
-                          }
+                          detailActivity.pageComments.add(comment);
                           detailActivity.commentList.add(comment);
                       }
                   } else {
