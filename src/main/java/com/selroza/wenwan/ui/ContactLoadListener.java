@@ -13,8 +13,9 @@ class ContactLoadListener implements PullToRefreshListView.OnLoadMoreListener {
 	@Override
 	public void onLoadMore() {
 		if (UiUtils.isNetworkAvailable(activity.context)) {
-			// The page is not incremented here. isLoading makes the reply append.
+			// The page is advanced here. isLoading makes the reply append.
 			if (activity.page < activity.pageCount) {
+				activity.page++;
 				activity.isLoading = true;
 
 				if (activity.loadMode == 0) {
