@@ -249,7 +249,7 @@ public class DetailFrgment extends BaseHeaderListFrgment{
         RecyclerView topicList = (RecyclerView)header.findViewById(R.id.topic_list);
         final List<ButtonTag> mTopics = new ArrayList<ButtonTag>();
         //1,2,3
-        if(mArticle.getTopic() != null && mArticle.getTopic().contains(",")){
+        if(!TextUtils.isEmpty(mArticle.getTopic())){
             String[] strs = mArticle.getTopic().split(",");
             for(int i = 0; i < strs.length; i++){
                 ButtonTag buttonTag = new ButtonTag();
@@ -317,7 +317,7 @@ public class DetailFrgment extends BaseHeaderListFrgment{
         RecyclerView topicList = (RecyclerView)header.findViewById(R.id.topic_list);
         final List<ButtonTag> mTopics = new ArrayList<ButtonTag>();
         //1,2,3
-        if(mArticle.getTopic() != null && mArticle.getTopic().contains(",")){
+        if(!TextUtils.isEmpty(mArticle.getTopic())){
             String[] strs = mArticle.getTopic().split(",");
             for(int i = 0; i < strs.length; i++){
                 ButtonTag buttonTag = new ButtonTag();
@@ -728,6 +728,9 @@ public class DetailFrgment extends BaseHeaderListFrgment{
                             }
                             //add first
                             if(mArticle.getIsPraise() == 1){
+                                if(mArticle.getPraiselist() == null){
+                                    mArticle.setPraiselist(new ArrayList<Praise>());
+                                }
                                 Praise praise = new Praise();
                                 praise.setUid(mApp.getUser_2().getId());
                                 praise.setNickname(mApp.getUser_2().getNickname());
