@@ -13,9 +13,10 @@ class DetailLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener
   @Override
   public void onLoadMore() {
       if (UiUtils.isNetworkAvailable(detailActivity.getApplicationContext())) {
-          // Unlike pull-up, this leaves commentPage as is and reloads the detail in append mode.
+          // This advances commentPage and reloads the detail in append mode.
           // At the last page it does nothing.
           if (detailActivity.commentPage < detailActivity.commentMaxPage) {
+              detailActivity.commentPage++;
               detailActivity.isLoadMore = true;
               detailActivity.loadDetail(detailActivity.commentOrder);
           }
