@@ -192,12 +192,17 @@ public class FansActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String message) {
+                        if (pullListView != null) {
+                            pullListView.onPullDownRefreshComplete();
+                            pullListView.onPullUpRefreshComplete();
+                        }
                         handler.sendEmptyMessage(STATE_FAILED);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (pullListView != null) {
+                            pullListView.onPullDownRefreshComplete();
                             pullListView.onPullUpRefreshComplete();
                         }
                         if (pageNum == 1) {
@@ -265,8 +270,13 @@ public class FansActivity extends BaseActivity {
                     break;
             }
         } else {
-            listContent.setVisibility(View.GONE);
-            loadingContainer.setVisibility(View.VISIBLE);
+            if (state == STATE_IDLE) {
+                listContent.setVisibility(View.VISIBLE);
+                loadingContainer.setVisibility(View.GONE);
+            } else if (state != STATE_NO_MORE) {
+                listContent.setVisibility(View.GONE);
+                loadingContainer.setVisibility(View.VISIBLE);
+            }
             if (currentStateView != null) {
                 currentStateView.setVisibility(View.GONE);
             }
