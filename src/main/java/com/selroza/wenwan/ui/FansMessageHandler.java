@@ -26,7 +26,7 @@ class FansMessageHandler extends Handler {
 				|| msg.what == 2
 				|| msg.what == 5
 				|| msg.what == 6) {
-			if (!activity.hasMore)
+			if (activity.hasMore)
 				activity.pullListView.onRefreshComplete();
 			else
 				activity.pullListView.onLoadMoreComplete();
