@@ -17,15 +17,13 @@ class FocusMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
-		// Every result code stops the pull indicator, with the completion call chosen by hasMore,
-		// before showState reports it.
+		// Every result code stops the pull indicator, header and footer alike (the callback clears
+		// hasMore on the last page, so it does not tell a pull-down from a pull-up), before
+		// showState reports it.
 		if (message.what == 1 ||  message.what == 4 || message.what == 3
                     || message.what == 2 || message.what == 5 || message.what == 6) {
-            if (!activity.hasMore) {
-                activity.pullListView.onRefreshComplete();
-            } else {
-                activity.pullListView.onLoadMoreComplete();
-            }
+            activity.pullListView.onRefreshComplete();
+            activity.pullListView.onLoadMoreComplete();
             activity.showState(message.what);
         }
         switch (message.what) {
