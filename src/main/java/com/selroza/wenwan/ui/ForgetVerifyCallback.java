@@ -42,8 +42,8 @@ class ForgetVerifyCallback extends RequestCallBack<String> {
 			JSONObject json;
 			try {
 				json = new JSONObject(data);
-				// "msg" is read before "status", so a reply missing "msg" takes the catch path.
-				String msg = json.getString("msg");
+				// "msg" is read before "status"; a reply missing "msg" yields an empty message.
+				String msg = json.optString("msg");
 				if ("success".equalsIgnoreCase(json.getString("status"))) {
 					activity.handler.sendEmptyMessage(1000);
 				} else {
