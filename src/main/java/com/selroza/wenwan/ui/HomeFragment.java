@@ -42,6 +42,15 @@ public class HomeFragment extends Fragment {
 		activity = (MainActivity) getActivity();
 		mApp = (BaseApplication) activity.getApplication();
 		tabsGroup.setOnCheckedChangeListener(new HomeTabCheckedListener(this));
+		for (Fragment child : getChildFragmentManager().getFragments()) {
+			if (child instanceof HomeHotFragment) {
+				hotFragment = (HomeHotFragment) child;
+			} else if (child instanceof HomeFollowFragment) {
+				followFragment = (HomeFollowFragment) child;
+			} else if (child instanceof HomeKnowledgeFragment) {
+				knowledgeFragment = (HomeKnowledgeFragment) child;
+			}
+		}
 		showTab(R.id.tab_home_hot);
 		return rootView;
 	}
