@@ -27,8 +27,10 @@ class HomeHotHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // During a load-more, only the footer shows the failure, so already loaded posts
-                // stay visible.
+                // stay visible; page goes back to the last loaded page, which the footer retry
+                // advances again.
                 if (fragment.isRefreshing) {
+                    fragment.page--;
                     fragment.pullRefreshListView.showLoadMoreFailed();
                 } else {
                     // On the first load or a refresh, the whole container switches to the error
@@ -38,6 +40,7 @@ class HomeHotHandler extends Handler {
                 break;
             case 0:
                 if (fragment.isRefreshing) {
+                    fragment.page--;
                     fragment.pullRefreshListView.showLoadMoreFailed();
                 } else {
                     fragment.loadableContainer.showError();

@@ -19,6 +19,7 @@ class HomeHotLoadMoreListener implements PullToRefreshListView.OnLoadMoreListene
     public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
             if (fragment.page < fragment.maxPage) {
+                fragment.page++;
                 fragment.isRefreshing = true;
                 fragment.loadData();
             }
