@@ -82,7 +82,7 @@ public class HomeSearchFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mView != null) {
             if (UiUtils.isNetworkAvailable(mContext)) {
                 loadData();
             }
