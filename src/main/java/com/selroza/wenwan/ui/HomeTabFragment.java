@@ -146,7 +146,7 @@ public class HomeTabFragment extends BaseFragment{
 
     private void iniPager(){
         iniFragment();
-        mFragmentAdapter = new FragmentAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), (List) mFragmentList);
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), (List) mFragmentList);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
