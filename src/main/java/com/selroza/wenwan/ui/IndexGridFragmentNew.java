@@ -53,6 +53,8 @@ public class IndexGridFragmentNew extends BaseListFragment {
     private List<NotifyMsg.Relate> mTopics = new ArrayList<>();
     private long serverTime;
     private NotifyMsg.Relate img1, img2, img3;
+    private Timer mAuctionTimer;
+    private boolean mAuctionFinishHooked;
 
     public long getServerTime() {
         return serverTime;
@@ -353,7 +355,11 @@ public class IndexGridFragmentNew extends BaseListFragment {
         AuctionUtils.iniAuctionTime(mContext, serverTime, auction.getEndTime(), houer, minute, second, false);
         // A new Timer is created on every call, but it only gets a task when the guard below
         // passes.
+        if (mAuctionTimer != null) {
+            mAuctionTimer.cancel();
+        }
         final Timer timer = new Timer();
+        mAuctionTimer = timer;
         @SuppressLint("HandlerLeak")
         final Handler handler = new Handler() {
 
@@ -398,16 +404,21 @@ public class IndexGridFragmentNew extends BaseListFragment {
             // that created it.
             timer.schedule(task, 1000, 1000);
 
-            ((BaseActivity) mContext).addOnFinishLitener(new BaseActivity.OnFinishLitener() {
+            if (!mAuctionFinishHooked) {
+                mAuctionFinishHooked = true;
+                ((BaseActivity) mContext).addOnFinishLitener(new BaseActivity.OnFinishLitener() {
 
-                @Override
-                public void onFinish() {
-                    try {
-                        timer.cancel();
-                    } catch (Exception e) {
+                    @Override
+                    public void onFinish() {
+                        try {
+                            if (mAuctionTimer != null) {
+                                mAuctionTimer.cancel();
+                            }
+                        } catch (Exception e) {
+                        }
                     }
-                }
-            });
+                });
+            }
 
             time_wrap.setTag(true);
         }
