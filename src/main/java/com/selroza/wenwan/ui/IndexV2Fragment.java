@@ -253,14 +253,14 @@ public class IndexV2Fragment extends BaseLoadListFragment {
 
                 // Child i of tradeList is matched with category i, and the click opens the
                 // category only when the label text equals that category's name. Before the
-                // categories load, or when they differ, the click does nothing, and a child index
-                // past the list size throws from the click handler.
+                // categories load, when they differ, or when the child index is past the list
+                // size, the click does nothing.
                 for (int i = 0; i < tradeList.getChildCount(); i++) {
                     final int finalI = i;
                     tradeList.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mCateList != null && mCateList.size() > 0) {
+                            if (mCateList != null && mCateList.size() > finalI) {
                                 if(((TextView) tradeList.getChildAt(finalI)).getText().equals(mCateList.get(finalI).getName())){
                                     IntentUtils.intentToTradeListWithSubCate(mContext, mCateList.get(finalI),mCateList);
                                 }
