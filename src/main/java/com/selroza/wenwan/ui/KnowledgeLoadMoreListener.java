@@ -14,9 +14,10 @@ class KnowledgeLoadMoreListener implements
     @Override
     public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(fragment.hostActivity)) {
-            // Loads with isRefreshing true so rows are appended. Page is left as the pull-up
-            // handler set it.
+            // Loads with isRefreshing true so rows are appended. Page is advanced to the next
+            // one before loading.
             if (fragment.page < fragment.maxPage) {
+                fragment.page++;
                 fragment.isRefreshing = true;
                 fragment.loadData();
             }
