@@ -38,7 +38,7 @@ class LikedsLoadCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> resultBody) {
 		String json = resultBody.result;
-		// An empty body sends no message at all.
+		// An empty body sends 2, a failed load.
 		if (!TextUtils.isEmpty(json)) {
 			try {
 				JSONObject jo = new JSONObject(json);
@@ -82,6 +82,8 @@ class LikedsLoadCallback extends RequestCallBack<String> {
 				// list.
 				activity.handler.sendEmptyMessage(3);
 			}
+		} else {
+			activity.handler.sendEmptyMessage(2);
 		}
 		
 	}
