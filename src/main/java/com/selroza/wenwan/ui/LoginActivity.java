@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode== Activity.RESULT_OK && resultCode == RESULT_LOGIN_OK) {
+        if (resultCode== Activity.RESULT_OK && requestCode == RESULT_LOGIN_OK) {
             AppState.featureTwo = true;
             AppState.needRefresh = true;
             this.finish();
