@@ -380,13 +380,14 @@ public class MessagePageNewActivity extends BaseActivity {
                 Message first = null;
                 if (mAdapter.getCount() > 0)
                     first = (Message) mAdapter.getItem(0);
-                for (Message msg : list) {
-                    addToList(msg);
+                if (list != null) {
+                    for (Message msg : list) {
+                        addToList(msg);
+                    }
                 }
                 // The sort, refresh and reposition only run when a previous top item exists and
-                // the list has more than 50 entries. Otherwise the header is just hidden, and the
-                // older messages stay unsorted and unrefreshed until the next sortList or notify
-                // call.
+                // the list has more than 50 entries. Otherwise the list is sorted and refreshed
+                // without repositioning, and the header is hidden.
                 if (first != null && mLists.size() > 50) {
                     final Message tempFinal = first;
                     new Handler().postDelayed(new Runnable() {
@@ -405,6 +406,8 @@ public class MessagePageNewActivity extends BaseActivity {
                         }
                     }, 0);
                 } else {
+                    sortList();
+                    mAdapter.notifyDataSetChanged();
                     mHeaderLoading.setVisibility(View.GONE);
                 }
             }
