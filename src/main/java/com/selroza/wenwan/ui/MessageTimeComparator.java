@@ -16,9 +16,8 @@ class MessageTimeComparator implements Comparator {
 	}
 
 	public int compareByDate(ChatRecord leftMsg, ChatRecord rightMsg) {
-		// Earlier dates sort first. The long difference is narrowed to int, so a gap above
-		// Integer.MAX_VALUE changes sign.
-		return (int) (leftMsg.getDate() - rightMsg.getDate());
+		// Earlier dates sort first. The dates are compared as longs, so any gap keeps its sign.
+		return Long.compare(leftMsg.getDate(), rightMsg.getDate());
 	}
 
 	final MessagePageActivity	activity;
