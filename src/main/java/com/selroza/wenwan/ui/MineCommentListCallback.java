@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Parses one page of the user's comments into activity.comments and posts result codes: 1 data, 6
- * empty, 3 parse error, 2 network error.
+ * empty, 3 parse error, 2 network error or a reply that is not success.
  */
 class MineCommentListCallback extends RequestCallBack<String> {
 
@@ -66,6 +66,8 @@ class MineCommentListCallback extends RequestCallBack<String> {
 					} else {
 						activity.handler.sendEmptyMessage(6);
 					}
+				} else {
+					activity.handler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
 				activity.handler.sendEmptyMessage(3);
