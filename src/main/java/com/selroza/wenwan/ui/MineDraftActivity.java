@@ -144,6 +144,8 @@ public class MineDraftActivity extends BaseActivity{
     		boolean result = DraftStore.LocalDbManager.getInstance(this).deleteAll(selectedDrafts);
             if(result) {
             	drafts.removeAll(selectedDrafts);
+            	checkedCount = 0;
+            	updateCheckCount();
             	if(drafts.size() > 0) {
                 	if(adapter != null) {
                 		adapter.notifyDataSetChanged();
@@ -386,6 +388,7 @@ public class MineDraftActivity extends BaseActivity{
             draftTitle.setText(title);
             
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.item_btn_check);
+            checkBox.setChecked(d.isOnlyMe());
 			if (isEditMode) {
 				checkBox.setVisibility(View.VISIBLE);
 			} else {
