@@ -166,6 +166,9 @@ public class MineEditSexActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (httpHandler3 != null) {
+            httpHandler3.cancel();
+        }
         super.onDestroy();
     }
 }
