@@ -177,7 +177,7 @@ public class MineLikesActivity extends BaseActivity {
             }
             final Friend friend = friendList.get(position);
             CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
-            ImageLoaderUtils.displayAvatar(friend.getLastTime(), avatar);
+            ImageLoaderUtils.displayAvatar(friend.getAvatar(), avatar);
             ((TextView) convertView.findViewById(R.id.item_user_name)).setText(friend.getNickname());
             ((TextView) convertView.findViewById(R.id.item_user_desc))
                     .setText(TimeFormatter.formatTimeMillis(friend.getAddTime()));
