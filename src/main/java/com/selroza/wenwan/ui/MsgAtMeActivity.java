@@ -189,6 +189,8 @@ public class MsgAtMeActivity extends BaseActivity {
 
 			if (!TextUtils.isEmpty(msg.getAvatar())) {
 				ImageLoaderUtils.displayImage(msg.getAvatar(), holder.avatar);
+			} else {
+				holder.avatar.setImageResource(R.drawable.ic_user_avatar);
 			}
 			holder.avatar.setOnClickListener(new MsgAtMeAvatarClickListener(
 					this, msg));
