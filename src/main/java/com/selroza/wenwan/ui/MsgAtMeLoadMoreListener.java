@@ -16,13 +16,14 @@ class MsgAtMeLoadMoreListener implements PullToRefreshListView.OnLoadMoreListene
     }
 
     /**
-     * Unlike the pull listener, this one does not raise the page number. It reloads the current
-     * page with loadingMore set, so the results are appended to the list again.
+     * Unlike the pull listener, this one raises the page number. It loads the next
+     * page with loadingMore set, so the results are appended to the list.
      */
     @Override
     public void onLoadMore() {
         if(UiUtils.isNetworkAvailable(activity.context)){
             if(activity.page < activity.maxPage) { // 假如当前页小于最大页
+                activity.page++;
                 activity.loadingMore = true; // 正在加载更多
                 activity.loadData();
             }
