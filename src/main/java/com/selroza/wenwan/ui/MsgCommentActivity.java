@@ -187,7 +187,9 @@ public class MsgCommentActivity extends BaseActivity {
 			holder.content.setMovementMethod(LinkMovementHelper.getInstance());
 			
 			if(message.getPayload()!=null){
+				holder.relate.setVisibility(View.VISIBLE);
 				if(!TextUtils.isEmpty(message.getPayload().getCover())){
+					holder.cover.setVisibility(View.VISIBLE);
 					ImageLoaderUtils.displayImage(message.getPayload().getCover(), holder.cover);
 				}else{
 					UiUtils.hideView(holder.cover);
