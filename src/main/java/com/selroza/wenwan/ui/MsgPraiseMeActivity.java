@@ -227,7 +227,9 @@ public class MsgPraiseMeActivity extends BaseActivity {
 			viewHolder.content.setMovementMethod(LinkMovementHelper
 					.getInstance());
 			if (message.getPayload() != null) {
+				viewHolder.relate.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(message.getPayload().getCover())) {
+					viewHolder.cover.setVisibility(View.VISIBLE);
 					ImageLoaderUtils.displayImage(message.getPayload()
 							.getCover(), viewHolder.cover);
 				} else {
