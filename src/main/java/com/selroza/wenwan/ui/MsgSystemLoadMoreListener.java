@@ -15,9 +15,10 @@ class MsgSystemLoadMoreListener implements PullToRefreshListView.OnLoadMoreListe
     @Override
     public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(activity.context)) {
-            // page is not advanced here; isLoadMore is set so that results are appended rather
+            // page is advanced here; isLoadMore is set so that results are appended rather
             // than replacing the list.
             if (activity.page < activity.totalPage) {
+                activity.page++;
                 activity.isLoadMore = true;
                 activity.loadData();
             }
