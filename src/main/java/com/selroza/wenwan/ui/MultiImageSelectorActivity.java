@@ -49,8 +49,17 @@ public class MultiImageSelectorActivity extends BaseActivity {
         bundle.putInt("select_count_mode", intent.getIntExtra("select_count_mode", 1));
         bundle.putBoolean("show_camera", intent.getBooleanExtra("show_camera", true));
         bundle.putStringArrayList("selectedPics", selectedImages);
-        Fragment fragment = Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.image_grid, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.image_grid, fragment).commit();
+        } else {
+            // The restored grid keeps the picks in its own list, which this screen then reads.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.image_grid);
+            if (restored != null && restored.getArguments() != null
+                    && restored.getArguments().getStringArrayList("selectedPics") != null) {
+                selectedImages = restored.getArguments().getStringArrayList("selectedPics");
+            }
+        }
 
         ((TextView) findViewById(R.id.title_title)).setText("选择图片");
         findViewById(R.id.title_left).setOnClickListener(new MultiImageCancelClickListener(this));
