@@ -128,10 +128,11 @@ public class MultiImageVideoSelectorActivity extends BaseActivity implements Mul
     }
 
     /**
-     * In single mode, the first pick is previewed at once.
+     * In single mode, the latest pick is previewed at once.
      */
     @Override
     public void onSingleImageSelected(String path) {
+        resultList.clear();
         resultList.add(path);
         finishSelect();
     }
