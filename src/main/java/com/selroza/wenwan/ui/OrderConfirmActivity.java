@@ -368,6 +368,7 @@ public class OrderConfirmActivity extends BaseActivity {
     private CheckBox b_checkbox;
     @ViewInject(R.id.b_hint_checkbox)
     private CheckBox b_hint_checkbox;
+    private boolean buybackDefaultApplied;
 
     public void init() {
         mTitleTitle.setText(getString(R.string.order_confirm_title));
@@ -387,7 +388,8 @@ public class OrderConfirmActivity extends BaseActivity {
         btn2.setVisibility(View.GONE);
         barTxtHint.setVisibility(View.VISIBLE);
         //是否选择保值回购
-        if (mData != null) {
+        if (mData != null && !buybackDefaultApplied) {
+            buybackDefaultApplied = true;
             if (mData.getIsBuyback() > 0) {
                 b_checkbox.setChecked(true);
             } else {
