@@ -113,9 +113,9 @@ public class OrderPayActivity extends BaseActivity{
                     gotoPay();
                 }
             }
-        }else if(mPayType.equals("weixinpay")){
+        }else if("weixinpay".equals(mPayType)){
             IntentUtils.intentToRechargeFinallyWithOrderId(mContext, "weixinpay" ,mOrders.get(0).getId(), mOrders.get(0).getPay_money());
-        }else if(mPayType.equals("alipay")){
+        }else if("alipay".equals(mPayType)){
             IntentUtils.intentToRechargeFinallyWithOrderId(mContext, "alipay" ,mOrders.get(0).getId(), mOrders.get(0).getPay_money());
         }
     }
