@@ -153,8 +153,9 @@ public class PointsNewFragment extends BaseFlowListFragment{
 
                     //规则
                     JSONArray temp = jsonObject.optJSONArray("integralStandard");
-                    // rules and gifts are fields and are never cleared here, so each reload
-                    // appends to what earlier loads added.
+                    // rules is cleared here; gifts is a field and is never cleared here, so each
+                    // reload appends to what earlier loads added.
+                    rules.clear();
                     if (temp != null && temp.length() > 0) {
                         for (int i = 0; i < temp.length(); i++) {
                             PointRule rule = PointRule.getPointRuleFromJSONObject(temp.getJSONObject(i));
