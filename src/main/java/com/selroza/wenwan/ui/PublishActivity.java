@@ -424,6 +424,8 @@ public class PublishActivity extends BaseActivity {
                     }
                     sb.delete(sb.length() - 1, sb.length());
                     draft.setImgList(sb.toString());
+                } else {
+                    draft.setImgList("");
                 }
                 DraftStore.LocalDbManager.getInstance(this).save(draft);
 
@@ -553,6 +555,8 @@ public class PublishActivity extends BaseActivity {
 
         if (uploadItems == null || uploadIndex >= imagePaths.size() || uploadItems.get(uploadIndex) == null
                 || uploadItems.get(uploadIndex).getStatus() != 1) {
+            loadingDialog.dismiss();
+            isUploading = false;
             return;
         }
         params.addBodyParameter("imgFile", new File(imagePaths.get(uploadIndex)), "image/jpeg");
@@ -716,13 +720,18 @@ public class PublishActivity extends BaseActivity {
         public void moveItem(int oldPosition, int newPosition) {
             dragTarget = newPosition;
             String path = getUploadItem(oldPosition).getPath();
+            UploadItem movedItem = uploadItems.get(oldPosition);
             if(oldPosition < newPosition) {
                 imagePaths.add(newPosition+1, path);
                 imagePaths.remove(oldPosition);
+                uploadItems.add(newPosition+1, movedItem);
+                uploadItems.remove(oldPosition);
             }
             else {
                 imagePaths.add(newPosition, path);
                 imagePaths.remove(oldPosition+1);
+                uploadItems.add(newPosition, movedItem);
+                uploadItems.remove(oldPosition+1);
             }
             pendingMove = true;
             notifyDataSetChanged();        
@@ -824,6 +833,7 @@ public class PublishActivity extends BaseActivity {
                     uploadItems.get(lastIndex).setStatus(STATUS_ONE);
                     imageAdapter.notifyDataSetChanged();
                     reuploadDialog.dismiss();
+                    uploadIndex = lastIndex;
                     uploadImage();
                 }
             });
@@ -856,6 +866,11 @@ public class PublishActivity extends BaseActivity {
         Button posText = (Button) window.findViewById(R.id.btn_ok);
 
         selectedTags.clear();
+        for (CategoryItem tag : tags) {
+            if (tag.isChecked()) {
+                selectedTags.add(tag);
+            }
+        }
 
         tagAdapter = new TagAdapter();
         gridView.setAdapter(tagAdapter);
@@ -1057,17 +1072,18 @@ public class PublishActivity extends BaseActivity {
             String targetPath = getExternalCacheDir() + "/compress_" + fileName;
             File file = new File(targetPath);
 
+            String compressedPath;
             if (file.exists()) {
-                imagePaths.add(file.getAbsolutePath());
+                compressedPath = file.getAbsolutePath();
             } else {
                 if (ImageUtils.compressImageBySizeToFile(cameraFile.getAbsolutePath(), file)) {
-                    imagePaths.add(file.toString());
+                    compressedPath = file.toString();
                 } else {
-                    imagePaths.add(cameraFile.getAbsolutePath());
+                    compressedPath = cameraFile.getAbsolutePath();
                 }
             }
 
-            return "";
+            return compressedPath;
         }
 
         @Override
@@ -1082,6 +1098,7 @@ public class PublishActivity extends BaseActivity {
                 loadingDialog.dismiss();
             }
 
+            imagePaths.add(result);
             UploadItem item = new UploadItem();
             item.setPath(cameraFile.getAbsolutePath());
             item.setStatus(0);
