@@ -509,6 +509,7 @@ public class PublishAuctionNewActivity extends BaseActivity {
         } else if (StringUtils.isEmpty(textAddPrice.getText().toString())) {
             mDialog.show(R.drawable.ic_alert_white, "请输入加价幅度", true);
         } else {
+            mCurrentUploadPositon = 0;
             upload();
         }
     }
