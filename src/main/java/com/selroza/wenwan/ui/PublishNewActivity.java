@@ -351,8 +351,7 @@ public class PublishNewActivity extends BaseActivity {
                     public void success(TagPic photo) {
                         // Example with three images: success at index 0 goes to 1, success at 1
                         // goes to 2, and success at 2 fails the test (2 < 2) and calls save(). The
-                        // index is never reset to 0, so a second upload() in the same activity
-                        // starts where the last one stopped.
+                        // publish handler resets the index to 0 before each new upload run.
                         if (mCurrentUploadPositon < mAdapter.getImgs().size() - 1) {
                             mCurrentUploadPositon++;
                             upload();
@@ -365,12 +364,12 @@ public class PublishNewActivity extends BaseActivity {
     }
 
     /**
-     * Although it is bound to the close_location id, this handler is the publish check. It stops
+     * Bound to the title-bar "right" id, this handler is the publish check. It stops
      * with a dialog if there are no images or the text is empty, and otherwise starts the chained
-     * upload. The same id also gets the location-clearing listener in iniLocationView(), which is
-     * set on the view directly.
+     * upload from the first image. The close_location id gets its location-clearing listener in
+     * iniLocationView(), which is set on the view directly.
      */
-    @OnClick(R.id.close_location)
+    @OnClick(R.id.right)
     public void onCloseLocationClick(View v) {
         if (mAdapter.getImgs().size() <= 0) {
             mDialog.show(R.drawable.ic_alert_white, "请选择图片", true);
@@ -380,6 +379,7 @@ public class PublishNewActivity extends BaseActivity {
             mDialog.show(R.drawable.ic_alert_white, "请输入内容", true);
             return;
         }
+        mCurrentUploadPositon = 0;
         upload();
     }
 
