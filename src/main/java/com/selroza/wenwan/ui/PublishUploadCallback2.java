@@ -79,10 +79,10 @@ class PublishUploadCallback2 extends RequestCallBack<String> {
                     }
                 } else {
                     // A missing "msg" throws into the JSONException branch. An empty one falls
-                    // back to a string resource.
+                    // back to the fixed failure text.
                     String _e = object.getString("msg");
                     if (TextUtils.isEmpty(_e)) {
-                        activity.loadingDialog.getTextView().setText(R.string.publish_success);
+                        activity.loadingDialog.getTextView().setText("发布失败");
                     } else {
                         activity.loadingDialog.getTextView().setText(_e);
                     }
@@ -95,14 +95,14 @@ class PublishUploadCallback2 extends RequestCallBack<String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 activity.loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
-                activity.loadingDialog.getTextView().setText(R.string.publish_success);
+                activity.loadingDialog.getTextView().setText("发布失败");
                 activity.loadingDialog.setAutoDismiss(true);
                 activity.loadingDialog.show();
             }
         } else {
             // A null or empty body gets the same alert dialog as a parse error.
             activity.loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
-            activity.loadingDialog.getTextView().setText(R.string.publish_success);
+            activity.loadingDialog.getTextView().setText("发布失败");
             activity.loadingDialog.setAutoDismiss(true);
             activity.loadingDialog.show();
         }
@@ -117,7 +117,7 @@ class PublishUploadCallback2 extends RequestCallBack<String> {
     public void onFailure(HttpException e, String s) {
         // On network failure no dismiss callback is set, so the handler gets no message.
         activity.loadingDialog.setProgressIcon(R.drawable.ic_alert_white);
-        activity.loadingDialog.getTextView().setText(R.string.publish_success);
+        activity.loadingDialog.getTextView().setText("发布失败");
         activity.loadingDialog.setAutoDismiss(true);
         activity.loadingDialog.show();
     }
