@@ -155,11 +155,11 @@ public class RechargeActivity extends BaseActivity {
             pd.show(R.drawable.ic_alert_white,"请选择充值金额", true);
         } else {
            // mPayType is set only when the shown payment list has at least one entry. With an
-           // empty list it stays null and this call throws. Any name other than the two checked
+           // empty list it stays null and leads to no action. Any name other than the two checked
            // here leads to no action.
-           if(mPayType.equals("weixinpay")){
+           if("weixinpay".equals(mPayType)){
                 IntentUtils.intentToRechargeFinally(mContext, "weixinpay", "deposit", mMoney);
-            }else if(mPayType.equals("alipay")){
+            }else if("alipay".equals(mPayType)){
                IntentUtils.intentToRechargeFinally(mContext, "alipay", "deposit", mMoney);
            }
         }
