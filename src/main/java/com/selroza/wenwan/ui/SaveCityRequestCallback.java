@@ -30,6 +30,11 @@ class SaveCityRequestCallback extends RequestCallBack<String> {
                     activity.dialog.getMessageView().setText(R.string.modify_address_success);
                     activity.dialog.setFinished(true);
                     activity.dialog.dismissAfterDelay(new SaveCityDialogCallback(this, city));
+                } else {
+                    activity.dialog.setIcon(R.drawable.ic_alert_white);
+                    activity.dialog.getMessageView().setText(R.string.modify_address_fail);
+                    activity.dialog.setFinished(true);
+                    activity.dialog.dismissDelayed();
                 }
             } catch (JSONException e) {
                 // A body that is not JSON, or has no "status" key, lands here and is shown as a
