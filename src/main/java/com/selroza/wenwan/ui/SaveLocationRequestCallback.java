@@ -18,6 +18,10 @@ class SaveLocationRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
+        activity.dialog.setIcon(R.drawable.ic_alert_white);
+        activity.dialog.getMessageView().setText(R.string.modify_address_fail);
+        activity.dialog.setFinished(true);
+        activity.dialog.dismissDelayed();
     }
 
     @Override
@@ -34,6 +38,11 @@ class SaveLocationRequestCallback extends RequestCallBack<String> {
                     // The dialog closes after a delay. Its dismiss callback stores the location
                     // and closes the screen.
                     activity.dialog.dismissAfterDelay(new SaveLocationDialogCallback(this));
+                } else {
+                    activity.dialog.setIcon(R.drawable.ic_alert_white);
+                    activity.dialog.getMessageView().setText(R.string.modify_address_fail);
+                    activity.dialog.setFinished(true);
+                    activity.dialog.dismissDelayed();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
