@@ -297,7 +297,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void search(int cur, String searchTxt) {
         try {
-            if (searchTxt != null || StringUtils.isEmpty(searchTxt)) {
+            if (searchTxt != null && !StringUtils.isEmpty(searchTxt)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mSearchTxt.getWindowToken(), 0);
                 mSearchTxt.setSelection(mSearchTxt.getText().toString().length());
