@@ -56,6 +56,8 @@ public class SortFragment extends BaseFragment {
 	
 	Handler handler = new SortFragmentHandler(this);
 	
+	private boolean reloadOnResume;
+	
 	
 	
 	@Override
@@ -161,7 +163,17 @@ public class SortFragment extends BaseFragment {
 public void onPause() {
 	super.onPause();
 	if(httpHandler!=null){
+		reloadOnResume = sortList == null || sortList.isEmpty();
 		httpHandler.cancel();
+	}
+}
+
+@Override
+public void onResume() {
+	super.onResume();
+	if(reloadOnResume){
+		reloadOnResume = false;
+		loadCategories();
 	}
 }
 }
