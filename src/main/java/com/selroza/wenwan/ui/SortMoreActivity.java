@@ -48,6 +48,8 @@ public class SortMoreActivity extends BaseActivity {
 
     boolean loadingMore;
 
+    boolean initialLoadCancelled;
+
     int page = 1;
     int maxPage = 1;
 
@@ -120,7 +122,18 @@ public class SortMoreActivity extends BaseActivity {
         super.onPause();
 
         if(httpHandler != null) {
+            initialLoadCancelled = categories.isEmpty();
             httpHandler.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (initialLoadCancelled) {
+            initialLoadCancelled = false;
+            loadData();
         }
     }
 
