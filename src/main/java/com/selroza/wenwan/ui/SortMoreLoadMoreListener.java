@@ -4,7 +4,7 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
 /**
- * Load-more trigger that appends without advancing page, so it requests the current page again.
+ * Load-more trigger that advances page and appends the next page.
  */
 class SortMoreLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
     final SortMoreActivity activity;//SortMoreActivity.this
@@ -19,6 +19,7 @@ class SortMoreLoadMoreListener implements PullToRefreshListView.OnLoadMoreListen
             // callback.
             if(activity.page < activity.maxPage) {
                 activity.loadingMore = true;
+                activity.page++;
                 activity.loadData();
             }
         } else {
