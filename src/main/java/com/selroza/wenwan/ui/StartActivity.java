@@ -66,6 +66,12 @@ public class StartActivity extends Activity {
 		}, StartUtils.getLongTimeOut(this, startObject));
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void showStartImage(StartObject object) {
 		if (object != null && object.getStartImg() != null
 				&& !TextUtils.isEmpty(object.getStartImg().getImg())) {
