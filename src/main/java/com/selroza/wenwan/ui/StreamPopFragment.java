@@ -76,7 +76,7 @@ public class StreamPopFragment extends BaseFragment {
     // All tab pages are kept alive, so switching between the two lists never reloads them.
     viewPager.setOffscreenPageLimit(list.size());
     // The fragments list is a field, so calling initPage twice would add a second pair of pages.
-    viewPager.setAdapter(new FragmentAdapter(getFragmentManager(), fragments, list));
+    viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), fragments, list));
     mTabLayout.setupWithViewPager(viewPager);
   }
 
