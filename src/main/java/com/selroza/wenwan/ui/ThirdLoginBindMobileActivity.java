@@ -215,7 +215,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 			return;
 		}
 		if (!UiUtils.isNetworkAvailable(this)) {
-			mWarnView.setText(-1);
+			mWarnView.setText(R.string.tip_load_wifi_failure);
 			UiUtils.showView(mWarnView);
 			mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 			return;
@@ -566,6 +566,7 @@ public class ThirdLoginBindMobileActivity extends BaseActivity {
 			// seconds stay in leftTime for the next countdown.
 			mTimer.cancel();
 			mGetIndetifyText.setText(R.string.get_identify);
+			mGetIndetifyText.setEnabled(true);
 		}
 	}
 }
