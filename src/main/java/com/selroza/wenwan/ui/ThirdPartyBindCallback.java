@@ -29,7 +29,7 @@ class ThirdPartyBindCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String result = responseInfo.result;
-        Log.e("response", result);
+        Log.e("response", String.valueOf(result));
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject object = new JSONObject(result);
