@@ -4,7 +4,7 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
 /**
- * Load-more triggered by scrolling. Unlike pull up, it does not increment page here.
+ * Load-more triggered by scrolling. Like pull up, it increments page here.
  */
 class TopicListLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener{
 
@@ -20,6 +20,7 @@ class TopicListLoadMoreListener implements PullToRefreshListView.OnLoadMoreListe
                 if (activity.page < activity.maxPage) {
                     // isLoadMore true keeps the current posts so the results are appended.
                     activity.isLoadMore = true;
+                    activity.page++;
                     activity.loadTopics();
                 }
             } else {
