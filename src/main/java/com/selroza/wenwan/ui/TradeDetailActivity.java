@@ -634,7 +634,10 @@ public class TradeDetailActivity extends BaseActivity {
 						Goods mGoods = new Goods();
 						mGoods.setId(mData.getId());
 						mGoods.setGoods_id(mData.getId());
-						mGoods.setGoods_price(Float.valueOf(mData.getPrice()));
+						try {
+							mGoods.setGoods_price(Float.valueOf(mData.getPrice()));
+						} catch (NumberFormatException e) {
+						}
 
 						mGoods.setShipping_fee((float) mData.getShipping_fee());
 						mGoods.setGoods_number(1);
@@ -802,7 +805,9 @@ public class TradeDetailActivity extends BaseActivity {
 						mPraiseData.setUid(mApp.getUser_2().getId());
 						mPraiseData.setNickname(mApp.getUser_2().getNickname());
 						mPraiseData.setAvatar(mApp.getUser_2().getAvatar());
-						mData.getPraiselist().add(0, mPraiseData);
+						if (mData.getPraiselist() != null) {
+							mData.getPraiselist().add(0, mPraiseData);
+						}
 						try {
 							mData.setPraisetimes(mData.getPraisetimes() + 1);
 						} catch (Exception e) {
