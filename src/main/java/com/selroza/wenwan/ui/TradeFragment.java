@@ -103,7 +103,7 @@ public class TradeFragment extends BaseFragment {
         iniFragment();
         // mFragmentList must be filled before the adapter is made. Position 0 is the trade list
         // and position 1 is the auction tab.
-        mFragmentAdapter = new FragmentAdapter(((FragmentActivity) mContext).getSupportFragmentManager(), (List) mFragmentList);
+        mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), (List) mFragmentList);
         mViewPager.setAdapter(mFragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
