@@ -156,7 +156,7 @@ public class UnBindMobileActivity extends BaseActivity {
 
         boolean isNetworkAvailable = UiUtils.isNetworkAvailable(this);
         if (!isNetworkAvailable) {
-            warnView.setText(-1);
+            warnView.setText(R.string.tip_load_wifi_failure);
             UiUtils.showView(warnView);
             handler.sendEmptyMessageDelayed(MSG_HIDE_WARN, WARN_DELAY_MS);
             return;
