@@ -132,6 +132,7 @@ public class UserListEditActivity extends BaseActivity {
     // Resetting to page 1 and clearing the list makes a retry or a post-delete reload start fresh
     // instead of appending.
     mPage = 1;
+    hasMoreData = true;
     mLists.clear();
 
     iniPage();
@@ -321,6 +322,7 @@ public class UserListEditActivity extends BaseActivity {
           mPage = 1;
           hasMoreData = true;
           mLists.clear();
+          mAdapter.notifyDataSetChanged();
           loadData();
           break;
         // 加载更多
