@@ -196,7 +196,7 @@ public class VerifyMobileActivity extends BaseActivity {
 
         } else if (!UiUtils.isNetworkAvailable(this)) {
 
-            mWarnView.setText(-1);
+            mWarnView.setText(R.string.tip_load_wifi_failure);
             UiUtils.showView(mWarnView);
             mHandler.sendEmptyMessageDelayed(HIDE_VIEW_ERROR, DELAY_TIME);
 
@@ -433,6 +433,7 @@ public class VerifyMobileActivity extends BaseActivity {
         if (mTimer != null) {
             mTimer.cancel();
             mGetIndetifyText.setText(R.string.get_identify);
+            mGetIndetifyText.setEnabled(true);
         }
     }
 
