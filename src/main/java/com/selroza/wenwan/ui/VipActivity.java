@@ -99,8 +99,8 @@ public class VipActivity extends BaseActivity {
         setContentView(R.layout.activity_vip);
         ViewUtils.inject(this);
 
-        // Both lists exist before init so the callback can append to them. They are never cleared,
-        // so each successful response adds to them.
+        // Both lists exist before init so the callback can append to them. They are cleared only
+        // when parsing fails, so each successful response adds to them.
         cards = new ArrayList<>();
         products = new ArrayList<>();
         init();
@@ -118,8 +118,8 @@ public class VipActivity extends BaseActivity {
         PointsUtils.GiftHelper.getSvipInfo((Activity) mContext, new PointsUtils.SvipCallBack() {
             @Override
             public void success(JSONObject data) {
-                // Parsing runs in a single try, so a failure stops it partway but initView still
-                // runs with whatever was filled in.
+                // Parsing runs in a single try, so a failure stops it partway and shows the failed
+                // state instead of calling initView.
                 try {
                     user = Relation.getUserFromJSONObject(data.optJSONObject("userData"));
                     JSONArray goodsList = data.optJSONArray("goodsList");
@@ -148,6 +148,10 @@ public class VipActivity extends BaseActivity {
                     vipDescStr = "还差" + data.optJSONObject("svipData").optString("differBought") + "消费积分 升级到" + levelStr;
                 } catch (Exception e) {
                     UiUtils.logDebug(e.getMessage());
+                    products.clear();
+                    cards.clear();
+                    mLoadableContainer.showFailed();
+                    return;
                 }
                 initView();
             }
