@@ -27,6 +27,12 @@ class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
         @Override
         public void onError(SocializeException e, SHARE_MEDIA arg2) {
+            try{
+                activity.loadingDialog.dismiss();
+            }catch (Exception ex){
+
+            }
+            Toast.makeText(activity, "微博授权失败...", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -59,6 +65,11 @@ class WeiboAuthListener implements SocializeListeners.UMAuthListener {
 
         @Override
         public void onCancel(SHARE_MEDIA arg0) {
+            try{
+                activity.loadingDialog.dismiss();
+            }catch (Exception ex){
+
+            }
 
         }
     }
