@@ -1246,6 +1246,8 @@ public class AccountUtils {
 											executeCallBack.success("");
 										} else {
 											mApp.getAccessTokenManager().clearAccessToken();
+											executeCallBack.error(context
+													.getString(R.string.error_unknown));
 										}
 									} catch (JSONException e) {
 										executeCallBack.error(context
