@@ -43,7 +43,11 @@ public class AuctionBidUtils {
 		 */
 		float price = 0f;
 		if(!StringUtils.isEmpty(priceView.getText().toString()))
-			price = Float.valueOf(priceView.getText().toString());
+			try {
+				price = Float.valueOf(priceView.getText().toString());
+			} catch (NumberFormatException e) {
+				price = Float.NEGATIVE_INFINITY;
+			}
 
 		if(price < minPrice){
 			TipDialog tip = new TipDialog(mContext);
