@@ -284,6 +284,11 @@ public class CheckUpdate{
 			if (result != null && result.exists()) {
 				installApk(result, progressBarDialog);
 				progressBarDialog.dismiss();
+			} else {
+				progressBarDialog.dismiss();
+				if(mIsIntent){
+					intentToNextActivity();
+				}
 			}
 			super.onPostExecute(result);
 		}
