@@ -58,9 +58,9 @@ public class ContactsReader {
 		}
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
-				String number =cursor.getString(0);
+				String number =cursor.getString(1);
 				if(!TextUtils.isEmpty(number)) {
-					String name = cursor.getString(1);
+					String name = cursor.getString(0);
 					KeyValue key = new KeyValue();
 					key.setKey(name);
 					key.setValue(number);
