@@ -255,7 +255,7 @@ public class ContentActions {
 
 		public static List<CategoryItem> loadCategories(Context context) {
 			String sortData = PrefsCache.SortCache.getSortData(context);
-			if (TextUtils.isEmpty(sortData) && !TextUtils.isEmpty(sortData)) {
+			if (!TextUtils.isEmpty(sortData)) {
 				JSONObject sortObj;
 				List<CategoryItem> sortList = null;
 				try {
@@ -266,7 +266,7 @@ public class ContentActions {
 						JSONArray sortArray = sortObj.getJSONArray("data");
 						for (int i = 0; i < sortArray.length(); i++) {
 							JSONObject obj = sortArray.getJSONObject(i);
-							if ("1".equals(obj.getString("upid"))) {
+							if ("0".equals(obj.getString("upid"))) {
 								CategoryItem category = new CategoryItem();
 								category.setId(obj.getInt("id"));
 								category.setName(obj.getString("name"));
