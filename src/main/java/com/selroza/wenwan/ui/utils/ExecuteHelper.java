@@ -744,8 +744,8 @@ public class ExecuteHelper {
             // 先从SharedPreferences中读取数据
             String response = SharedPreferencesUtils.SortData.getLocationData(context);
 
-            // 条件恒为假，本地缓存数据不会被解析
-            if (TextUtils.isEmpty(response) && !TextUtils.isEmpty(response)) {
+            // 本地有缓存数据时解析
+            if (!TextUtils.isEmpty(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if ("success".equalsIgnoreCase(jsonObject.getString("status"))) {
@@ -757,7 +757,7 @@ public class ExecuteHelper {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             itemJSON = jsonArray.getJSONObject(i);
 
-                            if ("1".equals(itemJSON.getString("upid"))) {
+                            if ("0".equals(itemJSON.getString("upid"))) {
                                 sort = new Sort();
                                 sort.setId(itemJSON.getInt("id"));
                                 sort.setName(itemJSON.getString("name"));
