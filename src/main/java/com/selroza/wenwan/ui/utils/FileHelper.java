@@ -295,11 +295,11 @@ public class FileHelper {
         float size = 0;
         java.io.File[] fileList = file.listFiles();
         // Throws NullPointerException if file is not a readable directory, because listFiles
-        // returns null. Sizes of subfolders come back already in MB and are then divided again, so
-        // nested files are undercounted.
+        // returns null. Sizes of subfolders come back in MB and are converted back to bytes before
+        // they are added.
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
-                size = size + getFolderSize(fileList[i]);
+                size = size + getFolderSize(fileList[i]) * (1024 * 1024);
             } else {
                 size = size + fileList[i].length();
             }
