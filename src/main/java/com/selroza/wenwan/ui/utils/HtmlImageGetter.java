@@ -50,8 +50,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
 		   Drawable drawable = null;
 		   File imageFile = new File(filepath);
-		   if (imageFile.exists()) {
-		      drawable = Drawable.createFromPath(filepath);
+		   if (imageFile.exists() && (drawable = Drawable.createFromPath(filepath)) != null) {
 		      drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		   } else {
 		      // 使用占位图片是为了令textView知道图片占位大小，以便异步下载后重绘
@@ -86,7 +85,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		   }
 
 		   /**
-		    * 下载图片并缓存到本地, 失败返回占位图片
+		    * 下载图片并缓存到本地, 失败返回null
 		    * @param params 本地缓存路径与图片地址
 		    * @return
 		    */
@@ -112,10 +111,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
 				  }
 			   }
 
-			   // On any network failure the placeholder itself is returned, so showResult wraps it
-			   // inside itself.
+			   // On any network failure null is returned, so showResult leaves the placeholder
+			   // as it is.
 			   if (null == input) {
-				  return placeholder;
+				  return null;
 			   }
 			   // 把下好的图片存起来，转换成drawable并返回
 			   Drawable drawable;
@@ -139,7 +138,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                    // then leaves the placeholder as it is.
                    return drawable = Drawable.createFromPath(file_name);
 			   } catch (Exception e) {
-				   drawable = placeholder;
+				   drawable = null;
 				   return drawable;
 			   }			   		             
 		   }
