@@ -552,6 +552,10 @@ public class PointsUtils {
 											.equalsIgnoreCase(status)) {
 										JSONObject data = jsob
 												.optJSONObject("data");
+										if (data == null) {
+											executeCallBack.error();
+											return;
+										}
 										String image = data.optString("image");
 										String action = data.optString("action");
 										if (StringUtils.isEmpty(image)
