@@ -149,7 +149,7 @@ public class SharedPreferencesUtils {
 					try {
 						JSONObject json = new JSONObject(data);
 						JSONArray array = json.getJSONArray("list");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = array.length() - 1; i >= 0; i--) {
 							if (array.getJSONObject(i).getInt("uid") == uid) {
 								try {
 									UiUtils.removeJsonArrayItem(array, i);
