@@ -307,7 +307,7 @@ public class StorageUtils {
         File[] files = dir.listFiles();
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
-                dirSize += getDirectorySizeMb(files[i]);
+                dirSize += getDirectorySizeMb(files[i]) * (float) (1024 * 1024);
             } else {
                 // 累加每一个文件的大小
                 dirSize += files[i].length();
