@@ -144,7 +144,9 @@ public class StringUtils {
 	
 	public static String formatTimeZoneNow(String timeZoneID) {
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZoneID));
-		return formatMillis(cal.getTimeInMillis());
+		SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_PATTERN);
+		dateFormat.setTimeZone(cal.getTimeZone());
+		return dateFormat.format(cal.getTime());
 	}
 	
 	public static String join(ArrayList<String> params, String separator) {
