@@ -160,7 +160,7 @@ public class TimeFormatter {
 			dt = padLeft(dt, 13, "0");
 		}
 		
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:dd").format(new Date(Long.parseLong(dt)));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(dt)));
 	}
 	
 	/**
