@@ -279,9 +279,10 @@ public class UiUtils {
      *
      */
     public static void showLoadingDialog(Context context, int icon, String tip) {
-        // The dialog is created once with the first context passed and then reused. Later calls
-        // restyle the same window even if that context's activity is gone.
-        if (loadingDialog == null) {
+        // A new dialog is created with the passed context unless one is still showing in an
+        // attached window; a showing dialog is reused and restyled.
+        if (loadingDialog == null || !loadingDialog.isShowing()
+                || loadingDialog.getWindow().getDecorView().getParent() == null) {
             loadingDialog = new AlertDialog.Builder(context).create();
         }
         if (!loadingDialog.isShowing()) {
@@ -329,7 +330,8 @@ public class UiUtils {
      *
      */
     public static void showLoadingDialog(Context context, int icon, int tip) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()
+                || loadingDialog.getWindow().getDecorView().getParent() == null) {
             loadingDialog = new AlertDialog.Builder(context).create();
         }
         if (!loadingDialog.isShowing()) {
@@ -450,9 +452,9 @@ public class UiUtils {
             // key keeps its last value.
             String[] parameterPairs = query.split("&");
             for (String parameterPair : parameterPairs) {
-                String[] pairSplit = parameterPair.split("=");
+                String[] pairSplit = parameterPair.split("=", -1);
                 try {
-                    parameters.putString(URLDecoder.decode(pairSplit[0],"UTF-8"), URLDecoder.decode(pairSplit[1],"UTF-8"));
+                    parameters.putString(URLDecoder.decode(pairSplit[0],"UTF-8"), URLDecoder.decode(pairSplit.length > 1 ? pairSplit[1] : "","UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -535,7 +537,7 @@ public class UiUtils {
             //取图片地址
             String str = "src\\s*=\\s*[\"|']?(.*?)([\"|']|>|\\s+)";
             Pattern p = Pattern.compile(str);
-            Matcher m = p.matcher(result);
+            Matcher m = p.matcher(matcher.group());
             while (m.find()) {
                 srcs.add(m.group(1));
             }//end while
