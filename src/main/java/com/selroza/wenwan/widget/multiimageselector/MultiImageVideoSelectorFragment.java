@@ -85,6 +85,9 @@ public class MultiImageVideoSelectorFragment extends Fragment {
 			@Override
 			public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 				List<ImageItem> videos = new ArrayList<ImageItem>();
+				if (data != null) {
+					data.moveToPosition(-1);
+				}
 				while (data != null && data.moveToNext()) {
 					videos.add(new ImageItem(data.getString(0), data.getString(1), data.getLong(2)));
 				}
