@@ -21,6 +21,7 @@ class AccessTokenCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException arg0, String arg1) {
 		activity.loadingDialog.dismiss();
+		activity.finish();
 	}
 
 	@Override
