@@ -228,11 +228,11 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any other request code is handled as a denial. So is an empty-result case only if a
-        // result is denied; an empty array passes.
+        // Any other request code is left to whoever made that request. A result counts as a
+        // denial only if one is denied; an empty array passes.
         if ( requestCode == REQUEST_PERMISSION_CODE && hasAllPermissionsGranted(grantResults)) {
             permissionPass();
-        } else {
+        } else if ( requestCode == REQUEST_PERMISSION_CODE ) {
             permissionDeny(permissions,grantResults);
         }
     }
