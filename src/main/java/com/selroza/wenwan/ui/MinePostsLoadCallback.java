@@ -40,7 +40,7 @@ class MinePostsLoadCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         String JSONString = arg0.result;
-        Log.e("response", JSONString);
+        Log.e("response", String.valueOf(JSONString));
         if (!TextUtils.isEmpty(JSONString)) {
             try {
                 JSONObject j = new JSONObject(JSONString);
