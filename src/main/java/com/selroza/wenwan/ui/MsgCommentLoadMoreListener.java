@@ -12,13 +12,14 @@ class MsgCommentLoadMoreListener implements PullToRefreshListView.OnLoadMoreList
     }
 
     /**
-     * This listener does not raise the page number. It reloads the current page with loadingMore
-     * set, so those rows are appended again.
+     * This listener raises the page number, like pull up, and loads the next page with
+     * loadingMore set, so its rows are appended.
      */
     @Override
     public void onLoadMore() {
         if(UiUtils.isNetworkAvailable(activity.context)){
             if(activity.page < activity.maxPage) { // 假如当前页小于最大页
+                activity.page += 1;
                 activity.loadingMore = true; // 正在加载更多
                 activity.loadData();
             }
