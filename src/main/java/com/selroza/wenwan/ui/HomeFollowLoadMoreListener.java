@@ -4,8 +4,8 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
 /**
- * Loads more when the list reaches its end. Page is left unchanged here, and nothing happens once
- * page reaches maxPage.
+ * Loads more when the list reaches its end. Page is advanced here, and nothing happens once page
+ * reaches maxPage.
  */
 class HomeFollowLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
@@ -19,6 +19,7 @@ class HomeFollowLoadMoreListener implements PullToRefreshListView.OnLoadMoreList
     public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(fragment.context)) {
             if (fragment.page < fragment.maxPage) {
+                fragment.page++;
                 fragment.loadMore = true;
                 if (fragment.dataSource == 0) {
                     fragment.loadFollowList();
