@@ -4,8 +4,7 @@ import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
 /**
- * Unlike pull up, this does not increment page, so loadData fetches again with the current page
- * value.
+ * Like pull up, this increments page, so loadData fetches the next page.
  */
 class TopicLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener {
 
@@ -19,6 +18,7 @@ class TopicLoadMoreListener implements PullToRefreshListView.OnLoadMoreListener 
     public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(owner.context)) {
             if (owner.page < owner.maxPage) {
+                owner.page++;
                 owner.isLoadMore = true;
                 owner.loadData();
             }
