@@ -13,8 +13,9 @@ class FooterRetryListener implements PullToRefreshListView.OnLoadMoreListener {
 	@Override
 	public void onLoadMore() {
 		if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
-			// Retries without advancing currentPage; on the last page it does nothing.
+			// Advances currentPage and loads it; on the last page it does nothing.
 			if (activity.currentPage < activity.maxPage) {
+				activity.currentPage = activity.currentPage + 1;
 				activity.appending = true;
 				activity.requestArticles();
 			}
