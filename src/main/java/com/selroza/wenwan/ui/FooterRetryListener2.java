@@ -16,9 +16,9 @@ class FooterRetryListener2 implements PullToRefreshListView.OnLoadMoreListener {
 	@Override
 	public void onLoadMore() {
 		if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
-			// Unlike the pull listener, this does not advance page, so the current page is
-			// requested again.
+			// Like the pull listener, this advances page, so the next page is requested.
 			if (activity.page < activity.lastPage) {
+				activity.page++;
 				activity.loadingFlag = true;
 				activity.loadFavorites();
 			}
