@@ -15,8 +15,9 @@ class OnlyMeFooterRetryListener implements PullToRefreshListView.OnLoadMoreListe
     @Override
     public void onLoadMore() {
         if (UiUtils.isNetworkAvailable(activity.getApplicationContext())) {
-            // page is left unchanged, and loading is set so that the returned posts are appended.
+            // page is advanced, and loading is set so that the returned posts are appended.
             if (activity.page < activity.pageIndex) {
+                activity.page++;
                 activity.loading = true;
                 activity.loadFeeds();
             }
