@@ -45,6 +45,10 @@ class UpdateHandler extends Handler {
 			}
 			break;
 		case 6:
+			// 启动页已关闭（如用户已返回退出）时不再跳转
+			if (((StartActivity) updater.context).isFinishing()) {
+				break;
+			}
 			if (updater.loggedIn) {
 				Intent intent = new Intent(updater.context, MainActivity.class);
 				updater.context.startActivity(intent);
