@@ -19,6 +19,9 @@ class ClearSelectionClickListener implements View.OnClickListener {
         if (activity.imageAdapter != null) {
             activity.imageAdapter.notifyDataSetChanged();
         }
+        // The run starts again at the first image, without the paths of an earlier run.
+        activity.uploadPaths.clear();
+        activity.uploadIndex = 0;
         activity.uploadImage();
     }
 }
