@@ -64,8 +64,12 @@ public class MultiImageVideoSelectorActivity extends BaseActivity implements Mul
         bundle.putStringArrayList("selectedPics", resultList);
 
         // 添加图片选择Fragment
-        mFragment = (MultiImageVideoSelectorFragment) Fragment.instantiate(this, MultiImageVideoSelectorFragment.class.getName(), bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.image_grid, mFragment).commit();
+        if (savedInstanceState == null) {
+            mFragment = (MultiImageVideoSelectorFragment) Fragment.instantiate(this, MultiImageVideoSelectorFragment.class.getName(), bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.image_grid, mFragment).commit();
+        } else {
+            mFragment = (MultiImageVideoSelectorFragment) getSupportFragmentManager().findFragmentById(R.id.image_grid);
+        }
 
         findViewById(R.id.title_left).setOnClickListener(new View.OnClickListener() {
             @Override
