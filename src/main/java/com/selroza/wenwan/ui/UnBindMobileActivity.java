@@ -275,6 +275,7 @@ public class UnBindMobileActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             getIdentifyButton.setText(R.string.get_identify);
+            getIdentifyButton.setEnabled(true);
         }
     }
 
