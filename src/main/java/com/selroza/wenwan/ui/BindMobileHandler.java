@@ -44,6 +44,7 @@ class BindMobileHandler extends Handler {
                 if (activity.countDownTimer != null) {
                     activity.countDownTimer.cancel();
                     activity.getCodeButton.setText(R.string.get_identify);
+                    activity.getCodeButton.setEnabled(true);
                 }
                 // Mobile and code are read when the message arrives, so step two receives whatever
                 // the fields hold at that moment.
