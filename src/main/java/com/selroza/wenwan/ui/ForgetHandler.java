@@ -32,6 +32,7 @@ class ForgetHandler extends Handler {
 				if (activity.countDownTimer != null) {
 					activity.countDownTimer.cancel();
 					activity.codeButton.setText(R.string.get_identify);
+					activity.codeButton.setEnabled(true);
 				}
 				String mobile = activity.mobileInput.getEditableText().toString();
 				String code = activity.codeInput.getEditableText().toString();
