@@ -275,6 +275,11 @@ public class AppUpdater {
 			if (result != null && result.exists()) {
 				installApk(result, progressDialog);
 				progressDialog.dismiss();
+			} else {
+				progressDialog.dismiss();
+				if (finishOnExit) {
+					sendJumpDelayed();
+				}
 			}
 			super.onPostExecute(result);
 		}
