@@ -116,9 +116,7 @@ public class PrefsCache {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						JSONArray postArr=jsonObject.getJSONArray("list");
-						// After an item is removed the loop still increments k, so an adjacent
-						// post by the same uid that shifts into slot k is skipped.
-						for(int k=0;k<postArr.length();k++){
+						for(int k=postArr.length()-1;k>=0;k--){
 							if(postArr.getJSONObject(k).getInt("uid")==post_uid){
 								try {
 									UiUtils.removeJsonArrayItem(postArr, k);
@@ -152,8 +150,7 @@ public class PrefsCache {
 							// removed is the one whose id equals that value.
 							if(postArr.getJSONObject(k).getInt("id")==post.getCateId()){								
 								// JSONArray.remove needs API 19, which the NewApi suppression
-								// above allows; as with removeByUid, the item that shifts into
-								// slot k is not checked.
+								// above allows; the item that shifts into slot k is not checked.
 								postArr.remove(k);
 							}
 						}
