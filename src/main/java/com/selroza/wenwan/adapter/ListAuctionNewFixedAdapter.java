@@ -227,11 +227,14 @@ public class ListAuctionNewFixedAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             });
         } else if ((holder instanceof FooterViewHolder)) {
-            // Each bind re-adds every footer view. A view that already has a parent, such as from
-            // an earlier bind, throws IllegalStateException.
+            // Each bind re-adds every footer view, first detached from any parent it still has,
+            // such as from an earlier bind.
             Iterator iterator = mFooterViewList.iterator();
             while (iterator.hasNext()) {
                 View view = (View)iterator.next();
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup)view.getParent()).removeView(view);
+                }
                 ((FooterViewHolder)holder).mRelativeLayout.addView(view);
             }
         }
