@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -113,7 +114,11 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
         context.registerReceiver(mArticleBroadcastReceiver, articleIntentFilter);
         mUserReceiver = new UserReceiver();
         IntentFilter userIntentFilter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        context.registerReceiver(mUserReceiver, userIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(mUserReceiver, userIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mUserReceiver, userIntentFilter);
+        }
     }
 
     /**
