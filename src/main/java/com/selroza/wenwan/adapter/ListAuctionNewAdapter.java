@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,11 @@ public class ListAuctionNewAdapter extends ArrayAdapter<Auction> {
 		mUserReceiver = new UserReceiver();
 		IntentFilter inFilter = new IntentFilter();
 		inFilter.addAction("com.selroza.wenwan.userFollow.broadcast");
-		activity.registerReceiver(mUserReceiver, inFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(mUserReceiver, inFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(mUserReceiver, inFilter);
+		}
 	}
 
 	protected class UserReceiver extends BroadcastReceiver {
