@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -172,7 +173,11 @@ public class MemberHomeNewFrgment extends BaseHeaderListFrgment {
     private void registerBoradCast(Activity activity) {
         mUserReceiver = new UserReceiver();
         IntentFilter mFilter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        activity.registerReceiver(mUserReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(mUserReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mUserReceiver, mFilter);
+        }
 
     }
 
