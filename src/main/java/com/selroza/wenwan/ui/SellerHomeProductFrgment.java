@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -165,7 +166,11 @@ public class SellerHomeProductFrgment extends BaseHeaderListFrgment {
         mUserReceiver = new UserReceiver();
         //注册
         IntentFilter filter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        mContext.registerReceiver(mUserReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mUserReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mUserReceiver, filter);
+        }
     }
 
     @Override
