@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,11 @@ public class ArticleFollowListFragment extends BaseListFragment {
     mUserReceiver = new UserReceiver();
     IntentFilter intentFilter = new IntentFilter(
       "com.selroza.wenwan.userFollow.broadcast");
-    context.registerReceiver(mUserReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      context.registerReceiver(mUserReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      context.registerReceiver(mUserReceiver, intentFilter);
+    }
   }
 
   protected class UserReceiver extends BroadcastReceiver {
