@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,11 @@ public class TradeDetailActivity extends BaseActivity {
 
 		mUserReceiver = new UserReceiver();
 		IntentFilter mFilter2 = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-		mContext.registerReceiver(mUserReceiver, mFilter2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mUserReceiver, mFilter2, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mUserReceiver, mFilter2);
+		}
 		
 		mBroadcastReceiver = new LoginBroadCastReceiver();
 		IntentFilter mFilter3 = new IntentFilter("com.selroza.wenwan.loginStateChange.broadcast");
