@@ -204,6 +204,7 @@ public abstract class BaseFlowListActivity extends BaseActivity {
             mLoadableContainer.setEmptyPic(mEmptyPic);
             mLoadableContainer.setEmptyTxt(mEmptyTxt);
             mPage = 1;
+            hasMoreData = true;
             mLists.clear();
             // Pages that need login show the login prompt instead of loading until the user is
             // logged in.
