@@ -211,6 +211,7 @@ public abstract class BaseFlowListFragment extends BaseFragment {
             // Page and items reset so that a retry or a login change starts again from the first
             // page.
             mPage = 1;
+            hasMoreData = true;
             mLists.clear();
             // In effect this shows the login prompt only when login is required and the user is
             // logged out.
