@@ -133,9 +133,8 @@ public abstract class BaseHeaderFlowListFrgment extends BaseFlowListFragment {
         if (!UiUtils.isNetworkAvailable(mContext)) {
             mHeaderHandle.sendEmptyMessage(-1);
         } else {
-            // The request handle goes into httpHandler, not into mloadHeaderHandler, so the cancel
-            // in onDestroy sees null here.
-            httpHandler = XHttpUtils.getInstance().send(
+            // The handle is kept in mloadHeaderHandler, so onDestroy cancels this request.
+            mloadHeaderHandler = XHttpUtils.getInstance().send(
                     Constants.REQUEST_METHOD, mHeaderUrl,
                     new RequestCallBack<String>() {
 
