@@ -124,9 +124,8 @@ public abstract class BaseHeaderListFrgment extends BaseListFragment {
         if (!UiUtils.isNetworkAvailable(mContext)) {
             mHeaderHandle.sendEmptyMessage(-1);
         } else {
-            // The handle is stored in httpHandler; mloadHeaderHandler stays null, so onDestroy
-            // does not cancel this request.
-            httpHandler = XHttpUtils.getInstance().send(Constants.REQUEST_METHOD, mHeaderUrl, new RequestCallBack<String>() {
+            // The handle is kept in mloadHeaderHandler, so onDestroy cancels this request.
+            mloadHeaderHandler = XHttpUtils.getInstance().send(Constants.REQUEST_METHOD, mHeaderUrl, new RequestCallBack<String>() {
 
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
