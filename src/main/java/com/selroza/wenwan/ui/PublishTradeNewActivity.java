@@ -114,6 +114,7 @@ public class PublishTradeNewActivity extends BaseActivity {
         }else if(StringUtils.isEmpty(textCate.getText().toString())){
             mDialog.show(R.drawable.ic_alert_white,"请选择分类",true);
         }else{
+            mCurrentUploadPositon = 0;
             upload();
         }
     }
@@ -395,8 +396,8 @@ public class PublishTradeNewActivity extends BaseActivity {
     /**
      * Uploads the image at mCurrentUploadPositon, and each success callback moves to the next
      * index and calls this method again, so images go up one at a time in grid order. After the
-     * last index it goes on to the video and then to save. The index is never reset, so a second
-     * publish attempt in the same activity starts from the last position reached. An empty image
+     * last index it goes on to the video and then to save. Each publish click resets the index to
+     * zero, so every attempt starts from the first image. An empty image
      * list would throw here, which the check in onCloseLocationClick prevents.
      */
     private void upload(){
