@@ -22,7 +22,7 @@ class GalleryItemClickListener implements View.OnClickListener {
         // The intent uses the application context, but startActivity runs on the activity, so no
         // new-task flag is needed.
         Intent intent = new Intent(this.adapter.activity.getApplicationContext(), DetailActivity.class);
-        intent.putExtra("id", this.item.getCateId());
+        intent.putExtra("id", this.item.getId());
         this.adapter.activity.startActivity(intent);
     }
 }
