@@ -23,7 +23,7 @@ class GalleryReplyListener implements View.OnClickListener {
         // The "tag" extra set to "comment" is the only difference from the plain item click, which
         // sends just the id.
         intent.putExtra("tag", "comment");
-        intent.putExtra("id", this.item.getCateId());
+        intent.putExtra("id", this.item.getId());
         this.adapter.activity.startActivity(intent);
     }
 }
