@@ -6,7 +6,7 @@ import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
- * Tapping a row opens the detail screen keyed by the post's category id.
+ * Tapping a row opens the detail screen keyed by the post's id.
  */
 class OnlyMeItemClickListener implements View.OnClickListener {
     final OnlyMeActivity.FeedAdapter adapter;
@@ -19,6 +19,6 @@ class OnlyMeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IntentUtils.startDetailActivity(adapter.activity, post.getCateId());
+        IntentUtils.startDetailActivity(adapter.activity, post.getId());
     }
 }
