@@ -22,8 +22,7 @@ class OnlyMeReplyClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.activity.getApplicationContext(),
                 DetailActivity.class);
         intent.putExtra("tag", "comment");
-        // The "id" extra carries getCateId(), not getPostId().
-        intent.putExtra("id", post.getCateId());
+        intent.putExtra("id", post.getId());
         adapter.activity.startActivity(intent);
     }
 }
