@@ -6,7 +6,7 @@ import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
- * Opens the detail screen using the post's category id.
+ * Opens the detail screen using the post's id.
  */
 class PostShareClickListener implements View.OnClickListener {
     private final Post post;
@@ -20,6 +20,6 @@ class PostShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IntentUtils.startDetailActivity(adapter.activity, post.getCateId());
+        IntentUtils.startDetailActivity(adapter.activity, post.getId());
     }
 }
