@@ -6,7 +6,7 @@ import com.selroza.wenwan.model.Post;
 import com.selroza.wenwan.ui.utils.IntentUtils;
 
 /**
- * Opens the detail screen for the post's category id.
+ * Opens the detail screen for the post's id.
  */
 class PostShareOpenListener implements View.OnClickListener {
     private final Post post;
@@ -20,6 +20,6 @@ class PostShareOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IntentUtils.startDetailActivity(adapter.activity, post.getCateId());
+        IntentUtils.startDetailActivity(adapter.activity, post.getId());
     }
 }
