@@ -35,8 +35,8 @@ public class OrderListFragment extends BaseListFragment {
 		mLoadableContainer = (LoadableContainer) mView.findViewById(R.id.loadableContainer);
 		mListView = (XListView)  mView.findViewById(R.id.list);
 
-		// Assumes mContext is the host BaseActivity. Each iniView call registers a new receiver,
-		// and only the latest one is unregistered.
+		// Assumes mContext is the host BaseActivity. The receiver is registered once per fragment
+		// instance, so later iniView calls do not add more.
 		registerBoradCast(mContext);
 		((BaseActivity) mContext).addOnFinishLitener(new BaseActivity.OnFinishLitener() {
 					@Override
@@ -77,6 +77,9 @@ public class OrderListFragment extends BaseListFragment {
 	}
 
 	private void registerBoradCast(Activity context) {
+		if (mReceiver != null) {
+			return;
+		}
 		mReceiver = new OrderReceiver();
 		IntentFilter mFilter = new IntentFilter(
 				"com.selroza.wenwan.topicStateChange.broadcast");
