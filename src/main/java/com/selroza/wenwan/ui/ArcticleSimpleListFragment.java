@@ -122,6 +122,9 @@ public class ArcticleSimpleListFragment extends BaseListFragment {
 
 
     private void registerBoradCast(Activity activity) {
+        if (mPublishReceiver != null) {
+            return;
+        }
         mPublishReceiver = new PublishReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.selroza.wenwan.publish.broadcast");
