@@ -153,6 +153,9 @@ public class TopicCateListFragment extends BaseListFragment {
 
     //注册话题状态变化事件
     private void registerBoradCast(Activity activity) {
+        if (mTopicBroadcastReceiver != null) {
+            return;
+        }
         mTopicBroadcastReceiver = new TopicReceiver();
         // The receiver is registered on the host activity, so mContext must be an Activity when
         // iniView runs.
