@@ -71,6 +71,9 @@ public class ArticleFollowListFragment extends BaseListFragment {
    */
   UserReceiver mUserReceiver;
   private void registerBoradCast(Activity context) {
+    if (mUserReceiver != null) {
+      return;
+    }
     mUserReceiver = new UserReceiver();
     IntentFilter intentFilter = new IntentFilter(
       "com.selroza.wenwan.userFollow.broadcast");
