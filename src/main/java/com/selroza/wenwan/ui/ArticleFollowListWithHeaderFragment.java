@@ -67,6 +67,9 @@ public class ArticleFollowListWithHeaderFragment extends BaseListFragment {
 
   UserReceiver mUserReceiver;
   private void registerBoradCast(Activity context) {
+    if (mUserReceiver != null) {
+      return;
+    }
     mUserReceiver = new UserReceiver();
     IntentFilter intentFilter = new IntentFilter(
       "com.selroza.wenwan.userFollow.broadcast");
