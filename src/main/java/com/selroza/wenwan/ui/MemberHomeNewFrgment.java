@@ -171,6 +171,9 @@ public class MemberHomeNewFrgment extends BaseHeaderListFrgment {
     }
 
     private void registerBoradCast(Activity activity) {
+        if (mUserReceiver != null) {
+            return;
+        }
         mUserReceiver = new UserReceiver();
         IntentFilter mFilter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
