@@ -163,6 +163,9 @@ public class SellerHomeProductFrgment extends BaseHeaderListFrgment {
     }
 
     private void registerBoradCast(Activity mContext) {
+        if (mUserReceiver != null) {
+            return;
+        }
         mUserReceiver = new UserReceiver();
         //注册
         IntentFilter filter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
