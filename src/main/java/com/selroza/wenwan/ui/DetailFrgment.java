@@ -142,6 +142,9 @@ public class DetailFrgment extends BaseHeaderListFrgment{
     }
     
     private void registerBoradCast(Activity activity) {
+        if (mArticleBroadcastReceiver != null) {
+            return;
+        }
         mArticleBroadcastReceiver = new AriticleReceiver();
         IntentFilter articleIntentFilter = new IntentFilter("com.selroza.wenwan.articleStateChange.broadcast");
         activity.registerReceiver(mArticleBroadcastReceiver, articleIntentFilter);
