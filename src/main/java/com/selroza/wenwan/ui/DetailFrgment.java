@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -150,7 +151,11 @@ public class DetailFrgment extends BaseHeaderListFrgment{
         activity.registerReceiver(mArticleBroadcastReceiver, articleIntentFilter);
         mUserReceiver = new UserReceiver();
         IntentFilter articleIntent = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        activity.registerReceiver(mUserReceiver, articleIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(mUserReceiver, articleIntent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mUserReceiver, articleIntent);
+        }
     }
     
     @Override
