@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,7 +85,11 @@ public class AuctionDetailActivity extends BaseActivity {
     private void registerBoradCast(Activity activity) {
         mUserReceiver = new UserReceiver();
         IntentFilter intentFilter = new IntentFilter("com.selroza.wenwan.userFollow.broadcast");
-        activity.registerReceiver(mUserReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(mUserReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mUserReceiver, intentFilter);
+        }
     }
 
     public void init() {
