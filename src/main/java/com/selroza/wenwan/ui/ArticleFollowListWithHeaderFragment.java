@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,7 +74,11 @@ public class ArticleFollowListWithHeaderFragment extends BaseListFragment {
     mUserReceiver = new UserReceiver();
     IntentFilter intentFilter = new IntentFilter(
       "com.selroza.wenwan.userFollow.broadcast");
-    context.registerReceiver(mUserReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      context.registerReceiver(mUserReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      context.registerReceiver(mUserReceiver, intentFilter);
+    }
 
     // A second receiver for topic state changes, so that the header rebuilds when topics change.
     mTopicBroadcastReceiver = new TopicReceiver();
