@@ -91,6 +91,9 @@ public abstract class TopicDetailBaseFrgment extends BaseHeaderListFrgment {
     }
 
     private void registerBoradCast(Activity activity) {
+        if (mTopicBroadcastReceiver != null) {
+            return;
+        }
         mTopicBroadcastReceiver = new TopicReceiver();
         IntentFilter filter = new IntentFilter("com.selroza.wenwan.topicStateChange.broadcast");
         activity.registerReceiver(mTopicBroadcastReceiver, filter);
