@@ -103,8 +103,7 @@ public class AuctionTabFragment extends BaseFragment{
 		mCurrent=getArguments().getInt(EXTRA_TYPE);
 		iniFragment();
 	
-		mFragmentAdapter = new FragmentAdapter(((FragmentActivity) mContext)
-				.getSupportFragmentManager(), (List) mFragmentList);
+		mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), (List) mFragmentList);
 		mViewPager.setAdapter(mFragmentAdapter);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
