@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -60,6 +61,17 @@ public class MainActivity extends FragmentActivity {
 
         app = (BaseApplication) getApplication();
         fragmentManager = getSupportFragmentManager();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof SquareFragment) {
+                squareFragment = (SquareFragment) fragment;
+            } else if (fragment instanceof MessageFragment) {
+                messageFragment = (MessageFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mineFragment = (MineFragment) fragment;
+            }
+        }
         tabsGroup.setOnCheckedChangeListener(new MainTabCheckedListener(this));
         showTab(R.id.tab_home);
     }
