@@ -361,6 +361,8 @@ public class FansActivity extends BaseActivity {
                 .findViewById(R.id.item_user_avatar);
             if (!TextUtils.isEmpty(user.getAvatar())) {
                 ImageLoaderUtils.displayImage(user.getAvatar(), ivHeader);
+            } else {
+                ivHeader.setImageResource(R.drawable.ic_user_avatar);
             }
 
             /** 姓名 **/
