@@ -193,6 +193,8 @@ public class HomeFollowFragment extends Fragment {
 		void show(Context context, Post post, boolean normal) {
 			if (!TextUtils.isEmpty(post.getAvatar())) {
 				ImageLoaderUtils.displayImage(post.getAvatar(), avatar);
+			} else {
+				avatar.setImageResource(R.drawable.ic_user_avatar);
 			}
 			if (post.getIsFocus() == 1) {
 				icFollow.setBackgroundResource(R.drawable.ic_followed);
@@ -345,6 +347,8 @@ public class HomeFollowFragment extends Fragment {
 			CircleImageView av = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
 			if (!TextUtils.isEmpty(friend.getLastTime())) {
 				ImageLoaderUtils.displayImage(friend.getLastTime(), av);
+			} else {
+				av.setImageResource(R.drawable.ic_user_avatar);
 			}
 			((TextView) convertView.findViewById(R.id.item_user_name)).setText(friend.getNickname());
 			((TextView) convertView.findViewById(R.id.item_user_desc)).setText(friend.getSignature());
