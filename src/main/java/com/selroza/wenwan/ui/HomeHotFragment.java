@@ -550,6 +550,8 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				if (!TextUtils.isEmpty(post.getAvatar())) {
 					ImageLoaderUtils.displayImage(post.getAvatar(),
 							normalHolder.avatar);
+				} else {
+					normalHolder.avatar.setImageResource(R.drawable.ic_user_avatar);
 				}
 				normalHolder.avatar.setOnClickListener(new HotReplyClickListener(this, post));
 
@@ -709,6 +711,8 @@ public class HomeHotFragment extends BaseRefreshFragment {
 				if (!TextUtils.isEmpty(post.getAvatar())) {
 					ImageLoaderUtils.displayImage(post.getAvatar(),
 							gridHolder.avatar);
+				} else {
+					gridHolder.avatar.setImageResource(R.drawable.ic_user_avatar);
 				}
 				gridHolder.avatar.setOnClickListener(new HotReplyTapListener(this, post));
 
