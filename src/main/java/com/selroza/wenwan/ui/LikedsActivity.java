@@ -234,6 +234,8 @@ public class LikedsActivity extends BaseActivity {
             CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.item_user_avatar);
             if (!TextUtils.isEmpty(user.getAvatar())) {
                 ImageLoaderUtils.displayImage(user.getAvatar(), imageView);
+            } else {
+                imageView.setImageResource(R.drawable.ic_user_avatar);
             }
             TextView tvName = (TextView) convertView.findViewById(R.id.item_user_name);
             tvName.setText(user.getNickname());
