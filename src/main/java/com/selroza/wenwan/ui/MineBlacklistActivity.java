@@ -393,6 +393,8 @@ public class MineBlacklistActivity extends BaseActivity {
 					.findViewById(R.id.item_user_avatar);
 			if (!TextUtils.isEmpty(friend.getAvatar())) {
 				ImageLoaderUtils.displayImage(friend.getAvatar(), avatarImageView);
+			} else {
+				avatarImageView.setImageResource(R.drawable.ic_user_avatar);
 			}
 			TextView titleView = (TextView) convertView
 					.findViewById(R.id.item_user_name);
