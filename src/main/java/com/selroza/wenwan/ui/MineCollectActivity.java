@@ -213,6 +213,8 @@ public class MineCollectActivity extends BaseActivity {
                         ImageLoaderUtils.displayImage(item.getAvatar(), holder.avatar);
                     else
                         ImageLoaderUtils.displayImage("http://data.sample-site.example:9696/" + item.getAvatar(), holder.avatar);
+                } else {
+                    holder.avatar.setImageResource(R.drawable.ic_user_avatar);
                 }
 
                 if (userSession.getUser_2() != null) {
@@ -322,6 +324,8 @@ public class MineCollectActivity extends BaseActivity {
                         ImageLoaderUtils.displayImage(item.getAvatar(), holder.avatar);
                     else
                         ImageLoaderUtils.displayImage("http://data.sample-site.example:9696/" + item.getAvatar(), holder.avatar);
+                } else {
+                    holder.avatar.setImageResource(R.drawable.ic_user_avatar);
                 }
 
                 if (userSession.getUser_2() != null) {
