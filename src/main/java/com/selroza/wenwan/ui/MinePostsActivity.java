@@ -239,6 +239,8 @@ public class MinePostsActivity extends BaseActivity {
 								"http://data.app.example:9696/"
 										+ post.getAvatar(), holder.avatar);
 					}
+				} else {
+					holder.avatar.setImageResource(R.drawable.ic_user_avatar);
 				}
 
 				if (app.getUser_2() != null) {
@@ -394,6 +396,8 @@ public class MinePostsActivity extends BaseActivity {
 								"http://data.app.example:9696/"
 										+ post.getAvatar(), holder.avatar);
 					}
+				} else {
+					holder.avatar.setImageResource(R.drawable.ic_user_avatar);
 				}
 
 				if (app.getUser_2() != null) {
