@@ -194,6 +194,8 @@ public class OnlyMeActivity extends BaseActivity {
 					} else {
 						ImageLoaderUtils.displayImage("http://data.app.example:9696/" + item.getAvatar(), holder.avatar);
 					}
+				} else {
+					holder.avatar.setImageResource(R.drawable.ic_user_avatar);
 				}
 				if (item.getIsFocus() == 1) {// 0--未关注，1--已关注
 					holder.followIcon.setBackgroundResource(R.drawable.ic_followed);
@@ -276,6 +278,8 @@ public class OnlyMeActivity extends BaseActivity {
 					} else {
 						ImageLoaderUtils.displayImage("http://data.app.example:9696/" + item.getAvatar(), holder.avatar);
 					}
+				} else {
+					holder.avatar.setImageResource(R.drawable.ic_user_avatar);
 				}
 				if (item.getIsFocus() == 1) {// 0--未关注，1--已关注
 					holder.followIcon.setBackgroundResource(R.drawable.ic_followed);
