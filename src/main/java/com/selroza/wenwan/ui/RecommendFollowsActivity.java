@@ -158,6 +158,8 @@ public class RecommendFollowsActivity extends BaseActivity {
 					.findViewById(R.id.item_user_avatar);
 			if (!TextUtils.isEmpty(friend.getLastTime()))
 				ImageLoaderUtils.displayImage(friend.getLastTime(), av);
+			else
+				av.setImageResource(R.drawable.ic_user_avatar);
 			((TextView) convertView.findViewById(R.id.item_user_name))
 					.setText(friend.getNickname());
 			((TextView) convertView.findViewById(R.id.item_user_desc))
