@@ -172,6 +172,8 @@ public class MsgCommentActivity extends BaseActivity {
 			final Message2 message = messages.get(arg0);
 			if(!TextUtils.isEmpty(message.getAvatar())){
 				ImageLoaderUtils.displayImage(message.getAvatar(), holder.avatar);
+			}else{
+				holder.avatar.setImageResource(R.drawable.ic_user_avatar);
 			}
 			holder.avatar.setOnClickListener(new MsgCommentAvatarClickListener(this, message));
 			
