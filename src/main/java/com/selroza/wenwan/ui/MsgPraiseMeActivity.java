@@ -213,6 +213,8 @@ public class MsgPraiseMeActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(message.getAvatar())) {
 				ImageLoaderUtils.displayImage(message.getAvatar(),
 						viewHolder.avatar);
+			} else {
+				viewHolder.avatar.setImageResource(R.drawable.ic_user_avatar);
 			}
 
 			viewHolder.avatar.setOnClickListener(new PraiseMeUserClickListener(this, message));
