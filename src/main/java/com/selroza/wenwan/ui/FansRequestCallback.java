@@ -52,7 +52,7 @@ class FansRequestCallback extends RequestCallBack<String> {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         Friend fans = new Friend();
-                        fans.setLastTime(obj.getString("avatar"));
+                        fans.setAvatar(obj.getString("avatar"));
                         fans.setNickname(obj.getString("nickname"));
                         fans.setAddTime(obj.getString("addtime"));
                         fans.setFType(obj.getString("ftype"));
