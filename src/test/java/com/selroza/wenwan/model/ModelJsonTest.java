@@ -137,4 +137,20 @@ public class ModelJsonTest {
 		assertEquals(1, attrs.size());
 		assertEquals("5cm", attrs.get(0).getV());
 	}
+
+	@Test
+	public void orderListsEachGoodsItemAndRefundOnce() throws Exception {
+		Order order = Order.getOrderFromJSONObject(new JSONObject("{\"id\":1,\"uid\":3,\"seller_uid\":1,"
+				+ "\"sn\":\"20261214000001\",\"order_status\":3,\"pay_status\":2,\"pay_money\":890,"
+				+ "\"goodsList\":[{\"id\":5,\"goods_id\":5,\"goods_name\":\"小叶紫檀老料手串\",\"contype\":3,"
+				+ "\"goods_number\":1,\"goods_price\":880,\"shipping_fee\":10,\"seller_name\":\"文玩小编\"}],"
+				+ "\"buyer\":{\"uid\":3,\"nickname\":\"藏家小李\"},\"seller\":{\"uid\":1,\"nickname\":\"文玩小编\"},"
+				+ "\"refundList\":[{\"id\":1,\"order_id\":1,\"action_uid\":3,\"action_type\":1,\"action_note\":\"不想要了\","
+				+ "\"refund_money\":890,\"action_status\":0,\"osp_status\":\"320\",\"action_user\":{\"uid\":3},"
+				+ "\"action_imgs\":[]}],\"serverTime\":1765700500}"));
+		assertEquals(1, order.getGoodsList().size());
+		assertEquals("小叶紫檀老料手串", order.getGoodsList().get(0).getGoods_name());
+		assertEquals(1, order.getRefundList().size());
+		assertEquals("不想要了", order.getRefundList().get(0).getAction_note());
+	}
 }
