@@ -60,4 +60,16 @@ public class HelperRulesTest {
         assertEquals("3", parsed.getString("page"));
         assertFalse(parsed.containsKey("tag"));
     }
+
+    @Test
+    public void queryStringsWithAnEmptyValueOrABareKeyParse() {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("url", "");
+        Bundle parsed = UiUtils.parseQueryString(UiUtils.buildQueryString(params));
+        assertEquals("", parsed.getString("url"));
+
+        parsed = UiUtils.parseQueryString("share&page=2");
+        assertEquals("", parsed.getString("share"));
+        assertEquals("2", parsed.getString("page"));
+    }
 }
