@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the launcher's start image and update check lead to the welcome screen or the main tabs. */
@@ -91,5 +95,21 @@ public class StartJobTest {
         run(3000);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(StartLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void offline_backBeforeTheStartImageEnds_noScreenOpensLater() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
+        run(1000);
+        start.onBackPressed();
+        assertTrue(start.isFinishing());
+        controller.pause().stop().destroy();
+
+        run(8000);
+        assertNull("nothing opens after the user left", shadowOf(start).getNextStartedActivity());
     }
 }
