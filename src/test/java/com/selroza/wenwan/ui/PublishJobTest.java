@@ -172,6 +172,26 @@ public class PublishJobTest {
     }
 
     @Test
+    public void topicPicked_dialogClosedAndReopened_stillPublishedUnderIt() throws Exception {
+        PublishActivity publish = openPublish();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("紫砂壶开壶记");
+        tap(publish.findViewById(R.id.right));
+        run(1500);
+        clickText(publish.tagDialog.getWindow().getDecorView(), "紫砂");
+        tap(publish.tagDialog.findViewById(R.id.btn_neg));
+        tap(publish.findViewById(R.id.right));
+        run(500);
+        View dialog = publish.tagDialog.getWindow().getDecorView();
+        assertEquals("shown checked", publish.getResources().getColor(R.color.white_ffffff),
+                ((android.widget.TextView) find(dialog, "紫砂")).getCurrentTextColor());
+        tap(dialog.findViewById(R.id.btn_ok));
+        run(3000);
+        assertTrue("published, not refused: " + ShadowToast.getTextOfLatestToast(), publish.isFinishing());
+        String mine = call("/app/conlist.php?action=conlist&uid=1");
+        assertTrue(mine.contains("紫砂壶开壶记") && mine.contains("\"topic\":\"紫砂\""));
+    }
+
+    @Test
     public void draftSavedListedReopenedAndDeleted() throws Exception {
         PublishActivity publish = openPublish();
         tap(publish.findViewById(R.id.draft_layer));
