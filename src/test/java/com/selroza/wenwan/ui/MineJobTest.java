@@ -21,7 +21,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -264,6 +266,36 @@ public class MineJobTest {
         run(1000);
         assertEquals("明天签到可得5积分", text(again, R.id.tip_txt));
         assertFalse(((ViewGroup) again.findViewById(R.id.box)).getChildAt(0).hasOnClickListeners());
+    }
+
+    @Test
+    public void drafts_checkAllChecksEveryRow_deletingThemResetsTheCounter() throws Exception {
+        login("wenwan", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        for (String content : new String[] { "草稿：紫檀手串", "草稿：核雕摆件" }) {
+            tap(main.findViewById(R.id.tab_publish));
+            PublishActivity publish = next(main, PublishActivity.class);
+            ((EditText) publish.findViewById(R.id.et_content)).setText(content);
+            tap(publish.findViewById(R.id.draft_layer));
+            publish.finish();
+        }
+        tap(main.findViewById(R.id.tab_mine));
+        run(1500);
+        tap(main.findViewById(R.id.mine_entry_draft));
+        MineDraftActivity drafts = next(main, MineDraftActivity.class);
+        run(500);
+        ListView list = drafts.pullListView.getRefreshableView();
+        tap(drafts.findViewById(R.id.title_edit));
+        tap(drafts.findViewById(R.id.list_btn_checkall));
+        run(200);
+        for (int i = 0; i < 2; i++) {
+            assertTrue("row " + i + " checked", ((CheckBox) list.getChildAt(i).findViewById(R.id.item_btn_check)).isChecked());
+        }
+        tap(drafts.findViewById(R.id.list_btn_delete_wrap));
+        run(500);
+        assertTrue(hasText(root(drafts), drafts.getString(R.string.empty_draft)));
+        assertEquals("counter reset", View.GONE, drafts.findViewById(R.id.list_btn_checkcount).getVisibility());
+        assertEquals(drafts.getString(R.string.checkall), text(drafts, R.id.list_btn_checkall));
     }
 
     @Test
