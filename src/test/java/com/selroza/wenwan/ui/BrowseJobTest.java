@@ -40,7 +40,9 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5/J20: the home feeds, the square and what it opens, topics and popular users. */
@@ -167,6 +169,22 @@ public class BrowseJobTest {
 
         UserMoreActivity users = start(UserMoreActivity.class, click(main, main.findViewById(R.id.user_more)));
         assertEquals(MemberHomeActivity.class.getName(), click(users, rowWith(users.listView, "古玩老张")).getComponent().getClassName());
+    }
+
+    @Test
+    public void sortMore_pausedBeforeTheCategoriesArrive_loadsThemWhenResumed() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        tap(main.findViewById(R.id.tab_square));
+        run(1500);
+        ActivityController<SortMoreActivity> sorts = Robolectric.buildActivity(SortMoreActivity.class,
+                click(main, main.findViewById(R.id.sort_more)));
+        synchronized (server) { // the stand-in answers only after the screen has gone to the background
+            sorts.setup().visible().pause();
+        }
+        sorts.resume();
+        run(1500);
+        rowWith(sorts.get().refreshListView, "木作");
+        sorts.pause().stop().destroy();
     }
 
     @Test
