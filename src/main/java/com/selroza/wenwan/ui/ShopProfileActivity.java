@@ -25,10 +25,9 @@ public class ShopProfileActivity extends BaseActivity {
     private Context mContext=this;
     private User mData;
     /**
-     * Closes on the id given as a raw number; title_left gets another click listener in initView
-     * that also finishes.
+     * Closes on title_left, which also gets another click listener in initView that finishes.
      */
-    @OnClick(2131296482) public void onFinish(View view){finish();}
+    @OnClick(R.id.title_left) public void onFinish(View view){finish();}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
