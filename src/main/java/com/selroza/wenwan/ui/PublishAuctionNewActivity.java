@@ -480,7 +480,7 @@ public class PublishAuctionNewActivity extends BaseActivity {
 
     // 校验必填项，全部通过后开始上传
     @OnClick(R.id.right)
-    public void onCloseLocationClick(View view) {
+    public void onPublishClick(View view) {
         // The checks run in a fixed order and only the first failure is shown. The times are
         // checked through mData, because the pickers write there and reset it to 0 when a value is
         // rejected.

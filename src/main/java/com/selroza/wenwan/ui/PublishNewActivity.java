@@ -370,7 +370,7 @@ public class PublishNewActivity extends BaseActivity {
      * iniLocationView(), which is set on the view directly.
      */
     @OnClick(R.id.right)
-    public void onCloseLocationClick(View v) {
+    public void onPublishClick(View v) {
         if (mAdapter.getImgs().size() <= 0) {
             mDialog.show(R.drawable.ic_alert_white, "请选择图片", true);
             return;

@@ -91,7 +91,7 @@ public class PublishTradeNewActivity extends BaseActivity {
     LocationClient mLocationClient;
 
     @OnClick(R.id.btn_close_location)
-    public void onCloseLocationClick(View v) {
+    public void onPublishClick(View v) {
         // Checks run in this order and stop at the first empty field, so only one prompt shows per
         // click; the artist and freight fields are never required here. Passing every check starts
         // the image upload chain rather than saving directly.
@@ -398,7 +398,7 @@ public class PublishTradeNewActivity extends BaseActivity {
      * index and calls this method again, so images go up one at a time in grid order. After the
      * last index it goes on to the video and then to save. Each publish click resets the index to
      * zero, so every attempt starts from the first image. An empty image
-     * list would throw here, which the check in onCloseLocationClick prevents.
+     * list would throw here, which the check in onPublishClick prevents.
      */
     private void upload(){
         mDialog.show(R.drawable.rotate_loading_white, "正在上传图片", false);
