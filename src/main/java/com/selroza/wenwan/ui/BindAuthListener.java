@@ -30,7 +30,7 @@ class BindAuthListener implements SocializeListeners.UMAuthListener {
         } catch (Exception e) {
             // ignored
         }
-        Toast.makeText(this.activity, "微博授权失败...", 0).show();
+        Toast.makeText(this.activity, "微博授权失败...", Toast.LENGTH_SHORT).show();
     }
 
     public void onComplete(Bundle value, SHARE_MEDIA share_media) {
@@ -46,7 +46,7 @@ class BindAuthListener implements SocializeListeners.UMAuthListener {
         if(!TextUtils.isEmpty(value.getString("uid"))) {
             this.activity.fetchSinaUserInfo();
         } else {
-            Toast.makeText(this.activity, "微博授权失败...", 0).show();
+            Toast.makeText(this.activity, "微博授权失败...", Toast.LENGTH_SHORT).show();
         }
 
     }

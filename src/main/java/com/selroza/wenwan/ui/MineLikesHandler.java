@@ -2,6 +2,7 @@ package com.selroza.wenwan.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Turns load results into list and view updates for the likes screen.
@@ -29,8 +30,8 @@ class MineLikesHandler extends Handler {
                 activity.adapter.notifyDataSetChanged();
                 // 0 is View.VISIBLE and 8 is View.GONE, so the content is shown and the empty view
                 // hidden.
-                activity.contentView.setVisibility(0);
-                activity.emptyView.setVisibility(8);
+                activity.contentView.setVisibility(View.VISIBLE);
+                activity.emptyView.setVisibility(View.GONE);
                 break;
 
             case 5:

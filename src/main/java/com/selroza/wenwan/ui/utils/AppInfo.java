@@ -46,11 +46,11 @@ public class AppInfo
       // The file is created only when absent, but FileOutputStream truncates an existing one, so
       // both branches end with a fresh copy.
       backupFile.createNewFile();
-      Toast.makeText(ctx, "文件备份成功！存放于" + backupPath + "目录下", 1).show();
+      Toast.makeText(ctx, "文件备份成功！存放于" + backupPath + "目录下", Toast.LENGTH_LONG).show();
     }
     else
     {
-      Toast.makeText(ctx, "文件已经存在！查看" + backupPath + "目录下", 1).show();
+      Toast.makeText(ctx, "文件已经存在！查看" + backupPath + "目录下", Toast.LENGTH_LONG).show();
     }
     FileInputStream in = new FileInputStream(sourceFile);
     FileOutputStream out = new FileOutputStream(backupFile);

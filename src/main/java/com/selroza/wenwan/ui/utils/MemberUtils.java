@@ -3,6 +3,7 @@ package com.selroza.wenwan.ui.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,10 +94,10 @@ public class MemberUtils
             final ImageView selfSellerIcon = (ImageView)container.findViewWithTag("user_ic_self_seller");
             final ImageView artistIcon = (ImageView)container.findViewWithTag("user_ic_artist");
             if (relation.getSvip_level() > 0) {
-                svipIcon.setVisibility(0);
+                svipIcon.setVisibility(View.VISIBLE);
                 switch (relation.getSvip_level()) {
                     default: {
-                        svipIcon.setVisibility(8);
+                        svipIcon.setVisibility(View.GONE);
                         break;
                     }
                     case 3: {
@@ -117,9 +118,9 @@ public class MemberUtils
                 }
             }
             else {
-                svipIcon.setVisibility(8);
+                svipIcon.setVisibility(View.GONE);
             }
-            vipGroup.setVisibility(0);
+            vipGroup.setVisibility(View.VISIBLE);
             vipText.setText(String.valueOf(relation.getVip_level()));
             if (relation.getVip_level() == 0) {
                 vipGroup.setBackgroundResource(R.drawable.background_raidus_lv0);
@@ -139,21 +140,21 @@ public class MemberUtils
             else {
                 vipGroup.setBackgroundResource(R.drawable.background_raidus_lv13);
             }
-            sellerIcon.setVisibility(8);
-            seller2Icon.setVisibility(8);
-            selfSellerIcon.setVisibility(8);
-            artistIcon.setVisibility(8);
+            sellerIcon.setVisibility(View.GONE);
+            seller2Icon.setVisibility(View.GONE);
+            selfSellerIcon.setVisibility(View.GONE);
+            artistIcon.setVisibility(View.GONE);
             if (relation.getSelf_seller() > 0) {
-                selfSellerIcon.setVisibility(0);
+                selfSellerIcon.setVisibility(View.VISIBLE);
             }
             else if (relation.getAuth_seller() > 1) {
-                seller2Icon.setVisibility(0);
+                seller2Icon.setVisibility(View.VISIBLE);
             }
             else if (relation.getAuth_seller() > 0) {
-                sellerIcon.setVisibility(0);
+                sellerIcon.setVisibility(View.VISIBLE);
             }
             else if (relation.getAuth_expert() > 0) {
-                artistIcon.setVisibility(0);
+                artistIcon.setVisibility(View.VISIBLE);
             }
         }
         viewGroup.addView(container);
