@@ -212,17 +212,6 @@ public abstract class BaseListFragment extends BaseFragment
 			Bundle savedInstanceState)
 	{
 
-		if (mBroadcastReceiver != null)
-		{
-			try
-			{
-				mContext.unregisterReceiver(mBroadcastReceiver);
-			}
-			catch (Exception e)
-			{
-			
-			}
-		}
 		mContext = getActivity();
 		
 		iniView(inflater,container,savedInstanceState);
@@ -236,12 +225,15 @@ public abstract class BaseListFragment extends BaseFragment
 			}
 		});
 		
-		mBroadcastReceiver = new LoginBroadCastReceiver();
-		IntentFilter intentFilter = new IntentFilter(
-				"com.selroza.wenwan.loginStateChange.broadcast");
-		// Registered on every view creation; the previous one is unregistered first and the last
-		// in onDestroy.
-		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		if (mBroadcastReceiver == null)
+		{
+			mBroadcastReceiver = new LoginBroadCastReceiver();
+			IntentFilter intentFilter = new IntentFilter(
+					"com.selroza.wenwan.loginStateChange.broadcast");
+			// Registered once per fragment, on the first view creation, and unregistered in
+			// onDestroy.
+			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 		
 		startLoad();
 		afterIniView(inflater, container, savedInstanceState);
