@@ -274,6 +274,12 @@ public class UiUtils {
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
+    /** Whether the loading dialog exists and is showing in an attached window. */
+    private static boolean isLoadingDialogShowing() {
+        return loadingDialog != null && loadingDialog.isShowing()
+                && loadingDialog.getWindow().getDecorView().getParent() != null;
+    }
+
     /**
      * 显示加载对话框
      *
@@ -281,8 +287,7 @@ public class UiUtils {
     public static void showLoadingDialog(Context context, int icon, String tip) {
         // A new dialog is created with the passed context unless one is still showing in an
         // attached window; a showing dialog is reused and restyled.
-        if (loadingDialog == null || !loadingDialog.isShowing()
-                || loadingDialog.getWindow().getDecorView().getParent() == null) {
+        if (!isLoadingDialogShowing()) {
             loadingDialog = new AlertDialog.Builder(context).create();
         }
         if (!loadingDialog.isShowing()) {
@@ -330,8 +335,7 @@ public class UiUtils {
      *
      */
     public static void showLoadingDialog(Context context, int icon, int tip) {
-        if (loadingDialog == null || !loadingDialog.isShowing()
-                || loadingDialog.getWindow().getDecorView().getParent() == null) {
+        if (!isLoadingDialogShowing()) {
             loadingDialog = new AlertDialog.Builder(context).create();
         }
         if (!loadingDialog.isShowing()) {
