@@ -251,11 +251,7 @@ public class ListArticleAdapter extends ArrayAdapter<Article> {
             holder.sItemBtnPricePrex.setVisibility(View.VISIBLE);
             holder.sItemBtnPrice.setText(article.getPrice());
             holder.sItemBtnPrice.setTextColor(mContext.getResources().getColor(R.color.txt_list_price));
-            holder.sItemBtnPriceWrap.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
+            holder.sItemBtnPriceWrap.setOnClickListener(null);
             if (article.getAskPrice() > 0) {
                 holder.sItemBtnPricePrex.setVisibility(View.GONE);
                 holder.sItemBtnPrice.setText("点击询价");
