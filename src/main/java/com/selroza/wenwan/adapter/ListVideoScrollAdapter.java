@@ -395,7 +395,8 @@ public class ListVideoScrollAdapter extends BaseQuickAdapter<Stream, BaseViewHol
      * current time, and it shadows that field only from this line on.
      */
     private long getCountTime(Auction vo) {
-        long localTime = receivedTimes.containsKey(vo) ? receivedTimes.get(vo) : nowTime;
+        Long received = receivedTimes.get(vo);
+        long localTime = received != null ? received : nowTime;
         long nowTime = new Date().getTime();
         long offTime = 0;
         if (vo.getState(mContext) == -1) {
