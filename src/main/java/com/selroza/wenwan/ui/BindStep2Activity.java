@@ -82,7 +82,7 @@ public class BindStep2Activity extends BaseActivity {
         params.addQueryStringParameter("action", "bindphone");
         params.addQueryStringParameter("phone", phone);
         params.addQueryStringParameter("smscon", smsCode);
-        params.addQueryStringParameter("password", password);
+        params.addBodyParameter("password", password);
         params.addQueryStringParameter("token", app.getAccessTokenManager().getToken());
         params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php",

@@ -66,8 +66,8 @@ public class ForgetStep2Activity extends BaseActivity {
         params.addQueryStringParameter("action", "findpwd");
         params.addQueryStringParameter("phone", mobile);
         params.addQueryStringParameter("smscon", code);
-        params.addQueryStringParameter("password", newPasswordInput.getEditableText().toString());
-        params.addQueryStringParameter("password2", confirmPasswordInput.getEditableText().toString());
+        params.addBodyParameter("password", newPasswordInput.getEditableText().toString());
+        params.addBodyParameter("password2", confirmPasswordInput.getEditableText().toString());
         httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php",
                 params, new ResetPasswordCallback(this));
     }

@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "login");
         params.addQueryStringParameter("loginname", username);
-        params.addQueryStringParameter("password", password);
+        params.addBodyParameter("password", password);
         params.addQueryStringParameter("deviceos", "android");
         params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         params.addQueryStringParameter("devicetag", "");

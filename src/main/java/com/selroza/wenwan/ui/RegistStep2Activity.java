@@ -115,7 +115,7 @@ public class RegistStep2Activity extends BaseActivity {
         params.addQueryStringParameter("phone", mobile);
         params.addQueryStringParameter("smscon", code);
         params.addQueryStringParameter("username", username);
-        params.addQueryStringParameter("password", passwordInput.getEditableText().toString());
+        params.addBodyParameter("password", passwordInput.getEditableText().toString());
         params.addQueryStringParameter("devicetoken", app.getDeviceToken());
         httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php",
                 params, new RegisterRequestCallback(this));

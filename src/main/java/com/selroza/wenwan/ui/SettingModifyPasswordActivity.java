@@ -99,9 +99,9 @@ public class SettingModifyPasswordActivity extends BaseActivity {
 				loadingDialog.setAutoDismiss(false);
 				loadingDialog.show();
 				RequestParams params = new RequestParams();
-				params.addQueryStringParameter("oldpassword", oldPassword);
-				params.addQueryStringParameter("password", newPassword);
-				params.addQueryStringParameter("password2", confirmPassword);
+				params.addBodyParameter("oldpassword", oldPassword);
+				params.addBodyParameter("password", newPassword);
+				params.addBodyParameter("password2", confirmPassword);
 				if(mApp.getAccount().hasToken()){
 					params.addQueryStringParameter("token", mApp.getAccount().getToken());
 				}			

@@ -196,7 +196,7 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
         }
         params.addQueryStringParameter("phone", phone);
         params.addQueryStringParameter("smscon", smscon);
-        params.addQueryStringParameter("password", password);
+        params.addBodyParameter("password", password);
         params.addQueryStringParameter("username", mObject.getUsername());
         params.addQueryStringParameter("logintype", mObject.getLogintype());
         params.addQueryStringParameter("avatar", mObject.getAvatar());

@@ -126,7 +126,7 @@ public class UnBindStep2Activity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone", mobile);
         params.addQueryStringParameter("smscon", smsCode);
-        params.addQueryStringParameter("password", password);
+        params.addBodyParameter("password", password);
         String url = "http://data.example:9696/app/sign.php?action=unbindphone";
         httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, url, params, new BindMobileCallback4(this));
     }
@@ -152,7 +152,7 @@ public class UnBindStep2Activity extends BaseActivity {
         params.addQueryStringParameter("action", "unbind");
         params.addQueryStringParameter("logintype", loginType);
         params.addQueryStringParameter("token", app.getLoginInfo().getToken());
-        params.addQueryStringParameter("password", password);
+        params.addBodyParameter("password", password);
 
         String url = "http://data.example:9696/app/sign.php";
         HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, url, params, new ThirdPartyUnbindCallback(this));

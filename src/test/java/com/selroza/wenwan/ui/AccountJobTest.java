@@ -188,6 +188,7 @@ public class AccountJobTest {
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertEquals("藏家小王", app.getUser_2().getUsername());
         assertTrue(app.isLogin());
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -216,6 +217,7 @@ public class AccountJobTest {
         until(() -> old.warnView.getVisibility() == View.VISIBLE);
         login("13800000000", "newpass1");
         assertEquals("wenwan", app.getUser_2().getUsername());
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -239,6 +241,7 @@ public class AccountJobTest {
         until(() -> "修改成功".equals(tip()));
         app.getAccountManager().deleteUser();
         login("wenwan", "wenwan88");
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -276,6 +279,7 @@ public class AccountJobTest {
         phoneSteps(settings, UnBindMobileActivity.class, UnBindStep2Activity.class);
         assertEquals("", app.getUser_2().getPhone());
         assertEquals("绑定", phoneRow.getText().toString());
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -315,6 +319,11 @@ public class AccountJobTest {
         tap(unbind.weiboButton);
         until(() -> "绑定".equals(unbind.weiboButton.getText().toString()));
         assertEquals(0, app.getUser_2().getBindWeibo());
+    }
+
+    /** Passwords travel in the POST body: no URL the stand-in was asked for holds one. */
+    private void assertNoPasswordInUrls() {
+        assertFalse(server.queries().toString().contains("password="));
     }
 
     /** Types the phone, asks for its SMS code (the resend countdown starts) and returns the code the stand-in sent. */
