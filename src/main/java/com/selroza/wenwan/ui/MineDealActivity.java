@@ -155,11 +155,11 @@ public class MineDealActivity extends BaseActivity {
     private void iniFragment() {
         try {
             int uid = ((BaseApplication) mContext.getApplicationContext()).getUser_2().getId();
-            passFragment = ArcticleSimpleListFragment.newInstance("http://api.example/app/conlist.php?action=conlist&contype=3&audit=pass&uid=" + String.valueOf(uid) + "&token=%s&page=%s", true);
+            passFragment = ArcticleSimpleListFragment.newInstance("https://api.example/app/conlist.php?action=conlist&contype=3&audit=pass&uid=" + String.valueOf(uid) + "&token=%s&page=%s", true);
 
-            notCheckFragment = ArcticleSimpleListFragment.newInstance("http://api.example/app/conlist.php?action=conlist&contype=3&audit=wait&uid=" + String.valueOf(uid) + "&token=%s&page=%s", true);
+            notCheckFragment = ArcticleSimpleListFragment.newInstance("https://api.example/app/conlist.php?action=conlist&contype=3&audit=wait&uid=" + String.valueOf(uid) + "&token=%s&page=%s", true);
 
-            notPassFragment = ArcticleSimpleListFragment.newInstance("http://api.example/app/conlist.php?action=conlist&contype=3&audit=fail&uid=" + String.valueOf(uid) + "&token=%s&page=%s", true);
+            notPassFragment = ArcticleSimpleListFragment.newInstance("https://api.example/app/conlist.php?action=conlist&contype=3&audit=fail&uid=" + String.valueOf(uid) + "&token=%s&page=%s", true);
 
             mFragmentList.clear();
             mFragmentList.add(passFragment);

@@ -175,9 +175,9 @@ public class MineFriendActivity extends BaseActivity {
     private void iniFragment() {
         try {
             int uid = ((BaseApplication) mContext.getApplicationContext()).getUser_2().getId();
-            followFragment = (UserListFragment) UserListFragment.newInstance("http://api.example/app/user_relation.php?action=myfollow&uid=" + String.valueOf(uid) + "&token=%s&page=%s", R.drawable.ic_none_default, R.string.empty_default, false, 0, true, UserListFragment.class);
+            followFragment = (UserListFragment) UserListFragment.newInstance("https://api.example/app/user_relation.php?action=myfollow&uid=" + String.valueOf(uid) + "&token=%s&page=%s", R.drawable.ic_none_default, R.string.empty_default, false, 0, true, UserListFragment.class);
 
-            fansFragment = (UserListFragment) UserListFragment.newInstance("http://api.example/app/user_relation.php?action=followme&uid=" + String.valueOf(uid) + "&token=%s&page=%s", R.drawable.ic_none_default, R.string.empty_default, false, 0, true, UserListFragment.class);
+            fansFragment = (UserListFragment) UserListFragment.newInstance("https://api.example/app/user_relation.php?action=followme&uid=" + String.valueOf(uid) + "&token=%s&page=%s", R.drawable.ic_none_default, R.string.empty_default, false, 0, true, UserListFragment.class);
 
             mFragmentList.clear();
             mFragmentList.add(followFragment);

@@ -206,7 +206,7 @@ public class ThirdLoginBindStep2Activity extends BaseActivity {
         params.addQueryStringParameter("tsecret", mObject.getTsecret());
 
         httpHandler = XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-                "http://api.example/app/sign.php", params, new RequestCallBack<String>() {
+                "https://api.example/app/sign.php", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException exception, String data) {

@@ -44,7 +44,7 @@ public class TopicActivity extends BaseActivity {
 		if (fragment == null) {
 			try {
 				FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
-				fragment = TopicCateListFragment.newInstance("http://api.example/app/topic.php?action=cateList&token=%s&page=%s",
+				fragment = TopicCateListFragment.newInstance("https://api.example/app/topic.php?action=cateList&token=%s&page=%s",
 						TopicCateListFragment.class);
 				fm.beginTransaction()
 						.replace(R.id.fragment_index_topic_container, fragment)

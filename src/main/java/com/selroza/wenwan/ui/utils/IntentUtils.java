@@ -666,7 +666,7 @@ public class IntentUtils {
 	
 	public static void intentToGiftOrder(Context mContext){
 		mContext.startActivity(listIntent(mContext, GiftOrderlListActivity.class,
-				"http://data.app.example/app/integral.php?action=giftorderlist&ver=android_4.3&token=%s&page=%s", "兑换明细", true));
+				"https://data.app.example/app/integral.php?action=giftorderlist&ver=android_4.3&token=%s&page=%s", "兑换明细", true));
 	}
 	
 	/**
@@ -678,14 +678,14 @@ public class IntentUtils {
 	
 	public static void intentToMoreGift(Context mContext){
 		Intent mIntent = new Intent(mContext, GiftListActivity.class);
-		mIntent.putExtra(BaseFlowListActivity.EXTRA_URL, "http://data.app.example/app/integral.php?action=giftlist&ver=android_4.3&token=%s&page=%s");
+		mIntent.putExtra(BaseFlowListActivity.EXTRA_URL, "https://data.app.example/app/integral.php?action=giftlist&ver=android_4.3&token=%s&page=%s");
 		mIntent.putExtra(BaseFlowListActivity.EXTRA_TITLE, "全部礼品");
 		mContext.startActivity(mIntent);
 	}
 	
 	public static void intentToVipProducts(Context mContext){
 		mContext.startActivity(listIntent(mContext, ProductListActivity.class,
-				"http://data.app.example/app/member_svip.php?action=goodsList&ver=android_4.3&token=%s&page=%s", "会员专享", false));
+				"https://data.app.example/app/member_svip.php?action=goodsList&ver=android_4.3&token=%s&page=%s", "会员专享", false));
 	}
 	
 	private static void intentToNotifyMsg(Context mContext, String msgtype, int title){

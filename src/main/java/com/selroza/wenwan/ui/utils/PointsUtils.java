@@ -79,7 +79,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/integral.php", params,
+					"https://data.app.example/app/integral.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -135,7 +135,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/member.php", params,
+					"https://data.app.example/app/member.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -200,7 +200,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/account.php", params,
+					"https://data.app.example/app/account.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -285,7 +285,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/member.php", params,
+					"https://data.app.example/app/member.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -346,7 +346,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/member.php", params,
+					"https://data.app.example/app/member.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -410,7 +410,7 @@ public class PointsUtils {
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(
 					Constants.REQUEST_METHOD,
-					"http://data.app.example/app/conlist.php",
+					"https://data.app.example/app/conlist.php",
 					params, new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -484,7 +484,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/coupon.php", params,
+					"https://data.app.example/app/coupon.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -540,7 +540,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/coupon.php", params,
+					"https://data.app.example/app/coupon.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -602,7 +602,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/coupon.php", params,
+					"https://data.app.example/app/coupon.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -660,7 +660,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/integral.php", params,
+					"https://data.app.example/app/integral.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -716,7 +716,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/member_svip.php", params,
+					"https://data.app.example/app/member_svip.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -772,7 +772,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/integral.php", params,
+					"https://data.app.example/app/integral.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -841,7 +841,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/integral.php", params,
+					"https://data.app.example/app/integral.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -900,7 +900,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/user_relation.php", params,
+					"https://data.app.example/app/user_relation.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -960,7 +960,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/user_relation.php", params,
+					"https://data.app.example/app/user_relation.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -1019,7 +1019,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/signin.php", params,
+					"https://data.app.example/app/signin.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -1080,7 +1080,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/signin.php", params,
+					"https://data.app.example/app/signin.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
@@ -1154,7 +1154,7 @@ public class PointsUtils {
 			params.addQueryStringParameter("token", application
 					.getAccessTokenManager().getToken());
 			XHttpUtils.getInstance().send(Constants.REQUEST_METHOD,
-					"http://data.app.example/app/member.php", params,
+					"https://data.app.example/app/member.php", params,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String str = responseInfo.result;
