@@ -146,6 +146,8 @@ public class WidgetRulesTest {
 		assertTrue(view.isPullRefreshing());
 		view.onPullDownRefreshComplete();
 		assertFalse(view.isPullRefreshing());
+		view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("a refresh starts again, so the next page may be asked for", 2, calls[1]);
 	}
 
 	@Test

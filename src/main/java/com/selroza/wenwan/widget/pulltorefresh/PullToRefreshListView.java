@@ -101,6 +101,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		super.startLoading();
 	}
 
+	/** A pull-down refresh starts the list again from its first page, so the footer may load more again. */
+	@Override
+	protected void startRefreshing() {
+		setHasMoreData(true);
+		super.startRefreshing();
+	}
+
 	public void setHasMoreData(boolean hasMoreData) {
 		if (!hasMoreData) {
 			setFooterState(ILoadingLayout.State.NO_MORE_DATA);
