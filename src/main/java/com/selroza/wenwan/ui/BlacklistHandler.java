@@ -27,6 +27,10 @@ class BlacklistHandler extends Handler {
 				activity.pullListView.onPullDownRefreshComplete();
 			} else {
 				activity.pullListView.onPullUpRefreshComplete();
+				// A next page that failed (2, 3, 4) is asked for again by the next pull-up (the first load asks for page 0)
+				if ((msg.what == 2 || msg.what == 3 || msg.what == 4) && activity.pageIndex > 0) {
+					activity.pageIndex--;
+				}
 			}
 			activity.showState(msg.what);
 		}

@@ -21,6 +21,10 @@ class LikedsHandler extends Handler {
 				|| msg.what == 2 || msg.what == 5 || msg.what == 6) {
 			if (!activity.hasMore) {
 				activity.refreshListView.onPullUpRefreshComplete();
+				// A next page that failed (2, 3, 4) is asked for again by the next pull-up
+				if (msg.what == 2 || msg.what == 3 || msg.what == 4) {
+					activity.pageNumber--;
+				}
 			} else {
 				activity.refreshListView.onPullDownRefreshComplete();
 			}

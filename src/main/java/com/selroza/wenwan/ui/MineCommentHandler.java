@@ -24,6 +24,10 @@ class MineCommentHandler extends Handler {
 				|| msg.what == 5 || msg.what == 6) {
 			if (!activity.isRefreshing) {
 				activity.pullListView.onPullUpRefreshComplete();
+				// A next page that failed (2, 3, 4) is asked for again by the next pull-up
+				if (msg.what == 2 || msg.what == 3 || msg.what == 4) {
+					activity.pageFirst--;
+				}
 			} else {
 				activity.pullListView.onPullDownRefreshComplete();
 			}

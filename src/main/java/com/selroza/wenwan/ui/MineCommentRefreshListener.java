@@ -28,7 +28,7 @@ class MineCommentRefreshListener implements PullToRefreshBase.OnRefreshListener<
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (activity.isLoadingMore) {
 			activity.isRefreshing = false;
-			// The page is advanced before the request, so a failed request still skips that page.
+			// The page is advanced before the request; the handler steps it back when the request fails.
 			activity.pageFirst++;
 			activity.requestPage(activity.pageFirst);
 		} else {

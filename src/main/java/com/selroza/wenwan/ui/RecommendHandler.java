@@ -19,6 +19,10 @@ class RecommendHandler extends Handler {
         if (msg.what == 1 || msg.what == 4 || msg.what == 3 || msg.what == 2 || msg.what == 5 || msg.what == 6) {
             if (!activity.firstLoad) {
                 activity.refreshListView.onPullUpComplete();
+                // A next page that failed (2, 3, 4) is asked for again by the next pull-up
+                if (msg.what == 2 || msg.what == 3 || msg.what == 4) {
+                    activity.page--;
+                }
             } else {
                 activity.refreshListView.onPullDownComplete();
             }
