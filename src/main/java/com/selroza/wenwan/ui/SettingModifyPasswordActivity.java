@@ -126,6 +126,10 @@ public class SettingModifyPasswordActivity extends BaseActivity {
 	}
 	
 	final void showSuccess(){
+		if (mApp.getUser_2() != null) {
+			mApp.getUser_2().setPassword(1);
+			mApp.getAccessTokenManager().storeAccessToken(mApp.getUser_2(), false);
+		}
 		loadingDialog.setProgressIcon(R.drawable.ic_success_white);
 		loadingDialog.getTextView().setText("修改成功");
 		loadingDialog.setAutoDismiss(true);

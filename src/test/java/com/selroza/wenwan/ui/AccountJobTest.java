@@ -258,6 +258,8 @@ public class AccountJobTest {
         type(set, R.id.et_password2, "gen666");
         set.submit(null);
         until(() -> "修改成功".equals(tip()));
+        SettingModifyPasswordActivity again = Robolectric.buildActivity(SettingModifyPasswordActivity.class).setup().visible().get();
+        assertTrue("once set, the password is asked for before a change", again.findViewById(R.id.et_old_password).isShown());
         app.getAccountManager().deleteUser();
         login("老树根", "gen666");
     }
