@@ -177,8 +177,9 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 
 	final void requestArticles() {
 		RequestParams params = new RequestParams();
-		if (userId > 0) {
-			params.addQueryStringParameter("uid", String.valueOf(userId));
+		int uid = memberInfo != null ? memberInfo.getId() : userId;
+		if (uid > 0) {
+			params.addQueryStringParameter("uid", String.valueOf(uid));
 		}
 		if (userSession.isLogin()) {
 			params.addQueryStringParameter("token", userSession.getSession()

@@ -148,6 +148,8 @@ public class TradeJobTest {
         assertEquals(UserAvatarActivity.class.getName(), click(home, shown.findViewById(R.id.user_avatar)).getComponent().getClassName());
         MemberHomeActivity old = start(MemberHomeActivity.class, new Intent().putExtra("id", 1));
         assertTrue(hasText(root(old), "已关注") && listHas(root(old), "朱泥小品"));
+        MemberHomeActivity byName = start(MemberHomeActivity.class, new Intent().putExtra("nickname", "文玩小编"));
+        assertEquals("opened by name, the page lists only the member's posts", old.articles.size(), byName.articles.size());
         Intent posts = click(home, shown.findViewById(R.id.rate));
         assertEquals(ArticleListActivity.class.getName(), posts.getComponent().getClassName());
         assertTrue(listHas(root(start(ArticleListActivity.class, posts)), "新入一把紫砂壶"));
