@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selroza.wenwan.ui.LoginActivity;
+import com.selroza.wenwan.widget.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,6 +130,18 @@ public final class Screens {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The list's row on screen that shows text. */
+    public static View rowWith(PullToRefreshListView pull, String text) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = row(list, i);
+            if (hasText(row, text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /** Closes the screens started here, in the order they were started (after each test). */

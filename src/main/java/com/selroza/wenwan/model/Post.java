@@ -33,7 +33,6 @@ public class Post implements Serializable {
 	private int imgNum;
 	private int isImg;
 	private int isOnTop;
-	private String litPic;
 	private int onlyMe;
 	private int opposeTimes;
 	private int retId;
@@ -275,12 +274,13 @@ public class Post implements Serializable {
 		this.isOnTop = isOnTop;
 	}
 
+	/** The list's cover picture, which the rows read as the brief image. */
 	public void setLitPic(String litPic) {
-		this.litPic = litPic;
+		this.retBrief = litPic;
 	}
 
 	public void setLitpic(String litPic) {
-		this.litPic = litPic;
+		this.retBrief = litPic;
 	}
 
 	public void setOnlyMe(int onlyMe) {

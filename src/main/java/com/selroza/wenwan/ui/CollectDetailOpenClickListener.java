@@ -3,19 +3,24 @@ package com.selroza.wenwan.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.selroza.wenwan.model.Post;
+
 /**
- * Opens DetailActivity tagged "comment" without any post id.
+ * Opens DetailActivity for the post, tagged "comment".
  */
 class CollectDetailOpenClickListener implements View.OnClickListener {
 	final MineCollectActivity.CollectAdapter holder;
+	private final Post post;
 
-	CollectDetailOpenClickListener(MineCollectActivity.CollectAdapter holder) {
+	CollectDetailOpenClickListener(MineCollectActivity.CollectAdapter holder, Post post) {
 		this.holder = holder;
+		this.post = post;
 	}
 
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(holder.activity.getApplicationContext(), DetailActivity.class);
+		intent.putExtra("id", post.getId());
 		intent.putExtra("tag", "comment");
 		holder.activity.startActivity(intent);
 	}

@@ -25,10 +25,10 @@ class CollectHandler extends Handler {
 
 		switch (msg.what) {
 		case 0:
-			activity.loadableContainer.showLoading();
+			activity.loadableContainer.showError();
 			break;
 		case 1:
-			activity.loadableContainer.showFailure();
+			activity.loadableContainer.showEmpty();
 			break;
 		// Code 3 shows the content. The adapter may still be null at this point.
 		case 3:

@@ -305,12 +305,13 @@ public class MineBlacklistActivity extends BaseActivity {
 	
 	final void toggleEditMode(){
 		if (!isEditMode) {
-			setAllChecked(false, View.GONE);
+			setAllChecked(false, View.VISIBLE);
 			handler.sendEmptyMessage(MSG_REFRESH_LIST);
 			editBar.setVisibility(View.VISIBLE);
 			editButton.setText(R.string.cancel);
 			isEditMode = true;
 		} else {
+			setAllChecked(false, View.GONE);
 			editBar.setVisibility(View.GONE);
 			
 			editButton.setText(R.string.edit);

@@ -283,7 +283,7 @@ public class MineCollectActivity extends BaseActivity {
                 holder.followLayout.setOnClickListener(new ItemFollowClickListener(this, item));
                 holder.zanLayout.setOnClickListener(new ItemFavorClickListener(this, item));
                 holder.shareLayout.setOnClickListener(new ItemRemoveClickListener(this, item));
-                holder.replyLayout.setOnClickListener(new CollectDetailOpenClickListener(this));
+                holder.replyLayout.setOnClickListener(new CollectDetailOpenClickListener(this, item));
                 holder.moreLayout.setOnClickListener(new ItemUnfavorClickListener(this, item));
                 convertView.setOnClickListener(new ItemShareOpenClickListener(this, item));
             } else {
@@ -394,7 +394,7 @@ public class MineCollectActivity extends BaseActivity {
                 holder.followLayout.setOnClickListener(new ItemFollowToggleClickListener(this, item));
                 holder.zanLayout.setOnClickListener(new ItemFavorToggleClickListener(this, item));
                 holder.shareLayout.setOnClickListener(new ItemRemoveOpenClickListener(this, item));
-                holder.replyLayout.setOnClickListener(new CollectDetailClickListener(this));
+                holder.replyLayout.setOnClickListener(new CollectDetailClickListener(this, item));
                 holder.moreLayout.setOnClickListener(new ItemDeleteClickListener(this, item));
                 convertView.setOnClickListener(new ItemShareClickListener(this, item));
             }

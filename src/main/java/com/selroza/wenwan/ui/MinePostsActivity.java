@@ -332,7 +332,7 @@ public class MinePostsActivity extends BaseActivity {
 						.setOnClickListener(new PostRemoveClickListener(this,
 								post));
 				holder.replyLayer
-						.setOnClickListener(new PostCommentOpenListener(this));
+						.setOnClickListener(new PostCommentOpenListener(this, post));
 				holder.moreLayer
 						.setOnClickListener(new PostDeleteConfirmListener(this,
 								post));
@@ -490,7 +490,7 @@ public class MinePostsActivity extends BaseActivity {
 						.setOnClickListener(new MinePostsItemClickListener(
 								this, post));
 				holder.replyLayer
-						.setOnClickListener(new PostCommentClickListener(this));
+						.setOnClickListener(new PostCommentClickListener(this, post));
 				holder.moreLayer
 						.setOnClickListener(new PostDeleteClickListener(this,
 								post));

@@ -70,8 +70,10 @@ class MinePostsLoadCallback extends RequestCallBack<String> {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Post post = new Post();
                             post.setId(jsonArray.getJSONObject(i).getInt("id"));
-                            post.setCateId(jsonArray.getJSONObject(i).getInt("cateid"));
+                            // The rows read the post's id as cateId and its author as postId, as the feeds fill them.
+                            post.setCateId(jsonArray.getJSONObject(i).getInt("id"));
                             post.setUid(jsonArray.getJSONObject(i).getInt("uid"));
+                            post.setPostId(jsonArray.getJSONObject(i).getInt("uid"));
                             post.setTitle(jsonArray.getJSONObject(i).getString("title"));
                             post.setContentBody(jsonArray.getJSONObject(i).getString("content_body"));
                             post.setPostTime(jsonArray.getJSONObject(i).getString("posttime"));

@@ -1,6 +1,7 @@
 package com.selroza.wenwan.ui;
 
 import static com.selroza.wenwan.Screens.row;
+import static com.selroza.wenwan.Screens.rowWith;
 import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.click;
 import static com.selroza.wenwan.Screens.hasText;
@@ -302,17 +303,5 @@ public class BrowseJobTest {
     private static View header(Activity topic, int container) {
         ListView list = (ListView) topic.findViewById(container).findViewById(R.id.list);
         return row(list, list.getHeaderViewsCount() - 1);
-    }
-
-    /** The list's row on screen that shows text. */
-    private static View rowWith(PullToRefreshListView pull, String text) {
-        ListView list = pull.getRefreshableView();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = row(list, i);
-            if (hasText(row, text)) {
-                return row;
-            }
-        }
-        throw new AssertionError(text);
     }
 }

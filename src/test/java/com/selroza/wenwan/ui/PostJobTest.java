@@ -1,6 +1,8 @@
 package com.selroza.wenwan.ui;
 
+import static com.selroza.wenwan.Screens.click;
 import static com.selroza.wenwan.Screens.row;
+import static com.selroza.wenwan.Screens.rowWith;
 import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.run;
@@ -121,11 +123,26 @@ public class PostJobTest {
         assertTrue(shows(favourites, "鸡油黄"));
         tap(row(favourites.pullListView.getRefreshableView(), 0));
         assertEquals(4, shadowOf(favourites).getNextStartedActivity().getIntExtra("id", 0));
+        View reply = row(favourites.pullListView.getRefreshableView(), 0).findViewById(R.id.reply_btn_layer);
+        assertEquals("the reply button opens the same post", 4, click(favourites, reply).getIntExtra("id", 0));
 
         tap(moreMenu(detail).findViewById(R.id.fav));
         until(() -> detail.post.getIsFav() == 0);
         assertEquals("已取消收藏", tip());
-        assertTrue(((MineCollectActivity) fromMine(R.id.mine_entry_collect)).items.isEmpty());
+        MineCollectActivity none = (MineCollectActivity) fromMine(R.id.mine_entry_collect);
+        assertTrue(none.items.isEmpty());
+        assertTrue("no favourites is shown as empty, not as a failure", none.findViewById(R.id.loadableEmpty).isShown());
+    }
+
+    @Test
+    public void myPosts_rowShowsItsPicture_ownPostDeletable_replyOpensIt() throws Exception {
+        login("wenwan", "123456");
+        MinePostsActivity posts = (MinePostsActivity) fromMine(R.id.mine_entry_posts);
+        View post = rowWith(posts.listView, "每天盘一盘，包浆渐显。");
+        assertTrue("its one picture", post.findViewById(R.id.item_image).isShown());
+        assertEquals(1, click(posts, post.findViewById(R.id.reply_btn_layer)).getIntExtra("id", 0));
+        tap(post.findViewById(R.id.more_btn_layer));
+        assertTrue("one's own post may be deleted", ShadowDialog.getLatestDialog().findViewById(R.id.delete).isShown());
     }
 
     @Test
@@ -169,7 +186,9 @@ public class PostJobTest {
 
         MineBlacklistActivity blacklist = (MineBlacklistActivity) fromMine(R.id.mine_entry_blacklist);
         assertTrue(shows(blacklist, "古玩老张"));
+        View blocked = row(blacklist.pullListView.getRefreshableView(), 0);
         tap(blacklist.findViewById(R.id.title_edit));
+        assertTrue("editing shows the rows' checkboxes", blocked.findViewById(R.id.item_btn_check).isShown());
         tap(row(blacklist.pullListView.getRefreshableView(), 0));
         run(100);
         tap(blacklist.findViewById(R.id.list_btn_delete_wrap));
