@@ -22,10 +22,10 @@ class OnlyMeHandler extends Handler {
         }
         switch (msg.what) {
             case 0://failed
-                activity.loadableContainer.showEmpty();
+                activity.loadableContainer.showError();
                 break;
             case 1://empty
-                activity.loadableContainer.showError();
+                activity.loadableContainer.showEmpty();
                 break;
             case 3://success
                 // The adapter may not exist yet when the first success arrives.

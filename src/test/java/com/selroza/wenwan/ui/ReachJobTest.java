@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.selroza.wenwan.BaseApplication;
 import com.selroza.wenwan.R;
 import com.selroza.wenwan.TestServer;
@@ -34,16 +36,29 @@ public class ReachJobTest {
         login("wenwan", "123456");
         save("只给自己看的手串", 1);
         save("大家都能看的玉坠", 0);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        tap(main.findViewById(R.id.tab_mine));
-        run(1500);
-        tap(main.findViewById(R.id.mine_entry_secret));
-        OnlyMeActivity onlyMe = next(main, OnlyMeActivity.class);
+        OnlyMeActivity onlyMe = openOnlyMe();
         until(() -> onlyMe.feeds != null);
         assertEquals(1, onlyMe.feeds.size());
         assertTrue(shows(onlyMe, "只给自己看的手串"));
         assertFalse(shows(onlyMe, "大家都能看的玉坠"));
+    }
+
+    @Test
+    public void onlyMeRow_nothingPublishedForMeAlone_showsTheEmptyView() throws Exception {
+        login("wenwan", "123456");
+        OnlyMeActivity onlyMe = openOnlyMe();
+        run(2000);
+        assertEquals(View.VISIBLE, onlyMe.findViewById(R.id.loadableEmpty).getVisibility());
+        assertEquals(View.GONE, onlyMe.findViewById(R.id.loadableFailed).getVisibility());
+    }
+
+    /** The mine tab's 自己可见 row, as a user reaches it. */
+    private OnlyMeActivity openOnlyMe() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(main.findViewById(R.id.tab_mine));
+        run(1500);
+        tap(main.findViewById(R.id.mine_entry_secret));
+        return next(main, OnlyMeActivity.class);
     }
 
     private void save(String content, int onlyMe) throws Exception {
