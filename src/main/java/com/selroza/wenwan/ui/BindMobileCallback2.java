@@ -47,9 +47,8 @@ class BindMobileCallback2 extends RequestCallBack<String> {
         if (!TextUtils.isEmpty(responseText)) {
             try {
                 JSONObject response = new JSONObject(responseText);
-                // The msg field is read before status is checked. A reply without msg throws and
-                // takes the "验证码有误" path even when status is success.
-                String message = response.getString("msg");
+                // The msg field is read before status is checked; a reply without msg gives "".
+                String message = response.optString("msg");
                 if ("success".equalsIgnoreCase(response.getString("status"))) {
                     activity.handler.sendEmptyMessage(3);
                 } else {
