@@ -141,6 +141,12 @@ public class IndexNewFragment extends BaseListFragment {
                     }
                 }
 
+                // The artist button of the header opens this relate, as in IndexV2Fragment.
+                JSONObject craft = mObj.optJSONObject("craftExec");
+                if (craft != null) {
+                    artistData = NotifyMsg.Relate.getRelateFromJSONObject(craft);
+                }
+
                 JSONArray array = mObj.optJSONArray("list");
 
                 int maxpage = mObj.optInt("maxpage");
