@@ -207,7 +207,7 @@ public class Utils {
 		RSAPrivateKey privateKey1 = (RSAPrivateKey) keyFactory
 				.generatePrivate(pkcs8KeySpec);
 		Cipher cipher = null;
-			cipher = Cipher.getInstance("RSA");
+			cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateKey1);
 		byte[] results = cipher.doFinal(enData);
 		return results;
