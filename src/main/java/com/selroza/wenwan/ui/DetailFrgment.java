@@ -93,7 +93,7 @@ public class DetailFrgment extends BaseHeaderListFrgment{
 
     @Override
     public void getListUrl() {
-        mUrl = "http://data.example/app/content.php?action=commentlist&ver=android_4.3&cid=" + String.valueOf(id)
+        mUrl = "https://data.example/app/content.php?action=commentlist&ver=android_4.3&cid=" + String.valueOf(id)
                 + "&token=%s&page=%s";
         iniFootBar();
         iniTitleBar();
@@ -101,7 +101,7 @@ public class DetailFrgment extends BaseHeaderListFrgment{
 
     @Override
     public void getHeaderUrl() {
-        mHeaderUrl = "http://data.example/app/content.php?action=conview&ver=android_4.3";
+        mHeaderUrl = "https://data.example/app/content.php?action=conview&ver=android_4.3";
         mHeaderUrl = mHeaderUrl + "&cid=" + String.valueOf(id);
         if (mApp.isLogin()) {
             mHeaderUrl = mHeaderUrl + "&token=" + mApp.getAccessTokenManager().getToken();

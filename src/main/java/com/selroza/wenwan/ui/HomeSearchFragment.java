@@ -111,7 +111,7 @@ public class HomeSearchFragment extends BaseFragment {
         } catch (Exception e) {
         }
 
-        String mUrl = UrlUtils.getUrl(mContext, "http://data.curio.example/app/_faxian.php?token=%s&page=%s", new String[]{token, String.valueOf(mPage)});
+        String mUrl = UrlUtils.getUrl(mContext, "https://data.curio.example/app/_faxian.php?token=%s&page=%s", new String[]{token, String.valueOf(mPage)});
 
         XHttpUtils.getInstance().configDefaultHttpCacheExpiry(0L);
         XHttpUtils.getInstance().configTimeout(6 * 1000);

@@ -109,7 +109,7 @@ public class MsgCommentActivity extends BaseActivity {
 		if(app.isLogin()){
 			params.addQueryStringParameter("token", app.getUser_2().getToken());
 		}
-		httpHandler = HttpHelper.getHttpUtils().send(RequestMethod.POST, "http://data.app.example:9696/app/message.php?action=listsendme", params,new MsgCommentResponseCallback(this));
+		httpHandler = HttpHelper.getHttpUtils().send(RequestMethod.POST, "https://data.app.example:9696/app/message.php?action=listsendme", params,new MsgCommentResponseCallback(this));
 	}
 	
 	

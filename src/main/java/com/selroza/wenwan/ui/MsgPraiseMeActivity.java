@@ -113,7 +113,7 @@ public class MsgPraiseMeActivity extends BaseActivity {
 			params.addQueryStringParameter("token", app.getUser_2().getToken());
 		}
 		httpHandler = HttpHelper.getHttpUtils().send(RequestMethod.POST,
-				"http://data.app.example:9696/app/message.php?action=listsendme", params,
+				"https://data.app.example:9696/app/message.php?action=listsendme", params,
 				new PraiseMeListCallback(this));
 	}
 

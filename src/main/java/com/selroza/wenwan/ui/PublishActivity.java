@@ -484,7 +484,7 @@ public class PublishActivity extends BaseActivity {
         httpHandler = HttpHelper
                 .getHttpUtils()
                 .send(Constants.HTTP_METHOD,
-                        "http://data.app.example:9696/app/content.php?action=save",
+                        "https://data.app.example:9696/app/content.php?action=save",
                         params,
                         new PublishUploadCallback2(this, content));
     }
@@ -566,7 +566,7 @@ public class PublishActivity extends BaseActivity {
         httpHandler = HttpHelper
                 .getHttpUtils()
                 .send(Constants.HTTP_METHOD,
-                        "http://upload.app.example:9696/app/upfile_api.php?filetype=image",
+                        "https://upload.app.example:9696/app/upfile_api.php?filetype=image",
                         params,
                         new PublishUploadCallback(this));
 

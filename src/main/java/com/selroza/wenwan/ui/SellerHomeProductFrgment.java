@@ -116,20 +116,20 @@ public class SellerHomeProductFrgment extends BaseHeaderListFrgment {
     public void getListUrl() {
         switch (productFilter) {
             case Filter_new:
-                mUrl = "http://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=isnew&token=%s&page=%s";
+                mUrl = "https://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=isnew&token=%s&page=%s";
                 break;
             case Filter_hot:
-                mUrl = "http://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=hits&token=%s&page=%s";
+                mUrl = "https://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=hits&token=%s&page=%s";
                 break;
             case Filter_price_desc:
-                mUrl = "http://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=price_desc&token=%s&page=%s";
+                mUrl = "https://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=price_desc&token=%s&page=%s";
 
                 break;
             case Filter_price_asc:
-                mUrl = "http://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=price_asc&token=%s&page=%s";
+                mUrl = "https://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())+"&sort=price_asc&token=%s&page=%s";
                 break;
             case Filter_common:
-                mUrl = "http://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())
+                mUrl = "https://data.example/app/conlist.php" + "?action=conlist&" + "contype=" + contentType + "&uid=" + String.valueOf(((User) mHeaderObject).getId())
                         +"&token=%s&page=%s";
                 break;
             default:
@@ -139,7 +139,7 @@ public class SellerHomeProductFrgment extends BaseHeaderListFrgment {
 
     @Override
     public void getHeaderUrl() {
-        mHeaderUrl = "http://data.example/app/member.php?action=getinfo";
+        mHeaderUrl = "https://data.example/app/member.php?action=getinfo";
         if (uid != 0)
             mHeaderUrl += "&uid=" + String.valueOf(uid);
         if (mApp.isLogin())

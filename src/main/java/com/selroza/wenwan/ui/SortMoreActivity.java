@@ -114,7 +114,7 @@ public class SortMoreActivity extends BaseActivity {
         }
 
         httpHandler = HttpHelper.getHttpUtils().send(Constants.HTTP_METHOD,
-                "http://data.example:9696/app/cate.php?action=getson", params, new SortMoreDataCallback(this));
+                "https://data.example:9696/app/cate.php?action=getson", params, new SortMoreDataCallback(this));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class TopicDetailNewFrgment extends TopicDetailBaseFrgment {
 
     @Override
     public void getListUrl() {
-        mUrl = "http://data.circle.example/app/conlist.php?action=topiclist&topic=" + topic
+        mUrl = "https://data.circle.example/app/conlist.php?action=topiclist&topic=" + topic
                 + "&token=%s&page=%s";
     }
 

@@ -81,7 +81,7 @@ public class AccountUtils {
 							XHttpUtils
 									.getInstance()
 									.send(Constants.REQUEST_METHOD,
-											"http://data.curio-market.example/app/pay.php",
+											"https://data.curio-market.example/app/pay.php",
 											params,
 											new RequestCallBack<String>() {
 												@Override
@@ -196,7 +196,7 @@ public class AccountUtils {
 							XHttpUtils
 									.getInstance()
 									.send(Constants.REQUEST_METHOD,
-											"http://data.curio-market.example/app/pay.php",
+											"https://data.curio-market.example/app/pay.php",
 											params,
 											new RequestCallBack<String>() {
 												@Override
@@ -309,7 +309,7 @@ public class AccountUtils {
 							XHttpUtils
 									.getInstance()
 									.send(Constants.REQUEST_METHOD,
-											"http://data.curio-market.example/app/pay.php",
+											"https://data.curio-market.example/app/pay.php",
 											params,
 											new RequestCallBack<String>() {
 												@Override
@@ -404,7 +404,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/account.php", params,
+						"https://data.curio-market.example/app/account.php", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -504,7 +504,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/account.php", params,
+						"https://data.curio-market.example/app/account.php", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -613,7 +613,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/account.php", params,
+						"https://data.curio-market.example/app/account.php", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -743,7 +743,7 @@ public class AccountUtils {
 							XHttpUtils
 									.getInstance()
 									.send(Constants.REQUEST_METHOD,
-											"http://data.curio-market.example/app/account.php",
+											"https://data.curio-market.example/app/account.php",
 											params,
 											new RequestCallBack<String>() {
 												@Override
@@ -848,7 +848,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/account.php", params,
+						"https://data.curio-market.example/app/account.php", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -947,7 +947,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/alipay/app_order.php",
+						"https://data.curio-market.example/alipay/app_order.php",
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -1028,7 +1028,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/account.php", params,
+						"https://data.curio-market.example/app/account.php", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -1135,7 +1135,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/sign.php", params,
+						"https://data.curio-market.example/app/sign.php", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,
@@ -1204,7 +1204,7 @@ public class AccountUtils {
 		XHttpUtils
 				.getInstance()
 				.send(Constants.REQUEST_METHOD,
-						"http://data.curio-market.example/app/member.php?action=getinfo", params,
+						"https://data.curio-market.example/app/member.php?action=getinfo", params,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error,

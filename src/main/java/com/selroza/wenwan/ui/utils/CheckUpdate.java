@@ -71,7 +71,7 @@ public class CheckUpdate{
 	}
 	
 	public void checkUpdate(){
-		String url = "http://update-server.example:9696/update/update.php";
+		String url = "https://update-server.example:9696/update/update.php";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("qudao", "web");
 		params.addQueryStringParameter("from", "android");

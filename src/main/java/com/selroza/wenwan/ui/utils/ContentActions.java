@@ -62,9 +62,9 @@ public class ContentActions {
 
 			String action;
 			if (post.getFavoriteState() == 0) {
-				action = "http://api.service.example:9696/app/content.php?action=addfav";
+				action = "https://api.service.example:9696/app/content.php?action=addfav";
 			} else {
-				action = "http://api.service.example:9696/app/content.php?action=delfav";
+				action = "https://api.service.example:9696/app/content.php?action=delfav";
 			}
 			final RequestParams reqParams = new RequestParams();
 			reqParams.addQueryStringParameter("cid", String.valueOf(post.getId()));
@@ -133,7 +133,7 @@ public class ContentActions {
 			requestParams.addQueryStringParameter("cid",String.valueOf(post.getId()));
 			requestParams.addQueryStringParameter("token", app.getAuth().getToken());
 
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=praise",requestParams, new ArticleStatusCallback(post, context, isrl));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "https://api.service.example:9696/app/content.php?action=praise",requestParams, new ArticleStatusCallback(post, context, isrl));
 		}
 		
 		/**
@@ -161,7 +161,7 @@ public class ContentActions {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addQueryStringParameter("cid", String.valueOf(post.getId()));
 			requestParams.addQueryStringParameter("token", app.getAuth().getToken());
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=del", requestParams, new DeleteArticleCallback(context, post, callback));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "https://api.service.example:9696/app/content.php?action=del", requestParams, new DeleteArticleCallback(context, post, callback));
 		}
 		
 	}
@@ -189,7 +189,7 @@ public class ContentActions {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addQueryStringParameter("adduid", String.valueOf(uid));
 			requestParams.addQueryStringParameter("token", app.getAuth().getToken());
-			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/user_relation.php?action=addblack", requestParams, new AddBlacklistCallback(context, uid, callback));
+			HttpHelper.getHttpUtils().send(RequestTags.requestTag, "https://api.service.example:9696/app/user_relation.php?action=addblack", requestParams, new AddBlacklistCallback(context, uid, callback));
 		}
 		/**
 		 * 设置用户关注动作
@@ -215,7 +215,7 @@ public class ContentActions {
 			String action1;
 			RequestParams requestParams;
 			if (action == 0) {
-				action1 = "http://api.service.example:9696/app/user_relation.php?action=addfollows";
+				action1 = "https://api.service.example:9696/app/user_relation.php?action=addfollows";
 				requestParams = new RequestParams();
 				requestParams.addQueryStringParameter("adduid",String.valueOf(uid));
 				requestParams.addQueryStringParameter("token",app.getAuth().getToken());
@@ -223,7 +223,7 @@ public class ContentActions {
 					requestParams.addQueryStringParameter("groupname",groupname);
 				}
 			} else {
-				action1 = "http://api.service.example:9696/app/user_relation.php?action=delfollows";
+				action1 = "https://api.service.example:9696/app/user_relation.php?action=delfollows";
 				requestParams = new RequestParams();
 				requestParams.addQueryStringParameter("deluid", String.valueOf(uid));
 				requestParams.addQueryStringParameter("token", app.getAuth().getToken());
@@ -293,7 +293,7 @@ public class ContentActions {
 		 * 获取分类
 		 */
 		public static HttpHandler fetchCategories(final Context context, final CategoryCallback callback) {
-			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/cate.php?action=getall", new CategoryLoadCallback(callback, context));
+			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "https://api.service.example:9696/app/cate.php?action=getall", new CategoryLoadCallback(callback, context));
 			return handler;
 		}
 		
@@ -302,7 +302,7 @@ public class ContentActions {
 		 */
 		public static HttpHandler fetchOptionalTopics(final Context context, final CategoryCallback callback) {
 
-			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "http://api.service.example:9696/app/content.php?action=optionaltopic", new TopicLoadCallback(callback));
+			HttpHandler handler = HttpHelper.getHttpUtils().send(RequestTags.requestTag, "https://api.service.example:9696/app/content.php?action=optionaltopic", new TopicLoadCallback(callback));
 			return handler;
 		}
 	
@@ -329,7 +329,7 @@ public class ContentActions {
 			loadingDialog.getMessageView().setText(R.string.tip_proceed);
 			loadingDialog.showDialog();
 			
-			String url = "http://api.service.example:9696/app/message.php?";
+			String url = "https://api.service.example:9696/app/message.php?";
 			RequestParams reqParams = new RequestParams();
 			reqParams.addQueryStringParameter("action", "del");
 			reqParams.addQueryStringParameter("msgid", String.valueOf(message.getId()));

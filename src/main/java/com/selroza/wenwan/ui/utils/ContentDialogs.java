@@ -161,7 +161,7 @@ public class ContentDialogs {
 		}
 
 		HttpHelper.getHttpUtils().send(RequestTags.INFORM,
-				"http://data.curio-app.example:9696/app/content.php?action=inform",
+				"https://data.curio-app.example:9696/app/content.php?action=inform",
 				params, new ReportCallback());
 	}
 

@@ -94,9 +94,9 @@ public class ExecuteHelper {
             String url = null;
 
             if (article.getIsFav() == 0) { // 未添加到收藏夹
-                url = "http://api.service.example:9696/app/content.php?action=addfav";
+                url = "https://api.service.example:9696/app/content.php?action=addfav";
             } else {
-                url = "http://api.service.example:9696/app/content.php?action=delfav";
+                url = "https://api.service.example:9696/app/content.php?action=delfav";
             }
 
             RequestParams requestParams = new RequestParams();
@@ -321,7 +321,7 @@ public class ExecuteHelper {
                 }
             }
 
-            String url = "http://api.service.example:9696/app/content.php?action=praise";
+            String url = "https://api.service.example:9696/app/content.php?action=praise";
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("cid", String.valueOf(article.getId()));
             requestParams.addQueryStringParameter("token", mApp.getAccessTokenManager()
@@ -386,7 +386,7 @@ public class ExecuteHelper {
             mSubmitDialog.getTxt().setText(R.string.tip_proceed);
             mSubmitDialog.show();
 
-            String url = "http://api.service.example:9696/app/content.php?action=del";
+            String url = "https://api.service.example:9696/app/content.php?action=del";
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("cid", String.valueOf(article.getId()));
             requestParams.addQueryStringParameter("token", mApp.getAccessTokenManager()
@@ -500,7 +500,7 @@ public class ExecuteHelper {
             RequestParams requestParams = null;
 
             if (type == 0) {
-                url = "http://api.service.example:9696/app/user_relation.php?action=addfollows";
+                url = "https://api.service.example:9696/app/user_relation.php?action=addfollows";
                 requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("adduid", String.valueOf(uid));
                 requestParams.addQueryStringParameter("token", mApp.getAccessTokenManager()
@@ -510,7 +510,7 @@ public class ExecuteHelper {
                     requestParams.addQueryStringParameter("groupname", groupname);
                 }
             } else {
-                url = "http://api.service.example:9696/app/user_relation.php?action=delfollows";
+                url = "https://api.service.example:9696/app/user_relation.php?action=delfollows";
                 requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("deluid", String.valueOf(uid));
                 requestParams.addQueryStringParameter("token", mApp.getAccessTokenManager()
@@ -651,7 +651,7 @@ public class ExecuteHelper {
             mSubmitDialog.getTxt().setText(R.string.tip_proceed);
             mSubmitDialog.show();
 
-            String url = "http://api.service.example:9696/app/user_relation.php?action=addblack";
+            String url = "https://api.service.example:9696/app/user_relation.php?action=addblack";
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("adduid", String.valueOf(adduid));
             requestParams.addQueryStringParameter("token", mApp.getAccessTokenManager()
@@ -781,7 +781,7 @@ public class ExecuteHelper {
 
         public static HttpHandler getSortsByUrl(final Context context,
                                                 final SortExecuteCallBack mSortExecuteCallBack) {
-            String url = "http://api.service.example:9696/app/cate.php?action=getall";
+            String url = "https://api.service.example:9696/app/cate.php?action=getall";
             HttpHandler httpHandle = XHttpUtils.getInstance().send(Constants.REQUEST_METHOD, url,
                     new RequestCallBack<String>() {
 
@@ -854,7 +854,7 @@ public class ExecuteHelper {
 
         public static HttpHandler getPublicSortsByUrl(final Context context,
                                                       final SortExecuteCallBack mSortExecuteCallBack) {
-            String url = "http://api.service.example:9696/app/content.php?action=optionaltopic";
+            String url = "https://api.service.example:9696/app/content.php?action=optionaltopic";
             HttpHandler httpHandle = XHttpUtils.getInstance().send(Constants.REQUEST_METHOD, url,
                     new RequestCallBack<String>() {
 
@@ -950,7 +950,7 @@ public class ExecuteHelper {
             mSubmitDialog.getTxt().setText(R.string.tip_proceed);
             mSubmitDialog.show();
 
-            String url = "http://api.service.example:9696/app/message.php?";
+            String url = "https://api.service.example:9696/app/message.php?";
             RequestParams requestParams = new RequestParams();
             requestParams.addQueryStringParameter("action", "del");
             requestParams.addQueryStringParameter("msgid",
@@ -1105,7 +1105,7 @@ public class ExecuteHelper {
     }
 
     public static class OrderHelper {
-        private static final String URL = "http://api.service.example:9696/app/order.php?action=";
+        private static final String URL = "https://api.service.example:9696/app/order.php?action=";
 
         /** 订单状态变化的操作：成功后广播订单orderId的变化，打开着的订单页随之刷新 */
         private static void message(final Activity context, final int orderId, String action, RequestParams params,
@@ -1245,7 +1245,7 @@ public class ExecuteHelper {
     }
 
     public static class AddressHelper {
-        private static final String URL = "http://api.service.example:9696/app/address.php?action=";
+        private static final String URL = "https://api.service.example:9696/app/address.php?action=";
 
         private static JsonHandler messageHandler(final AddressExecuteCallBack callBack) {
             return new JsonHandler() {
@@ -1328,7 +1328,7 @@ public class ExecuteHelper {
             String path = TextUtils.isEmpty(tagPic.getMinDir()) ? tagPic.getLocalDir() : tagPic.getMinDir();
             RequestParams params = new RequestParams();
             params.addBodyParameter("imgFile", new File(path), "image/jpeg");
-            request(context, "http://upload.app.example:9696/app/upfile_api.php?filetype=" + filetype,
+            request(context, "https://upload.app.example:9696/app/upfile_api.php?filetype=" + filetype,
                     params, new JsonHandler() {
                         @Override
                         public void onSuccess(JSONObject json) {
@@ -1358,7 +1358,7 @@ public class ExecuteHelper {
     }
 
     public static class TopicHelper {
-        private static final String URL = "http://api.service.example:9696/app/topic.php?action=";
+        private static final String URL = "https://api.service.example:9696/app/topic.php?action=";
 
         public static void getRecommendTopic(Activity context, int page, final TopicExecuteCallBack callBack) {
             request(context, URL + "commendlist", params("page", page), new JsonHandler() {
@@ -1419,7 +1419,7 @@ public class ExecuteHelper {
 
         /** 发布前的资格检查 */
         public static void get(Activity context, int type, final PublishExecuteCallBack callBack) {
-            request(context, "http://api.service.example:9696/app/content.php?action=checksend",
+            request(context, "https://api.service.example:9696/app/content.php?action=checksend",
                     params("type", type), new JsonHandler() {
                         @Override
                         public void onSuccess(JSONObject json) throws JSONException {
@@ -1444,7 +1444,7 @@ public class ExecuteHelper {
 
         /** 服务器时间与RSA公钥 */
         public static void getServerTime(Activity context, final ServerCallBack callBack) {
-            request(context, "http://api.service.example:9696/app/pay.php?action=getservertime",
+            request(context, "https://api.service.example:9696/app/pay.php?action=getservertime",
                     new RequestParams(), new JsonHandler() {
                         @Override
                         public void onSuccess(JSONObject json) throws JSONException {
@@ -1469,7 +1469,7 @@ public class ExecuteHelper {
     public static class ExpressHelper {
 
         public static void get(Activity context, final ExpressExecuteCallBack callBack) {
-            request(context, "http://api.service.example:9696/app/order.php?action=expresslist",
+            request(context, "https://api.service.example:9696/app/order.php?action=expresslist",
                     new RequestParams(), new JsonHandler() {
                         @Override
                         public void onSuccess(JSONObject json) throws JSONException {
