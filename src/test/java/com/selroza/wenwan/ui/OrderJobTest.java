@@ -12,6 +12,7 @@ import static com.selroza.wenwan.Screens.start;
 import static com.selroza.wenwan.Screens.text;
 import static com.selroza.wenwan.Screens.tip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,7 @@ public class OrderJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         assertEquals(5, server.order(id).get("order_status").getAsInt());
         assertEquals(110, server.money(BUYER), 0.001);
+        assertFalse("the pay password travels in the body", server.queries().toString().contains("password="));
 
         shadowOf(pay).receiveResult(passwordIntent, Activity.RESULT_OK, null);
         assertEquals(id, shadowOf(pay).getNextStartedActivity().getIntExtra("id", 0));
@@ -241,6 +243,7 @@ public class OrderJobTest {
         run(3000);
         assertEquals(7, server.order(id).get("order_status").getAsInt());
         assertEquals(890, server.money(SELLER), 0.001);
+        assertFalse("the pay password travels in the body", server.queries().toString().contains("password="));
 
         buyerView = detail(id);
         assertEquals("立即评价", text(buyerView, R.id.confirm));

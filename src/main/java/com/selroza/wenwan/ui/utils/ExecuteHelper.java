@@ -1174,13 +1174,17 @@ public class ExecuteHelper {
         /** 余额付款 */
         public static void pay(Activity context, int id, float money, String password,
                                OrderExecuteCallBack callBack) {
-            message(context, id, "pay", params("id", id, "money", money, "password", password), callBack);
+            RequestParams params = params("id", id, "money", money);
+            params.addBodyParameter("password", password);
+            message(context, id, "pay", params, callBack);
         }
 
         /** 确认收货 */
         public static void confirm(Activity context, int id, String password,
                                    OrderExecuteCallBack callBack) {
-            message(context, id, "confirm", params("id", id, "password", password), callBack);
+            RequestParams params = params("id", id);
+            params.addBodyParameter("password", password);
+            message(context, id, "confirm", params, callBack);
         }
 
         public static void cancel(Activity context, int id, OrderExecuteCallBack callBack) {
