@@ -214,9 +214,12 @@ public class MemberHomeActivity extends BaseRefreshActivity {
 						Post article = new Post();
 						article.setId(articleArray.getJSONObject(i).getInt(
 								"id"));
+						// The rows read the post's id as cateId and its author as postId, as the feeds fill them.
 						article.setCateId(articleArray.getJSONObject(i).getInt(
-								"cateid"));
+								"id"));
 						article.setUid(articleArray.getJSONObject(i).getInt(
+								"uid"));
+						article.setPostId(articleArray.getJSONObject(i).getInt(
 								"uid"));
 						article.setTitle(articleArray.getJSONObject(i)
 								.getString("title"));

@@ -79,8 +79,10 @@ class OnlyMeFeedCallback extends RequestCallBack<String> {
                         for (int i = 0; i < posts.length(); i++) {
                             Post post = new Post();
                             post.setId(posts.getJSONObject(i).getInt("id"));
-                            post.setCateId(posts.getJSONObject(i).getInt("cateid"));
+                            // The rows read the post's id as cateId and its author as postId, as the feeds fill them.
+                            post.setCateId(posts.getJSONObject(i).getInt("id"));
                             post.setUid(posts.getJSONObject(i).getInt("uid"));
+                            post.setPostId(posts.getJSONObject(i).getInt("uid"));
                             post.setTitle(posts.getJSONObject(i).getString("title"));
                             post.setContentBody(posts.getJSONObject(i).getString("content_body"));
                             post.setPostTime(posts.getJSONObject(i).getString("posttime"));

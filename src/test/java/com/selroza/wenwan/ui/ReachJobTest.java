@@ -3,6 +3,7 @@ package com.selroza.wenwan.ui;
 import static com.selroza.wenwan.Screens.tap;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.next;
+import static com.selroza.wenwan.Screens.rowWith;
 import static com.selroza.wenwan.Screens.run;
 import static com.selroza.wenwan.Screens.shows;
 import static com.selroza.wenwan.Screens.until;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** #22 R1: screens the program holds a place for, joined to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,9 @@ public class ReachJobTest {
         assertEquals(1, onlyMe.feeds.size());
         assertTrue(shows(onlyMe, "只给自己看的手串"));
         assertFalse(shows(onlyMe, "大家都能看的玉坠"));
+        tap(rowWith(onlyMe.refreshListView, "只给自己看的手串").findViewById(R.id.more_btn_layer));
+        assertEquals("one's own post can be deleted", View.VISIBLE,
+                ShadowDialog.getLatestDialog().findViewById(R.id.delete).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.selroza.wenwan.Screens.click;
 import static com.selroza.wenwan.Screens.hasText;
 import static com.selroza.wenwan.Screens.login;
 import static com.selroza.wenwan.Screens.root;
+import static com.selroza.wenwan.Screens.rowWith;
 import static com.selroza.wenwan.Screens.run;
 import static com.selroza.wenwan.Screens.start;
 import static com.selroza.wenwan.Screens.text;
@@ -153,6 +154,10 @@ public class TradeJobTest {
         Intent posts = click(home, shown.findViewById(R.id.rate));
         assertEquals(ArticleListActivity.class.getName(), posts.getComponent().getClassName());
         assertTrue(listHas(root(start(ArticleListActivity.class, posts)), "新入一把紫砂壶"));
+        tap(rowWith(old.refreshListView, "朱泥小品").findViewById(R.id.more_btn_layer));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.black));
+        run(1500);
+        assertTrue("拉黑 blocks the post's author", server.call("user_relation.php?action=myblack&token=" + token("cangyou")).contains("文玩小编"));
     }
 
     @Test
