@@ -15,8 +15,7 @@ class ItemClickListener2 implements View.OnClickListener {
     ItemClickListener2(TopicListActivity.TopicListAdapter owner, Post topic, int position) {
         this.owner = owner;
         this.topic = topic;
-        // position is fixed when the row is bound, so the listener must be rebuilt if the row is
-        // reused.
+        // position is the photo's index in the gallery, which holds this one photo.
         this.position = position;
     }
 

@@ -320,7 +320,7 @@ public class TopicListActivity extends BaseActivity {
                             topic.getRetBrief(),
                             holder.image);
                     holder.image
-                            .setOnClickListener(new ItemClickListener2(this, topic, position));
+                            .setOnClickListener(new ItemClickListener2(this, topic, 0));
                     UiUtils.showView(holder.image);
                 } else {
                     UiUtils.hideView(holder.image);
