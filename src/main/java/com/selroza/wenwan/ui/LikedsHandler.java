@@ -43,6 +43,10 @@ class LikedsHandler extends Handler {
 		case 5:
 			activity.refreshListView.setHasMoreData(false);
 			break;
+		// 6: an empty page; a refresh has cleared the rows, which the list must be told of.
+		case 6:
+			activity.adapter.notifyDataSetChanged();
+			break;
 		}
 	}
 }
