@@ -279,13 +279,13 @@ public class PublishTradeNewActivity extends BaseActivity {
 
     private void iniRuleView(){
         // The fee is recomputed from the current price and freight text. Empty fields count as 0,
-        // while text that does not parse throws before the try block is reached. For example, a
+        // and text that does not parse yet (such as ".") shows no fee. For example, a
         // price of 100 plus freight of 10 at a rate of 0.05 gives a charge of 5.5, which is shown;
         // a charge of 1 or less shows nothing.
-        float price = StringUtils.isEmpty(textPrice.getText().toString()) ? 0 : Float.valueOf(textPrice.getText().toString());
-        float shipping_fee = StringUtils.isEmpty(textFreight.getText().toString()) ? 0 : Float.valueOf(textFreight.getText().toString());
         TextView rule = (TextView) findViewById(R.id.rule);
         try{
+            float price = StringUtils.isEmpty(textPrice.getText().toString()) ? 0 : Float.valueOf(textPrice.getText().toString());
+            float shipping_fee = StringUtils.isEmpty(textFreight.getText().toString()) ? 0 : Float.valueOf(textFreight.getText().toString());
             float charge = (shipping_fee+price) * mApp.getUser_2().getTrading_rates();
             if(charge>1){
                 rule.setText("收取手续费￥"+ ContentUtils.getPrice(charge));
