@@ -42,15 +42,18 @@ class ContactListCallback3 extends RequestCallBack<String>
 
     if (!TextUtils.isEmpty(users))
     {
-      // The list is cleared before parsing, so a failed status leaves it empty, and a JSON error
-      // part way through keeps only the users added before it.
-      this.activity.contactList.clear();
+      // A first page is cleared before parsing, so a failed status leaves it empty, and a JSON
+      // error part way through keeps only the users added before it; a next page (isLoading) appends.
+      if (!this.activity.isLoading) {
+        this.activity.contactList.clear();
+      }
       try
       {
         JSONObject json = new JSONObject(users);
         String msg = json.getString("status");
         if ("success".equalsIgnoreCase(msg))
         {
+          this.activity.pageCount = json.optInt("maxpage", 1);
           JSONArray array = json.getJSONArray("list");
           // A missing "list" key throws and ends in message 0, so only an empty array reaches the
           // reload.
