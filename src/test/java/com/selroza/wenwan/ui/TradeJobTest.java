@@ -185,6 +185,8 @@ public class TradeJobTest {
         assertEquals("黄杨木雕、人物圆雕", text(artist, R.id.goodat));
         Intent works = click(artist, artist.findViewById(R.id.right_img));
         assertTrue(listHas(root(start(ArtistProductListActivity.class, works)), "黄杨木雕弥勒摆件"));
+        SellerHomeActivity artistShop = start(SellerHomeActivity.class, new Intent().putExtra("id", uid("木雕匠人")));
+        assertTrue("an artist's shop lists its goods", listHas(root(artistShop), "黄杨木雕弥勒摆件"));
     }
 
     // ---- helpers
