@@ -362,6 +362,11 @@ public class PublishAuctionNewActivity extends BaseActivity {
         ExecuteHelper.UploadImgHelper.upload((Activity) context, tagPic, "image", new ExecuteHelper.ImageUploadCallBack() {
             @Override
             public void success(TagPic t) {
+                // A failed upload (no url) stops here, so nothing is published without it.
+                if (StringUtils.isEmpty(t.getUrl())) {
+                    mDialog.show(R.drawable.ic_alert_white, "上传失败", true);
+                    return;
+                }
                 // Uploads run one at a time: the next call starts only inside the previous success
                 // callback, so the images go up in grid order. With three images the indexes go 0,
                 // 1, 2, and the success for index 2 calls save().

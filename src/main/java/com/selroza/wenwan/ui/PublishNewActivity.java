@@ -340,15 +340,18 @@ public class PublishNewActivity extends BaseActivity {
     private void upload() {
         mDialog.show(R.drawable.rotate_loading_white, "正在上传图片", false);
         // Uploads one picture at a time, in adapter order, starting at mCurrentUploadPositon. Each
-        // success moves to the next index, and save() runs only after the last one succeeds. There
-        // is no error callback here, so a failed upload leaves the loading dialog open and save()
-        // never runs.
+        // success moves to the next index, and save() runs only after the last one succeeds. A
+        // failed upload comes back without a url: it shows the failure and save() never runs.
         TagPic tagPic = mAdapter.getImgs().get(mCurrentUploadPositon);
         ExecuteHelper.UploadImgHelper.upload((Activity) context, tagPic,
                 "image", new ExecuteHelper.ImageUploadCallBack() {
 
                     @Override
                     public void success(TagPic photo) {
+                        if (StringUtils.isEmpty(photo.getUrl())) {
+                            mDialog.show(R.drawable.ic_alert_white, "上传失败", true);
+                            return;
+                        }
                         // Example with three images: success at index 0 goes to 1, success at 1
                         // goes to 2, and success at 2 fails the test (2 < 2) and calls save(). The
                         // publish handler resets the index to 0 before each new upload run.

@@ -407,6 +407,11 @@ public class PublishTradeNewActivity extends BaseActivity {
 
             @Override
             public void success(TagPic tagPic) {
+                // A failed upload (no url) stops here, so nothing is published without it.
+                if (StringUtils.isEmpty(tagPic.getUrl())) {
+                    mDialog.show(R.drawable.ic_alert_white, "上传失败", true);
+                    return;
+                }
                 // With three images the indices go 0, 1, 2; at 2 the test 2 < 2 fails and the
                 // video step runs.
                 if(mCurrentUploadPositon <mAdapter.getImgs().size()-1){
