@@ -1330,6 +1330,11 @@ public class ExecuteHelper {
         public static void upload(Activity context, final TagPic tagPic, String filetype,
                                   final ImageUploadCallBack callBack) {
             String path = TextUtils.isEmpty(tagPic.getMinDir()) ? tagPic.getLocalDir() : tagPic.getMinDir();
+            // A picture already on the server (a post being re-edited) has no local file and keeps its url.
+            if (TextUtils.isEmpty(path)) {
+                callBack.success(tagPic);
+                return;
+            }
             RequestParams params = new RequestParams();
             params.addBodyParameter("imgFile", new File(path), "image/jpeg");
             request(context, "https://upload.app.example:9696/app/upfile_api.php?filetype=" + filetype,
