@@ -31,6 +31,7 @@ class PublishSubmitClickListener implements View.OnClickListener {
                 PublishActivity.UploadItem item = (PublishActivity.UploadItem) iterator.next();
                 if (item.getStatus() == 4) {
                     hasFailed = true;
+                    activity.lastIndex = activity.uploadItems.indexOf(item); // the dialog acts on it
                     break;
                 }
             } while (true);

@@ -96,6 +96,7 @@ class PublishUploadCallback extends RequestCallBack<String> {
                 PublishActivity.UploadItem item2 = (PublishActivity.UploadItem) iterator.next();
                 if (item2.getStatus() == 4) {
                     hasFailed = true;
+                    activity.lastIndex = activity.uploadItems.indexOf(item2); // the dialog acts on it
                     break;
                 }
             } while (true);
@@ -129,6 +130,7 @@ class PublishUploadCallback extends RequestCallBack<String> {
         if (activity.uploadIndex == activity.imagePaths.size() - 1) {
             UiUtils.dismissLoadingDialog();
             activity.loadingDialog.dismiss();
+            activity.lastIndex = activity.uploadItems.indexOf(item); // the dialog acts on it
             activity.showReuploadDialog();
         } else if (activity.uploadIndex < activity.imagePaths.size() - 1) {
             // A failure before the last index still moves on to the next image.
