@@ -82,6 +82,7 @@ public class OrderJobTest {
         tap(add.findViewById(R.id.save));
         run(3000);
         assertTrue(add.isFinishing());
+        assertFalse("no postcode typed, none sent", server.queries().toString().contains("zipcode=null"));
         shadowOf(confirm).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals("李四", text(confirm, R.id.name));
 

@@ -1289,7 +1289,7 @@ public class ExecuteHelper {
             request(context, URL + "save", params("id", address.getId(), "consignee", address.getConsignee(),
                     "tel", address.getTel(), "province", address.getProvince(), "city", address.getCity(),
                     "area", address.getArea(), "address", address.getAddress(),
-                    "zipcode", address.getZipcode(), "isdefault", address.isDeafult() ? 1 : 0),
+                    "zipcode", address.getZipcode() == null ? "" : address.getZipcode(), "isdefault", address.isDeafult() ? 1 : 0),
                     new JsonHandler() {
                         @Override
                         public void onSuccess(JSONObject json) {
