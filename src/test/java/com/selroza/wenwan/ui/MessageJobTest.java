@@ -174,6 +174,14 @@ public class MessageJobTest {
     }
 
     @Test
+    public void mainScreenClosed_itsPushReceiverIsReleased() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        shadowOf(BaseApplication.getInstance()).assertNoBroadcastListenersOfActionRegistered(main.get(),
+                com.selroza.wenwan.service.MessageReceiver.ACTION_MESSAGE);
+    }
+
+    @Test
     public void pushSwitch_offUnregisters_onRegistersAndBindsToken() throws Exception {
         login("wenwan", "123456");
         run(1000);
