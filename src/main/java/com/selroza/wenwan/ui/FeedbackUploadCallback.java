@@ -53,18 +53,18 @@ class FeedbackUploadCallback extends RequestCallBack<String> {
 					message.setType(3);
 					activity.sendImageMessage(url);
 				} else {
-					// Every failure path ends with type 2, the same type set in onStart.
+					// Every failure path marks the message failed (status 2), which the list shows as 发送失败.
 					message.setType(4);
-					message.setType(2);
+					message.setStatus(2);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				message.setType(4);
-				message.setType(2);
+				message.setStatus(2);
 			}
 		} else {
 			message.setType(4);
-			message.setType(2);
+			message.setStatus(2);
 		}
 		if (activity.adapter != null) {
 			activity.adapter.notifyDataSetChanged();
@@ -74,7 +74,7 @@ class FeedbackUploadCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		message.setType(4);
-		message.setType(2);
+		message.setStatus(2);
 		if (activity.adapter != null) {
 			activity.adapter.notifyDataSetChanged();
 		}

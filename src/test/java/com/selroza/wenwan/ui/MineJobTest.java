@@ -208,18 +208,7 @@ public class MineJobTest {
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("拍卖页面打不开");
         tap(feedback.findViewById(R.id.btn_send));
         run(1000);
-        tap(feedback.findViewById(R.id.btn_photo));
-        tap(feedback.findViewById(R.id.photo));
-        Intent selector = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        File photo = File.createTempFile("shot", ".png");
-        Files.write(photo.toPath(), PNG);
-        TagPic pic = new TagPic();
-        pic.setLocalDir(photo.getPath());
-        ArrayList<TagPic> pics = new ArrayList<>();
-        pics.add(pic);
-        shadowOf(feedback).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("select_result_tagpic", pics));
-        run(1500);
+        sendPhoto(feedback);
 
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
         run(1000);
@@ -240,6 +229,25 @@ public class MineJobTest {
         run(1500);
         assertEquals(2, feedback.messages.get(0).getStatus());
         assertTrue(hasText(feedback.listView, "发送失败"));
+
+        sendPhoto(feedback);
+        assertEquals("a photo that fails to upload is marked failed too", 2, feedback.messages.get(1).getStatus());
+    }
+
+    /** Picks a photo in the feedback screen, as the album answers it, and lets its upload run. */
+    private static void sendPhoto(FeedbackActivity feedback) throws Exception {
+        tap(feedback.findViewById(R.id.btn_photo));
+        tap(feedback.findViewById(R.id.photo));
+        Intent selector = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        File photo = File.createTempFile("shot", ".png");
+        Files.write(photo.toPath(), PNG);
+        TagPic pic = new TagPic();
+        pic.setLocalDir(photo.getPath());
+        ArrayList<TagPic> pics = new ArrayList<>();
+        pics.add(pic);
+        shadowOf(feedback).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("select_result_tagpic", pics));
+        run(1500);
     }
 
     @Test
