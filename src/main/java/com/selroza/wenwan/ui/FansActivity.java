@@ -119,6 +119,7 @@ public class FansActivity extends BaseActivity {
         userId = intent.getIntExtra("id", 0);
 
         username = intent.getStringExtra("username");
+        isMineFans = userId == 0 || (mApp.getUser_2() != null && userId == mApp.getUser_2().getId());
 
         setupView();
     }
@@ -184,6 +185,9 @@ public class FansActivity extends BaseActivity {
         HttpHelper.getHttpUtils().configTimeout(1000);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("page", String.valueOf(pageNum));
+        if (!isMineFans) {
+            params.addQueryStringParameter("uid", String.valueOf(userId));
+        }
         params.addQueryStringParameter("token", mApp.getAccessTokenManager().getToken());
         httpHandler = HttpHelper.getHttpUtils()
             .send(HttpRequest.HttpMethod.GET,

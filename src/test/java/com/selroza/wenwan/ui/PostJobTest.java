@@ -152,6 +152,9 @@ public class PostJobTest {
         tap(row(detail.listView, 0).findViewById(R.id.lay_follow));
         until(() -> detail.post.getIsFocus() == 1);
         assertTrue(shows(fromMine(R.id.mine_entry_focus), "古玩老张"));
+        IntentUtils.intentToFans(detail, 2, "古玩老张");
+        FansActivity hisFans = start(FansActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertTrue("the author's fans, not one's own", shows(hisFans, "文玩小编"));
 
         login("laozhang", "654321");
         FansActivity fans = (FansActivity) fromMine(R.id.mine_entry_fans);
