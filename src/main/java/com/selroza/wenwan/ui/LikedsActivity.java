@@ -24,6 +24,7 @@ import com.selroza.wenwan.RequestTags;
 import com.selroza.wenwan.model.Friend;
 import com.selroza.wenwan.ui.utils.HttpHelper;
 import com.selroza.wenwan.ui.utils.ImageLoaderUtils;
+import com.selroza.wenwan.ui.utils.ContentActions;
 import com.selroza.wenwan.ui.utils.UiUtils;
 import com.selroza.wenwan.widget.CircleImageView;
 import com.selroza.wenwan.widget.dialog.LoadingDialog;
@@ -255,6 +256,20 @@ public class LikedsActivity extends BaseActivity {
                 tvFollow.setTextColor(LikedsActivity.this.getResources().getColor(R.color.color_9dcc64));
             }
             UiUtils.showView(btnFocus);
+            btnFocus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 0 follows and 1 unfollows; the row shows the state the server returns.
+                    ContentActions.UserRelationOps.setFollow(LikedsActivity.this, user.getUid(), "", user.getFocus() == 1 ? 1 : 0,
+                            new ContentActions.FollowCallback() {
+                                @Override
+                                public void onCountChanged(int objectId, int isFollow) {
+                                    user.setFocus(isFollow);
+                                    notifyDataSetChanged();
+                                }
+                            }, false);
+                }
+            });
             return convertView;
         }
     }

@@ -109,7 +109,11 @@ public class PostJobTest {
         assertTrue(shows(fromMine(R.id.mine_entry_likes), "古玩老张"));
 
         login("laozhang", "654321");
-        assertTrue(shows(fromMine(R.id.mine_entry_likeds), "文玩小编"));
+        LikedsActivity likeds = (LikedsActivity) fromMine(R.id.mine_entry_likeds);
+        assertTrue(shows(likeds, "文玩小编"));
+        tap(row(likeds.refreshListView.getRefreshableView(), 0).findViewById(R.id.item_user_btn_focus));
+        until(() -> likeds.likedUsers.get(0).getFocus() == 1);
+        assertTrue("followed back from the row", shows(fromMine(R.id.mine_entry_focus), "文玩小编"));
     }
 
     @Test
