@@ -434,13 +434,14 @@ public class PublishTradeNewActivity extends BaseActivity {
 
                 @Override
                 public void success(TagPic tagPic) {
-                    // save runs only when the upload returns a url; on an empty url the loading
-                    // dialog stays up and nothing is submitted.
+                    // save runs only when the upload returns a url; on an empty url the dialog
+                    // shows 上传失败 and nothing is submitted.
                     if(!StringUtils.isEmpty(tagPic.getUrl())) {
                         photo.setUrl(tagPic.getUrl());
                         save();
                     }else{
                         UiUtils.logDebug("error");
+                        mDialog.show(R.drawable.ic_alert_white, "上传失败", true);
                     }
                 }
             });
