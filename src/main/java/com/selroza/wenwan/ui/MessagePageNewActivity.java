@@ -714,7 +714,7 @@ public class MessagePageNewActivity extends BaseActivity {
         if (!mApp.isLogin() || mGoods == null)
             return;
         // Message dates are Unix seconds, for example 1 700 000 000 123 ms gives 1 700 000 000.
-        // The temporary id derived from this time is later replaced by the id the server returns.
+        // The temporary id made here is later replaced by the id the server returns.
         final long rawDate = new Date().getTime() / 1000;
         final String tempMessageId = PasswordUtils.generateRsaKey(rawDate);
         final Message message = new Message();

@@ -1,12 +1,16 @@
 package com.selroza.wenwan.ui.utils;
 
+import java.security.SecureRandom;
+
 /**
  * 支付密码等加密传输用的密钥
  */
 public class PasswordUtils {
 
-	/** 由时间生成16位密钥（AES-128），同一时间得到同一密钥 */
+	/** 随机生成16位密钥（AES-128），每次都不同，不能由时间推出 */
 	public static String generateRsaKey(long time) {
-		return Md5Utils.md5(String.valueOf(time)).substring(8, 24);
+		byte[] random = new byte[12];
+		new SecureRandom().nextBytes(random);
+		return Base64Utils.encode(random);
 	}
 }
