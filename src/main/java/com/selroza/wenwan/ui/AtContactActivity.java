@@ -82,7 +82,7 @@ public class AtContactActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", app.getAuth().getToken());
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.app.example:9696/app/user_relation.php?action=contacts", params,
+                "https://data.app.example:9696/app/user_relation.php?action=contacts", params,
                 new AtContactLoadCallback(this));
     }
 

@@ -85,7 +85,7 @@ public class BindStep2Activity extends BaseActivity {
         params.addBodyParameter("password", password);
         params.addQueryStringParameter("token", app.getAccessTokenManager().getToken());
         params.addQueryStringParameter("devicetoken", app.getDeviceToken());
-        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php",
+        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "https://data.example:9696/app/sign.php",
                 params, new BindMobileCallback3(this));
     }
 

@@ -171,7 +171,7 @@ public class DetailActivity extends BaseActivity {
             params.addQueryStringParameter("token", app.getAuth().getToken());
         }
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.example:9696/app/content.php?action=conview", params,
+                "https://data.example:9696/app/content.php?action=conview", params,
                 new ArticleLoadCallback(this));
     }
 
@@ -187,7 +187,7 @@ public class DetailActivity extends BaseActivity {
             params.addQueryStringParameter("token", app.getAuth().getToken());
         }
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.example:9696/app/content.php?action=commentlist", params,
+                "https://data.example:9696/app/content.php?action=commentlist", params,
                 new CommentListCallback(this));
     }
 
@@ -211,7 +211,7 @@ public class DetailActivity extends BaseActivity {
         params.addQueryStringParameter("content", content);
         params.addQueryStringParameter("token", app.getAuth().getToken());
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.app-service.example/app/content.php?action=commentsave", params,
+                "https://data.app-service.example/app/content.php?action=commentsave", params,
                 new CommentPostCallback(this, content));
         commentEdit.setText("");
         replyHint = null;

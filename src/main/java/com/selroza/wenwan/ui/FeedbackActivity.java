@@ -200,7 +200,7 @@ public class FeedbackActivity extends BaseActivity {
         params.addQueryStringParameter("page", String.valueOf(page));
         params.addQueryStringParameter("token", app.getAuth().getToken());
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.app.example:9696/app/feedback.php?action=list", params,
+                "https://data.app.example:9696/app/feedback.php?action=list", params,
                 new FeedbackListCallback(this));
     }
 
@@ -225,7 +225,7 @@ public class FeedbackActivity extends BaseActivity {
         params.addQueryStringParameter("content", content);
         params.addQueryStringParameter("token", app.getAuth().getToken());
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.app.example:9696/app/feedback.php?action=send", params,
+                "https://data.app.example:9696/app/feedback.php?action=send", params,
                 new FeedbackSendCallback(this));
     }
 
@@ -235,7 +235,7 @@ public class FeedbackActivity extends BaseActivity {
         params.addBodyParameter("imgFile", new File(path), "image/jpeg");
         params.addBodyParameter("token", app.getAuth().getToken());
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://upload.app.example:9696/app/upfile_api.php?filetype=image", params,
+                "https://upload.app.example:9696/app/upfile_api.php?filetype=image", params,
                 new FeedbackUploadCallback(this, message));
     }
 
@@ -244,7 +244,7 @@ public class FeedbackActivity extends BaseActivity {
         params.addQueryStringParameter("imgurl", url);
         params.addQueryStringParameter("token", app.getAuth().getToken());
         HttpHelper.getHttpUtils().send(RequestTags.requestTag,
-                "http://data.app.example:9696/app/feedback.php?action=send", params,
+                "https://data.app.example:9696/app/feedback.php?action=send", params,
                 new FeedbackResendCallback(this));
     }
 

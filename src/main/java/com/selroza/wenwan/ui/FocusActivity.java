@@ -126,7 +126,7 @@ public class FocusActivity extends BaseActivity {
         }
         params.addQueryStringParameter("token", app.getAuth().getToken());
         httpHandler = HttpHelper.getHttpUtils().send(HttpRequest.HttpMethod.GET,
-                "http://data.service.example:9696/app/user_relation.php?action=myfollow",
+                "https://data.service.example:9696/app/user_relation.php?action=myfollow",
                 params, new FocusListCallback(this));
     }
 

@@ -68,7 +68,7 @@ public class ForgetStep2Activity extends BaseActivity {
         params.addQueryStringParameter("smscon", code);
         params.addBodyParameter("password", newPasswordInput.getEditableText().toString());
         params.addBodyParameter("password2", confirmPasswordInput.getEditableText().toString());
-        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php",
+        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "https://data.example:9696/app/sign.php",
                 params, new ResetPasswordCallback(this));
     }
 

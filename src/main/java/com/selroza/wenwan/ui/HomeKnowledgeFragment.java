@@ -80,7 +80,7 @@ public class HomeKnowledgeFragment extends Fragment {
 			params.addQueryStringParameter("token", app.getLoginInfo().getToken());
 		}
 		HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD,
-				"http://data.app.example:9696/app/shouye.php?action=knowledge", params,
+				"https://data.app.example:9696/app/shouye.php?action=knowledge", params,
 				new KnowledgeResponseCallback(this));
 	}
 

@@ -84,7 +84,7 @@ public class MessageFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", mApp.getLoginInfo().getToken());
 		HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD,
-				"http://data.app.example:9696/app/message.php?action=noreadcount", params,
+				"https://data.app.example:9696/app/message.php?action=noreadcount", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

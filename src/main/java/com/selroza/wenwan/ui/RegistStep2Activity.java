@@ -89,7 +89,7 @@ public class RegistStep2Activity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("action", "checkusername");
         params.addQueryStringParameter("username", username);
-        HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php", params,
+        HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "https://data.example:9696/app/sign.php", params,
                 new UsernameCheckCallback(this));
     }
 
@@ -117,7 +117,7 @@ public class RegistStep2Activity extends BaseActivity {
         params.addQueryStringParameter("username", username);
         params.addBodyParameter("password", passwordInput.getEditableText().toString());
         params.addQueryStringParameter("devicetoken", app.getDeviceToken());
-        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "http://data.example:9696/app/sign.php",
+        httpHandler = HttpHelper.getHttpUtils().send(RequestTags.HTTP_METHOD, "https://data.example:9696/app/sign.php",
                 params, new RegisterRequestCallback(this));
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class MessageUtils {
 
-	private static final String URL = "http://api.service.example:9696/app/message.php?action=";
+	private static final String URL = "https://api.service.example:9696/app/message.php?action=";
 
 	public interface MessageCallBack {
 		void success(ArrayList<Message> messages);
