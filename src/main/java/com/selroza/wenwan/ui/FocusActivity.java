@@ -80,7 +80,7 @@ public class FocusActivity extends BaseActivity {
         ViewUtils.inject(this);
 
         uid = getIntent().getIntExtra("id", 0);
-        if (uid == 0 || uid == app.getUser_2().getId()) {
+        if (uid == 0 || (app.getUser_2() != null && uid == app.getUser_2().getId())) {
             titleText.setText("我的关注");
         } else {
             titleText.setText(getIntent().getStringExtra("username") + "的关注");
@@ -211,7 +211,7 @@ public class FocusActivity extends BaseActivity {
             TextView focusText = (TextView) convertView.findViewById(R.id.item_user_tv_focus);
             focusText.setText(R.string.followed);
             focusText.setTextColor(getResources().getColor(R.color.color_AAAAAA));
-            if (uid == 0 || uid == app.getUser_2().getId()) {
+            if (uid == 0 || (app.getUser_2() != null && uid == app.getUser_2().getId())) {
                 UiUtils.showView(focusButton);
                 focusButton.setOnClickListener(new RemoveClickListener2(this, user));
             } else {

@@ -173,6 +173,14 @@ public class PostJobTest {
     }
 
     @Test
+    public void anothersFollows_openedLoggedOut_underTheirName() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.intentToFocus(from, 2, "古玩老张");
+        FocusActivity follows = start(FocusActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(shows(follows, "古玩老张的关注"));
+    }
+
+    @Test
     public void report_storedOnServer() throws Exception {
         login("wenwan", "123456");
         DetailActivity detail = openPost();
