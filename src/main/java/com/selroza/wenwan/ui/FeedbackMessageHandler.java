@@ -45,6 +45,7 @@ class FeedbackMessageHandler extends Handler {
                 // data change.
                 if (activity.loadingMore) {
                     activity.moreView.setVisibility(View.GONE);
+                    activity.loadingMore = false;
                     if (activity.recordCount > 0) {
                         // set to the last
                         activity.listView.postDelayed(new FeedbackScrollToLastRunnable(this), 500);

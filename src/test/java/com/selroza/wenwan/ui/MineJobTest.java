@@ -219,6 +219,26 @@ public class MineJobTest {
     }
 
     @Test
+    public void feedback_eachScrollToTopLoadsAnOlderPage() throws Exception {
+        login("wenwan", "123456");
+        String token = BaseApplication.getInstance().getAccessTokenManager().getToken();
+        for (int i = 1; i <= 25; i++) {
+            server.call("feedback.php?action=send&content=m" + i + "&token=" + token);
+        }
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
+        run(1000);
+        assertEquals(10, feedback.messages.size());
+        for (int pages = 2; pages <= 3; pages++) {
+            feedback.listView.setSelection(0);
+            run(100);
+            shadowOf(feedback.listView).getOnScrollListener().onScrollStateChanged(feedback.listView,
+                    android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            run(1000);
+        }
+        assertEquals("the first message, two pages up", "m1", feedback.messages.get(0).getContent());
+    }
+
+    @Test
     public void feedback_sendFailsWithoutServer_markedFailed() throws Exception {
         login("wenwan", "123456");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
